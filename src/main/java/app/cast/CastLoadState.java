@@ -1,0 +1,20 @@
+package app.cast;
+
+import app.playback.MediaSource;
+import app.playerui.VdoInitParams;
+
+/**
+ * State of one load. Position and duration come from progress updates, and loaded makes onLoaded
+ * fire only once.
+ */
+public final class CastLoadState {
+   public MediaSource source;
+   public long position;
+   public long duration;
+   public boolean loaded;
+   public final VdoInitParams pendingRequest;
+
+   public CastLoadState(VdoInitParams pendingRequest) {
+      this.pendingRequest = pendingRequest;
+   }
+}

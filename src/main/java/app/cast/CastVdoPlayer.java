@@ -1,0 +1,686 @@
+package app.cast;
+
+import app.ui.FileSource;
+
+import app.player.SessionListener;
+import app.player.TaskRunnable;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.util.Base64;
+import android.util.Log;
+import android.util.Pair;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.lifecycle.C_2;
+
+import app.playback.MediaSource;
+import app.playback.PlayerError;
+import app.playback.PlayerStateHolder;
+import app.playback.Track;
+
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.common.internal.H_2;
+
+import app.playerui.OnlinePlayer;
+import app.playerui.PlayerEventHandler;
+import app.playerui.VdoInitParams;
+import app.playerui.VideoInfo;
+
+import app.drm.DrmCallback;
+
+import player.ui.PlayerUiFragment;
+import player.ui.PlayerUiRef;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.util.Arrays;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.context.ContextHolder;
+import app.context.ProgressCollector;
+
+import app.holder.TypedHolder;
+
+import app.media.SeekRequest;
+
+import app.parse.PlaybackInfoParser;
+
+import app.token.TokenUtils;
+
+import app.session.CastContext;
+import app.session.CastSession;
+import app.session.SessionManager;
+
+import app.remote.RemoteClient;
+import app.remote.ClientTask;
+import app.remote.ClientOp;
+
+import app.util.ErrorTask;
+
+/**
+ * Plays through a remote cast client. Fields are held as Object and cast at use; session and
+ * loadState may be null and are checked before use.
+ */
+public final class CastVdoPlayer implements OnlinePlayer {
+    private static final String TAG = "CastVdoPlayer";
+    public Object loadState;
+    public boolean ready;
+    public Object loader;
+    public Object playerRef;
+    public int state;
+    public final Object castContext;
+    public Object session;
+    public Object playerStateHolder;
+    public Object playbackLive;
+    public Object castStateLive;
+    public Object sessionListener;
+    public Object listeners;
+    public Object eventListeners;
+    public Object mainHandler;
+    public Object threadGuard;
+
+    /**
+     * Keeps the wrapper and its layout inflater.
+     */
+    public CastVdoPlayer(ContextThemeWrapper wrapper) {
+        this.state = -1;
+        this.castContext = wrapper;
+        this.session = (LayoutInflater) wrapper.getSystemService("layout_inflater");
+    }
+
+    /**
+     * See if video is cast-able by checking the tech list and, for dash, whether a widevine license server is
+     * present.
+     *
+     * @param meta playback meta
+     * @return preferred streaming technology. null if not cast-able
+     */
+    public static String parseTechnology(String meta) throws JSONException {
+        if (meta == null) {
+            throw new JSONException("null not allowed");
+        }
+        JSONObject metaJson = new JSONObject(meta);
+        // A missing tech array throws; an empty one returns null.
+        JSONArray techs = metaJson.getJSONArray("tech");
+        String[] techStrings = new String[techs.length()];
+        for (int i = 0; i < techs.length(); i++) {
+            techStrings[i] = techs.getString(i);
+        }
+        Log.d(TAG, Arrays.toString(techStrings));
+        // The first tech in list order that qualifies wins; techs other than dash and hlse are
+        // skipped.
+        for (String tech : techStrings) {
+            if ("dash".equals(tech)) {
+                // Dash qualifies only with a com.widevine.alpha entry under dash.licenseServers.
+                // Any missing key is swallowed and the next tech is tried.
+                try {
+                    JSONObject dashJson = metaJson.getJSONObject("dash");
+                    JSONObject licenseServersJson = dashJson.getJSONObject("licenseServers");
+                    String widevineLicenseUrl = licenseServersJson.getString("com.widevine.alpha");
+                    if (widevineLicenseUrl != null) {
+                        return tech;
+                    }
+                } catch (JSONException ignored) {
+                }
+            } else if ("hlse".equals(tech)) {
+                return tech;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Returns (manifest URL, license URL) for tech. The license URL is null for hlse, and any
+     * other tech throws IllegalArgumentException.
+     */
+    public static Pair buildTokenPair(
+            String playbackInfo, String tech, VdoInitParams request)
+            throws UnsupportedEncodingException, JSONException {
+        TypedHolder typedHolder = new TypedHolder(playbackInfo);
+        if ("dash".equals(tech)) {
+            String licenseUrl = typedHolder.getLicenseServerUrl();
+            JSONObject authContent = new JSONObject();
+            String cred = request.token;
+            // A JWT token is sent as "jwt" and any other non-null token as "otp"; a null token
+            // throws.
+            String credType = cred != null && TokenUtils.isJwt(cred) ? "jwt" : cred != null ? "otp" : null;
+            if (credType == null) throw new IllegalArgumentException();
+            authContent.put(credType, cred);
+            authContent.put("playbackInfo", request.playbackInfo);
+            String authTokenPlain = authContent.toString();
+            // Flags 10 are URL_SAFE (8) plus NO_WRAP (2), so the token has no line breaks and uses
+            // - and _ where it is spliced into the URL.
+            String encodedToken = Base64.encodeToString(authTokenPlain.getBytes("UTF-8"), 10);
+            // The license URL must end in the :authToken placeholder, or this throws. replace
+            // swaps every occurrence, e.g. "x/:authToken" with token "abc" becomes "x/abc".
+            if (licenseUrl != null
+                    && encodedToken != null
+                    && licenseUrl.endsWith(":authToken")) {
+                licenseUrl = licenseUrl.replace(":authToken", encodedToken);
+            } else {
+                throw new IllegalArgumentException();
+            }
+            return Pair.create(typedHolder.getManifestUrl(tech), licenseUrl);
+        } else if ("hlse".equals(tech)) {
+            return Pair.create(typedHolder.getManifestUrl(tech), null);
+        } else {
+            throw new IllegalArgumentException();
+        }
+    }
+
+    /**
+     * Falls back to a fixed message when the exception's message is null or empty. The third
+     * argument is always -1.
+     */
+    public static PlayerError errorResult(int i, Exception e) {
+        String exceptionMessage = "meta data in bad format";
+        if (e.getMessage() != null && e.getMessage().length() != 0) {
+            exceptionMessage = e.getMessage();
+        }
+        return new PlayerError(i, exceptionMessage, -1);
+    }
+
+    public void setSession(RemoteClient newCastSession) {
+        RemoteClient current = (RemoteClient) session;
+        // Setting the same client again does nothing, so repeated start or resume callbacks don't
+        // register twice.
+        if (current == newCastSession) {
+            return;
+        }
+        // The old client's callbacks are removed before the field changes, so it stops reaching
+        // this listener.
+        if (current != null) {
+            CastSessionListener listener = (CastSessionListener) listeners;
+            H_2.e();
+            if (listener != null) {
+                current.callbacks.remove(listener);
+            }
+            ((RemoteClient) session).unregisterCallback((CastSessionListener) listeners);
+        }
+        session = newCastSession;
+        if (newCastSession != null) {
+            newCastSession.registerCallback((CastSessionListener) listeners);
+            // Progress updates are requested every 1000 ms.
+            newCastSession.addProgressListener((CastSessionListener) listeners, 1000L);
+            // State is refreshed before the UI switch, so the cast player already reflects the
+            // remote state.
+            updateState();
+            Reference ref = (WeakReference) playerRef;
+            // The UI is held weakly. Once it has been collected, only the session and state
+            // change, with no UI switch or event log.
+            if (ref != null && ref.get() != null) {
+                PlayerUiRef uiRef = (PlayerUiRef) ((WeakReference) playerRef).get();
+                PlayerUiFragment player = uiRef.fragment;
+                if (player.showControls) {
+                    CastVdoPlayer cast = player.castPlayer;
+                    // Without a cast player on the fragment, this returns before switching and
+                    // before logging chromecastStarted.
+                    if (cast == null) {
+                        return;
+                    }
+                    player.switchPlayer(cast);
+                    PlayerUiFragment fragment = uiRef.fragment;
+                    OnlinePlayer localPlayer = fragment.localPlayer;
+                    if (localPlayer != null) {
+                        // The cast player seeks to the local position so playback continues at the
+                        // same point.
+                        fragment.castPlayer.seekTo(localPlayer.getCurrentPosition());
+                    }
+                    uiRef.fragment.castConnectView.setVisibility(View.VISIBLE);
+                    PlayerUiFragment shown = uiRef.fragment;
+                    shown.castConnectView.update(true, shown.playbackInfo, (C_2) uiRef.fragment.castPlayer.playbackLive);
+                    uiRef.fragment.playerControlView.setVisibility(View.GONE);
+                }
+                uiRef.fragment.logEvent("chromecastStarted");
+            }
+        } else {
+            Reference ref = (WeakReference) playerRef;
+            if (ref != null && ref.get() != null) {
+                PlayerUiRef uiRef = (PlayerUiRef) ((WeakReference) playerRef).get();
+                PlayerUiFragment player = uiRef.fragment;
+                // On disconnect a shown UI returns to the local player and hides the cast view.
+                if (player.showControls) {
+                    player.switchPlayer(player.localPlayer);
+                    PlayerUiFragment fragment = uiRef.fragment;
+                    fragment.castConnectView.update(false, fragment.playbackInfo, null);
+                    uiRef.fragment.castConnectView.setVisibility(View.GONE);
+                    uiRef.fragment.playerControlView.setVisibility(View.VISIBLE);
+                }
+                uiRef.fragment.logEvent("chromecastEnded");
+            }
+        }
+    }
+
+    /**
+     * Returns true only when a connected client already has media whose custom-data playbackInfo
+     * equals the request's. The player then adopts that media instead of loading it again.
+     * request.playbackInfo must be non-null.
+     */
+    public boolean loadMedia(VdoInitParams request) {
+        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        RemoteClient client = (RemoteClient) session;
+        if (client != null) {
+            MediaInfo mediaInfo;
+            if (!client.isConnected() || (mediaInfo = ((RemoteClient) session).getMediaInfo()) == null) {
+                return false;
+            }
+            String playbackInfo;
+            JSONObject customData = mediaInfo.t0;
+            if (customData != null) {
+                playbackInfo = customData.optString("playbackInfo");
+            } else {
+                playbackInfo = null;
+            }
+            String meta;
+            if (customData != null) {
+                meta = customData.optString("meta");
+            } else {
+                meta = null;
+            }
+            // Media without custom data gives a null playbackInfo here, which never matches.
+            if (request.playbackInfo.equals(playbackInfo)) {
+                CastLoadState castLoadState = new CastLoadState(request);
+                loadState = castLoadState;
+                try {
+                    castLoadState.source = PlaybackInfoParser.parseSource(meta, request);
+                } catch (UnsupportedEncodingException | JSONException | IllegalArgumentException e) {
+                    Log.e(TAG, Log.getStackTraceString(e));
+                    // A parse failure is reported with code 3103 through the main handler. It
+                    // still returns true, because the remote media matched.
+                    PlayerError error = errorResult(3103, e);
+                    ((Handler) mainHandler).post(new ListenerNotifier(this, error, 0));
+                    return true;
+                }
+                RemoteClient current = (RemoteClient) session;
+                H_2.e();
+                // The task is posted only when the client reports ready; otherwise reconnect is
+                // called and nothing is posted.
+                if (!current.isReady()) {
+                    RemoteClient.reconnect();
+                } else {
+                    RemoteClient.post(new ClientTask(current, 1));
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Detaches from the session manager and the current client, then drops the listener and the UI
+     * reference. The session field is kept.
+     */
+    public void release() {
+        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        CastContext context = (CastContext) castContext;
+        H_2.e();
+        CastSessionListener listener = (CastSessionListener) listeners;
+        context.sessionManager.removeListener(listener);
+        RemoteClient client = (RemoteClient) session;
+        if (client != null) {
+            CastSessionListener current = (CastSessionListener) listeners;
+            H_2.e();
+            if (current != null) {
+                client.callbacks.remove(current);
+            }
+            ((RemoteClient) session).unregisterCallback((CastSessionListener) listeners);
+        }
+        listeners = null;
+        playerRef = null;
+    }
+
+    /**
+     * Recomputes state from the remote client and notifies listeners; does nothing without a
+     * session.
+     */
+    public void updateState() {
+        RemoteClient client = (RemoteClient) session;
+        if (client == null) {
+            return;
+        }
+        int sessionState = client.getState();
+        CastLoadState castLoadState = (CastLoadState) loadState;
+        CopyOnWriteArraySet handlers = (CopyOnWriteArraySet) eventListeners;
+        // onLoaded fires once per load, the first time the remote state is 2 or 3.
+        if (castLoadState != null
+                && !castLoadState.loaded
+                && (sessionState == 2 || sessionState == 3)) {
+            for (PlayerEventHandler listener : (CopyOnWriteArraySet<PlayerEventHandler>) handlers) {
+                listener.onLoaded(((CastLoadState) loadState).pendingRequest);
+            }
+            ((CastLoadState) loadState).loaded = true;
+        }
+        int newState;
+        // Remote 4 maps to 2, remote 2 and 3 map to 3, and everything else maps to 1.
+        switch (((RemoteClient) session).getState()) {
+            case 4:
+                newState = 2;
+                break;
+            case 2:
+            case 3:
+                newState = 3;
+                break;
+            default:
+                newState = 1;
+        }
+        // Falling to 1 from 2 or 3 becomes 4, which also fires onMediaEnded when a load exists.
+        // For example, a previous 3 and remote state 0 give 4.
+        if (newState == 1
+                && (state == 2 || state == 3)) {
+            newState = 4;
+        }
+        if ((CastLoadState) loadState != null
+                && newState == 4) {
+            for (PlayerEventHandler listener : (CopyOnWriteArraySet<PlayerEventHandler>) handlers) {
+                listener.onMediaEnded();
+            }
+        }
+        boolean ready = !((RemoteClient) session).isPaused();
+        // Listeners get onPlayerStateChanged only when state or ready actually changes.
+        if (state != newState || this.ready != ready) {
+            state = newState;
+            this.ready = ready;
+            for (PlayerEventHandler listener : (CopyOnWriteArraySet<PlayerEventHandler>) handlers) {
+                listener.onPlayerStateChanged(newState, ready);
+            }
+        }
+        RemoteClient current = (RemoteClient) session;
+        if (current != null && current.isConnected()) {
+            MediaInfo mediaInfo = ((RemoteClient) session).getMediaInfo();
+            if (mediaInfo != null) {
+                JSONObject customData = mediaInfo.t0;
+                String remotePlaybackInfo = null;
+                if (customData != null) {
+                    remotePlaybackInfo = customData.optString("playbackInfo");
+                }
+                CastLoadState currentLoad = (CastLoadState) loadState;
+                if (currentLoad != null) {
+                    // castStateLive gets whether the remote media's playbackInfo matches the
+                    // current load. It is left untouched when there is no media or no load.
+                    Boolean samePlayback = currentLoad.pendingRequest.playbackInfo.equals(remotePlaybackInfo);
+                    ((C_2) castStateLive).k(samePlayback);
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean isBuffering() {
+        return false;
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    @Override
+    public void setDataSource(String url, DrmCallback drmCallback) {
+    }
+
+    @Override
+    public void seekTo(long position) {
+        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        RemoteClient client = (RemoteClient) session;
+        // Seeks only when the client has a media status; otherwise the call is dropped.
+        if ((client != null ? client.getMediaStatus() : null) != null) {
+            ((RemoteClient) session).seek(new SeekRequest(position, false));
+        }
+    }
+
+    @Override
+    public void setPlaybackSpeed(float speed) {
+        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+    }
+
+    @Override
+    public int getState() {
+        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        return state;
+    }
+
+    @Override
+    public float getPlaybackSpeed() {
+        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        return 1.0f;
+    }
+
+    @Override
+    public void removeListener(PlayerEventHandler listener) {
+        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        ((CopyOnWriteArraySet) eventListeners).remove(listener);
+    }
+
+    @Override
+    public void addListener(PlayerEventHandler listener) {
+        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        ((CopyOnWriteArraySet) eventListeners).add(listener);
+    }
+
+    @Override
+    public boolean isReady() {
+        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        return ready;
+    }
+
+    @Override
+    public void prepareNext() {
+    }
+
+    @Override
+    public Track[] getTrackGroups() {
+        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        return new Track[0];
+    }
+
+    @Override
+    public void setPlayWhenReady(boolean playWhenReady) {
+        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        RemoteClient client = (RemoteClient) session;
+        if (client != null) {
+            // Either op is posted only when the client reports ready; otherwise reconnect is
+            // called and the op is not posted.
+            if (playWhenReady) {
+                H_2.e();
+                if (!client.isReady()) {
+                    RemoteClient.reconnect();
+                } else {
+                    RemoteClient.post(new ClientOp(client, 4));
+                }
+            } else {
+                H_2.e();
+                if (!client.isReady()) {
+                    RemoteClient.reconnect();
+                } else {
+                    RemoteClient.post(new ClientOp(client, 2));
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean isMuted() {
+        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        return false;
+    }
+
+    @Override
+    public int getRepeatMode() {
+        return 0;
+    }
+
+    @Override
+    public long getDuration() {
+        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        RemoteClient client = (RemoteClient) session;
+        // The client's value wins while a session exists. Otherwise the last progress value is
+        // used, or 0 with no load.
+        if (client != null) {
+            return client.getDuration();
+        }
+        CastLoadState castLoadState = (CastLoadState) loadState;
+        return castLoadState != null ? castLoadState.duration : 0L;
+    }
+
+    @androidx.annotation.Nullable
+    @Override
+    public VideoInfo getVideoInfo() {
+        return null;
+    }
+
+    @Override
+    public long getCurrentPosition() {
+        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        RemoteClient client = (RemoteClient) session;
+        // Same fallback as getDuration: the client first, then the last progress position, then 0.
+        if (client != null) {
+            return client.getPosition();
+        }
+        CastLoadState castLoadState = (CastLoadState) loadState;
+        return castLoadState != null ? castLoadState.position : 0L;
+    }
+
+    @Override
+    public PlayerStateHolder getPlayerState() {
+        return (PlayerStateHolder) playerStateHolder;
+    }
+
+    @Override
+    public void setSelectedTracks(@androidx.annotation.Nullable Track[] selectedTracks) {
+        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+    }
+
+    @Override
+    public void stop() {
+        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        // State is set to 1 at once, before any remote confirmation and even with no session.
+        state = 1;
+        RemoteClient client = (RemoteClient) session;
+        if (client != null) {
+            H_2.e();
+            if (!client.isReady()) {
+                RemoteClient.reconnect();
+            } else {
+                RemoteClient.post(new ClientOp(client, 3));
+            }
+        }
+    }
+
+    @androidx.annotation.Nullable
+    @Override
+    public Track[] getSelectedTracks() {
+        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        return new Track[0];
+    }
+
+    /**
+     * Needs a session. Builds a new load state, then fetches meta on a fresh loader; parse
+     * failures go to the main handler together with the new load state.
+     */
+    @Override
+    public void load(VdoInitParams request) {
+        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        if (session != null) {
+            CastLoadState castLoadState = new CastLoadState(request);
+            // loadState is replaced before parsing, so even a failed load supersedes the previous
+            // one.
+            loadState = castLoadState;
+            String meta;
+            try {
+                meta = PlaybackInfoParser.parseMetaId(request.playbackInfo);
+            } catch (UnsupportedEncodingException | JSONException | IllegalArgumentException e) {
+                Log.e(TAG, Log.getStackTraceString(e));
+                ((Handler) mainHandler).post(new ErrorTask(4, this, castLoadState));
+                return;
+            }
+            // Stop the previous meta request before starting a new one.
+            ContextHolder previous = (ContextHolder) loader;
+            if (previous != null) {
+                // The old loader's listener is cleared under its lock, so a late result from it
+                // has no listener to reach.
+                synchronized (previous) {
+                    previous.listener = null;
+                    ((HandlerThread) previous.thread).quit();
+                }
+            }
+            ContextHolder newLoader = new ContextHolder(2);
+            loader = newLoader;
+            String url = ProgressCollector.join("https://dev.video-api.example/api/meta/", meta);
+            SessionListener listener = (SessionListener) sessionListener;
+            // All request fields are set under the same lock used to stop a loader, before the
+            // task is posted.
+            synchronized (newLoader) {
+                // Results come back on the calling thread's looper, so load must be called on a
+                // thread that has one.
+                newLoader.callerHandler = new Handler(Looper.myLooper());
+                newLoader.url = url;
+                newLoader.request = castLoadState;
+                newLoader.listener = listener;
+                ((Handler) newLoader.workerHandler).post(new TaskRunnable(newLoader, 15));
+            }
+        } else {
+            Log.w(TAG, "Cannot load, cast session not available");
+        }
+    }
+
+    @Override
+    public long getBufferedPosition() {
+        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        // Reports the current position as the buffered position.
+        return getCurrentPosition();
+    }
+
+    @Override
+    public boolean isSeekable() {
+        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        return false;
+    }
+
+    @androidx.annotation.Nullable
+    @Override
+    public MediaSource getMediaInfo() {
+        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        CastLoadState castLoadState = (CastLoadState) loadState;
+        return castLoadState != null ? castLoadState.source : null;
+    }
+
+    /**
+     * Registers with the session manager and adopts any current session, then sets state to 1 and
+     * refreshes it.
+     */
+    public CastVdoPlayer(CastContext castContext) {
+        this.playerStateHolder = new PlayerStateHolder();
+        this.playbackLive = new C_2();
+        this.castStateLive = new C_2();
+        this.sessionListener = new SessionListener(this);
+        this.castContext = castContext;
+        this.listeners = new CastSessionListener(this);
+        this.eventListeners = new CopyOnWriteArraySet<>();
+        this.mainHandler = new Handler(Looper.getMainLooper());
+        RemoteClient newSession = null;
+        this.threadGuard = FileSource.from(null);
+        H_2.e();
+        CastSessionListener listener = (CastSessionListener) listeners;
+        SessionManager sessionManager = castContext.sessionManager;
+        sessionManager.addListener(listener);
+        CastSession currentSession = sessionManager.getCurrentSession();
+        if (currentSession != null) {
+            H_2.e();
+            newSession = currentSession.remoteClient;
+        }
+
+        setSession(newSession);
+        // Setting 1 after setSession makes the following updateState treat 1 as the prior state,
+        // so a remote state that maps to 1 is not turned into 4.
+        state = 1;
+        updateState();
+    }
+}

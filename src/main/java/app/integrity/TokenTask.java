@@ -1,0 +1,89 @@
+package app.integrity;
+
+import app.callbacks.ForwardingListener;
+import app.player2.DeliveryTask;
+
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CaptureRequest;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Surface;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.integrity.IntegrityManagerFactory;
+import com.google.android.play.core.integrity.StandardIntegrityManager;
+
+import java.util.concurrent.Executors;
+
+import app.camera.CaptureCallbackHolder;
+
+/**
+ * One runnable with two unrelated modes that share untyped fields. Any mode other than 1 takes the
+ * integrity branch.
+ */
+public final class TokenTask implements Runnable {
+    // 0: prepare the integrity token provider, 1: forward a lost capture buffer
+    public final int mode;
+    public final Object target;
+    public final long projectNumber;
+    public final Object session;
+    public final Object request;
+    public final Object surface;
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            default:
+                final IntegrityProviderHolder instance = (IntegrityProviderHolder) this.target;
+                final StandardIntegrityManager.StandardIntegrityTokenProvider tokenProvider = instance.tokenProvider;
+                final Looper looper = (Looper) this.session;
+                final OnSuccessListener onSuccessListener = (OnSuccessListener) this.request;
+                // No cached provider yet, so one is prepared. Each listener gets its own new
+                // single-thread executor.
+                if (tokenProvider == null) {
+                    final StandardIntegrityManager standard = IntegrityManagerFactory.createStandard(instance.context);
+                    final StandardIntegrityManager.PrepareIntegrityTokenRequest build = StandardIntegrityManager.PrepareIntegrityTokenRequest.builder().setCloudProjectNumber(this.projectNumber).build();
+                    standard.prepareIntegrityToken(build).addOnSuccessListener(Executors.newSingleThreadExecutor(), new ForwardingListener(instance, looper, (TokenCallback) onSuccessListener, 2)).addOnFailureListener(Executors.newSingleThreadExecutor(), new ForwardingListener(instance, looper, (TokenCallback) (OnFailureListener) this.surface, 3));
+                } else if (looper != null) {
+                    new Handler(looper).post(new DeliveryTask(2, instance, (TokenCallback) onSuccessListener));
+                } else {
+                    // With no looper, the callback runs synchronously on the thread executing this
+                    // task.
+                    onSuccessListener.onSuccess((Object) tokenProvider);
+                }
+                break;
+            case 1:
+                ((CameraCaptureSession.CaptureCallback) ((CaptureCallbackHolder) this.target).callback).onCaptureBufferLost((CameraCaptureSession) this.session, (CaptureRequest) this.request, (Surface) this.surface, this.projectNumber);
+                break;
+        }
+    }
+
+    /**
+     * Mode 0: session holds the delivery Looper, which may be null. request is the success
+     * callback and surface is the failure callback.
+     */
+    public TokenTask(final IntegrityProviderHolder target, final long projectNumber, final Looper session, final TokenCallback request, final TokenCallback surface) {
+        super();
+        this.mode = 0;
+        this.target = target;
+        this.projectNumber = projectNumber;
+        this.session = session;
+        this.request = request;
+        this.surface = surface;
+    }
+
+    /**
+     * Mode 1: the fields hold the capture callback arguments, and projectNumber holds the frame
+     * number.
+     */
+    public TokenTask(final CaptureCallbackHolder target, final CameraCaptureSession session, final CaptureRequest request, final Surface surface, final long projectNumber) {
+        super();
+        this.mode = 1;
+        this.target = target;
+        this.session = session;
+        this.request = request;
+        this.surface = surface;
+        this.projectNumber = projectNumber;
+    }
+}

@@ -1,0 +1,9 @@
+package app.legal.ui2
+
+import app.legal.ui.UiEvent
+import com.quanolin.selneza.data.remote.model.api.Content
+
+/**
+ * Equality compares the contents list, so two loads with equal lists give equal events.
+ */
+data class ContentsLoaded(val contents: List<Content>) : UiEvent()

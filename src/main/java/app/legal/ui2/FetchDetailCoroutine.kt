@@ -1,0 +1,16 @@
+package app.legal.ui2
+
+import app.legal.ui.ErrorEvent
+import com.quanolin.selneza.data.remote.base.ResultWrapper
+
+class FetchDetailCoroutine(private val viewModel: AuthViewModel, private val contentId: String, private val pageId: String) {
+    suspend fun run(): Unit {
+        viewModel.setState(Started)
+        // Success data is dropped and only Done is set; an error keeps just its message.
+        when (val result = viewModel.api.safeApiCall { viewModel.api.getDetail(contentId, pageId) }) {
+            is ResultWrapper.Success -> viewModel.setState(Done)
+            is ResultWrapper.Error -> viewModel.setState(ErrorEvent(java.lang.Exception(result.error.message)))
+            else -> throw kotlin.NoWhenBranchMatchedException()
+        }
+    }
+}

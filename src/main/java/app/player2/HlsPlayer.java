@@ -1,0 +1,331 @@
+package app.player2;
+
+import P2.L_2;
+import P2.O_2;
+import P2.P_2;
+import P2.Z_2;
+
+import Q7.Q_2;
+import Q7.l0_2;
+
+import android.content.Context;
+import android.media.MediaCodec;
+import android.net.Uri;
+import android.os.Message;
+import android.util.Log;
+import android.view.SurfaceView;
+
+import app.config.SourceConfig;
+import app.errors.ErrorMessages;
+import app.logging.EventLogger;
+import app.media.CaptionTrack;
+import app.media.MediaDetails;
+import app.media.PlayerStateHolder;
+import app.holder.TypedHolder;
+import app.download3.OfflineInfo;
+import app.params.InitParams;
+import app.util.Utils;
+
+import java.io.FileNotFoundException;
+import java.io.UnsupportedEncodingException;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Plays the HLS stream in streamUrl, with optional WebVTT captions. configure fills streamUrl and
+ * the captions, and createPlayer builds the media item from them.
+ */
+public final class HlsPlayer extends PlayerController {
+    /**
+     * Shared by all instances. It accepts cookies only from the server that set them.
+     */
+    public static final CookieManager cookieManager = new CookieManager();
+    public String streamUrl;
+
+    static {
+        cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
+    }
+
+    public HlsPlayer(Context context, Z_2 player, SurfaceView surfaceView, EventLogger eventLogger) {
+        super(context, player, surfaceView, eventLogger);
+    }
+
+    @Override
+    public final P2.J_2 createPlayer(String tag, SourceConfig params) {
+        // streamUrl is set by configure and cleared by stop, so this expects to run between the
+        // two.
+        Uri streamUri = Uri.parse(this.streamUrl);
+        P2.x_2 factory = new P2.x_2();
+
+        P2.A_2 drm = new P2.A_2();
+        List subtitleParams = Collections.emptyList();
+        l0_2 metaList = l0_2.e;
+        P2.C_2 stream = new P2.C_2();
+        P2.F_2 merge = P2.F_2.d;
+        String type = MediaDefaults.DEFAULT.mediaId;
+        type.getClass();
+        S2.c_2.k(drm.e == null || drm.d != null);
+        P2.E_2 streamMediaItem = null;
+        if (streamUri != null) {
+            streamMediaItem = new P2.E_2(streamUri, "application/x-mpegURL", drm.d != null ? new P2.B_2(drm) : null, null, subtitleParams, null, metaList, null, -9223372036854775807L);
+        }
+        P2.D_2 endClip = new P2.D_2(stream);
+        L_2 meta = L_2.J;
+
+        P2.J_2 mediaSource = new P2.J_2(type, new P2.z(factory), streamMediaItem, endClip, meta, merge);
+        // Captions are added by rebuilding the item with a subtitle list. Each track is declared
+        // text/vtt with its own language and label. If that fails, the item is returned without
+        // captions.
+        if (!this.captionTracks.isEmpty()) {
+            try {
+                ArrayList<P2.I_2> subtitles = new ArrayList<>();
+                for (CaptionTrack track : (ArrayList<CaptionTrack>) this.captionTracks) {
+                    String captionPath = track.url;
+                    P2.H_2 subtitle = new P2.H_2(Uri.parse(captionPath));
+                    subtitle.a = O_2.n("text/vtt");
+                    subtitle.e = track.language;
+                    subtitle.f = track.label;
+                    subtitles.add(new P2.I_2(subtitle));
+                }
+                P2.w_2 builder = mediaSource.a();
+                builder.h = Q_2.o(subtitles);
+                mediaSource = builder.a();
+            } catch (Exception e) {
+                Log.getStackTraceString(e);
+                char[] chars = Utils.CHARS;
+            }
+        }
+
+        return mediaSource;
+    }
+
+    /**
+     * Steps run in order. A metadata failure sends message 1 with 3100 and returns. A mediaInfo
+     * decode failure sends 4101. A failure building the state falls back to an empty holder.
+     * Success ends with message 2.
+     */
+    @Override
+    public final void configure(LoadRequest request) {
+        String metadata = request.metadataJson;
+        LoadOptions loadOptions = request.loadOptions;
+        InitParams videoParams = request.config;
+        try {
+            parseMetadata(metadata);
+            TypedHolder holder = new TypedHolder(metadata);
+            ArrayList<CaptionTrack> tracks = this.captionTracks;
+            // Cleared after a successful parse, so captions from an earlier load are not kept.
+            tracks.clear();
+            // Captions are skipped only when the params are limited and not overridden. The same
+            // condition selects mediaState 2 below.
+            if (!videoParams.limited || loadOptions.override) {
+                try {
+                    holder.collectCaptions(tracks);
+                } catch (Exception e) {
+                    // only JSON errors are skipped, the rest goes to the outer handler
+                    if (!(e instanceof JSONException)) {
+                        throw e;
+                    }
+                    Log.getStackTraceString(e);
+                    char[] chars = Utils.CHARS;
+                }
+            }
+            // A missing "h6" key throws JSONException and is reported as 3100.
+            this.streamUrl = holder.getString("h6");
+        } catch (JSONException | NumberFormatException e2) {
+            Log.getStackTraceString(e2);
+            char[] chars = Utils.CHARS;
+            int errorCode = 3100;
+            String message = ErrorMessages.get(errorCode);
+            CrossPlatformFramework source = new CrossPlatformFramework(-1, e2.getClass().getSimpleName(), null, e2.getMessage());
+            PlaybackError playbackError = new PlaybackError(errorCode, message, source);
+            Message errorMessage = this.handler.obtainMessage(1, playbackError);
+            errorMessage.sendToTarget();
+            return;
+        }
+
+        String mediaId;
+        try {
+            mediaId = this.mediaId = Utils.decode(videoParams.mediaInfo);
+        } catch (Exception e3) {
+            // Only JSON, encoding and argument errors map to 4101. Anything else reaches the
+            // caller.
+            if (!(e3 instanceof JSONException || e3 instanceof UnsupportedEncodingException
+                    || e3 instanceof IllegalArgumentException)) {
+                throw e3;
+            }
+            Log.getStackTraceString(e3);
+            char[] chars = Utils.CHARS;
+            int errorCode = 4101;
+            String message = ErrorMessages.get(errorCode);
+            CrossPlatformFramework source = new CrossPlatformFramework(-1, e3.getClass().getSimpleName(), null, e3.getMessage());
+            PlaybackError playbackError = new PlaybackError(errorCode, message, source);
+            Message errorMessage = this.handler.obtainMessage(1, playbackError);
+            errorMessage.sendToTarget();
+            return;
+        }
+        int mediaState = 1;
+        if (videoParams.limited && !loadOptions.override) {
+            mediaState = 2;
+        }
+        this.captionsState = new MediaDetails(mediaState, mediaId, this.tag, this.extra, this.durationMs);
+
+        // Installed only when no default exists, so a handler set elsewhere is left alone.
+        if (CookieHandler.getDefault() == null) {
+            CookieHandler.setDefault(cookieManager);
+        }
+        try {
+            TypedHolder holder1 = new TypedHolder(metadata);
+            String path = "";
+            l3.c_2 drmInfo = request.drmInfo;
+            if (drmInfo != null) {
+                path = OfflineInfo.getScrubPath(drmInfo);
+            }
+            PlayerStateHolder playerState = holder1.createState(videoParams.stateOptions, videoParams.stateExtras, path, null);
+            this.config = playerState;
+        } catch (Exception e2) {
+            Log.getStackTraceString(e2);
+            char[] chars = Utils.CHARS;
+            PlayerStateHolder config = new PlayerStateHolder();
+            this.config = config;
+        }
+        Message message = this.handler.obtainMessage(2);
+        message.sendToTarget();
+    }
+
+    @Override
+    public final PlayerStateHolder getResult() {
+        return this.config;
+    }
+
+    @Override
+    public final void stop() {
+        super.stop();
+        this.streamUrl = null;
+    }
+
+    public final void parseMetadata(String str) throws JSONException {
+        JSONObject json = new JSONObject(str);
+        this.tag = json.getString("title");
+        this.extra = json.has("description") ? json.getString("description") : "NA";
+        // "duration" is a string of whole seconds, for example "90" becomes 90000 ms. A
+        // non-numeric value throws NumberFormatException, reported as 3100.
+        this.durationMs = Integer.parseInt(json.getString("duration")) * 1000;
+    }
+
+
+    @Override
+    public final void refreshLicense() {
+    }
+
+    /**
+     * Type 0 is a source error, 1 a renderer error, anything else unexpected. For HTTP source
+     * errors on an m3u8 URL: 4xx gives 5132, 5xx gives 5133, other statuses 5130. For other URLs
+     * the same split gives 5112, 5113 and 5114. For example, 404 on a playlist gives 5132.
+     */
+    @Override
+    public final PlaybackError toPlaybackError(Y2.m_2 exception) {
+        int type = exception.l0;
+        String sourceStr = type == 0 ? "source" : type == 1 ? "renderer" : "unexpected";
+        int responseCode = -1;
+        String uri = null;
+        Exception cause;
+        int errorCode;
+
+        if (type == 0) {
+            cause = exception.e();
+            if (cause instanceof V2.w_2) {
+                try {
+                    // If the URI can't be read it stays null, and the error counts as a
+                    // non-playlist one.
+                    uri = ((V2.w_2) cause).c.a.toString();
+                } catch (NullPointerException ignored) {
+                }
+                if (cause instanceof V2.y_2) {
+                    responseCode = ((V2.y_2) cause).e;
+                }
+                if (uri != null && uri.contains("m3u8")) {
+                    if (responseCode < 400 || responseCode >= 500) {
+                        if (responseCode < 500 || responseCode >= 600) {
+                            errorCode = 5130;
+                        } else {
+                            errorCode = 5133;
+                        }
+                    } else {
+                        errorCode = 5132;
+                    }
+                } else {
+                    if (responseCode < 400 || responseCode >= 500) {
+                        if (responseCode < 500 || responseCode >= 600) {
+                            errorCode = 5114;
+                        } else {
+                            errorCode = 5113;
+                        }
+                    } else {
+                        errorCode = 5112;
+                    }
+                }
+            } else if (cause instanceof P_2) {
+                errorCode = 6130;
+            } else if (cause instanceof FileNotFoundException) {
+                errorCode = 5162;
+            } else {
+                errorCode = 5110;
+            }
+        } else if (type == 1) {
+            cause = exception.d();
+            // Crypto error codes 1 to 5 map in order to 6190 to 6194. Any other code gives 6196.
+            if (cause instanceof MediaCodec.CryptoException) {
+                MediaCodec.CryptoException cryptoException = (MediaCodec.CryptoException) cause;
+                int reasonCode = cryptoException.getErrorCode();
+                if (reasonCode != 1) {
+                    if (reasonCode != 2) {
+                        if (reasonCode != 3) {
+                            if (reasonCode != 4) {
+                                if (reasonCode != 5) {
+                                    errorCode = 6196;
+                                } else {
+                                    errorCode = 6194;
+                                }
+                            } else {
+                                errorCode = 6193;
+                            }
+                        } else {
+                            errorCode = 6192;
+                        }
+                    } else {
+                        errorCode = 6191;
+                    }
+                } else {
+                    errorCode = 6190;
+                }
+            } else if (cause instanceof j3.p_2) {
+                errorCode = 6122;
+            } else {
+                errorCode = 6120;
+            }
+        } else {
+            RuntimeException unexpected = exception.f();
+            cause = unexpected;
+            if (PlayerController.isSurfaceError(unexpected)) {
+                errorCode = 6121;
+            } else {
+                errorCode = 6101;
+            }
+        }
+
+        CrossPlatformFramework details = new CrossPlatformFramework(responseCode, sourceStr, uri, Log.getStackTraceString(cause));
+        details.toString();
+        Log.getStackTraceString(exception);
+        char[] chars = Utils.CHARS;
+        String errorMessage = ErrorMessages.get(errorCode);
+        return new PlaybackError(errorCode, errorMessage, details);
+    }
+
+}

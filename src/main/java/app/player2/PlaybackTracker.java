@@ -1,0 +1,499 @@
+package app.player2;
+
+import P2.J_2;
+import P2.L_2;
+import P2.S_2;
+import P2.X_2;
+import P2.p0_2;
+import P2.q0_2;
+import P2.r_2;
+import P2.t0;
+
+import Q7.O_2;
+
+import Y2.H_2;
+
+import Z2.i_2;
+import Z2.k;
+import Z2.t_2;
+import Z2.u_2;
+
+import localdata.LocalMediaInfo;
+import receivers.PlaybackReceiver;
+import reporting.EventReporter;
+import storage.PlaybackStore;
+import tracking.EventSession;
+import tracking.EventSessionRegistry;
+import util.PlayerUtils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Forwards listener callbacks as events on the current EventSession and keeps per-item played and
+ * covered second counters. Its periodic tasks all run on the main looper.
+ */
+public final class PlaybackTracker implements X_2, Z2.b_2, Handler.Callback {
+    public EventSession eventSink = null;
+    public final u_2 sessionManager;
+    public final PlaybackStore eventStore;
+    public final ExoPlayer player;
+    public J_2 mediaItem = null;
+    public Context context;
+    public long totalPlayed = 0;
+    public long totalCovered = 0;
+    /**
+     * Second seen by the previous per-second tick. A tick counts only when its second is exactly
+     * one more.
+     */
+    public long lastSecond = 0;
+    /** Play count per second of the current item. */
+    public int[] coveredSeconds = new int[0];
+    /** Set once the duration of the current item is known. */
+    public boolean hasDuration = false;
+    /** Set once the player reached STATE_READY for the current item; the status reports -1 before that. */
+    public boolean playbackReady = false;
+
+    /** Last player state seen by {@link #T(int)}, -1 before the first one; used to detect transitions into/out of BUFFERING. */
+    public int lastState = -1;
+    public final Handler handler;
+    public PlaybackTickTask heartbeatTask = new PlaybackTickTask(this, 0);
+    public PlaybackTickTask progressTask = new PlaybackTickTask(this, 1);
+    public PlaybackTickTask secondTask = new PlaybackTickTask(this, 2);
+    /** Receives the "action_playback_data" local broadcast. */
+    public final PlaybackReceiver dataReceiver = new PlaybackReceiver(this, 1);
+    public Set videoHeights;
+    /**
+     * When set, the status reports "Auto" quality regardless of videoHeights.
+     */
+    public boolean adaptive;
+    public final PlaybackTickTask metadataTask = new PlaybackTickTask(this, 3);
+
+    public PlaybackTracker(Context context, ExoPlayer player, PlaybackStore eventStore, u_2 sessionManager) {
+        this.context = context;
+        this.player = player;
+        this.sessionManager = sessionManager;
+        this.eventStore = eventStore;
+        if (player != null) {
+            i_2 drmSessionManager = ((H_2) player).u0;
+            // getClass() throws NullPointerException here if the player has no such manager,
+            // before any listener is added.
+            drmSessionManager.getClass();
+            drmSessionManager.f.a(sessionManager);
+        }
+        // All four tasks post to this main-looper handler, so their runs never overlap one
+        // another.
+        handler = new Handler(Looper.getMainLooper(), this);
+        // Registered here and unregistered only in release().
+        L2.c_2.a(context).b(dataReceiver, new IntentFilter("action_playback_data"));
+    }
+
+    @Override
+    public final void K(int reason, J_2 mediaItem) {
+        // Cleared so the next READY state re-sizes coverage and restarts the task loops.
+        hasDuration = false;
+        playbackReady = false;
+        // Drop the stored row of the previous media item.
+        boolean delete = this.mediaItem != null && !this.mediaItem.a.isEmpty();
+        PlaybackStore eventStore = this.eventStore;
+        if (delete) {
+            // Runs before the switch below, so the row removed belongs to the outgoing item, even
+            // when the same item is passed again.
+            eventStore.delete("media_item_detail", "media_Id = ?", new String[]{this.mediaItem.a});
+        }
+
+        // A null item reports stop but keeps the current session and item.
+        if (mediaItem == null) {
+            reportStop();
+        }
+
+        if (mediaItem != null) {
+            LocalMediaInfo drmInfo = PlayerUtils.getLocalMediaInfo(mediaItem);
+
+            EventSessionRegistry holder = EventSessionRegistry.getInstance();
+            boolean secured = drmInfo != null && drmInfo.secured;
+            EventSession newEventSink = holder.open(mediaItem.a, secured);
+            // Item and session change only when the registry returns a different session.
+            // Otherwise this.mediaItem keeps its previous value.
+            if (this.eventSink != newEventSink) {
+                if (this.mediaItem != null && this.mediaItem.b != null) {
+                    drmInfo = PlayerUtils.getLocalMediaInfo(this.mediaItem);
+                    if (drmInfo != null && drmInfo.secured) {
+                        // Marks the outgoing item's key before this.mediaItem is overwritten.
+                        eventStore.markKey((String) drmInfo.key, true);
+                    }
+                }
+                if (this.eventSink != null) {
+                    EventSessionRegistry.getInstance().close(this.eventSink);
+                }
+                this.eventSink = newEventSink;
+                this.mediaItem = mediaItem;
+            }
+        }
+    }
+
+    @Override
+    public final void T(int state) {
+        Handler handler = this.handler;
+        // Returning to state 1 after any earlier state clears the flags. The very first state
+        // reported does not.
+        if (state == 1 && lastState != -1) {
+            hasDuration = false;
+            playbackReady = false;
+        } else if (state == 4) {
+            EventSession eventSink = this.eventSink;
+            if (eventSink != null) eventSink.sendEvent("videoEnded", null);
+        } else if (state == 3) {
+            playbackReady = true;
+            if (!this.hasDuration) {
+                H_2 playerInstance = (H_2) this.player;
+                long duration = playerInstance.o();
+                // C.TIME_UNSET
+                if (duration != -9223372036854775807L) this.hasDuration = true;
+                // If the duration was TIME_UNSET, hasDuration stays false and the next READY
+                // repeats this setup.
+                duration = playerInstance.o();
+                // Durations from 1 ms to under 3 hours (10800000 ms) get one slot per whole
+                // second, e.g. 5400000 ms gives 5400. Anything else gives an empty array, so no
+                // coverage is recorded.
+                int requiredSize = (duration <= 0 || duration >= 1000 * 60 * 60 * 3) ? 0 : (int) TimeUnit.MILLISECONDS.toSeconds(duration);
+                this.coveredSeconds = new int[requiredSize];
+                Arrays.fill(this.coveredSeconds, 0);
+                // Reset to 0 so the first counted tick is second 1.
+                this.lastSecond = 0;
+
+                // Each task reposts itself, so removing before posting keeps at most one pending
+                // instance per task.
+                handler.removeCallbacks(secondTask);
+                handler.post(secondTask);
+
+                handler.removeCallbacks(heartbeatTask);
+                handler.post(heartbeatTask);
+
+                handler.removeCallbacks(progressTask);
+                handler.postDelayed(progressTask, 5000);
+
+                handler.removeCallbacks(metadataTask);
+                // First stats report after five minutes. The task then repeats every five minutes
+                // on its own.
+                handler.postDelayed(metadataTask, 60 * 5 * 1000);
+            }
+        }
+
+        // Emit bufferStart / bufferStop on entering / leaving BUFFERING.
+        if (this.lastState != 2 && state == 2) {
+            EventSession sink = this.eventSink;
+            if (sink != null) sink.sendEvent("bufferStart", null);
+        }
+        if (this.lastState == 2 && state != 2) {
+            EventSession sink = this.eventSink;
+            if (sink != null) sink.sendEvent("bufferStop", null);
+        }
+
+        // Stored last so the bufferStart and bufferStop checks above compare against the previous
+        // state.
+        this.lastState = state;
+    }
+
+    @Override
+    public final void k0(boolean isPlaying) {
+        EventSession sink = eventSink;
+        String eventType = isPlaying ? "play" : "pause";
+        if (sink != null) sink.sendEvent(eventType, null);
+    }
+
+    @Override
+    public final void a(t0 videoSize) {
+        String.format(Locale.US, "size: %d x %d (pr %f)", new Object[]{
+                videoSize.a, // width
+                videoSize.b, // height
+                videoSize.d  // pixelWidthHeightRatio
+        });
+        char[] logChars = PlayerUtils.LOG_CHARS;
+        try {
+            EventSession sink = this.eventSink;
+            if (sink != null) {
+                JSONObject jo = new JSONObject();
+                jo.put("w", videoSize.a);  // width
+                jo.put("h", videoSize.b);  // height
+                jo.put("pr", videoSize.d); // pixelWidthHeightRatio
+                sink.sendEvent("vsize", jo.toString());
+            }
+        } catch (Exception e) {
+            Log.getStackTraceString(e);
+            char[] errorChars = PlayerUtils.LOG_CHARS;
+        }
+    }
+
+    @Override
+    public final void h(String cdcValue) {
+        if (this.eventSink == null) return;
+        try {
+            JSONObject jo = new JSONObject();
+            jo.put("cdc", cdcValue);
+            EventSession sink = this.eventSink;
+            sink.sendEvent("acdc", jo.toString());
+            char[] logChars = PlayerUtils.LOG_CHARS;
+        } catch (Exception e) {
+            Log.getStackTraceString(e);
+            char[] logChars = PlayerUtils.LOG_CHARS;
+        }
+    }
+
+    @Override
+    public final void e(String cdcValue) {
+        if (this.eventSink == null) return;
+        try {
+            JSONObject jo = new JSONObject();
+            jo.put("cdc", cdcValue);
+            EventSession sink = this.eventSink;
+            sink.sendEvent("vcdc", jo.toString());
+            char[] logChars = PlayerUtils.LOG_CHARS;
+        } catch (Exception e) {
+            Log.getStackTraceString(e);
+            char[] logChars = PlayerUtils.LOG_CHARS;
+        }
+    }
+
+    @Override
+    public final boolean handleMessage(Message msg) {return false;}
+
+    @Override
+    public final void g0(L_2 loadEventInfo) {
+    }
+
+    @Override
+    public final void j0(S_2 vdoError) {
+        Intent intent = new Intent("action_vdo_playback_exception");
+        intent.putExtra("vdo_playback_exception", vdoError);
+        L2.c_2.a(this.context).c(intent);
+    }
+
+    @Override
+    public final void g() {
+        EventSession sink = this.eventSink;
+        if (sink == null) return;
+        EventReporter.sendDrmEvent(sink, "Key Restored");
+    }
+
+    @Override
+    public final void l() {
+        EventSession sink = this.eventSink;
+        if (sink == null) return;
+        EventReporter.sendDrmEvent(sink, "Key Loaded");
+    }
+
+    @Override
+    public final void m() {
+        EventSession sink = this.eventSink;
+        if (sink == null) return;
+        EventReporter.sendDrmEvent(sink, "Session Acquired");
+    }
+
+    @Override
+    public final void t() {
+        EventSession sink = this.eventSink;
+        if (sink == null) return;
+        EventReporter.sendDrmEvent(sink, "Keys Removed");
+    }
+
+    @Override
+    public final void u() {
+        EventSession sink = this.eventSink;
+        if (sink == null) return;
+        EventReporter.sendDrmEvent(sink, "Session Released");
+    }
+
+    @Override
+    public final void i(Exception keyError) {
+        EventSession sink = this.eventSink;
+        if (sink == null) return;
+        EventReporter.sendDrmEvent(sink, "Session Manager Error");
+    }
+
+    @Override
+    public final void s(n3.x_2 loadEventInfo, IOException error) {
+    }
+
+    /**
+     * Called by the heartbeat task and by reportStop(). JSONObject.put can throw JSONException,
+     * and both callers catch it.
+     */
+    public final String buildStatusJson() throws JSONException {
+        EventSession eventSink = this.eventSink;
+        // Clamped below so the reported buffer length is never negative.
+        long bufferedMs = this.player == null ? 0 : ((H_2) this.player).h0() - ((H_2) this.player).N0();
+        if (bufferedMs < 0) bufferedMs = 0;
+
+        int cType = eventSink == null ? 0 : eventSink.getType();
+        // Milliseconds are truncated to whole seconds, e.g. 12700 becomes 12.
+        int videoTime = this.player == null ? 0 : (int) (((H_2) this.player).N0() / 1000);
+        int bufferLength = (int) (bufferedMs / 1000);
+        // -1 before READY, 1 playing, 2 paused, 3 ended or no player
+        int videoState;
+        if (this.player != null) {
+            H_2 statePlayer = (H_2) this.player;
+            int playbackState = statePlayer.e();
+            boolean playWhenReady = statePlayer.i();
+            videoState = !this.playbackReady ? -1 : (playbackState != 4 ? (playWhenReady ? 1 : 2) : 3);
+        } else {
+            videoState = 3;
+        }
+
+        int coveredSecondCount = (int) this.totalCovered;
+        int playTimeTotal = (int) this.totalPlayed;
+        boolean isBuffering = this.player != null && ((H_2) this.player).e() == 2;
+
+        H_2 playerImpl = (H_2) this.player;
+        playerImpl.a2();
+        r_2 videoFormat = playerImpl.R0;
+        char[] logChars = PlayerUtils.LOG_CHARS;
+        String qualitySet = "Auto";
+        // Adaptive gives "Auto". Otherwise a missing format or missing heights give "". Exactly
+        // one height keeps "Auto". Any other set is compared with the format height, e.g. 720 in
+        // {360, 720, 1080} gives "Middle".
+        if (!this.adaptive) {
+            if (videoFormat != null && this.videoHeights != null) {
+                if (this.videoHeights.size() != 1) {
+                    int minHeight = (Integer) Collections.min(this.videoHeights);
+                    int heightNow = videoFormat.i;
+                    if (minHeight == heightNow) qualitySet = "Lowest";
+                    else if ((Integer) Collections.max(this.videoHeights) == heightNow) qualitySet = "Highest";
+                    else qualitySet = "Middle";
+                }
+            } else {
+                qualitySet = "";
+            }
+        }
+        playerImpl.a2();
+        int videoHeight = 0;
+        if (playerImpl.R0 != null) {
+            playerImpl.a2();
+            videoHeight = playerImpl.R0.i;
+        }
+
+        String cc = "";
+        q0_2 trackGroups = playerImpl.l0();
+        if (trackGroups != null) {
+            O_2 groups = trackGroups.a.listIterator(0);
+            r_2 selectedFormat = null;
+            // Stops at the first selected format of the first matching group that has one. Later
+            // groups are not examined.
+            while (selectedFormat == null && groups.hasNext()) {
+                p0_2 trackGroup = (p0_2) groups.next();
+                // text tracks only
+                if (trackGroup.b.c == 3) {
+                    for (int i = 0; i < trackGroup.a; i++) {
+                        if (trackGroup.e[i]) {
+                            selectedFormat = trackGroup.b.d[i];
+                            break;
+                        }
+                    }
+                }
+            }
+            if (selectedFormat != null) {
+                cc = selectedFormat.d;
+            }
+        }
+
+        JSONObject jo = new JSONObject();
+        jo.put("t", cType);                          // type
+        jo.put("pt", videoTime);                      // position in seconds
+        jo.put("bl", bufferLength);                   // bufferLength in seconds
+        jo.put("st", videoState);                     // player state
+        jo.put("tp", playTimeTotal);                  // cumulative total played seconds
+        jo.put("tc", coveredSecondCount);             // cumulative covered (unique) seconds
+        // These fields are always sent with the same fixed values.
+        jo.put("vo", 1.0);
+        jo.put("ib", isBuffering);                    // is currently buffering
+        jo.put("is", false);
+        jo.put("bw", 0);
+        jo.put("fs", 0);
+        jo.put("isInView", true);
+        jo.put("isWindowInFocus", true);
+        jo.put("isVideoInFocus", true);
+
+        jo.put("qp", qualitySet);                    // quality position among the known heights
+        jo.put("qb", videoHeight);                    // current video height
+        jo.put("cc", cc);                            // selected text track, or empty
+
+        return jo.toString();
+    }
+
+    public final void release() {
+        // Unregister the playback data receiver so we don't process broadcasts after the
+        // player is gone.
+        L2.c_2.a(this.context).d(this.dataReceiver);
+        Handler handler = this.handler;
+        handler.removeCallbacks(metadataTask);
+
+        // reportStop() sends only while eventSink is set, so it must run before the session is
+        // closed and cleared. After this, every sink-guarded callback does nothing.
+        if (eventSink != null) {
+            reportStop();
+            EventSessionRegistry.getInstance().close(eventSink);
+            eventSink = null;
+        }
+
+        // Same key marking as on an item switch in K(). mediaItem itself is left set.
+        if (this.mediaItem != null && this.mediaItem.b != null) {
+            LocalMediaInfo drmInfo = PlayerUtils.getLocalMediaInfo(this.mediaItem);
+            if (drmInfo != null && drmInfo.secured) {
+                String charSequence = (String) drmInfo.key;
+                eventStore.markKey(charSequence, true);
+            }
+        }
+
+        handler.removeCallbacks(secondTask);
+        handler.removeCallbacks(heartbeatTask);
+        handler.removeCallbacks(progressTask);
+    }
+
+    /**
+     * Order matters: stats first, then "stop", then a final status. Any exception ends the
+     * sequence, so a failed stats send also skips the stop and status.
+     */
+    public final void reportStop() {
+        try {
+            EventSession eventSink = this.eventSink;
+            if (eventSink != null) {
+                // Attach the current playback stats before the stop event.
+                u_2 su = this.sessionManager;
+                if (su != null) {
+                    k sessions = su.a;
+                    String sessionId;
+                    synchronized (sessions) {
+                        sessionId = sessions.f;
+                    }
+                    t_2 statsTracker = sessionId == null ? null : (t_2) su.b.get(sessionId);
+                    EventReporter.sendPlaybackStats(eventSink, statsTracker == null ? null : statsTracker.a(false));
+                }
+                if (this.eventSink != null) {
+                    this.eventSink.sendEvent("stop", null);
+                }
+                this.eventSink.sendStatus(buildStatusJson());
+            }
+        } catch (Exception e) {
+            Log.getStackTraceString(e);
+            char[] logChars = PlayerUtils.LOG_CHARS;
+        }
+    }
+
+}

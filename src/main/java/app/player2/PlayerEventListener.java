@@ -1,0 +1,150 @@
+package app.player2;
+
+import P2.S_2;
+import P2.T_2;
+import P2.X_2;
+import P2.i0_2;
+import P2.q0_2;
+import P2.t0;
+
+import android.content.Intent;
+import android.util.Log;
+import android.util.Pair;
+
+import org.json.JSONException;
+
+import app.analytics.TrackAnalytics;
+import app.captions.CueReceiver;
+import app.common.DispatchTask;
+import app.media.Track;
+import app.util.PlayerUtils;
+
+public final class PlayerEventListener implements X_2 {
+    public final PlayerController controller;
+
+    public PlayerEventListener(PlayerController exoRenderer) {
+        this.controller = exoRenderer;
+    }
+
+    @Override // P2.X_2
+    public void M(T_2 parameters) {
+        char[] chars = PlayerUtils.CHARS;
+
+        // Message 107 carries parameters.a as a Float. The remaining work runs on a new thread
+        // through DispatchTask 27.
+        this.controller.handler.obtainMessage(107, Float.valueOf(parameters.a)).sendToTarget();
+        new Thread(new DispatchTask(27, this, parameters)).start();
+    }
+
+    @Override // P2.X_2
+    public void N(q0_2 trackChangeInfo) {
+        Track[] pendingTracks;
+        // All track handling is skipped when initData.enabled is set.
+        if (!this.controller.initData.enabled) {
+            Track[] availableTracks = this.controller.getAvailableTracks();
+            Track[] selectableTracks = this.controller.getSelectableTracks();
+            this.controller.handler.obtainMessage(104, Pair.create(availableTracks, selectableTracks)).sendToTarget();
+            try {
+                TrackAnalytics.logTracks(this.controller.analyticsSink, selectableTracks);
+            } catch (JSONException e) {
+                Log.getStackTraceString(e);
+                char[] chars = PlayerUtils.CHARS;
+            }
+            if (this.controller.context != null) {
+                new Thread(new DispatchTask(26, this, selectableTracks)).start();
+            }
+            // Offline tracks are applied only when no license is required. They are then cleared,
+            // so later track changes don't apply them again.
+            if (!this.controller.initData.loadOptions.isLicenseRequired() && (pendingTracks = this.controller.offlineTracks) != null && pendingTracks.length > 0) {
+                char[] chars = PlayerUtils.CHARS;
+                for (Track track : pendingTracks) {
+                    try {
+                        this.controller.selectTrack(track);
+                    } catch (NullPointerException e2) {
+                        Log.getStackTraceString(e2);
+                        char[] chars2 = PlayerUtils.CHARS;
+                    }
+                }
+                this.controller.offlineTracks = null;
+            }
+            boolean canSwitchQuality = this.controller.canSwitchQuality();
+            // Tells local receivers whether quality switching is possible after each track change.
+            Intent intent = new Intent("action_playback_data");
+            intent.putExtra("is_adaptive_playback", canSwitchQuality);
+            L2.c_2.a(this.controller.context).c(intent);
+        }
+    }
+
+    @Override // P2.X_2
+    public void O(boolean value) {
+        char[] chars = PlayerUtils.CHARS;
+    }
+
+    @Override // P2.X_2
+    public void Q(int playback, boolean active) {
+        // In message 105, arg1 is 1 when active and the object is player.e().
+        this.controller.handler.obtainMessage(105, active ? 1 : 0, this.controller.player.e()).sendToTarget();
+    }
+
+    @Override // P2.X_2
+    public void T(int state) {
+        this.controller.player.i();
+        char[] chars = PlayerUtils.CHARS;
+        if (state == 3) {
+            PlayerController playerController = this.controller;
+            // The surface view is handed to the player again every time state 3 is reported.
+            playerController.player.S(playerController.surfaceView);
+        }
+        int prevState = this.controller.state;
+        this.controller.state = state;
+        if (state == 1) {
+
+        } else if (state == 2) {
+            // Message 102 with arg1 1 is sent only on entering state 2, not on repeated reports of
+            // 2.
+            if (prevState != 2) {
+                this.controller.handler.obtainMessage(102, 1, 0).sendToTarget();
+
+            }
+        } else if (state == 3) {
+            // Reaching state 3 rearms autoPlay, which allows another automatic restart in
+            // PlaybackEventReceiver.
+            this.controller.autoPlay = true;
+            this.controller.scheduleLoad(true);
+            if (prevState == 2) {
+                // Message 102 with arg1 0 is sent only when moving directly from state 2 to 3.
+                this.controller.handler.obtainMessage(102, 0, 0).sendToTarget();
+            }
+        } else if (state == 4) {
+            this.controller.handler.obtainMessage(106).sendToTarget();
+
+        }
+        PlayerController playerController2 = this.controller;
+        // Every state report, including 1 and 4, ends with message 105 carrying player.i() and the
+        // new state.
+        playerController2.handler.obtainMessage(105, playerController2.player.i() ? 1 : 0, state).sendToTarget();
+    }
+
+    @Override // P2.X_2
+    public void V(i0_2 timeline, int reason) {
+        this.controller.handler.obtainMessage(109, Pair.create(new TimelineWindowSource(timeline), reason)).sendToTarget();
+    }
+
+    @Override // P2.X_2
+    public void a(t0 videoSize) {
+        this.controller.applyVideoSize(videoSize);
+    }
+
+    @Override // P2.X_2
+    public void b(R2.c_2 cues) {
+        // When surfaceRef holds no receiver, the cues are dropped.
+        CueReceiver receiver = (CueReceiver) this.controller.surfaceRef.get();
+        if (receiver != null) {
+            receiver.onCues(cues);
+        }
+    }
+
+    @Override // P2.X_2
+    public void j0(S_2 metadata) {
+    }
+}

@@ -1,0 +1,36 @@
+package app.selneza.pdf
+
+import auth.AuthFormValidators
+import com.quanolin.selneza.data.remote.model.api.File
+import z0.W_2
+
+// Updates the search text and recomputes the filtered list (variant 0: pdfs, otherwise videos).
+class SearchFilterLambda(
+    val searchText: W_2<String>,
+    val items: W_2<List<*>>,
+    val filteredItems: W_2<List<*>>,
+    val variant: Int
+) : (String) -> Unit {
+    override fun invoke(input: String) {
+        when (variant) {
+            0 -> {
+                searchText.value = input
+                var list = items.value
+                val query = searchText.value
+                // A blank or whitespace-only query keeps the whole list. The untrimmed query is
+                // what gets matched, so " law" needs the leading space.
+                if (query.trim().isNotEmpty()) {
+                    // A null title never matches. Any item that is not a File throws.
+                    list = list.filter { file ->
+                        (file as File).title?.contains(query, ignoreCase = true) == true
+                    }
+                }
+                filteredItems.value = list
+            }
+            else -> {
+                searchText.value = input
+                filteredItems.value = AuthFormValidators.filterVideos(searchText.value, items.value)
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.storage;
+
+public interface ReportConstants {
+    /**
+     * Interface fields are implicitly public static final, so this shares the single ReportOptions
+     * instance.
+     */
+    ReportOptions options = ReportOptions.INSTANCE;
+}

@@ -1,0 +1,20 @@
+package app.ui.home
+
+import com.quanolin.selneza.data.remote.model.api.Banner
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+internal suspend fun AutoScrollLoop(
+    scope: CoroutineScope,
+    pagerState: i0.d_2,
+    pages: List<Banner?>
+) {
+    // The first advance comes after 3 s, then one every 3 s. Each step is launched separately, so
+    // a running scroll never delays the timer. The loop ends only on cancellation.
+    delay(3000L)
+    while (true) {
+        scope.launch { AutoScrollCoroutine(pagerState, pages) }
+        delay(3000L)
+    }
+}

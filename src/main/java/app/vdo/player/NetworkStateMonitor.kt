@@ -1,0 +1,45 @@
+package app.vdo.player
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.lifecycle.A_2
+import app.connectivity.ConnectivityCallback
+
+/** Publishes whether the device is connected, and whether the active network uses cellular or Wi-Fi. */
+class NetworkStateMonitor : A_2<Boolean>() {
+
+    /**
+     * Must be assigned before g runs; an unset lateinit throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var connectivityManager: ConnectivityManager
+    lateinit var networkCallback: ConnectivityCallback
+
+    override fun g() {
+        // The current state is read before registering, so a value exists even if no callback
+        // arrives.
+        updateNetworkState()
+        networkCallback = ConnectivityCallback(this, 3)
+        connectivityManager.registerDefaultNetworkCallback(networkCallback)
+    }
+
+    override fun h() {
+        connectivityManager.unregisterNetworkCallback(networkCallback)
+    }
+
+    fun updateNetworkState() {
+        val activeNetworkInfo = connectivityManager.activeNetworkInfo
+        i(activeNetworkInfo != null && activeNetworkInfo.isConnected);
+        val network = connectivityManager.activeNetwork;
+        // With an active network, a second result follows: true only for cellular or Wi-Fi
+        // transport.
+        if (network != null) {
+            val networkCapabilities = connectivityManager.getNetworkCapabilities(network)
+            i(
+                networkCapabilities != null &&
+                        (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
+                                networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI))
+            )
+        }
+    }
+}

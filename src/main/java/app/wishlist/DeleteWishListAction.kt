@@ -1,0 +1,22 @@
+package app.wishlist
+
+import com.quanolin.selneza.data.remote.base.ResultWrapper
+import com.quanolin.selneza.data.remote.model.api.WishList
+
+class DeleteWishListAction(
+    private val repository: AuthViewModel,
+    private val wishList: WishList
+) {
+    suspend operator fun invoke() {
+        repository.emit(ProgressCollector)
+        // The id is sent in string form. On Success, the removed list is emitted as
+        // FavouriteToggled.
+        when (val result = repository.authRepository.deleteWishList(wishList.id.toString())) {
+            is ResultWrapper.Success -> {
+                repository.emit(FavouriteToggled(wishList))
+            }
+            is ResultWrapper.Error -> {
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.wishlist
+
+import com.quanolin.selneza.data.remote.model.api.WishList
+
+/**
+ * Carries the affected wish list and passes it to UiEvent.
+ */
+data class FavouriteToggled(val file: WishList) : UiEvent(file)

@@ -1,0 +1,47 @@
+package com.quanolin.selneza.ui.nav;
+
+import app.ui.launcher.SerializerProvider;
+
+import lazy.LazyMode;
+import lazy.LazyValue;
+
+import java.lang.annotation.Annotation;
+
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.internal.ObjectSerializer;
+
+import delegates.VersionInfo;
+
+/**
+ * Route with no data; INSTANCE is its only value, so navigating here carries no arguments.
+ */
+@kotlinx.serialization.Serializable
+public final class Main {
+    public static final int $stable = 0;
+    public static final com.quanolin.selneza.ui.nav.Main INSTANCE = new com.quanolin.selneza.ui.nav.Main();
+    /**
+     * Built on first use, then reused; each route passes its own SerializerProvider number.
+     */
+    private static final LazyValue cachedSerializerDelegate = VersionInfo.createLazy(LazyMode.PUBLICATION, new SerializerProvider(9));
+    
+    private Main() {
+        super();
+    }
+    
+    public static KSerializer createSerializer() {
+        return buildSerializer();
+    }
+    
+    private static final KSerializer buildSerializer() {
+        // The serial name is spelled out, so renaming or moving the class leaves it unchanged.
+        return new ObjectSerializer<>("com.quanolin.selneza.ui.nav.Main", INSTANCE, new Annotation[0]);
+    }
+    
+    private final kotlinx.serialization.KSerializer getCachedSerializer() {
+        return (KSerializer) cachedSerializerDelegate.getValue();
+    }
+    
+    public final kotlinx.serialization.KSerializer<com.quanolin.selneza.ui.nav.Main> serializer() {
+        return getCachedSerializer();
+    }
+}

@@ -1,0 +1,48 @@
+package com.quanolin.selneza.ui.nav;
+
+import app.ui.launcher.SerializerProvider;
+
+import lazy.LazyMode;
+import lazy.LazyValue;
+
+import java.lang.annotation.Annotation;
+
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.internal.ObjectSerializer;
+
+import delegates.VersionInfo;
+
+/**
+ * Route with no data; INSTANCE is its only value, so navigating here carries no arguments.
+ */
+@kotlinx.serialization.Serializable
+public final class Splash {
+    public static final int $stable = 0;
+    public static final com.quanolin.selneza.ui.nav.Splash INSTANCE = new com.quanolin.selneza.ui.nav.Splash();
+    /**
+     * Built on first use, then reused; each route passes its own SerializerProvider number.
+     */
+    private static final LazyValue cachedSerializerDelegate = VersionInfo.createLazy(LazyMode.PUBLICATION, new SerializerProvider(16));
+    
+    private Splash() {
+        super();
+    }
+    
+    public static KSerializer createSerializer() {
+        return buildSerializer();
+    }
+    
+    private static final KSerializer buildSerializer() {
+        // The serial name is spelled out, so renaming or moving the class leaves it unchanged;
+        // decoding yields INSTANCE.
+        return new ObjectSerializer<>("com.quanolin.selneza.ui.nav.Splash", INSTANCE, new Annotation[0]);
+    }
+    
+    private final kotlinx.serialization.KSerializer getCachedSerializer() {
+        return (KSerializer) cachedSerializerDelegate.getValue();
+    }
+    
+    public final kotlinx.serialization.KSerializer<com.quanolin.selneza.ui.nav.Splash> serializer() {
+        return getCachedSerializer();
+    }
+}

@@ -1,0 +1,13 @@
+package constraints
+
+import F4.Logger
+
+/**
+ * Single shared tag for log output from constraint tracking code.
+ */
+abstract class ConstraintTrackingTags {
+    companion object {
+        @JvmField
+        val TAG: String = Logger.tagWithPrefix("ConstraintTrkngWrkr")
+    }
+}

@@ -1,0 +1,101 @@
+package metadata
+
+import K3.IndexedCreator
+import P2.ContentSource
+import S2.Utf8
+import android.os.Parcel
+import android.os.Parcelable
+import java.util.Arrays
+import n8.IntBytes
+import kotlin.jvm.internal.p_2
+
+/**
+ * Represents an `mdta` metadata entry.
+ */
+class MdtaMetadataEntry(
+    /** The metadata key.  */
+    val key: String?,
+    /** The metadata value, as raw byte array.  */
+    val value: ByteArray?,
+    /** The locale associated with the value.  */
+    val locale: Int,
+    /** The type indicator associated with the value.  */
+    val typeIndicator: Int
+) : ContentSource {
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun equals(o: Any?): Boolean {
+        if (this === o) {
+            return true
+        }
+        if (o == null || javaClass != o.javaClass) {
+            return false
+        }
+        val other = o as MdtaMetadataEntry
+        // Byte arrays compare by content, not identity, so two entries read from separate parcels
+        // can be equal.
+        return key == other.key && value.contentEquals(other.value) && typeIndicator == other.typeIndicator && locale == other.locale
+    }
+
+    override fun hashCode(): Int {
+        var result = p_2.b(527, 31, key)
+        // Byte array hashed by content to agree with equals.
+        result = 31 * (result + Arrays.hashCode(value))
+        result = 31 * (result + locale)
+        result = result + typeIndicator
+        return result
+    }
+
+    override fun toString(): String {
+        // type indicators: 1 is UTF-8 text, 23 a float, 67 an integer; anything else is shown as hex
+        val data: String = when (typeIndicator) {
+            1 -> Utf8.decode(value)
+            67 -> IntBytes.toInt(value).toString()
+            23 -> java.lang.Float.intBitsToFloat(IntBytes.toInt(value)).toString()
+            else -> {
+                // The hex branch throws NullPointerException on a null value; each byte becomes
+                // two lowercase digits, e.g. 0x2F gives "2f".
+                val bytes = value!!
+                val builder = StringBuilder(bytes.size * 2)
+                for (i in bytes.indices) {
+                    // Masking with 0xf drops sign extension, so a byte of -1 prints as "ff" rather
+                    // than a negative digit.
+                    builder.append(Character.forDigit(bytes[i].toInt() shr 4 and 0xf, 16))
+                    builder.append(Character.forDigit(bytes[i].toInt() and 0xf, 16))
+                }
+                builder.toString()
+            }
+        }
+        return "mdta: key=$key, value=$data"
+    }
+
+    /**
+     * Field order must match the Parcel constructor exactly: key, value, locale, typeIndicator.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(key)
+        dest.writeByteArray(value)
+        dest.writeInt(locale)
+        dest.writeInt(typeIndicator)
+    }
+
+    /**
+     * Reads in writeToParcel order; createByteArray pairs with writeByteArray and keeps a null
+     * array null.
+     */
+    constructor(parcel: Parcel) : this(
+        parcel.readString(),
+        parcel.createByteArray(), parcel.readInt(), parcel.readInt()
+    )
+
+    companion object {
+
+        // Android looks up a static CREATOR field; @JvmField exposes it as one.
+        @Suppress("UNCHECKED_CAST")
+        @JvmField
+        val CREATOR: Parcelable.Creator<MdtaMetadataEntry> =
+            IndexedCreator(25) as Parcelable.Creator<MdtaMetadataEntry>
+    }
+}

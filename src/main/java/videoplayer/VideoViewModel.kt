@@ -1,0 +1,40 @@
+package videoplayer
+
+import androidx.lifecycle.viewModelScope
+import app.base.AuthViewModel
+import app.base.ErrorEvent
+import app.base.LoadingState
+import app.pdf.loader.PdfFileLoaded
+import app.remote.DeviceRepositoryCall
+import app.remote.FileRepository
+import com.quanolin.selneza.data.remote.base.ResultWrapper
+import kotlinx.coroutines.launch
+
+class VideoViewModel(val repository: FileRepository) : AuthViewModel(repository) {
+
+    /**
+     * Emits LoadingState first, then exactly one of two states. PdfFileLoaded may carry null
+     * details, and ErrorEvent keeps only the error message.
+     */
+    fun fetchFileDetails(fileId: String) {
+        viewModelScope.launch {
+            emitState(LoadingState)
+
+            val apiCall = DeviceRepositoryCall(repository, fileId, null)
+            when (val result = repository.safeApiCall(apiCall)) {
+                is ResultWrapper.Success -> {
+                    emitState(PdfFileLoaded(result.data?.fileDetails))
+                }
+                is ResultWrapper.Error -> {
+                    emitState(ErrorEvent(Exception(result.error.message)))
+                }
+            }
+        }
+    }
+
+    fun saveVideoProgress(fileId: String, position: Long) {
+        // Stored per file under the key videoProgress_<id>, and apply writes asynchronously. A
+        // value of 0 means start from the beginning.
+        repository.localStorage.preferences.edit().putLong("videoProgress_$fileId", position).apply()
+    }
+}
