@@ -6,16 +6,30 @@ import android.os.Looper
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.ImageView
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExitTransition
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import androidx.lifecycle.setViewTreeLifecycleOwner
 import androidx.lifecycle.setViewTreeViewModelStoreOwner
 import androidx.lifecycle.viewModelScope
 import androidx.savedstate.findViewTreeSavedStateRegistryOwner
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.ComposeNavigator
+import androidx.navigation.compose.ComposeNavigatorDestinationBuilder
 import androidx.savedstate.setViewTreeSavedStateRegistryOwner
-import appupdate.UpdateInfo
+import app.nav.serializers.ComposableDestination
+import com.google.android.play.core.appupdate.AppUpdateInfo
 import callbacks.PostedRunnable
 import com.quanolin.selneza.data.remote.model.api.File
 import com.quanolin.selneza.ui.MainActivity
@@ -34,24 +48,19 @@ import com.quanolin.selneza.ui.nav.ResetPassword
 import com.quanolin.selneza.ui.nav.Splash
 import com.quanolin.selneza.ui.nav.VideoRoot
 import com.quanolin.selneza.ui.nav.VideosRoot
-import com.google.android.gms.tasks.CancellationTokenSource
 import defaults.DefaultFactory
 import effects.DisposeAction
 import files.FileClickTask
 import files.FileListViewModel
 import home.BannerContent
 import home.HomeItems
-import kotlinx.coroutines.future.FutureKt
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.tasks.TasksKt
-import l1.n0_2
 import mainscreen.MainContent
-import screens.ScreenContent
 import app.ui.content.TextContentLambda
-import update.UpdateChecker
+import update.InAppUpdateHelper
 import videos.VideoClickTask
 import videos.VideoListViewModel
-import java.util.concurrent.CompletableFuture
+import kotlin.reflect.KType
 
 /**
  * One lambda type serves many callbacks: kind picks the body and target is the captured value,
@@ -71,12 +80,12 @@ class SwitchedCallback(
     // Each kind is a separate callback body sharing this class.
     override fun invoke(interceptor: Any?): Any? = when (kind) {
         0 -> {
-            val listScope = interceptor as f0.f_2
+            val listScope = interceptor as LazyListScope
             val pdf = target as DownloadResult
             // One list item per renderer page; a zero page count adds no items.
             val pageCount = pdf.renderer.pageCount
-            val pageContent = ScreenContent(pdf, 16)
-            f0.f_2.T(listScope, pageCount, H0.f_2(true, 852223196, pageContent))
+            val pageContent = ComposableDestination(pdf, 16)
+            listScope.items(pageCount) { index -> pageContent(this, index) }
             Unit
         }
         1 -> {
@@ -92,11 +101,11 @@ class SwitchedCallback(
             Unit
         }
         2 -> {
-            val info = interceptor as UpdateInfo
-            val checker = target as UpdateChecker
+            val info = interceptor as AppUpdateInfo
+            val checker = target as InAppUpdateHelper
             // The flow starts only when both values match; any other update type or availability
             // leaves the update untouched.
-            if (checker.updateType == 1 && info.availability == 3) {
+            if (checker.updateType == 1 && info.updateAvailability() == 3) {
                 checker.startUpdateFlow(info, 1, 1220)
             }
             Unit
@@ -104,17 +113,17 @@ class SwitchedCallback(
         3 -> {
             val value = interceptor as Boolean
             val activity = target as MainActivity
-            val content = H0.f_2(true, -1794771210, MainContent(activity, value, 1))
+            val content: @Composable () -> Unit = { MainContent(activity, value, 1)() }
             val existing = activity.window.decorView
                 .findViewById<ViewGroup>(android.R.id.content)
-                .getChildAt(0) as? n0_2
+                .getChildAt(0) as? ComposeView
             // Reusing the existing child swaps its content in place instead of stacking a second
             // root view.
             if (existing != null) {
                 existing.setParentCompositionContext(null)
                 existing.setContent(content)
             } else {
-                val composeView = n0_2(activity)
+                val composeView = ComposeView(activity)
                 composeView.setParentCompositionContext(null)
                 composeView.setContent(content)
                 val decorView = activity.window.decorView
@@ -129,7 +138,7 @@ class SwitchedCallback(
                 if (decorView.findViewTreeSavedStateRegistryOwner() == null) {
                     decorView.setViewTreeSavedStateRegistryOwner(activity)
                 }
-                activity.setContentView(composeView, e.c_2.a)
+                activity.setContentView(composeView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             }
             val mainLooper = Looper.getMainLooper()
             // Posted to the main looper and runs 500 ms after the content above is set.
@@ -137,184 +146,184 @@ class SwitchedCallback(
             Unit
         }
         4 -> {
-            val navGraph = interceptor as j4.D_2
-            val navController = target as j4.F_2
-            val typeMap = emptyMap<Any?, Any?>()
+            val navGraph = interceptor as NavGraphBuilder
+            val navController = target as NavHostController
+            val typeMap = emptyMap<KType, NavType<*>>()
 
-            // Every destination below follows this shape: one transition is assigned to both i and
-            // k, the other to both j and l, and m is cleared.
+            // Every destination below follows this shape: one transition is assigned to both enter
+            // and popEnter, the other to both exit and popExit, and sizeTransform is cleared.
             val splashEnter = NavTransition(20)
             val splashExit = NavTransition(5)
-            val splashContent = H0.f_2(true, 1921291312, ScreenContent(navController, 0))
-            val rootProvider = navGraph.g
-            val splashNavigator = rootProvider.b(U6.e_2.v(k4.i_2::class.java)) as k4.i_2
-            val splash = k4.j_2(splashNavigator, Splash::class, splashContent)
-            splash.i = splashEnter
-            splash.j = splashExit
-            splash.k = splashEnter
-            splash.l = splashExit
-            splash.m = null
-            val rootDestinations = navGraph.i
+            val splashContent = destinationContent(navController, 0)
+            val rootProvider = navGraph.provider
+            val splashNavigator = rootProvider.getNavigator(ComposeNavigator::class.java)
+            val splash = ComposeNavigatorDestinationBuilder(splashNavigator, Splash::class, typeMap, splashContent)
+            splash.enterTransition = enter(splashEnter)
+            splash.exitTransition = exit(splashExit)
+            splash.popEnterTransition = enter(splashEnter)
+            splash.popExitTransition = exit(splashExit)
+            splash.sizeTransform = null
+            val rootDestinations = navGraph
             // Splash is the first destination added to the root graph.
-            rootDestinations.add(splash.a())
+            rootDestinations.addDestination(splash.build())
 
             // Nested graph: login, register and reset password are added to authDestinations
             // first, and the finished graph is then added to rootDestinations.
-            val authGraph = j4.D_2(rootProvider, Login, Authentication::class, typeMap)
+            val authGraph = NavGraphBuilder(rootProvider, Login.INSTANCE, Authentication::class, typeMap)
             val loginEnter = NavTransition(12)
             val loginExit = NavTransition(13)
-            val loginContent = H0.f_2(true, -684473259, ScreenContent(navController, 1))
-            val authProvider = authGraph.g
+            val loginContent = destinationContent(navController, 1)
+            val authProvider = authGraph.provider
             // Navigators for nested destinations come from the nested graph's own provider, not
             // from rootProvider.
-            val loginNavigator = authProvider.b(U6.e_2.v(k4.i_2::class.java)) as k4.i_2
-            val login = k4.j_2(loginNavigator, Login::class, loginContent)
-            login.i = loginEnter
-            login.j = loginExit
-            login.k = loginEnter
-            login.l = loginExit
-            login.m = null
-            val authDestinations = authGraph.i
-            authDestinations.add(login.a())
+            val loginNavigator = authProvider.getNavigator(ComposeNavigator::class.java)
+            val login = ComposeNavigatorDestinationBuilder(loginNavigator, Login::class, typeMap, loginContent)
+            login.enterTransition = enter(loginEnter)
+            login.exitTransition = exit(loginExit)
+            login.popEnterTransition = enter(loginEnter)
+            login.popExitTransition = exit(loginExit)
+            login.sizeTransform = null
+            val authDestinations = authGraph
+            authDestinations.addDestination(login.build())
 
             val registerEnter = NavTransition(14)
             val registerExit = NavTransition(15)
-            val registerContent = H0.f_2(true, 1165478540, ScreenContent(navController, 2))
-            val registerNavigator = authProvider.b(U6.e_2.v(k4.i_2::class.java)) as k4.i_2
-            val register = k4.j_2(registerNavigator, Register::class, registerContent)
-            register.i = registerEnter
-            register.j = registerExit
-            register.k = registerEnter
-            register.l = registerExit
-            register.m = null
-            authDestinations.add(register.a())
+            val registerContent = destinationContent(navController, 2)
+            val registerNavigator = authProvider.getNavigator(ComposeNavigator::class.java)
+            val register = ComposeNavigatorDestinationBuilder(registerNavigator, Register::class, typeMap, registerContent)
+            register.enterTransition = enter(registerEnter)
+            register.exitTransition = exit(registerExit)
+            register.popEnterTransition = enter(registerEnter)
+            register.popExitTransition = exit(registerExit)
+            register.sizeTransform = null
+            authDestinations.addDestination(register.build())
 
             val resetEnter = NavTransition(16)
             val resetExit = NavTransition(17)
-            val resetContent = H0.f_2(true, -1576401395, ScreenContent(navController, 3))
-            val resetNavigator = authProvider.b(U6.e_2.v(k4.i_2::class.java)) as k4.i_2
-            val resetPassword = k4.j_2(resetNavigator, ResetPassword::class, resetContent)
-            resetPassword.i = resetEnter
-            resetPassword.j = resetExit
-            resetPassword.k = resetEnter
-            resetPassword.l = resetExit
-            resetPassword.m = null
-            authDestinations.add(resetPassword.a())
-            rootDestinations.add((authGraph as j4.A_2).a())
+            val resetContent = destinationContent(navController, 3)
+            val resetNavigator = authProvider.getNavigator(ComposeNavigator::class.java)
+            val resetPassword = ComposeNavigatorDestinationBuilder(resetNavigator, ResetPassword::class, typeMap, resetContent)
+            resetPassword.enterTransition = enter(resetEnter)
+            resetPassword.exitTransition = exit(resetExit)
+            resetPassword.popEnterTransition = enter(resetEnter)
+            resetPassword.popExitTransition = exit(resetExit)
+            resetPassword.sizeTransform = null
+            authDestinations.addDestination(resetPassword.build())
+            rootDestinations.addDestination(authGraph.build())
 
             val groupsEnter = NavTransition(18)
             val groupsExit = NavTransition(19)
-            val groupsContent = H0.f_2(true, 1372446439, ScreenContent(navController, 4))
-            val groupsNavigator = rootProvider.b(U6.e_2.v(k4.i_2::class.java)) as k4.i_2
-            val groups = k4.j_2(groupsNavigator, Groups::class, groupsContent)
-            groups.i = groupsEnter
-            groups.j = groupsExit
-            groups.k = groupsEnter
-            groups.l = groupsExit
-            groups.m = null
-            rootDestinations.add(groups.a())
+            val groupsContent = destinationContent(navController, 4)
+            val groupsNavigator = rootProvider.getNavigator(ComposeNavigator::class.java)
+            val groups = ComposeNavigatorDestinationBuilder(groupsNavigator, Groups::class, typeMap, groupsContent)
+            groups.enterTransition = enter(groupsEnter)
+            groups.exitTransition = exit(groupsExit)
+            groups.popEnterTransition = enter(groupsEnter)
+            groups.popExitTransition = exit(groupsExit)
+            groups.sizeTransform = null
+            rootDestinations.addDestination(groups.build())
 
             // Same pattern as the auth graph: main's destinations are all added before mainGraph
             // itself joins rootDestinations, as the last root entry.
-            val mainGraph = j4.D_2(rootProvider, Main, Application::class, typeMap)
+            val mainGraph = NavGraphBuilder(rootProvider, Main.INSTANCE, Application::class, typeMap)
             val mainEnter = NavTransition(21)
             val mainExit = NavTransition(22)
-            val mainContent = H0.f_2(true, 1198627276, ScreenContent(navController, 10))
-            val mainProvider = mainGraph.g
-            val mainNavigator = mainProvider.b(U6.e_2.v(k4.i_2::class.java)) as k4.i_2
-            val main = k4.j_2(mainNavigator, Main::class, mainContent)
-            main.i = mainEnter
-            main.j = mainExit
-            main.k = mainEnter
-            main.l = mainExit
-            main.m = null
-            val mainDestinations = mainGraph.i
-            mainDestinations.add(main.a())
+            val mainContent = destinationContent(navController, 10)
+            val mainProvider = mainGraph.provider
+            val mainNavigator = mainProvider.getNavigator(ComposeNavigator::class.java)
+            val main = ComposeNavigatorDestinationBuilder(mainNavigator, Main::class, typeMap, mainContent)
+            main.enterTransition = enter(mainEnter)
+            main.exitTransition = exit(mainExit)
+            main.popEnterTransition = enter(mainEnter)
+            main.popExitTransition = exit(mainExit)
+            main.sizeTransform = null
+            val mainDestinations = mainGraph
+            mainDestinations.addDestination(main.build())
 
             val materialEnter = NavTransition(23)
             val materialExit = NavTransition(24)
-            val materialContent = H0.f_2(true, 885845571, ScreenContent(navController, 11))
-            val materialNavigator = mainProvider.b(U6.e_2.v(k4.i_2::class.java)) as k4.i_2
-            val material = k4.j_2(materialNavigator, MaterialRoot::class, materialContent)
-            material.i = materialEnter
-            material.j = materialExit
-            material.k = materialEnter
-            material.l = materialExit
-            material.m = null
-            mainDestinations.add(material.a())
+            val materialContent = destinationContent(navController, 11)
+            val materialNavigator = mainProvider.getNavigator(ComposeNavigator::class.java)
+            val material = ComposeNavigatorDestinationBuilder(materialNavigator, MaterialRoot::class, typeMap, materialContent)
+            material.enterTransition = enter(materialEnter)
+            material.exitTransition = exit(materialExit)
+            material.popEnterTransition = enter(materialEnter)
+            material.popExitTransition = exit(materialExit)
+            material.sizeTransform = null
+            mainDestinations.addDestination(material.build())
 
             val videosEnter = NavTransition(25)
             val videosExit = NavTransition(26)
-            val videosContent = H0.f_2(true, -1245819516, ScreenContent(navController, 12))
-            val videosNavigator = mainProvider.b(U6.e_2.v(k4.i_2::class.java)) as k4.i_2
-            val videos = k4.j_2(videosNavigator, VideosRoot::class, videosContent)
-            videos.i = videosEnter
-            videos.j = videosExit
-            videos.k = videosEnter
-            videos.l = videosExit
-            videos.m = null
-            mainDestinations.add(videos.a())
+            val videosContent = destinationContent(navController, 12)
+            val videosNavigator = mainProvider.getNavigator(ComposeNavigator::class.java)
+            val videos = ComposeNavigatorDestinationBuilder(videosNavigator, VideosRoot::class, typeMap, videosContent)
+            videos.enterTransition = enter(videosEnter)
+            videos.exitTransition = exit(videosExit)
+            videos.popEnterTransition = enter(videosEnter)
+            videos.popExitTransition = exit(videosExit)
+            videos.sizeTransform = null
+            mainDestinations.addDestination(videos.build())
 
             val pdfsEnter = NavTransition(27)
             val pdfsExit = NavTransition(2)
-            val pdfsContent = H0.f_2(true, 917482693, ScreenContent(navController, 5))
-            val pdfsNavigator = mainProvider.b(U6.e_2.v(k4.i_2::class.java)) as k4.i_2
-            val pdfs = k4.j_2(pdfsNavigator, PdfsRoot::class, pdfsContent)
-            pdfs.i = pdfsEnter
-            pdfs.j = pdfsExit
-            pdfs.k = pdfsEnter
-            pdfs.l = pdfsExit
-            pdfs.m = null
-            mainDestinations.add(pdfs.a())
+            val pdfsContent = destinationContent(navController, 5)
+            val pdfsNavigator = mainProvider.getNavigator(ComposeNavigator::class.java)
+            val pdfs = ComposeNavigatorDestinationBuilder(pdfsNavigator, PdfsRoot::class, typeMap, pdfsContent)
+            pdfs.enterTransition = enter(pdfsEnter)
+            pdfs.exitTransition = exit(pdfsExit)
+            pdfs.popEnterTransition = enter(pdfsEnter)
+            pdfs.popExitTransition = exit(pdfsExit)
+            pdfs.sizeTransform = null
+            mainDestinations.addDestination(pdfs.build())
 
             val videoEnter = NavTransition(3)
             val videoExit = NavTransition(4)
-            val videoContent = H0.f_2(true, -1214182394, ScreenContent(navController, 6))
-            val videoNavigator = mainProvider.b(U6.e_2.v(k4.i_2::class.java)) as k4.i_2
-            val video = k4.j_2(videoNavigator, VideoRoot::class, videoContent)
-            video.i = videoEnter
-            video.j = videoExit
-            video.k = videoEnter
-            video.l = videoExit
-            video.m = null
-            mainDestinations.add(video.a())
+            val videoContent = destinationContent(navController, 6)
+            val videoNavigator = mainProvider.getNavigator(ComposeNavigator::class.java)
+            val video = ComposeNavigatorDestinationBuilder(videoNavigator, VideoRoot::class, typeMap, videoContent)
+            video.enterTransition = enter(videoEnter)
+            video.exitTransition = exit(videoExit)
+            video.popEnterTransition = enter(videoEnter)
+            video.popExitTransition = exit(videoExit)
+            video.sizeTransform = null
+            mainDestinations.addDestination(video.build())
 
             val pdfEnter = NavTransition(6)
             val pdfExit = NavTransition(7)
-            val pdfContent = H0.f_2(true, 949119815, ScreenContent(navController, 7))
-            val pdfNavigator = mainProvider.b(U6.e_2.v(k4.i_2::class.java)) as k4.i_2
-            val pdf = k4.j_2(pdfNavigator, PdfRoot::class, pdfContent)
-            pdf.i = pdfEnter
-            pdf.j = pdfExit
-            pdf.k = pdfEnter
-            pdf.l = pdfExit
-            pdf.m = null
-            mainDestinations.add(pdf.a())
+            val pdfContent = destinationContent(navController, 7)
+            val pdfNavigator = mainProvider.getNavigator(ComposeNavigator::class.java)
+            val pdf = ComposeNavigatorDestinationBuilder(pdfNavigator, PdfRoot::class, typeMap, pdfContent)
+            pdf.enterTransition = enter(pdfEnter)
+            pdf.exitTransition = exit(pdfExit)
+            pdf.popEnterTransition = enter(pdfEnter)
+            pdf.popExitTransition = exit(pdfExit)
+            pdf.sizeTransform = null
+            mainDestinations.addDestination(pdf.build())
 
             val ordersEnter = NavTransition(8)
             val ordersExit = NavTransition(9)
-            val ordersContent = H0.f_2(true, -1182545272, ScreenContent(navController, 8))
-            val ordersNavigator = mainProvider.b(U6.e_2.v(k4.i_2::class.java)) as k4.i_2
-            val orders = k4.j_2(ordersNavigator, MyOrders::class, ordersContent)
-            orders.i = ordersEnter
-            orders.j = ordersExit
-            orders.k = ordersEnter
-            orders.l = ordersExit
-            orders.m = null
-            mainDestinations.add(orders.a())
+            val ordersContent = destinationContent(navController, 8)
+            val ordersNavigator = mainProvider.getNavigator(ComposeNavigator::class.java)
+            val orders = ComposeNavigatorDestinationBuilder(ordersNavigator, MyOrders::class, typeMap, ordersContent)
+            orders.enterTransition = enter(ordersEnter)
+            orders.exitTransition = exit(ordersExit)
+            orders.popEnterTransition = enter(ordersEnter)
+            orders.popExitTransition = exit(ordersExit)
+            orders.sizeTransform = null
+            mainDestinations.addDestination(orders.build())
 
             val notificationsEnter = NavTransition(10)
             val notificationsExit = NavTransition(11)
-            val notificationsContent = H0.f_2(true, 980756937, ScreenContent(navController, 9))
-            val notificationsNavigator = mainProvider.b(U6.e_2.v(k4.i_2::class.java)) as k4.i_2
-            val notifications = k4.j_2(notificationsNavigator, NotificationRoot::class, notificationsContent)
-            notifications.i = notificationsEnter
-            notifications.j = notificationsExit
-            notifications.k = notificationsEnter
-            notifications.l = notificationsExit
-            notifications.m = null
-            mainDestinations.add(notifications.a())
-            rootDestinations.add((mainGraph as j4.A_2).a())
+            val notificationsContent = destinationContent(navController, 9)
+            val notificationsNavigator = mainProvider.getNavigator(ComposeNavigator::class.java)
+            val notifications = ComposeNavigatorDestinationBuilder(notificationsNavigator, NotificationRoot::class, typeMap, notificationsContent)
+            notifications.enterTransition = enter(notificationsEnter)
+            notifications.exitTransition = exit(notificationsExit)
+            notifications.popEnterTransition = enter(notificationsEnter)
+            notifications.popExitTransition = exit(notificationsExit)
+            notifications.sizeTransform = null
+            mainDestinations.addDestination(notifications.build())
+            rootDestinations.addDestination(mainGraph.build())
             Unit
         }
         // The identity check stops infinite recursion when a collection contains itself, matching
@@ -332,23 +341,23 @@ class SwitchedCallback(
             keyPart.append(if (value !== map) value.toString() else "(this Map)").toString()
         }
         7 -> {
-            val listScope = interceptor as f0.f_2
+            val listScope = interceptor as LazyListScope
             val list = target as List<*>
             // The banner row is added only when there are banners; the trailing item is always
             // added, so the list never ends up empty.
             if (list.isNotEmpty()) {
                 val banners = BannerContent(0, list)
-                f0.f_2.S(listScope, H0.f_2(true, 1792947901, banners))
+                listScope.item { banners(this) }
             }
-            f0.f_2.S(listScope, HomeItems.trailingItem)
+            listScope.item(content = HomeItems.trailingItem)
             Unit
         }
         8 -> {
-            val listScope = interceptor as f0.f_2
+            val listScope = interceptor as LazyListScope
             // May be null; passed on unchanged to the text content.
             val paragraph = target as String?
             val textContent = TextContentLambda(paragraph, 0)
-            f0.f_2.S(listScope, H0.f_2(true, 1933913766, textContent))
+            listScope.item { textContent(this) }
             Unit
         }
         9 -> {
@@ -358,8 +367,8 @@ class SwitchedCallback(
             window?.setFlags(8192, 8192)
             DisposeAction(window, 9)
         }
-        10 -> FutureKt.a(target as CompletableFuture<*>?, interceptor as Throwable?)
-        11 -> TasksKt.c(target as CancellationTokenSource?, interceptor as Throwable?)
+        // Kinds 10 and 11 were kotlinx-coroutines' own completion handlers (future and Play
+        // services task cancellation), private to that library; nothing in the app makes them.
         12 -> {
             val file = interceptor as File
             val viewModel = target as FileListViewModel
@@ -384,3 +393,19 @@ class SwitchedCallback(
             .invoke()
     }
 }
+
+/** The content of a root-graph destination: the route's screen drawn by [ComposableDestination]. */
+private fun destinationContent(
+    navController: NavHostController,
+    routeIndex: Int
+): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
+    ComposableDestination(navController, routeIndex)(this, entry)
+}
+
+@Suppress("UNCHECKED_CAST")
+private fun enter(transition: NavTransition) =
+    transition as AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition?
+
+@Suppress("UNCHECKED_CAST")
+private fun exit(transition: NavTransition) =
+    transition as AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition?

@@ -1,25 +1,21 @@
 package app.navigation
 
-import qd.a_2
+import timber.log.Timber
 
 /**
- * Logger whose [flag] selects the behaviour: 1 forwards every call to each logger in [a_2.c],
- * any other value formats the message and passes it to [checkMessage].
+ * Logger whose [flag] selects the behaviour: 1 forwards every call to each planted tree,
+ * any other value formats the message and passes it to [checkMessage]. Planted without a flag it
+ * takes 0, and Timber's calls reach [checkMessage] through [log].
  */
-class AppLogger(val flag: Int) {
-    /**
-     * Each thread has its own value, and every prepareAndLog call clears it.
-     */
-    val explicitTag = ThreadLocal<String>()
-
+class AppLogger(val flag: Int = 0) : Timber.Tree() {
     public fun debug(msg: String?, vararg args: Any?) {
         when (flag) {
-            // Flag 1 forwards the call to each logger in a_2.c. If a_2.c is empty, the call does
+            // Flag 1 forwards the call to each planted tree. With no tree planted, the call does
             // nothing.
-            1 -> a_2.c.iterator().let {
+            1 -> Timber.forest().iterator().let {
                 while (it.hasNext()) {
                     val next = it.next()
-                    next.debug(msg, *args)
+                    next.d(msg, *args)
                 }
             }
             else -> logDebug(msg, *args)
@@ -32,9 +28,9 @@ class AppLogger(val flag: Int) {
 
     public fun error(msg: String?, vararg args: Any?) {
         when (flag) {
-            1 -> a_2.c.iterator().let {
+            1 -> Timber.forest().iterator().let {
                 while (it.hasNext()) {
-                    it.next().error(msg, *args)
+                    it.next().e(msg, *args)
                 }
             }
             else -> logError(msg, *args)
@@ -47,9 +43,9 @@ class AppLogger(val flag: Int) {
 
     public fun info(msg: String?, vararg args: Any?) {
         when (flag) {
-            1 -> a_2.c.iterator().let {
+            1 -> Timber.forest().iterator().let {
                 while (it.hasNext()) {
-                    it.next().info(msg, *args)
+                    it.next().i(msg, *args)
                 }
             }
             else -> logInfo(msg, *args)
@@ -75,6 +71,9 @@ class AppLogger(val flag: Int) {
         }
     }
 
+    /**
+     * The tree's explicitTag has a value of its own on each thread, and every call clears it.
+     */
     public fun prepareAndLog(priority: Int, msg: String?, vararg args: Any?) {
         if (explicitTag.get() != null) {
             explicitTag.remove()
@@ -89,5 +88,9 @@ class AppLogger(val flag: Int) {
             }
             checkMessage(strFormat)
         }
+    }
+
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+        checkMessage(message)
     }
 }

@@ -2,24 +2,38 @@ package app.navigation
 
 import android.app.Activity
 import android.view.Window
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExitTransition
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
-import app.anim.EnterTransitionLambda
-import app.effects.DownloadState
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.ComposeNavigator
+import androidx.navigation.compose.ComposeNavigatorDestinationBuilder
+import app.download2.NavTransition
 import app.legal.ui2.ContentGridSingletons
 import app.legal.ui2.SelectPositionAction
 import app.selneza.pdf.PdfViewModel
-import app.motion.ExitTransitionLambda
 import app.nav.serializers.ComposableDestination
 import app.nav.serializers.DestinationContent
-import app.nav.serializers.SelectorLambda
+import app.nav.serializers.NavRouteLambdas
 import app.profile.ProfileMenuItemContent
 import app.ui.home.HomeViewModel
 import app.ui.home.IndexedItemContent
-import app.update.AppUpdateHelper
 import app.video.VideoRepository
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import effects.DisposeAction
+import update.InAppUpdateHelper
 import videoplayer.KeepScreenOnObserver
 import com.quanolin.selneza.data.remote.model.api.File
 import com.quanolin.selneza.ui.nav.Home
@@ -28,17 +42,6 @@ import com.quanolin.selneza.ui.nav.PdfRoot
 import com.quanolin.selneza.ui.nav.ProfileRoot
 import com.quanolin.selneza.ui.nav.VideoRoot
 import com.quanolin.selneza.ui.nav.WishList
-import app.media.Y_2
-import j4.D_2
-import j4.n_2
-import k4.i_2
-import k4.j_2
-import H0.f_2
-import U6.e_2
-import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.android.HandlerContext
-import kotlinx.coroutines.future.b
-import java.util.concurrent.CompletableFuture
 
 /**
  * Several lambda bodies in one class; [kind] selects the body, the two captures hold its captured values.
@@ -50,23 +53,23 @@ class NavLambda(val kind: Int, val firstCapture: Any?, val secondCapture: Any?) 
      */
     public override fun invoke(p: Any?): Any? = when (kind) {
         0 -> {
-            val event = p as K7.a_2
-            // When event.a is not 2, no update is requested. The helper's onUpdateChecked callback
-            // receives the current updateState instead.
-            if (event.a != 2) {
-                (firstCapture as AppUpdateHelper).let { helper ->
-                    (helper.onUpdateChecked as (Any?) -> Any?).invoke(helper.updateState)
+            val event = p as AppUpdateInfo
+            // When no update is available (availability 2), no update is requested. The helper's
+            // onUpdateChecked callback receives the current isSecure instead.
+            if (event.updateAvailability() != 2) {
+                (firstCapture as InAppUpdateHelper).let { helper ->
+                    helper.onUpdateChecked.invoke(helper.isSecure)
                 }
-            } else if (event.b != 5) {
-                // This applies only when event.b is not 5, where the 1/1220 request is always
+            } else if (event.updatePriority() != 5) {
+                // This applies only when the priority is not 5, where the 1/1220 request is always
                 // made. A null secondCapture counts as false and picks the 0/1221 request.
                 if (secondCapture as Boolean? == true) {
-                    (firstCapture as AppUpdateHelper).requestUpdate(event, 1, 1220)
+                    (firstCapture as InAppUpdateHelper).requestUpdate(event, 1, 1220)
                 } else {
-                    (firstCapture as AppUpdateHelper).requestUpdate(event, 0, 1221)
+                    (firstCapture as InAppUpdateHelper).requestUpdate(event, 0, 1221)
                 }
             } else {
-                (firstCapture as AppUpdateHelper).requestUpdate(event, 1, 1220)
+                (firstCapture as InAppUpdateHelper).requestUpdate(event, 1, 1220)
             }
             Unit
         }
@@ -84,46 +87,45 @@ class NavLambda(val kind: Int, val firstCapture: Any?, val secondCapture: Any?) 
         // than the raw input.
         2 -> {
             val newDigits = p as String
-            (firstCapture as MutableState<String>).value = Ac.h.Q0(newDigits).toString()
+            (firstCapture as MutableState<String>).value = newDigits.trim()
             (secondCapture as MutableState<Boolean>).value = firstCapture.value.isEmpty()
             Unit
         }
 
-        // Destinations are added to graphBuilder.i in the order Home, Orders, WishList,
-        // ProfileRoot. Each one looks up the same i_2 navigator from graphBuilder.g and reuses one
-        // enter lambda and one exit lambda for two builder slots each.
+        // Destinations are added to graphBuilder in the order Home, Orders, WishList,
+        // ProfileRoot. Each one looks up the same ComposeNavigator from graphBuilder.provider and
+        // reuses one enter lambda and one exit lambda for two builder slots each.
         3 -> {
-            val graphBuilder = p as D_2
+            val graphBuilder = p as NavGraphBuilder
             val navController = firstCapture as NavController
             val homeViewModel = secondCapture as HomeViewModel
-            val homeEnter = EnterTransitionLambda(28)
-            val homeExit = ExitTransitionLambda(1)
+            val homeEnter = NavTransition(28)
+            val homeExit = NavRouteLambdas(1)
             val homeTarget = DestinationContent(0, navController, homeViewModel)
-            val homeLambda = f_2(true, 2040712196, homeTarget)
-            (graphBuilder.g.b(e_2.v(i_2::class.java)) as i_2).let { navigator ->
-                j_2(navigator, Home::class, homeLambda).let { builder -> builder.i = homeEnter; builder.j = homeExit; builder.k = homeEnter; builder.l = homeExit; builder.m = null; graphBuilder.i.add(builder.a()) }
+            val homeLambda = tabContent(homeTarget)
+            graphBuilder.provider.getNavigator(ComposeNavigator::class.java).let { navigator ->
+                ComposeNavigatorDestinationBuilder(navigator, Home::class, emptyMap(), homeLambda).let { builder -> builder.enterTransition = enter(homeEnter); builder.exitTransition = exit(homeExit); builder.popEnterTransition = enter(homeEnter); builder.popExitTransition = exit(homeExit); builder.sizeTransform = null; graphBuilder.addDestination(builder.build()) }
             }
-            val ordersEnter = SelectorLambda(0)
-            val ordersExit = SelectorLambda(1)
+            val ordersEnter = NavRouteLambdas(0)
+            val ordersExit = NavRouteLambdas(1)
             val ordersTarget = ComposableDestination(navController, 14)
-            val ordersLambda = f_2(true, -1856678533, ordersTarget)
-            (graphBuilder.g.b(e_2.v(i_2::class.java)) as i_2).let { navigator ->
-                j_2(navigator, Orders::class, ordersLambda).let { builder -> builder.i = ordersEnter; builder.j = ordersExit; builder.k = ordersEnter; builder.l = ordersExit; builder.m = null; graphBuilder.i.add(builder.a()) }
+            val ordersLambda = tabContent(ordersTarget)
+            graphBuilder.provider.getNavigator(ComposeNavigator::class.java).let { navigator ->
+                ComposeNavigatorDestinationBuilder(navigator, Orders::class, emptyMap(), ordersLambda).let { builder -> builder.enterTransition = enter(ordersEnter); builder.exitTransition = exit(ordersExit); builder.popEnterTransition = enter(ordersEnter); builder.popExitTransition = exit(ordersExit); builder.sizeTransform = null; graphBuilder.addDestination(builder.build()) }
             }
-            val wishListEnter = SelectorLambda(2)
-            val wishListExit = SelectorLambda(3)
+            val wishListEnter = NavRouteLambdas(2)
+            val wishListExit = NavRouteLambdas(3)
             val wishListTarget = ComposableDestination(navController, 15)
-            val wishListLambda = f_2(true, 2077829052, wishListTarget)
-            (graphBuilder.g.b(e_2.v(i_2::class.java)) as i_2).let { navigator ->
-                j_2(navigator, WishList::class, wishListLambda).let { builder -> builder.i = wishListEnter; builder.j = wishListExit; builder.k = wishListEnter; builder.l = wishListExit; builder.m = null; graphBuilder.i.add(builder.a()) }
+            val wishListLambda = tabContent(wishListTarget)
+            graphBuilder.provider.getNavigator(ComposeNavigator::class.java).let { navigator ->
+                ComposeNavigatorDestinationBuilder(navigator, WishList::class, emptyMap(), wishListLambda).let { builder -> builder.enterTransition = enter(wishListEnter); builder.exitTransition = exit(wishListExit); builder.popEnterTransition = enter(wishListEnter); builder.popExitTransition = exit(wishListExit); builder.sizeTransform = null; graphBuilder.addDestination(builder.build()) }
             }
-            val profileEnter = SelectorLambda(4)
-            val profileExit = SelectorLambda(5)
+            val profileEnter = NavRouteLambdas(4)
+            val profileExit = NavRouteLambdas(5)
             val profileTarget = ComposableDestination(navController, 13)
-            val profileLambda = f_2(true, 1717369341, profileTarget)
-            val navigatorName = e_2.v(i_2::class.java)
-            (graphBuilder.g.b(navigatorName) as i_2).let { navigator ->
-                j_2(navigator, ProfileRoot::class, profileLambda).let { builder -> builder.i = profileEnter; builder.j = profileExit; builder.k = profileEnter; builder.l = profileExit; builder.m = null; graphBuilder.i.add(builder.a()) }
+            val profileLambda = tabContent(profileTarget)
+            graphBuilder.provider.getNavigator(ComposeNavigator::class.java).let { navigator ->
+                ComposeNavigatorDestinationBuilder(navigator, ProfileRoot::class, emptyMap(), profileLambda).let { builder -> builder.enterTransition = enter(profileEnter); builder.exitTransition = exit(profileExit); builder.popEnterTransition = enter(profileEnter); builder.popExitTransition = exit(profileExit); builder.sizeTransform = null; graphBuilder.addDestination(builder.build()) }
             }
             Unit
         }
@@ -131,33 +133,20 @@ class NavLambda(val kind: Int, val firstCapture: Any?, val secondCapture: Any?) 
         // The header is added before the items, so it always comes first. An empty list yields a
         // grid with only the header.
         4 -> {
-            val lazyGridScope = p as g0.h
+            val lazyGridScope = p as LazyGridScope
             val list = firstCapture as List<Any?>
             val onContentClick = secondCapture as (Any?) -> Any?
-            g0.h.S(lazyGridScope, SelectorLambda(9), ContentGridSingletons.headerContent)
+            @Suppress("UNCHECKED_CAST")
+            lazyGridScope.item(span = NavRouteLambdas(9) as LazyGridItemSpanScope.() -> GridItemSpan, content = ContentGridSingletons.headerContent)
             val size = list.size
-            val keyLambda = J0.a_2(6, list)
             // onContentClick must also be a SelectPositionAction, or the cast throws.
-            val itemLambda = f_2(true, 699646206, IndexedItemContent(list, list, onContentClick as SelectPositionAction, 1))
-            lazyGridScope.T(size, keyLambda, itemLambda)
+            val itemLambda = IndexedItemContent(list, list, onContentClick as SelectPositionAction, 1)
+            lazyGridScope.items(size) { index -> itemLambda(this, index) }
             Unit
         }
 
-        // Kinds 5 and 6 return the result of the called function rather than Unit.
-        5 -> {
-            val e2 = p as Throwable
-            val handlerContext = firstCapture as HandlerContext
-            // secondCapture must be both a Runnable and a Y_2.
-            val runnable = secondCapture as Runnable as Y_2
-            HandlerContext.n(handlerContext, runnable, e2)
-        }
-
-        6 -> {
-            val completable = secondCapture as Deferred<Any?>
-            val e2 = p as Throwable
-            val cf = firstCapture as CompletableFuture<Any?>
-            b(cf, completable, e2)
-        }
+        // Kinds 5 and 6 were kotlinx-coroutines' own completion handlers (the main dispatcher's
+        // and the future bridge's), private to that library; nothing in the app makes them.
 
         // onFileOpened runs before navigation. A null materialName is passed as an empty string.
         7 -> {
@@ -170,25 +159,26 @@ class NavLambda(val kind: Int, val firstCapture: Any?, val secondCapture: Any?) 
         }
 
         8 -> {
-            val lazyListScope = p as f0.f_2
+            val lazyListScope = p as LazyListScope
             val user = firstCapture as MutableState<*>
             val navController = secondCapture as NavController
             // The range is inclusive, so four menu items are added, with indexes 0 to 3.
             for (i in 0..3) {
-                f0.f_2.S(lazyListScope, f_2(true, -1078605836, ProfileMenuItemContent(user, navController, i)))
+                val item = ProfileMenuItemContent(user, navController, i)
+                lazyListScope.item { item(this) }
             }
             Unit
         }
 
         9 -> {
             p as DisposableEffectScope
-            // With a null window no flag is set, but a DownloadState is still returned holding the
+            // With a null window no flag is set, but a DisposeAction is still returned holding the
             // null window.
             val window = firstCapture as Window?
             // 8192 is WindowManager.LayoutParams.FLAG_SECURE
             window?.setFlags(8192, 8192)
-            val activity = secondCapture as Activity?
-            DownloadState(12, window, activity)
+            secondCapture as Activity?
+            DisposeAction(window, 9)
         }
 
         // Same steps as kind 7, but with the video repository and the VideoRoot destination.
@@ -206,12 +196,28 @@ class NavLambda(val kind: Int, val firstCapture: Any?, val secondCapture: Any?) 
             // secondCapture must be a Function2 that is also a KeepScreenOnObserver.
             val wrappedFunction = secondCapture as Function2<*, *, *>
             val keepScreenOnObserver = wrappedFunction as KeepScreenOnObserver
-            val observer = n_2(keepScreenOnObserver, 2)
+            val observer = LifecycleEventObserver { source, event -> keepScreenOnObserver(source, event) }
             val lifecycleOwner = firstCapture as LifecycleOwner
-            // The observer is added to the lifecycle here. The returned DownloadState keeps both
+            // The observer is added to the lifecycle here. The returned DisposeAction keeps both
             // the owner and the observer.
             lifecycleOwner.lifecycle.addObserver(observer)
-            DownloadState(13, lifecycleOwner, observer)
+            DisposeAction(lifecycleOwner, 13, observer)
         }
     }
 }
+
+/** The content of a tab destination: a Function4 of the decompiled form, drawn as a composable. */
+private fun tabContent(target: Any): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
+    when (target) {
+        is DestinationContent -> target(this, entry)
+        else -> (target as ComposableDestination)(this, entry)
+    }
+}
+
+@Suppress("UNCHECKED_CAST")
+private fun enter(transition: (Any?) -> Any?) =
+    transition as AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition?
+
+@Suppress("UNCHECKED_CAST")
+private fun exit(transition: (Any?) -> Any?) =
+    transition as AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition?

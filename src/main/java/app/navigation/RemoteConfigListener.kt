@@ -1,19 +1,18 @@
 package app.navigation
 
-import D.RemoteConfigManager
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
-import n9.FirebaseConfig
-import qd.AppLogger
-import sc.UnaryFunction
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import timber.log.Timber
+import update.InAppUpdateHelper
 
-class RemoteConfigListener(val owner: RemoteConfigManager) : OnCompleteListener<Void?>,
+class RemoteConfigListener(val owner: InAppUpdateHelper) : OnCompleteListener<Void?>,
     OnFailureListener {
     override fun onComplete(task: Task<Void?>) {
         if (task.isSuccessful) {
-            AppLogger.tree.e("Fetch and activate succeeded")
-                val firebaseRemoteConfig = owner.remoteConfig as FirebaseConfig?
+            Timber.e("Fetch and activate succeeded")
+                val firebaseRemoteConfig = owner.remoteConfig as FirebaseRemoteConfig?
             val force: Boolean? = firebaseRemoteConfig?.getBoolean("forceUpdate")
             // True only when the config exists and returns true; a missing config leaves it false.
             owner.isSecure =
@@ -22,7 +21,7 @@ class RemoteConfigListener(val owner: RemoteConfigManager) : OnCompleteListener<
         } else {
             // Handle failure
         owner.handleResult(false)
-            AppLogger.tree.e("Fetch failed")
+            Timber.e("Fetch failed")
         }
 
 
@@ -33,7 +32,6 @@ class RemoteConfigListener(val owner: RemoteConfigManager) : OnCompleteListener<
      */
     override fun onFailure(e: Exception) {
         e.printStackTrace()
-        @Suppress("UNCHECKED_CAST")
-        (owner.callback as UnaryFunction<Any?, Any?>).invoke(owner.isSecure)
+        owner.onUpdateChecked.invoke(owner.isSecure)
     }
 }

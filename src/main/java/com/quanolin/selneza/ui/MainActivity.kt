@@ -8,6 +8,7 @@ import android.os.Looper
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.NavController
+import app.download2.SwitchedCallback
 import com.quanolin.selneza.data.remote.model.api.Notification
 import com.quanolin.selneza.ui.nav.NotificationRoot
 import com.quanolin.selneza.ui.nav.PdfRoot
@@ -49,7 +50,9 @@ class MainActivity: AppCompatActivity() {
         launchState = updateHelper
     }
 
+    /** The launch check is done: the content is set, with the check's secure flag. */
     private fun onCheckResultResolved(resolved: Boolean?) {
+        SwitchedCallback(this, 3).invoke(resolved ?: false)
     }
 
     @Deprecated("Deprecated in Java")
@@ -101,7 +104,7 @@ class MainActivity: AppCompatActivity() {
      * Returns without navigating on a null intent, a missing extra, an unrecognised content or
      * file type, or a null navController.
      */
-    private fun handleNotificationIntent(navController: NavController?, intent: Intent?) {
+    internal fun handleNotificationIntent(navController: NavController?, intent: Intent?) {
         if (intent == null) return
         val notification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getParcelableExtra("notification", Notification::class.java)
@@ -122,8 +125,8 @@ class MainActivity: AppCompatActivity() {
                         // navigate call.
                         navController ?: return
                         VideosRoot(
-                            materialId = data.materialName.toString(),
-                            departmentId = department.toInt(),
+                            materialName = data.materialName.toString(),
+                            department = department.toInt(),
                             contentId = data.redirectId.toString()
                         )
                     }
@@ -131,8 +134,8 @@ class MainActivity: AppCompatActivity() {
                     data?.contentType == "document" -> {
                         navController ?: return
                         PdfsRoot(
-                            materialId = data.materialName.toString(),
-                            departmentId = department.toInt(),
+                            materialName = data.materialName.toString(),
+                            department = department.toInt(),
                             contentId = data.redirectId.toString()
                         )
                     }
@@ -145,16 +148,16 @@ class MainActivity: AppCompatActivity() {
                 data?.fileType == "video" -> {
                     navController ?: return
                     VideoRoot(
-                        id = data.redirectId.toString(),
-                        videoName = data.materialName
+                        fileId = data.redirectId.toString(),
+                        materialName = data.materialName
                     )
                 }
 
                 data?.fileType == "document" -> {
                     navController ?: return
                     PdfRoot(
-                        id = data.redirectId.toString(),
-                        fileName = data.materialName
+                        fileId = data.redirectId.toString(),
+                        materialName = data.materialName
                     )
                 }
                 else -> return
@@ -164,7 +167,7 @@ class MainActivity: AppCompatActivity() {
                 // Any redirectType other than "content" or "file", including null, opens the
                 // notification list.
                 navController ?: return
-                NotificationRoot
+                NotificationRoot.INSTANCE
             }
         }
         navController.navigate(redirect)

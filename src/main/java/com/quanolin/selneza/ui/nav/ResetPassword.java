@@ -2,15 +2,15 @@ package com.quanolin.selneza.ui.nav;
 
 import app.ui.launcher.SerializerProvider;
 
-import lazy.LazyMode;
-import lazy.LazyValue;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Lazy;
 
 import java.lang.annotation.Annotation;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.internal.ObjectSerializer;
 
-import delegates.VersionInfo;
+import kotlin.LazyKt;
 
 /**
  * Route with no data; INSTANCE is its only value, so navigating here carries no arguments.
@@ -22,7 +22,7 @@ public final class ResetPassword {
     /**
      * Built on first use, then reused; each route passes its own SerializerProvider number.
      */
-    private static final LazyValue cachedSerializerDelegate = VersionInfo.createLazy(LazyMode.PUBLICATION, new SerializerProvider(15));
+    private static final Lazy cachedSerializerDelegate = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new SerializerProvider(15));
     
     private ResetPassword() {
         super();
