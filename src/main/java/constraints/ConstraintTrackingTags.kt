@@ -1,6 +1,6 @@
 package constraints
 
-import F4.Logger
+import androidx.work.Logger
 
 /**
  * Single shared tag for log output from constraint tracking code.

@@ -1,6 +1,7 @@
 package app.compat
 
 import android.os.Build
+import android.os.ext.SdkExtensions
 
 import java.util.Locale
 
@@ -10,16 +11,16 @@ object SdkCompat {
    */
   init {
     if (Build.VERSION.SDK_INT >= 30) {
-      E.d_2.g(30)
+      SdkExtensions.getExtensionVersion(30)
     }
     if (Build.VERSION.SDK_INT >= 30) {
-      E.d_2.g(31)
+      SdkExtensions.getExtensionVersion(31)
     }
     if (Build.VERSION.SDK_INT >= 30) {
-      E.d_2.g(33)
+      SdkExtensions.getExtensionVersion(33)
     }
     if (Build.VERSION.SDK_INT >= 30) {
-      E.d_2.g(1000000)
+      SdkExtensions.getExtensionVersion(1000000)
     }
   }
 

@@ -1,6 +1,6 @@
 package app.audio.write
 
-import media.TrackFormat
+import androidx.media3.common.Format
 
 /**
  * Thrown when writing to an AudioTrack fails.
@@ -11,6 +11,6 @@ import media.TrackFormat
  */
 class AudioWriteException(
     @JvmField val errorCode: Int,
-    @JvmField val format: TrackFormat?,
+    @JvmField val format: Format?,
     @JvmField val isRecoverable: Boolean
 ) : Exception("AudioTrack write failed: $errorCode")
