@@ -17,7 +17,6 @@ import com.quanolin.selneza.ui.nav.Splash
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
-import kotlinx.coroutines.debug.internal.DebugProbesImpl
 
 /**
  * Nav route lambdas, selected by index:
@@ -64,15 +63,17 @@ class NavRouteLambdas : (Any?) -> Any? {
             }
             // p1 must match the type cast for its index. A mismatched pairing throws
             // ClassCastException.
-            11 -> return CoroutineDispatcher.Key.a(p1 as CoroutineContext.Element)
-            12 -> return ExecutorCoroutineDispatcher.Key.a(p1 as CoroutineContext.Element)
-            13 -> return DebugProbesImpl.b(p1 as DebugProbesImpl.CoroutineOwner<*>)
+            // The dispatcher keys' casts: an element of the other type gives null.
+            11 -> return (p1 as CoroutineContext.Element) as? CoroutineDispatcher
+            12 -> return (p1 as CoroutineContext.Element) as? ExecutorCoroutineDispatcher
+            // Index 13 was kotlinx-coroutines' debug probes' own lambda, private to that library;
+            // nothing in the app makes it.
             14 -> {
                 val builder = p1 as NavOptionsBuilder
                 // Pops back to Application and saves the state of the popped screens through index
                 // 15. launchSingleTop with restoreState reuses the top entry and brings that saved
                 // state back.
-                builder.popUpTo(Application, NavRouteLambdas(15) as PopUpToBuilder.() -> Unit)
+                builder.popUpTo(Application.INSTANCE, NavRouteLambdas(15) as PopUpToBuilder.() -> Unit)
                 builder.launchSingleTop = true
                 builder.restoreState = true
                 return Unit
@@ -90,7 +91,7 @@ class NavRouteLambdas : (Any?) -> Any? {
             17 -> {
                 val builder = p1 as NavOptionsBuilder
                 // inclusive (index 16) also removes Login itself from the back stack.
-                builder.popUpTo(Login, NavRouteLambdas(16) as PopUpToBuilder.() -> Unit)
+                builder.popUpTo(Login.INSTANCE, NavRouteLambdas(16) as PopUpToBuilder.() -> Unit)
                 return Unit
             }
             18 -> {
@@ -101,7 +102,7 @@ class NavRouteLambdas : (Any?) -> Any? {
             19 -> {
                 val builder = p1 as NavOptionsBuilder
                 // Index 18 makes the pop remove Authentication as well.
-                builder.popUpTo(Authentication, NavRouteLambdas(18) as PopUpToBuilder.() -> Unit)
+                builder.popUpTo(Authentication.INSTANCE, NavRouteLambdas(18) as PopUpToBuilder.() -> Unit)
                 return Unit
             }
             20 -> {
@@ -125,12 +126,12 @@ class NavRouteLambdas : (Any?) -> Any? {
                 val builder = p1 as NavOptionsBuilder
                 // Indices 23, 24 and 27 each pop Splash inclusively, using 26, 22 and 25
                 // respectively.
-                builder.popUpTo(Splash, NavRouteLambdas(26) as PopUpToBuilder.() -> Unit)
+                builder.popUpTo(Splash.INSTANCE, NavRouteLambdas(26) as PopUpToBuilder.() -> Unit)
                 return Unit
             }
             24 -> {
                 val builder = p1 as NavOptionsBuilder
-                builder.popUpTo(Splash, NavRouteLambdas(22) as PopUpToBuilder.() -> Unit)
+                builder.popUpTo(Splash.INSTANCE, NavRouteLambdas(22) as PopUpToBuilder.() -> Unit)
                 return Unit
             }
             25 -> {
@@ -145,14 +146,14 @@ class NavRouteLambdas : (Any?) -> Any? {
             }
             27 -> {
                 val builder = p1 as NavOptionsBuilder
-                builder.popUpTo(Splash, NavRouteLambdas(25) as PopUpToBuilder.() -> Unit)
+                builder.popUpTo(Splash.INSTANCE, NavRouteLambdas(25) as PopUpToBuilder.() -> Unit)
                 return Unit
             }
             28 -> {
                 val builder = p1 as NavOptionsBuilder
                 // Mirrors index 14 for Home. Index 29 falls into the else branch, which saves
                 // state.
-                builder.popUpTo(Home, NavRouteLambdas(29) as PopUpToBuilder.() -> Unit)
+                builder.popUpTo(Home.INSTANCE, NavRouteLambdas(29) as PopUpToBuilder.() -> Unit)
                 builder.launchSingleTop = true
                 builder.restoreState = true
                 return Unit

@@ -3,24 +3,23 @@ package app.nav.serializers
 import android.content.Context
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.runtime.Composer
+import androidx.compose.material3.Card
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.navigation.NavHostController
 import app.ui.content.PagerBannerAction
 import app.ui.home.BannerCard
 import app.ui.home.HomeScreen
 import app.ui.home.HomeViewModel
-import H0.k
-import j4.F_2
-import v0.h0_2
 
 /**
  * Compose lambda invocations.
  * Kind 0 shows the home screen route, any other kind a banner page of a pager.
  */
-class ScreenContentLambda : (Any?, Any?, Composer?, Int) -> Unit {
+class ScreenContentLambda {
 
     /**
-     * kind 0 reads payload as F_2 and context as HomeViewModel. Any other kind reads payload as
+     * kind 0 reads payload as NavHostController and context as HomeViewModel. Any other kind reads payload as
      * the banner list, context as a Context, and argument as the page number.
      */
     val kind: Int
@@ -37,11 +36,11 @@ class ScreenContentLambda : (Any?, Any?, Composer?, Int) -> Unit {
         this.context = context
     }
 
-    override fun invoke(receiver: Any?, argument: Any?, composer: Composer?, changed: Int) {
+    @Composable
+    operator fun invoke(receiver: Any?, argument: Any?) {
         when (kind) {
             0 -> {
-                // The changed flags are fixed at 8 rather than taken from the caller.
-                HomeScreen(payload as F_2, context as HomeViewModel, composer, 8)
+                HomeScreen(payload as NavHostController, context as HomeViewModel)
             }
             else -> {
                 val page = (argument as Number).toInt()
@@ -50,10 +49,9 @@ class ScreenContentLambda : (Any?, Any?, Composer?, Int) -> Unit {
                 val modifier = Modifier.fillMaxWidth(1.0f).aspectRatio(1.7777778f)
                 val banners = payload as List<*>
                 val androidContext = context as Context
-                h0_2.c(
-                    PagerBannerAction(page, androidContext, banners), modifier, false, null, null, null, null, null,
-                    k.b(-776859092, BannerCard(page, banners), composer), composer, 100663344, 252
-                )
+                Card(onClick = { PagerBannerAction(page, androidContext, banners).invoke() }, modifier = modifier) {
+                    BannerCard(page, banners)(this)
+                }
             }
         }
     }
