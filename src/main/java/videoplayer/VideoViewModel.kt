@@ -1,16 +1,16 @@
 package videoplayer
 
 import androidx.lifecycle.viewModelScope
-import app.base.AuthViewModel
-import app.base.ErrorEvent
-import app.base.LoadingState
+import app.selneza.base.BaseViewModel
+import app.selneza.base.ErrorEvent
+import app.selneza.base.LoadingState
 import app.pdf.loader.PdfFileLoaded
 import app.remote.DeviceRepositoryCall
-import app.remote.FileRepository
+import app.remote.DataRepository
 import com.quanolin.selneza.data.remote.base.ResultWrapper
 import kotlinx.coroutines.launch
 
-class VideoViewModel(val repository: FileRepository) : AuthViewModel(repository) {
+class VideoViewModel(override val repository: DataRepository) : BaseViewModel(repository) {
 
     /**
      * Emits LoadingState first, then exactly one of two states. PdfFileLoaded may carry null
@@ -18,15 +18,15 @@ class VideoViewModel(val repository: FileRepository) : AuthViewModel(repository)
      */
     fun fetchFileDetails(fileId: String) {
         viewModelScope.launch {
-            emitState(LoadingState)
+            sendEvent(LoadingState)
 
-            val apiCall = DeviceRepositoryCall(repository, fileId, null)
+            val apiCall = DeviceRepositoryCall(repository, fileId)
             when (val result = repository.safeApiCall(apiCall)) {
                 is ResultWrapper.Success -> {
-                    emitState(PdfFileLoaded(result.data?.fileDetails))
+                    sendEvent(PdfFileLoaded(result.data?.fileDetails))
                 }
                 is ResultWrapper.Error -> {
-                    emitState(ErrorEvent(Exception(result.error.message)))
+                    sendEvent(ErrorEvent(Exception(result.error.message)))
                 }
             }
         }

@@ -1,47 +1,46 @@
 package app.navigation
 
-import X4.ApiRepository
-import X4.AuthRepository
-import X4.DataRepository
-import X4.FallbackRepository
-import X4.NotificationsRepository
-import X4.PreferencesRepository
-import X4.ProfileRepository
-import X4.SessionRepository
+import app.remote.ApiRepository
+import app.remote.AuthRepository
+import app.remote.DataRepository
+import app.remote.FallbackRepository
+import app.remote.NotificationsRepository
+import app.remote.PreferencesRepository
+import app.remote.ProfileRepository
+import app.remote.SessionRepository
 import Y4.ConnectivityInterceptor
 import Y4.HeaderInterceptor
 import Y4.TokenInterceptor
-import V4.ApiService
-import U4.SharedPrefUtils
-import app.media.compat.FallbackProvider
+import api.ApiService
+import preferences.SharedPrefUtils
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import java.io.File
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache
 import okhttp3.OkHttpClient
-import okhttp3.internal.Util
 import okhttp3.logging.HttpLoggingInterceptor
-import qb.ComponentHolder
+import dagger.hilt.internal.GeneratedComponent
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import rb.Provider
+import dagger.internal.Provider
 import app.selneza.pdf.PdfViewModel
 import app.ui.home.HomeViewModel
-import app.compose.ComposeViewModel
-import app.legal.ui2.LegalViewModel
+import formfields.FormFieldsViewModel
+import app.legal.ui2.ContentListViewModel
 import app.notifications.NotificationViewModel
 import app.ui.content.ContentViewModel
 import app.pdf.loader.FileListViewModel
-import m5.SharedPrefsViewModel
+import app.legal.account.AccountViewModel
 import videoplayer.VideoViewModel
 import app.video.VideoRepository
 import app.wishlist.WishlistRepository
-import app.auth.ui.AuthScreenViewModel
-import r5.WishlistViewModel
-import s5.ApiViewModel
-import t5.ProfileViewModel
-import u5.SettingsViewModel
+import app.auth.ui.AuthViewModel
+import app.ui.wishlist.WishListViewModel
+import emailentry.EmailEntryViewModel
+import emailconfirm.EmailConfirmViewModel
+import details.DetailsViewModel
 
 /**
  * Group 0 builds app-wide objects from CrossPlatformFramework; any other group builds view models
@@ -49,10 +48,10 @@ import u5.SettingsViewModel
  * group.
  */
 class   ServiceProvider(
-        val module :ComponentHolder ,
+        val module :GeneratedComponent ,
         val index:Int,
         val group:Int
-    ) : Provider
+    ) : Provider<Any>
     {
         override fun get(): Any? {
             // An index with no branch throws AssertionError in either group.
@@ -61,7 +60,7 @@ class   ServiceProvider(
                     when (index) {
                         0 -> {
                             // A null context throws instead of being handed to SharedPrefUtils.
-                            val context = (module as CrossPlatformFramework).contextModule.context
+                            val context = ApplicationContextModule_ProvideContextFactory.provideContext((module as CrossPlatformFramework).contextModule)
                                 ?: throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
                             return SharedPrefUtils(context)
                         }
@@ -72,7 +71,7 @@ class   ServiceProvider(
                         // The base URL keeps its trailing slash; Retrofit rejects base URLs whose
                         // path doesn't end in '/'.
                         2 -> return Retrofit.Builder()
-                            .baseUrl("https://api.service.example/api/")
+                            .baseUrl(System.getProperty(BASE_URL_PROPERTY, "https://api.service.example/api/"))
                             .addConverterFactory(GsonConverterFactory.create((module as CrossPlatformFramework).gsonProvider.get() as Gson?))
                             .client((module as CrossPlatformFramework).okHttpClientProvider.get() as OkHttpClient?)
                             .build()
@@ -81,17 +80,17 @@ class   ServiceProvider(
                         3 -> return GsonBuilder().setLenient().create()
 
                         4 -> {
-                            val f = (module as CrossPlatformFramework).contextModule.context
+                            val f = ApplicationContextModule_ProvideContextFactory.provideContext((module as CrossPlatformFramework).contextModule)
                                 ?: throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
                             val tokenInterceptor = TokenInterceptor(
-                                (module as CrossPlatformFramework).sharedPrefUtilsProvider.get() as SharedPrefUtils?
+                                (module as CrossPlatformFramework).sharedPrefUtilsProvider.get() as SharedPrefUtils
                             )
-                            val logger = HttpLoggingInterceptor(0)
+                            val logger = HttpLoggingInterceptor()
                             // Level NONE keeps the logger in the chain but logs nothing.
                             logger.level = HttpLoggingInterceptor.Level.NONE
                             val headerInterceptor = HeaderInterceptor()
                             // Fetched again with the same null check as above.
-                            val context = (module as CrossPlatformFramework).contextModule.context
+                            val context = ApplicationContextModule_ProvideContextFactory.provideContext((module as CrossPlatformFramework).contextModule)
                                 ?: throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
                             val connectivityInterceptor = ConnectivityInterceptor(
                                 (module as CrossPlatformFramework).networkModule,
@@ -99,20 +98,20 @@ class   ServiceProvider(
                             ) // Pass Context as an argument
                             val builder = OkHttpClient.Builder()
                             val unit = TimeUnit.MINUTES
-                            builder.t = Util.b(unit)
-                            builder.u = Util.b(unit)
-                            builder.s = Util.b(unit)
+                            builder.connectTimeout(1, unit)
+                            builder.readTimeout(1, unit)
+                            builder.writeTimeout(1, unit)
                             // The HTTP cache lives in the app cache directory under http_cache.
-                            builder.k = Cache(File(f.cacheDir, "http_cache"))
-                            // The header interceptor goes into list d; the other three go into
-                            // list c.
-                            builder.d.add(headerInterceptor)
-                            // Connectivity, token and logging interceptors are added to c in that
+                            builder.cache(Cache(File(f.cacheDir, "http_cache"), HTTP_CACHE_SIZE))
+                            // The header interceptor is a network interceptor; the other three are
+                            // application interceptors.
+                            builder.addNetworkInterceptor(headerInterceptor)
+                            // Connectivity, token and logging interceptors are added in that
                             // order.
-                            builder.c.add(connectivityInterceptor)
-                            builder.c.add(tokenInterceptor)
-                            builder.c.add(logger)
-                            return OkHttpClient(builder)
+                            builder.addInterceptor(connectivityInterceptor)
+                            builder.addInterceptor(tokenInterceptor)
+                            builder.addInterceptor(logger)
+                            return builder.build()
                         }
                     }
                     throw AssertionError(index)
@@ -122,11 +121,11 @@ class   ServiceProvider(
                     // The first cast also smart-casts module, so the later
                     // module.singletonComponent needs no cast; a null module throws
                     // NullPointerException.
-                    0 -> ProfileViewModel(
+                    0 -> EmailConfirmViewModel(
                         DataRepository(
                             (module as AppComponentHolder?)!!.singletonComponent.sharedPrefUtilsProvider
-                                .get() as SharedPrefUtils?, module.singletonComponent.apiServiceProvider
-                                .get() as ApiService?, 0
+                                .get() as SharedPrefUtils, module.singletonComponent.apiServiceProvider
+                                .get() as ApiService, 0
                         )
                     )
 
@@ -135,74 +134,73 @@ class   ServiceProvider(
                     1 -> HomeViewModel(
                         PreferencesRepository(
                             (module as AppComponentHolder?)!!.singletonComponent.apiServiceProvider
-                                .get() as ApiService?
+                                .get() as ApiService
                         )
                     )
 
-                    2 -> AuthScreenViewModel(
+                    2 -> AuthViewModel(
                         DataRepository(
                             (module as AppComponentHolder?)!!.singletonComponent.apiServiceProvider
-                                .get() as ApiService?, module.singletonComponent.sharedPrefUtilsProvider
-                                .get() as SharedPrefUtils?, 1
+                                .get() as ApiService, module.singletonComponent.sharedPrefUtilsProvider
+                                .get() as SharedPrefUtils, 1
                         )
                     )
 
                     // SessionRepository takes no dependencies, so nothing is fetched from the
                     // component.
-                    3 -> ComposeViewModel(SessionRepository())
-                    4 -> LegalViewModel(
+                    3 -> FormFieldsViewModel(SessionRepository())
+                    4 -> ContentListViewModel(
                         FallbackRepository(
-                            FallbackProvider((module as AppComponentHolder?)!!.singletonComponent.sharedPrefUtilsProvider.get() as SharedPrefUtils?),
-                            module.singletonComponent.apiServiceProvider.get() as ApiService?
+                            (module as AppComponentHolder?)!!.singletonComponent.sharedPrefUtilsProvider.get() as SharedPrefUtils,
+                            module.singletonComponent.apiServiceProvider.get() as ApiService
                         )
                     )
 
                     5 -> ContentViewModel(
                         DataRepository(
-                            (module as AppComponentHolder?)!!.singletonComponent.apiServiceProvider.get() as ApiService?, module.singletonComponent.sharedPrefUtilsProvider
-                                .get() as SharedPrefUtils?, 2
+                            (module as AppComponentHolder?)!!.singletonComponent.apiServiceProvider.get() as ApiService, module.singletonComponent.sharedPrefUtilsProvider
+                                .get() as SharedPrefUtils, 2
                         )
                     )
 
                     6 -> NotificationViewModel(
                         NotificationsRepository(
-                            (module as AppComponentHolder?)!!.singletonComponent.apiServiceProvider.get() as ApiService?
+                            (module as AppComponentHolder?)!!.singletonComponent.apiServiceProvider.get() as ApiService
                         )
                     )
 
                     7 -> FileListViewModel(
                         DataRepository(
                             (module as AppComponentHolder?)!!.singletonComponent.apiServiceProvider
-                                .get() as ApiService?, module.singletonComponent.sharedPrefUtilsProvider
-                                .get() as SharedPrefUtils?, 3
+                                .get() as ApiService, module.singletonComponent.sharedPrefUtilsProvider
+                                .get() as SharedPrefUtils, 3
                         )
                     )
 
-                    8 -> PdfViewModel(ApiRepository((module as AppComponentHolder?)!!.singletonComponent.apiServiceProvider.get() as ApiService?))
-                    9 -> SharedPrefsViewModel(PreferencesRepository(
-                        (module as AppComponentHolder?)!!.singletonComponent.sharedPrefUtilsProvider.get() as SharedPrefUtils?,
+                    8 -> PdfViewModel(ApiRepository((module as AppComponentHolder?)!!.singletonComponent.apiServiceProvider.get() as ApiService))
+                    9 -> AccountViewModel(PreferencesRepository(
+                        (module as AppComponentHolder?)!!.singletonComponent.sharedPrefUtilsProvider.get() as SharedPrefUtils,
                         0
                     )
                     )
 
-                    10 -> WishlistViewModel(
+                    10 -> WishListViewModel(
                         DataRepository(
                             (module as AppComponentHolder?)!!.singletonComponent.apiServiceProvider
-                                .get() as ApiService?, module.singletonComponent.sharedPrefUtilsProvider
-                                .get() as SharedPrefUtils?, 4
+                                .get() as ApiService, module.singletonComponent.sharedPrefUtilsProvider
+                                .get() as SharedPrefUtils, 4
                         )
                     )
 
                     11 -> {
-                        FallbackProvider((module as AppComponentHolder?)!!.singletonComponent.sharedPrefUtilsProvider.get() as SharedPrefUtils?)
-                        ApiViewModel(
+                        EmailEntryViewModel(
                             SessionRepository()
                         )
                     }
 
-                    12 -> SettingsViewModel(
+                    12 -> DetailsViewModel(
                         PreferencesRepository(
-                            (module as AppComponentHolder?)!!.singletonComponent.sharedPrefUtilsProvider.get() as SharedPrefUtils?,
+                            (module as AppComponentHolder?)!!.singletonComponent.sharedPrefUtilsProvider.get() as SharedPrefUtils,
                             1
                         )
                     )
@@ -210,18 +208,18 @@ class   ServiceProvider(
                     13 -> VideoViewModel(
                         DataRepository(
                             (module as AppComponentHolder?)!!.singletonComponent.sharedPrefUtilsProvider
-                                .get() as SharedPrefUtils?, module.singletonComponent.apiServiceProvider
-                                .get() as ApiService?, 5
+                                .get() as SharedPrefUtils, module.singletonComponent.apiServiceProvider
+                                .get() as ApiService, 5
                         )
                     )
 
                     // Indexes 14 and 15 return repositories rather than view models.
                     14 -> VideoRepository(
-                        ProfileRepository((module as AppComponentHolder?)!!.singletonComponent.apiServiceProvider.get() as ApiService?)
+                        ProfileRepository((module as AppComponentHolder?)!!.singletonComponent.apiServiceProvider.get() as ApiService)
                     )
 
                     15 -> WishlistRepository(
-                        AuthRepository((module as AppComponentHolder?)!!.singletonComponent.apiServiceProvider.get() as ApiService?)
+                        AuthRepository((module as AppComponentHolder?)!!.singletonComponent.apiServiceProvider.get() as ApiService)
                     )
 
                     else -> throw AssertionError(index)
@@ -229,4 +227,9 @@ class   ServiceProvider(
             }
         }
 
+    companion object {
+        /** System property holding the API's base URL; the start command and the tests point it at the stand-in. */
+        const val BASE_URL_PROPERTY = "selneza.api.baseUrl"
+        const val HTTP_CACHE_SIZE = 10L * 1024 * 1024
+    }
 }

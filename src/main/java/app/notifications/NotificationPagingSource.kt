@@ -1,12 +1,16 @@
 package app.notifications
 
 import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import app.remote.NotificationsRepository
 import com.quanolin.selneza.data.remote.base.ResultWrapper
 import com.quanolin.selneza.data.remote.model.api.Notification
 
 class NotificationPagingSource(val notificationsRepository: NotificationsRepository) : PagingSource<Int, Notification>()
 {
+	/** A refresh starts again from the first page. */
+	override fun getRefreshKey(state: PagingState<Int, Notification>): Int? = null
+
 	override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Notification>
 	{
 		try

@@ -1,7 +1,7 @@
 package app.remote
 
 class RegisterTokenCall(
-    val repository: DeviceRepository,
+    val repository: DataRepository,
     private val firstArg: String,
     private val secondArg : String,
     private val thirdArg : String,
@@ -12,6 +12,6 @@ class RegisterTokenCall(
      * Token is read when invoked; a null token is sent as an empty string.
      */
     suspend operator fun invoke() = repository.apiService.register(
-        firstArg, secondArg, thirdArg, fourthArg, fifthArg, repository.userStore.currentUser().deviceToken ?: ""
+        firstArg, secondArg, thirdArg, fourthArg, fifthArg, repository.localStorage.getUser().deviceToken ?: ""
     )
 }

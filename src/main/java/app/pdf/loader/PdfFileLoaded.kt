@@ -1,6 +1,6 @@
 package app.pdf.loader
 
-import state.UiEvent
+import app.selneza.base.UiEvent
 import com.quanolin.selneza.data.remote.model.api.FileDetails
 
 /**

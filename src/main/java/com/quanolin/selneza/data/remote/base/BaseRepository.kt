@@ -12,7 +12,7 @@ abstract class BaseRepository {
             // The error body is read once here; string() consumes the stream.
             val errorJson = response.errorBody()?.string()
             if (errorJson != null) {
-                Timber.c("Error body: $errorJson")
+                Timber.e("Error body: $errorJson")
                 val error = Gson().fromJson(errorJson, ErrorResponse::class.java)
                 return error.message
             }

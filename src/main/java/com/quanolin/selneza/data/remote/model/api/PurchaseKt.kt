@@ -2,7 +2,7 @@
 
 package com.quanolin.selneza.data.remote.model.api
 
-import util.SharedPrefUtils
+import preferences.SharedPrefUtils
 
 /**
  * A null receiver yields an empty list rather than null.
@@ -12,7 +12,7 @@ fun List<Purchase>?.toContentsList(sharedPrefUtils: SharedPrefUtils): List<Conte
     this?.let { data ->
         for (model in data) {
             val chaptersSeen =
-                sharedPrefUtils.prefs.getStringSet("contentProgress_${model.contentId}", emptySet()) ?: emptySet()
+                sharedPrefUtils.preferences.getStringSet("contentProgress_${model.contentId}", emptySet()) ?: emptySet()
             val size = chaptersSeen.size
             var percent = 0
             val listCount = model.listCount
