@@ -1,53 +1,50 @@
 package app.ui.launcher
 
-import activity.BaseComponentActivity
 import android.os.Bundle
-import androidx.lifecycle.Y_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import com.quanolin.selneza.ui.MainActivity
+import dagger.hilt.EntryPoints
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.internal.GeneratedComponentManager
 import di.ActivityComponentImpl
-import entrypoints.IdUtils
 import factories.RemoteMessenger
-import generated.GeneratedComponentHolder
-import holders.ResultFutureHolder
-import injection.ActivityEntryPoint
-import injection.KeyedViewModelFactory
-import injection.RetainedViewModelFactory
-import managers.ActivityComponentManager
-import managers.RetainedComponentViewModel
-import viewmodels.ViewModelLookup
 import java.util.Objects
 
-abstract class HiltComponentActivity : BaseComponentActivity(), GeneratedComponentHolder {
+abstract class HiltComponentActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
     @Volatile
     @JvmField
     var componentHolder: ActivityComponentManager? = null
     @JvmField
     val componentLock = Any()
     @JvmField
-    var presenter: ResultFutureHolder? = null
+    var presenter: SavedStateHandleHolder? = null
     @JvmField
     var injected = false
 
     final override fun generatedComponent(): Any =
-        componentManager().component()
+        componentManager().generatedComponent()
 
-    final override fun viewModelFactory(): Y_2 {
-        val defaultViewModelProviderFactory = super.viewModelFactory()
-        val hiltEntryPoint = IdUtils.lookup(ActivityEntryPoint::class.java, this) as ActivityComponentImpl
+    final override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() {
+        val defaultViewModelProviderFactory = super.defaultViewModelProviderFactory
+        val hiltEntryPoint = EntryPoints.get(this, DefaultViewModelFactories.ActivityEntryPoint::class.java) as ActivityComponentImpl
         val savedStateFlow = hiltEntryPoint.viewModelKeys()
-        return KeyedViewModelFactory(savedStateFlow, Objects.requireNonNull(defaultViewModelProviderFactory), RemoteMessenger(12, hiltEntryPoint.rootComponent, hiltEntryPoint.retainedComponent))
+        return HiltViewModelFactory(savedStateFlow, Objects.requireNonNull(defaultViewModelProviderFactory), RemoteMessenger(12, hiltEntryPoint.rootComponent, hiltEntryPoint.retainedComponent))
     }
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        if (application is GeneratedComponentHolder) {
-            val holder = componentManager().delegate as ActivityComponentManager
+        if (application is GeneratedComponentManager<*>) {
             // The holder is obtained through a view-model lookup. Extras are filled only while
-            // still null, so a value already present is kept on a later onCreate rather than
+            // still invalid, so a value already present is kept on a later onCreate rather than
             // replaced.
-            presenter = (ViewModelLookup(holder.owner as BaseComponentActivity, RetainedViewModelFactory(holder.delegate as BaseComponentActivity, 1)).get(RetainedComponentViewModel::class) as RetainedComponentViewModel).holder
-            if (presenter!!.extras == null) {
-                presenter!!.extras = creationExtras()
+            presenter = componentManager().savedStateHandleHolder
+            if (presenter!!.isInvalid) {
+                presenter!!.setExtras(defaultViewModelCreationExtras)
             }
         }
     }
@@ -55,12 +52,12 @@ abstract class HiltComponentActivity : BaseComponentActivity(), GeneratedCompone
     final override fun onDestroy() {
         super.onDestroy()
         // Clears the extras filled in onCreate. presenter stays null when the application is not a
-        // GeneratedComponentHolder, hence the safe call.
-        presenter?.extras = null
+        // GeneratedComponentManager, hence the safe call.
+        presenter?.clear()
     }
 
     init {
-        addContextListener(InjectionListener(this as MainActivity, 0))
+        addOnContextAvailableListener(InjectionListener(this as MainActivity, 0))
     }
 
     /**

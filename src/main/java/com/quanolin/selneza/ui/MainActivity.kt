@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import androidx.activity.enableEdgeToEdge
-import androidx.appcompat.app.AppCompatActivity
+import app.ui.launcher.HiltComponentActivity
 import androidx.navigation.NavController
 import com.quanolin.selneza.data.remote.model.api.Notification
 import com.quanolin.selneza.ui.nav.NotificationRoot
@@ -20,7 +20,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import update.InAppUpdateHelper
 
 @AndroidEntryPoint
-class MainActivity: AppCompatActivity() {
+class MainActivity: HiltComponentActivity() {
 
     var navController: NavController? = null
     var launchState: InAppUpdateHelper? = null
