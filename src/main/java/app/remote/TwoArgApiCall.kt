@@ -1,5 +1,9 @@
 package app.remote
 
+import com.quanolin.selneza.data.remote.base.BaseResponse
+import com.quanolin.selneza.data.remote.model.api.File
+import retrofit2.Response
+
 /**
  * Arguments are fixed at construction; each invocation calls submit with the same pair.
  */
@@ -7,6 +11,6 @@ class TwoArgApiCall(
     val repository: ApiRepository,
     val firstArg: String,
     val secondArg: String
-){
-    suspend operator fun invoke() = repository.apiService.submit(firstArg, secondArg)
+) : suspend () -> Response<BaseResponse<List<File>>> {
+    override suspend fun invoke() = repository.apiService.submit(firstArg, secondArg)
 }

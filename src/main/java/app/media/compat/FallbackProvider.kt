@@ -56,7 +56,7 @@ import metadata.MetadataSource
 import mlcore.ModelLoader
 import mlcore.ModelSource
 import playback.PlaybackHook
-import prefs.SharedPrefUtils
+import preferences.SharedPrefUtils
 import recognition.RecognizerFactory
 import recognition.RecognizerPool
 import registry.ComponentCreator

@@ -17,7 +17,7 @@ import javax.inject.Inject
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
-import prefs.SharedPrefUtils
+import preferences.SharedPrefUtils
 import timber.log.Timber
 
 @AndroidEntryPoint
