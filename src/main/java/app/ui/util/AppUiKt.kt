@@ -44,7 +44,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.ViewModelStoreOwner
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.work.impl.WorkDatabase
@@ -721,18 +721,18 @@ fun buildGlideRegistry(glide: com.bumptech.glide.b_2, list: List<*>): com.bumpte
 }
 
 @Composable
-fun rememberHiltViewModelFactory(viewModelStoreOwner: c0_2): nb.f_2? {
-    // Owners that are not androidx.lifecycle.i_2 get null rather than a factory.
-    if (viewModelStoreOwner !is androidx.lifecycle.i_2) {
+fun rememberHiltViewModelFactory(viewModelStoreOwner: ViewModelStoreOwner): androidx.lifecycle.ViewModelProvider.Factory? {
+    // Owners that are not HasDefaultViewModelProviderFactory get null rather than a factory.
+    if (viewModelStoreOwner !is androidx.lifecycle.HasDefaultViewModelProviderFactory) {
         return null
     }
     var context = LocalContext.current
-    val delegateFactory = viewModelStoreOwner.c()
-    // The base contexts of ContextWrapper are walked until a d.j_2 is found. Reaching a context
-    // that is not a wrapper throws, naming that context.
+    val delegateFactory = viewModelStoreOwner.defaultViewModelProviderFactory
+    // The base contexts of ContextWrapper are walked until a ComponentActivity is found. Reaching a
+    // context that is not a wrapper throws, naming that context.
     while (context is ContextWrapper) {
-        if (context is d.j_2) {
-            return nb.f_2.d(context, delegateFactory)
+        if (context is androidx.activity.ComponentActivity) {
+            return dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.createInternal(context, delegateFactory)
         }
         context = context.baseContext
     }
