@@ -83,7 +83,7 @@ class   ServiceProvider(
                             val f = ApplicationContextModule_ProvideContextFactory.provideContext((module as CrossPlatformFramework).contextModule)
                                 ?: throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
                             val tokenInterceptor = TokenInterceptor(
-                                (module as CrossPlatformFramework).sharedPrefUtilsProvider.get() as SharedPrefUtils
+                                (module as CrossPlatformFramework).sharedPrefUtilsProvider.get() as SharedPrefUtils?
                             )
                             val logger = HttpLoggingInterceptor()
                             // Level NONE keeps the logger in the chain but logs nothing.
