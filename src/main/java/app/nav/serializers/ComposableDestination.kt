@@ -1,6 +1,6 @@
 package app.nav.serializers
 
-import account.AccountViewModel
+import app.legal.account.AccountViewModel
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
@@ -26,20 +26,19 @@ import app.ui.util.WishListScreen
 import app.ui.util.rememberHiltViewModelFactory
 import app.util.AppScreens
 import app.util.EmailFieldValidators
-import app.wishlist.WishListViewModel
+import app.ui.wishlist.WishListViewModel
 import utils.CommonUtils
-import destination.DestinationViewModel
+import app.notifications.NotificationViewModel
 import details.DetailsViewModel
-import download.DownloadViewModel
+import app.pdf.loader.FileListViewModel
 import emailconfirm.EmailConfirmViewModel
 import emailentry.EmailEntryViewModel
 import errors.UnreachableException
 import fields.FieldValidators
-import fileslist.FilesListViewModel
+import app.selneza.pdf.PdfViewModel
 import formfields.FormFieldsViewModel
 import material.MaterialScreens
-import materialdetails.MaterialDetailsViewModel
-import orders.OrdersViewModel
+import app.legal.ui2.ContentListViewModel
 import results.FutureResults
 import validation.AuthFormValidators
 import videoplayer.VideoViewModel
@@ -154,7 +153,7 @@ class ComposableDestination(
                 val factory = rememberHiltViewModelFactory(viewModelStoreOwner)
 
                 val extras = if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) viewModelStoreOwner.defaultViewModelCreationExtras else CreationExtras.Empty
-                val viewmodel = AppHelpers.obtainViewModel(FilesListViewModel::class.java, viewModelStoreOwner, factory, extras) as FilesListViewModel
+                val viewmodel = AppHelpers.obtainViewModel(PdfViewModel::class.java, viewModelStoreOwner, factory, extras) as PdfViewModel
                 // Missing arguments fall back to an empty name, an empty id and department 1.
                 val materialName = entry.arguments?.getString("materialName") ?: ""
                 val contentId = entry.arguments?.getString("contentId") ?: ""
@@ -194,7 +193,7 @@ class ComposableDestination(
                 val factory = rememberHiltViewModelFactory(viewModelStoreOwner)
 
                 val extras = if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) viewModelStoreOwner.defaultViewModelCreationExtras else CreationExtras.Empty
-                val viewmodel = AppHelpers.obtainViewModel(DownloadViewModel::class.java, viewModelStoreOwner, factory, extras) as DownloadViewModel
+                val viewmodel = AppHelpers.obtainViewModel(FileListViewModel::class.java, viewModelStoreOwner, factory, extras) as FileListViewModel
                 val materialName = entry.arguments?.getString("materialName") ?: ""
                 LicenseDownloadUtils.DownloadScreen(target as NavHostController, viewmodel, fileId, materialName)
                 return Unit
@@ -209,7 +208,7 @@ class ComposableDestination(
                 val factory = rememberHiltViewModelFactory(viewModelStoreOwner)
 
                 val extras = if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) viewModelStoreOwner.defaultViewModelCreationExtras else CreationExtras.Empty
-                val viewmodel = AppHelpers.obtainViewModel(OrdersViewModel::class.java, viewModelStoreOwner, factory, extras) as OrdersViewModel
+                val viewmodel = AppHelpers.obtainViewModel(ContentViewModel::class.java, viewModelStoreOwner, factory, extras) as ContentViewModel
                 AppScreens.OrdersScreen(target as NavHostController, viewmodel)
                 return Unit
             }
@@ -223,7 +222,7 @@ class ComposableDestination(
                 val factory = rememberHiltViewModelFactory(viewModelStoreOwner)
 
                 val extras = if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) viewModelStoreOwner.defaultViewModelCreationExtras else CreationExtras.Empty
-                val viewmodel = AppHelpers.obtainViewModel(DestinationViewModel::class.java, viewModelStoreOwner, factory, extras) as DestinationViewModel
+                val viewmodel = AppHelpers.obtainViewModel(NotificationViewModel::class.java, viewModelStoreOwner, factory, extras) as NotificationViewModel
                 com.bumptech.glide.d_2.c(target as NavHostController, viewmodel)
                 return Unit
             }
@@ -251,7 +250,7 @@ class ComposableDestination(
                 val factory = rememberHiltViewModelFactory(viewModelStoreOwner)
 
                 val extras = if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) viewModelStoreOwner.defaultViewModelCreationExtras else CreationExtras.Empty
-                val viewmodel = AppHelpers.obtainViewModel(MaterialDetailsViewModel::class.java, viewModelStoreOwner, factory, extras) as MaterialDetailsViewModel
+                val viewmodel = AppHelpers.obtainViewModel(ContentListViewModel::class.java, viewModelStoreOwner, factory, extras) as ContentListViewModel
                 // department is read as an Int and turned into text, so a missing value reaches
                 // the screen as "1".
                 val materialId = entry.arguments?.getString("materialId") ?: ""
@@ -304,7 +303,7 @@ class ComposableDestination(
                 val extras = if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) viewModelStoreOwner.defaultViewModelCreationExtras else CreationExtras.Empty
                 // This route obtains the same view model type and shows the same screen as route
                 // 8.
-                val viewmodel = AppHelpers.obtainViewModel(OrdersViewModel::class.java, viewModelStoreOwner, factory, extras) as OrdersViewModel
+                val viewmodel = AppHelpers.obtainViewModel(ContentViewModel::class.java, viewModelStoreOwner, factory, extras) as ContentViewModel
                 AppScreens.OrdersScreen(target as NavHostController, viewmodel)
                 return Unit
             }
