@@ -30,6 +30,11 @@ interface ApiService {
     @POST("auth/login")
     suspend fun login(@Field("email") email: String, @Field("password") password: String): Response<BaseResponse<User>>
 
+    /** Mails the account's owner a link to set a new password. */
+    @FormUrlEncoded
+    @POST("auth/reset-password")
+    suspend fun resetPassword(@Field("email") email: String): Response<BaseResponse<Any?>>
+
     @FormUrlEncoded
     @POST("auth/register")
     suspend fun register(

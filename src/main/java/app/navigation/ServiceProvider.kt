@@ -146,9 +146,13 @@ class   ServiceProvider(
                         )
                     )
 
-                    // SessionRepository takes no dependencies, so nothing is fetched from the
-                    // component.
-                    3 -> FormFieldsViewModel(SessionRepository())
+                    3 -> FormFieldsViewModel(
+                        DataRepository(
+                            (module as AppComponentHolder?)!!.singletonComponent.apiServiceProvider
+                                .get() as ApiService, module.singletonComponent.sharedPrefUtilsProvider
+                                .get() as SharedPrefUtils, 1
+                        )
+                    )
                     4 -> ContentListViewModel(
                         FallbackRepository(
                             (module as AppComponentHolder?)!!.singletonComponent.sharedPrefUtilsProvider.get() as SharedPrefUtils,
@@ -194,7 +198,11 @@ class   ServiceProvider(
 
                     11 -> {
                         EmailEntryViewModel(
-                            SessionRepository()
+                            DataRepository(
+                                (module as AppComponentHolder?)!!.singletonComponent.apiServiceProvider
+                                    .get() as ApiService, module.singletonComponent.sharedPrefUtilsProvider
+                                    .get() as SharedPrefUtils, 1
+                            )
                         )
                     }
 

@@ -1,11 +1,11 @@
 package app.auth.ui
 
-import app.legal.ui2.PageState
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.runtime.MutableState
+import androidx.navigation.NavHostController
 import app.ui.content.ContentListItemLambda
 import app.ui.content.ContentViewModel
 import app.util.FieldValidators
-import j4.F_2
-import z0.W_2
 
 /**
  * Text-change handler whose fields change meaning with caseIndex. Cases 0 to 6 validate a text
@@ -13,21 +13,21 @@ import z0.W_2
  */
 class FieldChangeHandler private constructor(
     val caseIndex: Int,
-    val valueState: W_2,
+    val valueState: MutableState<*>,
     val requiredText: Any?,
     val invalidText: Any?,
-    val flagState: W_2,
+    val flagState: MutableState<*>,
     val errorState: Any?
-) : Function1<Any?, Any> {
+) : Function1<Any?, Unit> {
     // Case 7 reuses the fields for the order grid: valueState holds the current order,
     // requiredText the view model, invalidText the nav controller, flagState the dialog flag
     // and errorState the order list.
     constructor(
         orders: List<*>,
         viewModel: ContentViewModel,
-        navController: F_2,
-        currentOrderState: W_2,
-        showDepartmentDialogState: W_2
+        navController: NavHostController,
+        currentOrderState: MutableState<*>,
+        showDepartmentDialogState: MutableState<Boolean>
     ) : this(7, currentOrderState, viewModel, navController, showDepartmentDialogState, orders)
 
     /**
@@ -35,76 +35,75 @@ class FieldChangeHandler private constructor(
      * branch and fail on the cast of the text.
      */
     constructor(
-        valueState: W_2,
+        valueState: MutableState<String>,
         requiredText: String,
         invalidText: String,
-        flagState: W_2,
-        errorState: W_2,
+        flagState: MutableState<Boolean>,
+        errorState: MutableState<String>,
         caseIndex: Int
     ) : this(caseIndex, valueState, requiredText, invalidText, flagState, errorState)
 
-    override fun invoke(text: Any?): Any {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(text: Any?) {
         when (caseIndex) {
             0 -> {
                 // The trimmed text is stored before validating, so the validator sees the stored
                 // value and surrounding spaces never reach state.
                 val trimmed = (text as String).trim()
-                valueState.setValue(trimmed)
-                AuthFormValidators.validateEmail(requiredText as String, invalidText as String, flagState, errorState as W_2, valueState.getValue() as String)
-                return Unit
+                (valueState as MutableState<String>).value = trimmed
+                AuthFormValidators.validateEmail(requiredText as String, invalidText as String, flagState as MutableState<Boolean>, errorState as MutableState<String>, valueState.value)
+                return
             }
             1 -> {
                 val trimmed = (text as String).trim()
-                valueState.setValue(trimmed)
-                AuthFormValidators.validatePassword(requiredText as String, invalidText as String, flagState, errorState as W_2, valueState.getValue() as String)
-                return Unit
+                (valueState as MutableState<String>).value = trimmed
+                AuthFormValidators.validatePassword(requiredText as String, invalidText as String, flagState as MutableState<Boolean>, errorState as MutableState<String>, valueState.value)
+                return
             }
             2 -> {
                 val trimmed = (text as String).trim()
-                valueState.setValue(trimmed)
-                FieldValidators.validatePhone(requiredText as String, invalidText as String, flagState, errorState as W_2, valueState.getValue() as String)
-                return Unit
+                (valueState as MutableState<String>).value = trimmed
+                FieldValidators.validatePhone(requiredText as String, invalidText as String, flagState as MutableState<Boolean>, errorState as MutableState<String>, valueState.value)
+                return
             }
             3 -> {
                 val trimmed = (text as String).trim()
-                valueState.setValue(trimmed)
-                FieldValidators.validatePassword(requiredText as String, invalidText as String, flagState, errorState as W_2, valueState.getValue() as String)
-                return Unit
+                (valueState as MutableState<String>).value = trimmed
+                AuthFormValidators.validatePassword(requiredText as String, invalidText as String, flagState as MutableState<Boolean>, errorState as MutableState<String>, valueState.value)
+                return
             }
             4 -> {
                 // Case 4 stores the text untrimmed, so spaces around the username are kept and
                 // validated as typed.
-                valueState.setValue(text as String)
-                FieldValidators.validateUsername(requiredText as String, invalidText as String, flagState, errorState as W_2, valueState.getValue() as String)
-                return Unit
+                (valueState as MutableState<String>).value = text as String
+                FieldValidators.validateUsername(requiredText as String, invalidText as String, flagState as MutableState<Boolean>, errorState as MutableState<String>, valueState.value)
+                return
             }
             5 -> {
                 val trimmed = (text as String).trim()
-                valueState.setValue(trimmed)
-                FieldValidators.validateEmail(requiredText as String, invalidText as String, flagState, errorState as W_2, valueState.getValue() as String)
-                return Unit
+                (valueState as MutableState<String>).value = trimmed
+                AuthFormValidators.validateEmail(requiredText as String, invalidText as String, flagState as MutableState<Boolean>, errorState as MutableState<String>, valueState.value)
+                return
             }
             6 -> {
                 val trimmed = (text as String).trim()
-                valueState.setValue(trimmed)
-                PageState.validateEmail(requiredText as String, invalidText as String, flagState, errorState as W_2, valueState.getValue() as String)
-                return Unit
+                (valueState as MutableState<String>).value = trimmed
+                AuthFormValidators.validateEmail(requiredText as String, invalidText as String, flagState as MutableState<Boolean>, errorState as MutableState<String>, valueState.value)
+                return
             }
             else -> {
-                val gridScope = text as g0.h
+                val gridScope = text as LazyGridScope
                 val orders = errorState as List<*>
                 val viewModel = requiredText as ContentViewModel
-                val navController = invalidText as F_2
+                val navController = invalidText as NavHostController
                 val currentOrderState = valueState
                 val showDepartmentDialogState = flagState
                 // The count given to the grid is the order list size, and the content lambda
                 // receives the same list, so both work from the same orders.
                 val count = orders.size
-                val key = J0.a_2(8, orders)
                 val content = ContentListItemLambda(orders, viewModel, navController, currentOrderState, showDepartmentDialogState, 0)
-                val item = H0.f_2(true, 699646206, content)
-                gridScope.T(count, key, item)
-                return Unit
+                gridScope.items(count) { index -> content(this, index) }
+                return
             }
         }
     }

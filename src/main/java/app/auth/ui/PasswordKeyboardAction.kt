@@ -1,14 +1,13 @@
 package app.auth.ui
 
-import app.legal.ui2.PageState
-import app.ui.department.DepartmentViewModel
+import androidx.compose.foundation.text.KeyboardActionScope
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.navigation.NavHostController
+import app.legal.ui2.ContentListViewModel
 import app.ui.navigation.DepartmentNavigator
-import app.util.FieldValidators
-import j4.F_2
-import l1.S0_2
-import l1.p0_2
-import z0.W_2
-import z0.b0_2
 
 /**
  * Keyboard action shared by three text fields (cases 0 to 2) and, for any other index, the
@@ -18,20 +17,20 @@ class PasswordKeyboardAction private constructor(
     val caseIndex: Int,
     val focusManager: Any?,
     val keyboardController: Any?,
-    val valueState: W_2,
+    val valueState: MutableState<*>,
     val requiredText: String,
     val invalidText: Any?,
-    val flagState: W_2,
-    val errorState: W_2
-) : Function1<Any?, Any> {
+    val flagState: MutableState<*>,
+    val errorState: MutableState<*>
+) : Function1<Any?, Unit> {
     constructor(
-        focusManager: Q0.h,
-        keyboardController: S0_2?,
-        valueState: W_2,
+        focusManager: FocusManager,
+        keyboardController: SoftwareKeyboardController?,
+        valueState: MutableState<String>,
         requiredText: String,
         invalidText: String,
-        flagState: W_2,
-        errorState: W_2,
+        flagState: MutableState<Boolean>,
+        errorState: MutableState<String>,
         caseIndex: Int
     ) : this(caseIndex, focusManager, keyboardController, valueState, requiredText, invalidText, flagState, errorState)
 
@@ -39,60 +38,61 @@ class PasswordKeyboardAction private constructor(
     // keyboardController the nav controller, valueState the dialog flag, invalidText the selected
     // position, flagState and errorState the videos flag and the contents.
     constructor(
-        viewModel: DepartmentViewModel,
-        showDepartmentDialogState: W_2,
-        navController: F_2,
+        viewModel: ContentListViewModel,
+        showDepartmentDialogState: MutableState<Boolean>,
+        navController: NavHostController,
         text: String,
-        isVideosContentState: W_2,
-        contentsState: W_2,
-        selectedPositionState: b0_2
+        isVideosContentState: MutableState<Boolean>,
+        contentsState: MutableState<*>,
+        selectedPositionState: MutableIntState
     ) : this(3, viewModel, navController, showDepartmentDialogState, text, selectedPositionState, isVideosContentState, contentsState)
 
-    override fun invoke(input: Any?): Any {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(input: Any?) {
         when (caseIndex) {
             0 -> {
-                val keyboardActionScope = input as m0.S_2
-                Q0.h.a(focusManager as Q0.h)
+                val keyboardActionScope = input as KeyboardActionScope
+                (focusManager as FocusManager).clearFocus()
                 // keyboardController is nullable in the text-field constructor, so the call on it
                 // is skipped when it is absent. Validation still runs either way.
                 if (keyboardController != null) {
-                    (keyboardController as p0_2).a()
+                    (keyboardController as SoftwareKeyboardController).hide()
                 }
-                AuthFormValidators.validatePassword(requiredText, invalidText as String, flagState, errorState, valueState.getValue() as String)
-                return Unit
+                AuthFormValidators.validatePassword(requiredText, invalidText as String, flagState as MutableState<Boolean>, errorState as MutableState<String>, valueState.value as String)
+                return
             }
             1 -> {
-                val keyboardActionScope = input as m0.S_2
-                Q0.h.a(focusManager as Q0.h)
+                val keyboardActionScope = input as KeyboardActionScope
+                (focusManager as FocusManager).clearFocus()
                 if (keyboardController != null) {
-                    (keyboardController as p0_2).a()
+                    (keyboardController as SoftwareKeyboardController).hide()
                 }
-                FieldValidators.validatePassword(requiredText, invalidText as String, flagState, errorState, valueState.getValue() as String)
-                return Unit
+                AuthFormValidators.validatePassword(requiredText, invalidText as String, flagState as MutableState<Boolean>, errorState as MutableState<String>, valueState.value as String)
+                return
             }
             2 -> {
-                val keyboardActionScope = input as m0.S_2
-                Q0.h.a(focusManager as Q0.h)
+                val keyboardActionScope = input as KeyboardActionScope
+                (focusManager as FocusManager).clearFocus()
                 if (keyboardController != null) {
-                    (keyboardController as p0_2).a()
+                    (keyboardController as SoftwareKeyboardController).hide()
                 }
-                // Case 2 validates the value as an email through PageState.
-                PageState.validateEmail(requiredText, invalidText as String, flagState, errorState, valueState.getValue() as String)
-                return Unit
+                // Case 2 validates the value as an email.
+                AuthFormValidators.validateEmail(requiredText, invalidText as String, flagState as MutableState<Boolean>, errorState as MutableState<String>, valueState.value as String)
+                return
             }
             else -> {
                 // In the picker branch the input is the chosen position, not a keyboard action
                 // scope.
                 val position = input as Int
-                val viewModel = focusManager as DepartmentViewModel
+                val viewModel = focusManager as ContentListViewModel
                 val showDepartmentDialogState = valueState
-                val navController = keyboardController as F_2
-                val selectedPositionState = invalidText as b0_2
+                val navController = keyboardController as NavHostController
+                val selectedPositionState = invalidText as MutableIntState
                 // The dialog flag is cleared and the view model reset before openDepartment runs.
-                showDepartmentDialogState.setValue(false)
+                (showDepartmentDialogState as MutableState<Boolean>).value = false
                 viewModel.resetState()
-                DepartmentNavigator.openDepartment(navController, requiredText, flagState, errorState, selectedPositionState, position)
-                return Unit
+                DepartmentNavigator.openDepartment(navController, requiredText, flagState as MutableState<Boolean>, errorState, selectedPositionState, position)
+                return
             }
         }
     }

@@ -21,22 +21,22 @@ class ContentClickAction(
         if ((content.department ?: "1").toInt() > 1) showError.value = true
         else {
             // Only the exact type "video" opens videos; any other type, null included, opens PDFs.
-            val isVideo = content.type == "video"
+            val isVideo = content.contentType == "video"
             viewModel.onNavigateToContent()
             if (isVideo)
                 navController.navigate(
                     VideosRoot(
-                        title = content.materialName.toString(),
-                        orderPlaced = 1,
-                        pre = content.id.toString()
+                        materialName = content.materialName.toString(),
+                        department = 1,
+                        contentId = content.contentId.toString()
                     )
                 )
             else
                 navController.navigate(
                     PdfsRoot(
-                        title = content.materialName.toString(),
-                        orderPlaced = 1,
-                        pre = content.id.toString()
+                        materialName = content.materialName.toString(),
+                        department = 1,
+                        contentId = content.contentId.toString()
                     )
                 )
         }

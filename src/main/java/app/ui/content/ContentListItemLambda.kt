@@ -1,13 +1,17 @@
 package app.ui.content
 
-import androidx.compose.runtime.Composer
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.navigation.NavController
 import app.util.OrderCard
 import com.quanolin.selneza.data.remote.model.api.Content
-import kotlin.jvm.internal.Lambda
 
+/**
+ * Item of the orders grid (FieldChangeHandler's grid branch). The other kind of the compiled class
+ * was navigation-compose's own NavHost entry content, which NavHost draws itself.
+ */
 class ContentListItemLambda(
     val items: Any,
     val viewModel: Any,
@@ -15,13 +19,12 @@ class ContentListItemLambda(
     val selectedContent: MutableState<*>,
     val listState: State<*>,
     val kind: Int
-) : Lambda<Unit>(4),
-    Function4<Any, Any, Composer, Int, Unit> {
-    override fun invoke(
-        value1: Any,
-        value2: Any,
-        composer: Composer,
-        changed: Int
+) {
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    operator fun invoke(
+        value1: LazyGridItemScope,
+        value2: Int
     ) {
         // kind decides how the untyped constructor fields are cast; a field of the wrong type
         // throws ClassCastException.
@@ -30,49 +33,20 @@ class ContentListItemLambda(
             0 -> {
                 // value2 is the item index; an index outside items throws
                 // IndexOutOfBoundsException.
-                val index = (value2 as Number).toInt()
+                val index = value2
                 val content = (items as List<Content>)[index]
-                // Must stay paired with endReplaceableGroup so the card's slots are grouped under
-                // this key across recompositions.
-                composer.startReplaceableGroup(-218087630)
                 // listState is passed on as the error flag, so for this kind it must hold a
                 // Boolean.
                 OrderCard(
                     content = content,
-                    cardProperties = ContentClickAction(
+                    onClick = ContentClickAction(
                         content,
                         viewModel as ContentViewModel,
                         navController as NavController,
                         selectedContent as MutableState<Content?>,
                         listState as MutableState<Boolean>
-                    ),
-                    composer = composer
-                )
-                composer.endReplaceableGroup()
-            }
-
-            // Content of a back stack entry, looked up among the visible entries when needed
-            else -> {
-                val scope = value1 as X.j_2
-                val shouldPagerScroll = (items as Y.c0_2).d.value == (viewModel as j4.l)
-                val item = value2 as j4.l?
-                var announcement = item
-                // item is replaced by the last equal entry of listState only when both checks are
-                // false. If nothing matches, nothing is drawn.
-                if (!x9.u_2.e(selectedContent) && !shouldPagerScroll) {
-                    announcement = (listState.value as List<*>).findLast {
-                        item == it
-                    } as j4.l?
-                }
-                if (announcement != null) {
-                    n8.v0_2.g(
-                        announcement,
-                        navController as I0.d_2,
-                        H0.k.b(-1263531443, J1.p_2(11, announcement, scope), composer),
-                        composer,
-                        384
                     )
-                }
+                )
             }
         }
     }
