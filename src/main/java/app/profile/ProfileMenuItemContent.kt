@@ -64,7 +64,7 @@ class ProfileMenuItemContent(val user: MutableState<*>, val navController: NavCo
                         // with the whole graph popped.
                         showLogoutDialog.value = false
                         viewModel.repository.localStorage.preferences.edit().clear().apply()
-                        navController.navigate(Splash.INSTANCE) { popUpTo(0) { inclusive = true } }
+                        navController.navigate(Splash.INSTANCE) { popUpTo(navController.graph.id) { inclusive = true } }
                     }, modifier = Modifier.testTag("confirmLogout")) { Text(stringResource(R.string.logout_label)) }
                 },
                 dismissButton = { TextButton(onClick = { showLogoutDialog.value = false }) { Text(stringResource(R.string.logout_cancel)) } }
