@@ -7,50 +7,39 @@ import android.net.Uri
 import android.os.Build
 import android.util.Log
 import android.util.Pair
+import androidx.media3.common.Format
+import androidx.media3.common.TrackSelectionOverride
+import androidx.media3.exoplayer.ExoPlaybackException
+import androidx.media3.exoplayer.offline.Download
+import androidx.media3.exoplayer.offline.DownloadHelper
+import androidx.media3.exoplayer.offline.DownloadRequest
 import app.holder.TypedHolder
+import app.i18n.LocalizedStrings
 import bridge.BridgeLog
 import bridge.EventEmitter
-import collect.ArrayBackedList
-import collect.ListSupport
+import com.google.common.base.Charsets
 import com.ralronia.aegis.R
 import com.ralronia.aegis.offline.exoplayer.VdoDownloadService
-import common.Strings
+import db.DatabaseHelper
 import errors.ErrorMessage
-import app.ui.textinput.InputMethodHolder
 import listeners.DownloadEventListener
 import app.download3.OfflineInfo
-import media.MediaFormat
-import media.MimeTypeUtil
-import media.TrackGroupInfo
-import media.TrackOverride
 import model.CaptionInfo
 import model.MediaInfo
 import model.TrackInfo
-import offline.DownloadItem
-import offline.DownloadRequest
-import offline.DownloadServiceBase
-import offline.LiveContentException
-import offline.MediaBuffer
-import offline.PrepareCallback
+import offline.DownloadCache
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import platform.SdkInfo
-import playback.PlaybackFailure
 import player.PlayerHolder
-import registry.PlayerRegistry
-import request.ErrorLogger
 import request.Param
 import request.RequestParams
 import request.ResultHolder
-import selection.SelectionParams
-import selection.SelectionParamsBuilder
 import spec.DownloadSpec
 import support.ListBuilder
 import support.SelectionHolder
 import support.SpecResolver
-import text.CharsetConstants
-import tracks.TrackUtil
+import util.StringUtil
 import java.io.File
 import java.io.IOException
 import java.util.ArrayList
@@ -60,10 +49,10 @@ import java.util.Locale
 import java.util.concurrent.CopyOnWriteArraySet
 
 class DownloadTracker(
-    @JvmField val downloadManager: StorageStats,
-    registry: MediaBuffer,
-    @JvmField val request: InputMethodHolder
-) : PrepareCallback, CrossPlatformFramework
+    @JvmField val downloadManager: DownloadCache,
+    registry: DownloadHelper,
+    @JvmField val request: DownloadSpecHolder
+) : DownloadHelper.Callback, CrossPlatformFramework
 {
     @JvmField
     var requestParams: RequestParams? = null
@@ -109,7 +98,7 @@ class DownloadTracker(
                 } catch (e: PackageManager.NameNotFoundException)
                 {
                     e.message
-                    Strings.chars
+                    StringUtil.CHARS
                 }
             }
             registry.prepare(this)
@@ -117,57 +106,48 @@ class DownloadTracker(
         }
     }
 
-    override fun onPrepareError(e: IOException?)
+    override fun onPrepareError(helper: DownloadHelper, e: IOException)
     {
         // This text may still be replaced if a message is registered for error code 1001.
-        val message: String = if (e is LiveContentException)
+        val message: String = if (e is DownloadHelper.LiveContentUnsupportedException)
         {
             "Downloading live content unsupported"
         } else
         {
             "Failed to start download"
         }
-        Strings.chars
+        StringUtil.CHARS
         sendDownloadError(1001, -1, message)
     }
 
-    override fun onPrepared(dlRequest: MediaBuffer)
+    override fun onPrepared(dlRequest: DownloadHelper, tracksInfoAvailable: Boolean)
     {
         val type = request
 
         var periodIndex = 0
-        var trackGroups: MediaFormat? = null
+        var trackGroups: Format? = null
         // Scans every period, renderer, group and format for the first format that carries DRM
         // init data. If none is found, the content is downloaded as unprotected.
         search@ while (true)
         {
-            val periodCount: Int
             // Without a media source the period count is zero, so the loop ends at once and the
             // content is treated as unprotected.
-            if (dlRequest.mediaSource == null)
-            {
-                periodCount = 0
-            } else
-            {
-                dlRequest.assertPrepared()
-                periodCount = dlRequest.trackGroupArrays.size
-            }
+            val periodCount: Int = dlRequest.periodCount
             if (periodIndex >= periodCount)
             {
                 trackGroups = null
                 break
             }
-            dlRequest.assertPrepared()
-            val trackGroupArray = dlRequest.mappedTrackInfos[periodIndex]
+            val trackGroupArray = dlRequest.getMappedTrackInfo(periodIndex)
             for (trackGroupIndex in 0 until trackGroupArray.rendererCount)
             {
-                val trackGroup = trackGroupArray.trackGroups[trackGroupIndex]
+                val trackGroup = trackGroupArray.getTrackGroups(trackGroupIndex)
                 for (formatIndex in 0 until trackGroup.length)
                 {
                     val format = trackGroup.get(formatIndex)
                     for (i in 0 until format.length)
                     {
-                        val aFormat = format.formats[i]
+                        val aFormat = format.getFormat(i)
                         if (aFormat.drmInitData != null)
                         {
                             trackGroups = aFormat
@@ -187,13 +167,13 @@ class DownloadTracker(
             } catch (e: JSONException)
             {
                 Log.getStackTraceString(e)
-                Strings.chars
+                StringUtil.CHARS
             }
             return
         }
         // Below API 18 this only logs and returns. No download is started and no download error is
         // sent.
-        if (SdkInfo.SDK_INT < 18)
+        if (Build.VERSION.SDK_INT < 18)
         {
             Log.e("DownloadTracker", "Downloading DRM protected content is not supported on API versions below 18")
             return
@@ -205,7 +185,7 @@ class DownloadTracker(
             // method returns right after it.
             for (i in 0 until protectedProjection.schemeDataCount)
             {
-                if (protectedProjection.schemeData[i].hasData())
+                if (protectedProjection.get(i).hasData())
                 {
                     try
                     {
@@ -213,7 +193,7 @@ class DownloadTracker(
                     } catch (e: JSONException)
                     {
                         Log.getStackTraceString(e)
-                        Strings.chars
+                        StringUtil.CHARS
                     }
                     val keyTask: ResultHolder
                     try
@@ -248,7 +228,7 @@ class DownloadTracker(
                         } catch (e: JSONException)
                         {
                             Log.getStackTraceString(e)
-                            Strings.chars
+                            StringUtil.CHARS
                         }
                     }
                     return
@@ -262,13 +242,13 @@ class DownloadTracker(
     private fun showInvalidSpec(badSpec: Exception)
     {
         Log.getStackTraceString(badSpec)
-        Strings.chars
+        StringUtil.CHARS
         sendDownloadError(1005, -1, "Invalid spec: " + badSpec.javaClass.simpleName)
     }
 
     @Suppress("UNCHECKED_CAST")
     @Throws(JSONException::class)
-    fun startDownload(dlRequest: MediaBuffer)
+    fun startDownload(dlRequest: DownloadHelper)
     {
         val spec = request
         val selection = spec.selection as SelectionHolder
@@ -306,9 +286,8 @@ class DownloadTracker(
 
         val drmEnabled = downloadManager.drmEnabled
         val ajson: JSONObject = JSONObject()
-        // startDownload requires requestParams to be set already. Only the DRM branch of
-        // onPrepared assigns it through buildRequestParams.
-        val params = requestParams!!
+        // The DRM branch of onPrepared has built requestParams already; clear content builds them here.
+        val params = requestParams ?: buildRequestParams(request)
         val paramsJson = JSONObject()
         for (param in params.params as List<Param>)
         {
@@ -361,40 +340,31 @@ class DownloadTracker(
         } catch (e: JSONException)
         {
             Log.getStackTraceString(e)
-            Strings.chars
+            StringUtil.CHARS
         }
 
         // With no track groups, the request is sent without track overrides and without fetching
         // the poster or captions.
-        val noTrackGroups = dlRequest.mediaSource == null ||
-                run {
-                    dlRequest.assertPrepared()
-                    dlRequest.trackGroupArrays.size
-                } == 0
+        val noTrackGroups = dlRequest.periodCount == 0
         val downloadId = posterConf.mediaId as String?
         if (noTrackGroups)
         {
-            Strings.chars
+            StringUtil.CHARS
             sendAddRequest(dlRequest, downloadId, ajson)
         } else
         {
-            dlRequest.assertPrepared()
             // Only period 0's selections are cleared and rebuilt. Overrides likewise come from
             // period 0's track groups.
-            for (i in 0 until dlRequest.rendererCapabilities.count())
-            {
-                dlRequest.trackSelections[0][i].clear()
-            }
-            val paramsBuilder = SelectionParamsBuilder(downloadManager.trackSelector)
-            dlRequest.assertPrepared()
-            val curTrackGroups = TrackUtil.buildTracks(dlRequest.mappedTrackInfos[0], dlRequest.immutableTrackSelections[0])
+            val curTrackGroups = dlRequest.getTracks(0)
+            dlRequest.clearTrackSelections(0)
+            val paramsBuilder = downloadManager.trackSelector.buildUpon()
             val selected = selection.trackIndices as IntArray
             run tracks@{
                 for (index in selected)
                 {
                     val ti = ((selection.spec as DownloadSpec).tracks as Array<TrackInfo>)[index]
                     val idTypeAndId = ti.id
-                    Strings.chars
+                    StringUtil.CHARS
                     // the group index sits above the low five bits that hold the track index
                     val group = idTypeAndId shr 5 and 0xFF
                     // Worked example: an id of 69 (binary 1000101) gives group 2 and track 5.
@@ -407,38 +377,34 @@ class DownloadTracker(
                         // with whatever selection the preparer already holds.
                         return@tracks
                     }
-                    val trackGroup = curTrackGroups.groups.get(group) as TrackGroupInfo
+                    val trackGroup = curTrackGroups.groups.get(group)
                     val trackType = ti.type
                     if (trackType == 2 || trackType == 1 || trackType == 3)
                     {
-                        val selectedTrackOverride = TrackOverride(
-                            trackGroup.group,
+                        val selectedTrackOverride = TrackSelectionOverride(
+                            trackGroup.mediaTrackGroup,
                             track
                         )
                         // Overrides are keyed by track group, so a later selected track in the
                         // same group replaces an earlier one.
-                        paramsBuilder.overrides.put(selectedTrackOverride.trackGroup, selectedTrackOverride)
+                        paramsBuilder.addOverride(selectedTrackOverride)
                     }
                 }
 
                 // apply the overrides, then run the selection once more for each override on its own
-                val selectionParams = SelectionParams(paramsBuilder)
+                val selectionParams = paramsBuilder.build()
                 try
                 {
-                    dlRequest.assertPrepared()
-                    val trackSelector = dlRequest.trackSelector
-                    trackSelector.setParameters(selectionParams)
-                    dlRequest.runTrackSelection(0)
-                    val iterator = selectionParams.overrides.values().iterator()
+                    dlRequest.addTrackSelection(0, selectionParams)
+                    val iterator = selectionParams.overrides.values.iterator()
                     while (iterator.hasNext())
                     {
-                        val trackOverride = iterator.next() as TrackOverride
-                        val singleOverride = SelectionParamsBuilder(selectionParams)
+                        val trackOverride = iterator.next()
+                        val singleOverride = selectionParams.buildUpon()
                         singleOverride.addOverride(trackOverride)
-                        trackSelector.setParameters(SelectionParams(singleOverride))
-                        dlRequest.runTrackSelection(0)
+                        dlRequest.addTrackSelection(0, singleOverride.build())
                     }
-                } catch (e: PlaybackFailure)
+                } catch (e: ExoPlaybackException)
                 {
                     // PlaybackFailure is rethrown unchecked. Callers of startDownload catch only
                     // JSONException, so this failure escapes them.
@@ -481,7 +447,7 @@ class DownloadTracker(
         try
         {
             val errorJson: JSONObject = JSONObject()
-            if (!Strings.isEmpty(message))
+            if (!StringUtil.isEmpty(message))
             {
                 errorJson.put("message", message)
             }
@@ -501,10 +467,10 @@ class DownloadTracker(
         } catch (e: JSONException)
         {
             Log.getStackTraceString(e)
-            Strings.chars
+            StringUtil.CHARS
             message = null
         }
-        val errorMessages = PlayerRegistry.getInstance(downloadManager.context).errorMessages as HashMap<Int, ErrorMessage>
+        val errorMessages = LocalizedStrings.getInstance(downloadManager.context).errorMessages as HashMap<Int, ErrorMessage>
         if (errorMessages.containsKey(errorCode))
         {
             // A message registered for this error code replaces the built JSON entirely.
@@ -515,7 +481,7 @@ class DownloadTracker(
         ids[0] = spec.mediaId as String?
         val mediaInfo = spec.mediaInfo as MediaInfo
         val lastModifiedTimestamp = System.currentTimeMillis()
-        downloadManager.lookup(ids, true).isEmpty()
+        downloadManager.getStatuses(ids, true).isEmpty()
         for (listener in downloadManager.listeners as CopyOnWriteArraySet<DownloadEventListener>)
         {
             ((request.selection as SelectionHolder).spec as DownloadSpec).mediaId
@@ -569,22 +535,22 @@ class DownloadTracker(
         val resourceString = context.getString(resource)
         // The string is stored under this key and also passed as the error text. A message
         // registered for 1007 still overrides it in sendDownloadError.
-        PlayerRegistry.getInstance(context).putMessage("VDO_DOWNLOAD_PERMISSION_REQUIRED", resourceString)
-        Strings.chars
+        LocalizedStrings.getInstance(context).putMessage("VDO_DOWNLOAD_PERMISSION_REQUIRED", resourceString)
+        StringUtil.CHARS
         sendDownloadError(1007, -1, context.resources.getString(resource))
     }
 
     @Suppress("UNCHECKED_CAST")
     override fun onDownloadChanged(s: String?)
     {
-        var failedDownload: DownloadItem? = null
+        var failedDownload: Download? = null
         for (download in downloadManager.players.entries)
         {
             // The first download whose request id matches is used. An unknown id dispatches
             // nothing.
-            if ((download.value as DownloadItem).dl.request().id == s)
+            if (download.value.request.id == s)
             {
-                failedDownload = download.value as DownloadItem
+                failedDownload = download.value
                 break
             }
         }
@@ -592,7 +558,7 @@ class DownloadTracker(
         {
             for (l in downloadManager.listeners as CopyOnWriteArraySet<DownloadEventListener>)
             {
-                l.onStatusChanged(OfflineInfo.from(failedDownload))
+                l.onStatusChanged(OfflineInfo.fromDownloadStatus(failedDownload))
             }
             downloadManager.notifier.dispatch(
                 downloadManager.context,
@@ -606,62 +572,18 @@ class DownloadTracker(
     fun exoplayerFolder(): String
     {
         val file = StoragePaths.baseDir(downloadManager.context)
-        return com.google.android.gms.internal.mlkit_common.a_2.o(StringBuilder().append(file), File.separator, "exoplayer")
+        return StringBuilder().append(file).append(File.separator).append("exoplayer").toString()
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun sendAddRequest(dlRequest: MediaBuffer, mediaId: String?, ajson: JSONObject)
+    fun sendAddRequest(dlRequest: DownloadHelper, mediaId: String?, ajson: JSONObject)
     {
         // Serialize AJSON object into manual data
-        val manualData: ByteArray = ajson.toString().toByteArray(CharsetConstants.UTF_8)
+        val manualData: ByteArray = ajson.toString().toByteArray(Charsets.UTF_8)
 
-        //create download request
-        val localConfig = dlRequest.localConfig
-        val uri: Uri = localConfig.uri
-        val mimeType = MimeTypeUtil.normalize(localConfig.mimeType)
-        val drmConfiguration = localConfig.drmConfig
-        val keySetId: ByteArray? = if (drmConfiguration != null)
-        {
-            drmConfiguration.getKeySetId()
-        } else
-        {
-            null
-        }
-        val source = dlRequest.mediaSource
-        val cacheKey = localConfig.customCacheKey
-        val downloadRequest: DownloadRequest
-        // Without a media source the stream key list is empty, so the whole URI is requested.
-        if (source == null)
-        {
-            ListSupport.EMPTY_ITERATOR
-            val noStreamKeys = ArrayBackedList.EMPTY
-            downloadRequest = DownloadRequest(
-                mediaId, uri, mimeType, noStreamKeys,
-                keySetId, cacheKey, manualData
-            )
-        } else
-        {
-            dlRequest.assertPrepared()
-            val selectedKeys = ArrayList<Any?>()
-            val rendererSelections = ArrayList<Any?>()
-            val length = dlRequest.trackSelections.size
-            for (i in 0 until length)
-            {
-                // The buffer is reused per period. All renderer selections of period i are turned
-                // into that period's stream keys, which accumulate across periods.
-                rendererSelections.clear()
-                val length1 = dlRequest.trackSelections[i].size
-                for (j in 0 until length1)
-                {
-                    rendererSelections.addAll(dlRequest.trackSelections[i][j])
-                }
-                selectedKeys.addAll(dlRequest.preparer.periods[i].getStreamKeys(rendererSelections))
-            }
-            downloadRequest = DownloadRequest(
-                mediaId, uri, mimeType, selectedKeys,
-                keySetId, cacheKey, manualData
-            )
-        }
+        //create download request: the URI, MIME type, key set id, cache key and the stream keys of
+        // every period's selections
+        val downloadRequest: DownloadRequest = dlRequest.getDownloadRequest(mediaId ?: "", manualData)
         var downloadRequest1: DownloadRequest = downloadRequest
 
         //start download service
@@ -672,20 +594,11 @@ class DownloadTracker(
         if (drmEnabled)
         {
             val drmKeySetId = drmInfo!!.keySetId as ByteArray?
-            downloadRequest1 = DownloadRequest(
-                downloadRequest.id,
-                downloadRequest.uri,
-                downloadRequest.mimeType,
-                downloadRequest.streamKeys,
-                drmKeySetId,
-                downloadRequest.customCacheKey,
-                downloadRequest.data
-            )
+            downloadRequest1 = downloadRequest.copyWithKeySetId(drmKeySetId)
         }
         try
         {
-            val foregroundLock = StorageStats.inForegroundLockThatBlocksIntent(downloadManager)
-            DownloadServiceBase.managerHelpers
+            val foregroundLock = DownloadCache.inForegroundLockThatBlocksIntent(downloadManager)
             Intent(context, VdoDownloadService::class.java)
                 .setAction("androidx.media3.exoplayer.downloadService.action.ADD_DOWNLOAD")
                 .putExtra("foreground", foregroundLock)
@@ -695,7 +608,7 @@ class DownloadTracker(
                     if (foregroundLock) {
                         // From API 26 a service started for foreground work must use
                         // startForegroundService. Older levels only have startService.
-                        if (SdkInfo.SDK_INT >= Build.VERSION_CODES.O) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             context.startForegroundService(this)
                         }
                         else{
@@ -706,21 +619,12 @@ class DownloadTracker(
                     }
                 }
 
-            val preparer = dlRequest.preparer
-            // Setting released before sending the message stops a second call from posting the
-            // release message again.
-            if (preparer != null && !preparer.released)
-            {
-                preparer.released = true
-                preparer.handler.sendEmptyMessage(4)
-            }
             // After this the request's selector and capabilities are released and must not be used
             // for selection.
-            dlRequest.trackSelector.release()
-            dlRequest.rendererCapabilities.release()
+            dlRequest.release()
         } catch (e: Exception)
         {
-            ErrorLogger.getInstance(context).report(e, null, true)
+            DatabaseHelper.getInstance(context).reportError(e, null, true)
         }
     }
 
@@ -728,7 +632,7 @@ class DownloadTracker(
     {
         @JvmStatic
         @Throws(JSONException::class)
-        fun buildRequestParams(type: InputMethodHolder): RequestParams
+        fun buildRequestParams(type: DownloadSpecHolder): RequestParams
         {
             val spec = (type.selection as SelectionHolder).spec as DownloadSpec
             val p = JSONObject()
@@ -764,7 +668,7 @@ class DownloadTracker(
             qargs.add(Param("dss.dlopts", downloadOptions))
 
             val pipPoster0 = spec.posterUrl as String?
-            if (!Strings.isEmpty(pipPoster0))
+            if (!StringUtil.isEmpty(pipPoster0))
             {
                 // The poster goes under key "h_0". Without a poster, dss.pos is the empty object
                 // "{}".

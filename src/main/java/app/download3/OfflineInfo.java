@@ -1,13 +1,5 @@
 package app.download3;
 
-import C9.m_2;
-
-import H7.o_2;
-
-import Na.E_2;
-
-import P2.i_2;
-
 import android.content.Context;
 import android.util.Log;
 import android.util.Pair;
@@ -16,16 +8,26 @@ import db.DatabaseHelper;
 
 import drm.SecurityLevel;
 
-import e3.F_2;
-import e3.f_2;
-import e3.j_2;
-import e3.z;
+import androidx.media3.common.C;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManager;
+import androidx.media3.exoplayer.drm.DrmSession;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
+import androidx.media3.exoplayer.drm.DummyExoMediaDrm;
+import androidx.media3.exoplayer.drm.ExoMediaDrm;
+import androidx.media3.exoplayer.drm.UnsupportedDrmException;
+import androidx.media3.exoplayer.drm.FrameworkMediaDrm;
+import androidx.media3.exoplayer.drm.HttpMediaDrmCallback;
+import androidx.media3.exoplayer.drm.OfflineLicenseHelper;
+import androidx.media3.exoplayer.offline.Download;
+import androidx.media3.exoplayer.offline.DownloadRequest;
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy;
+
+import com.google.common.base.Charsets;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.UUID;
-
-import l3.p_2;
 
 import media.MediaMetadata;
 
@@ -71,7 +73,7 @@ public final class OfflineInfo {
 	}
 
     /* returns NOT_SET when the stored JSON has no usable "securityLevel" */
-    public static SecurityLevel parseSecurityLevel(p_2 download) {
+    public static SecurityLevel parseSecurityLevel(DownloadRequest download) {
         // Stays NOT_SET on unparsable JSON, a missing key, or any value other than exactly "L1" or
         // "L3", which are case-sensitive.
         SecurityLevel securityLevel = SecurityLevel.NOT_SET;
@@ -79,7 +81,7 @@ public final class OfflineInfo {
         try {
             // A parse failure is only logged and leaves offlineJSON null, so the result falls
             // through to NOT_SET.
-            offlineJSON = new JSONObject(new String(download.X, P7.f_2.c));
+            offlineJSON = new JSONObject(new String(download.data, Charsets.UTF_8));
         } catch (JSONException e) {
             Log.getStackTraceString(e);
             char[] chars = StringUtil.CHARS;
@@ -109,35 +111,55 @@ public final class OfflineInfo {
      * Builds a DRM session for keySetId and returns the pair from c(); isLicenseExpired treats
      * either element at or below zero as expired.
      */
-    public static Pair<Long, Long> checkLicenseTimes(o_2 drmProvider, SecurityLevel securityLevel, byte[] keySetId)
-    throws f_2 {
-        Object sessionMgr = F_2.f;
+    public static Pair<Long, Long> checkLicenseTimes(DefaultHttpDataSource.Factory drmProvider, SecurityLevel securityLevel, byte[] keySetId)
+    throws DrmSession.DrmSessionException {
         HashMap<String, String> options = new HashMap<String, String>();
-        UUID drmUuid = i_2.a;
-        Z2.h secLevel = z.d; // L1
+        UUID drmUuid = C.UUID_NIL;
+        ExoMediaDrm.Provider secLevel = FrameworkMediaDrm.DEFAULT_PROVIDER; // L1
         // Any level other than L1, NOT_SET included, gets the Z2.h(11) preference instead of z.d.
         if (securityLevel != SecurityLevel.L1) {
             // L3
-            secLevel = new Z2.h(11);
+            secLevel = uuid -> {
+                try {
+                    FrameworkMediaDrm mediaDrm = FrameworkMediaDrm.newInstance(uuid);
+                    mediaDrm.setPropertyString("securityLevel", "L3");
+                    return mediaDrm;
+                } catch (UnsupportedDrmException e) {
+                    return new DummyExoMediaDrm();
+                }
+            };
         }
         int[] schemeDatas = new int[0];
-        drmUuid = i_2.d;
-        Z2.h keyRequestPref = secLevel;
-        E_2 baseDrmErrorReporter = new E_2(2, false);
+        drmUuid = C.WIDEVINE_UUID;
+        ExoMediaDrm.Provider keyRequestPref = secLevel;
+        DefaultLoadErrorHandlingPolicy baseDrmErrorReporter = new DefaultLoadErrorHandlingPolicy(2);
         options.clear();
-        m_2 concreteMediaDrm = new m_2(null, false, drmProvider);
+        HttpMediaDrmCallback concreteMediaDrm = new HttpMediaDrmCallback(null, false, drmProvider);
         boolean playClearContentUnencrypted = false;
         boolean multiSession = true;
         // Multi-session is on, clear content is not played unencrypted, and options and scheme
         // data are empty; the last argument is 300 * 1000 = 300000.
-        e3.e_2 drmCallback = new e3.e_2(drmUuid, keyRequestPref, concreteMediaDrm, options, playClearContentUnencrypted, schemeDatas, multiSession, baseDrmErrorReporter, 300 * 1000);
-        j_2 licenseTimeInfo = new j_2();
-        return new F_2(drmCallback, licenseTimeInfo).c(keySetId);
+        DefaultDrmSessionManager drmCallback = new DefaultDrmSessionManager.Builder()
+                .setUuidAndExoMediaDrmProvider(drmUuid, keyRequestPref)
+                .setKeyRequestParameters(options)
+                .setPlayClearSamplesWithoutKeys(playClearContentUnencrypted)
+                .setUseDrmSessionsForClearContent(schemeDatas)
+                .setMultiSession(multiSession)
+                .setLoadErrorHandlingPolicy(baseDrmErrorReporter)
+                .setSessionKeepaliveMs(300 * 1000)
+                .build(concreteMediaDrm);
+        DrmSessionEventListener.EventDispatcher licenseTimeInfo = new DrmSessionEventListener.EventDispatcher();
+        OfflineLicenseHelper helper = new OfflineLicenseHelper(drmCallback, licenseTimeInfo);
+        try {
+            return helper.getLicenseDurationRemainingSec(keySetId);
+        } finally {
+            helper.release();
+        }
     }
 
     // check if keyset expired
-    public final synchronized boolean isLicenseExpired(o_2 drmProvider, SecurityLevel securityLevel, byte[] keySetId)
-    throws f_2 {
+    public final synchronized boolean isLicenseExpired(DefaultHttpDataSource.Factory drmProvider, SecurityLevel securityLevel, byte[] keySetId)
+    throws DrmSession.DrmSessionException {
         Pair<Long, Long> remainingTimes = checkLicenseTimes(drmProvider, securityLevel, keySetId);
         // Expired as soon as either remaining time runs out, e.g. (3600, 0) gives true and (3600,
         // 60) gives false.
@@ -150,13 +172,13 @@ public final class OfflineInfo {
      */
     public final synchronized boolean renewLicense(Context context) {
         String drmUserAgent = "DownloadStatus";
-        o_2 drmProvider = new o_2(3, (byte) 0);
-        drmProvider.e = drmUserAgent;
+        DefaultHttpDataSource.Factory drmProvider = new DefaultHttpDataSource.Factory();
+        drmProvider.setUserAgent(drmUserAgent);
 
-        l3.c_2 dStatus = null;
+        Download dStatus = null;
         DownloadCache fCache = DownloadCacheProvider.get(context);
         try {
-            dStatus = ((l3.a_2) fCache.downloadIndex).d(metadata.mediaId);
+            dStatus = fCache.downloadIndex.getDownload(metadata.mediaId);
         } catch (IOException e) {
             Log.getStackTraceString(e);
             char[] chars = StringUtil.CHARS;
@@ -164,8 +186,8 @@ public final class OfflineInfo {
         if (dStatus == null) {
             return true;
         }
-        p_2 download = dStatus.a;
-        byte[] keySetId = download.e;
+        DownloadRequest download = dStatus.request;
+        byte[] keySetId = download.keySetId;
         SecurityLevel securityLevel = parseSecurityLevel(download);
         // A record stored without a level is tried as L1 first and then as L3.
         if (securityLevel == SecurityLevel.NOT_SET) {
@@ -173,12 +195,12 @@ public final class OfflineInfo {
         }
         try {
             return isLicenseExpired(drmProvider, securityLevel, keySetId);
-        } catch (f_2 e) {
+        } catch (DrmSession.DrmSessionException e) {
             // retry with the other security level
             securityLevel = (securityLevel == SecurityLevel.L1) ? SecurityLevel.L3 : SecurityLevel.L1;
             try {
                 return isLicenseExpired(drmProvider, securityLevel, keySetId);
-            } catch (f_2 e2) {
+            } catch (DrmSession.DrmSessionException e2) {
                 // The report carries the first failure, tagged with the level of the second
                 // attempt.
                 JSONObject jsonLicenseDetails = new JSONObject();
@@ -196,9 +218,9 @@ public final class OfflineInfo {
     /**
      * JSON problems leave fields null, empty or zero instead of failing the conversion.
      */
-    public static OfflineInfo fromDownloadStatus(l3.c_2 downloadStatus) {
-        p_2 download = downloadStatus.a;
-        int state = downloadStatus.b;
+    public static OfflineInfo fromDownloadStatus(Download downloadStatus) {
+        DownloadRequest download = downloadStatus.request;
+        int state = downloadStatus.state;
         // map the download state to the internal state
         int internalState;
         // Status 6 and any unknown value map to 1.
@@ -239,13 +261,13 @@ public final class OfflineInfo {
 
         // Rounded and capped, e.g. 99.6 gives 100 and 120.0 gives 100. Status 3 forces 100 even
         // when the reported figure lags behind.
-        int percent = Math.min(Math.round(downloadStatus.h.b), 100);
-        if (percent < 100 && downloadStatus.b == 3) {
+        int percent = Math.min(Math.round(downloadStatus.getPercentDownloaded()), 100);
+        if (percent < 100 && downloadStatus.state == 3) {
             percent = 100;
         }
 
 	    // optionally parse json for title, displayTitle, posterPath, localStorageFolder, description and duration
-        String offlineDataJSON = new String(downloadStatus.a.X, P7.f_2.c);
+        String offlineDataJSON = new String(downloadStatus.request.data, Charsets.UTF_8);
         JSONObject offlineJSON = null;
         try {
             offlineJSON = new JSONObject(offlineDataJSON);
@@ -277,20 +299,20 @@ public final class OfflineInfo {
             }
         }
 
-        MediaMetadata metadata = new MediaMetadata(2, download.a().a, title, desc, duration);
-        // startTime comes from d, total size from e and downloaded bytes from h.a; 1001 and null
-        // fill the unstored parameters.
-        return new OfflineInfo(metadata, localFolder, internalState, 1001, null, downloadStatus.d, downloadStatus.e,
-            downloadStatus.h.a, percent, posterPath, savedOffline, displayTitle);
+        MediaMetadata metadata = new MediaMetadata(2, download.toMediaItem().mediaId, title, desc, duration);
+        // startTime is the download's start time, with its content length and downloaded bytes;
+        // 1001 and null fill the unstored parameters.
+        return new OfflineInfo(metadata, localFolder, internalState, 1001, null, downloadStatus.startTimeMs, downloadStatus.contentLength,
+            downloadStatus.getBytesDownloaded(), percent, posterPath, savedOffline, displayTitle);
     }
 
     /**
      * Returns "" both when the JSON cannot be parsed and when "scrub_path" is absent.
      */
-    public static String getScrubPath(l3.c_2 downloadStatus) {
+    public static String getScrubPath(Download downloadStatus) {
         JSONObject offlineJSON = null;
         try {
-            offlineJSON = new JSONObject(new String(downloadStatus.a.X, P7.f_2.c));
+            offlineJSON = new JSONObject(new String(downloadStatus.request.data, Charsets.UTF_8));
         } catch (JSONException e) {
             Log.getStackTraceString(e);
             char[] chars = StringUtil.CHARS;

@@ -1,7 +1,5 @@
 package app.download3;
 
-import Na.C_2;
-
 import android.database.sqlite.SQLiteException;
 import android.os.Handler;
 import android.util.Log;
@@ -42,7 +40,7 @@ public final class QueryTask implements Runnable {
                 ArrayList downloadStatus = manager.cache.getStatuses(request.mediaIds, true);
                 // Gives the callback its own list, separate from the one getStatuses returned.
                 ArrayList statusCopy = new ArrayList<>(downloadStatus);
-                handler.post(new C_2(26, callback, statusCopy));
+                handler.post(() -> callback.onResult(statusCopy));
                 return;
             }
 
@@ -59,7 +57,8 @@ public final class QueryTask implements Runnable {
                     statuses = new ArrayList<>();
                 }
                 statuses.addAll(manager.cache.getStatuses(request.mediaIds, false));
-                handler.post(new C_2(26, callback, statuses));
+                ArrayList result = new ArrayList<>(statuses);
+                handler.post(() -> callback.onResult(result));
                 return;
             }
         }

@@ -1,30 +1,5 @@
 package app.download3;
 
-import A.f_2;
-
-import A8.g_2;
-
-import H7.o_2;
-
-import P2.A_2;
-import P2.B_2;
-import P2.C_2;
-import P2.D_2;
-import P2.E_2;
-import P2.J_2;
-import P2.L_2;
-import P2.i_2;
-import P2.x_2;
-import P2.z;
-
-import Q7.O_2;
-import Q7.Q_2;
-import Q7.l0_2;
-
-import R.p_2;
-
-import Y2.l;
-
 import android.app.DownloadManager;
 import android.content.Context;
 import android.database.sqlite.SQLiteException;
@@ -37,10 +12,21 @@ import android.util.Log;
 
 import com.ralronia.aegis.VdoCrashlytics;
 
+import db.ColumnQuery;
 import db.DatabaseHelper;
 
-import e3.F_2;
-import e3.j_2;
+import androidx.media3.common.C;
+import androidx.media3.common.MediaItem;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.drm.DrmSession;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
+import androidx.media3.exoplayer.drm.OfflineLicenseHelper;
+import androidx.media3.exoplayer.offline.Download;
+import androidx.media3.exoplayer.offline.DownloadHelper;
+
+import app.download.DownloadSpecHolder;
+import app.download.DownloadTracker;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,13 +39,12 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import listener.ListenerEntry;
 
-import media.Track;
-
-import app.ui.textinput.t_2;
+import model.TrackInfo;
 
 import offline.DownloadCache;
 import offline.DownloadCacheProvider;
-import offline.PreparedDownload;
+import spec.DownloadSpec;
+import support.SelectionHolder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -83,8 +68,10 @@ public final class VdoDownloadManager {
 	public final Context appContext;
 	public final DownloadCache cache;
 	public final Handler workHandler, mainHandler, deleteHandler;
-	public final f_2 prefs;
+	public final ThreadGuard uiHelper;
 	public volatile boolean closed = false;
+	public boolean registered = false;
+	public final StatusScheduler scheduler = new StatusScheduler(this);
 
     public final DownloadStatusDispatcher statusDispatcher = new DownloadStatusDispatcher(this);
 
@@ -111,8 +98,8 @@ public final class VdoDownloadManager {
         deleteThread.start();
         deleteHandler = new Handler(deleteThread.getLooper());
         cache = DownloadCacheProvider.get(appContext);
-        prefs = f_2.w(appContext);
-        deleteHandler.post(new p_2(this, 15));
+        uiHelper = new ThreadGuard();
+        deleteHandler.post(new PendingDeletionTask(this));
     }
 
     /**
@@ -175,7 +162,7 @@ public final class VdoDownloadManager {
 	 * Looper, so the caller needs one and gets its results there.
 	 */
 	public final void queryStoredDownloads(DownloadQuery request, ResultCallback callback) {
-        prefs.y();
+        uiHelper.check();
         final Handler handler = new Handler();
         workHandler.post(new QueryTask(this, request, handler, callback, 1));
 	}
@@ -183,17 +170,17 @@ public final class VdoDownloadManager {
     /**
      * quit() runs in finally, so the session is shut down even when the release throws.
      */
-    public static void releaseLicense(String licenseUrl, byte[] keySetId) throws e3.f_2 {
+    public static void releaseLicense(String licenseUrl, byte[] keySetId) throws DrmSession.DrmSessionException {
         String drmUserAgent = "VdoDownloadManager";
-        o_2 drmProvider = new o_2(3, (byte) 0);
-        drmProvider.e = drmUserAgent;
-        F_2 sessionMgr = F_2.d(licenseUrl, drmProvider, new j_2());
+        DefaultHttpDataSource.Factory drmProvider = new DefaultHttpDataSource.Factory();
+        drmProvider.setUserAgent(drmUserAgent);
+        OfflineLicenseHelper sessionMgr = OfflineLicenseHelper.newWidevineInstance(licenseUrl, drmProvider, new DrmSessionEventListener.EventDispatcher());
         try {
             synchronized (sessionMgr) {
-                sessionMgr.b(3, keySetId, F_2.f);
+                sessionMgr.releaseLicense(keySetId);
             }
         } finally {
-            sessionMgr.c.quit();
+            sessionMgr.release();
         }
     }
 
@@ -217,7 +204,7 @@ public final class VdoDownloadManager {
 
         // remove All Dead Download Ids
         HashSet<Long> deadDownloadIds = new HashSet<>();
-        String dmsIds = dbHelper.queryValue(new O4.c_2(9, "dlIdentifiers", new String[] {saveId}, false));
+        String dmsIds = dbHelper.queryValue(new ColumnQuery("dlIdentifiers", new String[] {saveId}));
         if (!StringUtil.isEmpty(dmsIds)) {
             try {
                 deadDownloadIds = parseDownloadIds(dmsIds);
@@ -244,7 +231,7 @@ public final class VdoDownloadManager {
 
         // remove files
         try {
-            String filePath = dbHelper.queryValue(new O4.c_2(9, "filePath", new String[] {saveId}, false));
+            String filePath = dbHelper.queryValue(new ColumnQuery("filePath", new String[] {saveId}));
             if (StringUtil.isEmpty(filePath)) {
                 filePath = null;
             }
@@ -283,7 +270,7 @@ public final class VdoDownloadManager {
      * Mode 0 returns cache entries only.
      */
     public final void queryDownloads(DownloadQuery request, ResultCallback callback) {
-        prefs.y();
+        uiHelper.check();
         final Handler handler = new Handler();
         workHandler.post(new QueryTask(this, request, handler, callback, 0));
     }
@@ -292,9 +279,9 @@ public final class VdoDownloadManager {
      * Accepts one or two tracks, with at most one audio (type 1) and one video (type 2). It then
      * stores a prepared download in the cache rather than starting one here.
      */
-    public final void startDownload(t_2 downloadSpec, boolean forceKeyRequest) {
-        O4.c_2 downloadSpecInternal = (O4.c_2) downloadSpec.a;
-        int[] trackIndices = (int[]) downloadSpecInternal.c;
+    public final void startDownload(DownloadSpecHolder downloadSpec, boolean forceKeyRequest) {
+        SelectionHolder downloadSpecInternal = downloadSpec.selection;
+        int[] trackIndices = downloadSpecInternal.trackIndices;
         if (trackIndices.length > 2) {
             throw new IllegalArgumentException("Two tracks are allowed at most");
         }
@@ -304,7 +291,7 @@ public final class VdoDownloadManager {
         int videoCount = 0;
         int audioCount = 0;
         for (int i : trackIndices) {
-            int type = ((Track[]) ((g_2) downloadSpecInternal.b).d)[i].type;
+            int type = downloadSpecInternal.spec.tracks[i].type;
             if (type == 1) {
                 ++audioCount;
             }
@@ -321,24 +308,21 @@ public final class VdoDownloadManager {
 
         Context context = this.appContext;
         String cacheName = DownloadCacheProvider.NAME;
-        l downloadHelper = new l(context.getApplicationContext());
-        downloadHelper.b.b = 1;
-        downloadHelper.c = 0;
-        g_2 dMediaInfo = (g_2) downloadSpecInternal.b;
-        A_2 m = new A_2(i_2.d);
-        String licenseUrl = (String) dMediaInfo.h;
-        String mediaId = (String) dMediaInfo.b;
-        B_2 noDrmConfig = null;
-        E_2 localConfig = null;
-        m.e = licenseUrl == null ? null : Uri.parse(licenseUrl);
-        B_2 drmConfig = new B_2(m);
-        Uri manifestUri = Uri.parse((String) dMediaInfo.f);
+        DefaultRenderersFactory downloadHelper = new DefaultRenderersFactory(context.getApplicationContext());
+        downloadHelper.forceEnableMediaCodecAsynchronousQueueing();
+        downloadHelper.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF);
+        DownloadSpec dMediaInfo = downloadSpecInternal.spec;
+        MediaItem.DrmConfiguration.Builder m = new MediaItem.DrmConfiguration.Builder(C.WIDEVINE_UUID);
+        String licenseUrl = dMediaInfo.licenseUrl;
+        String mediaId = dMediaInfo.mediaId;
+        m.setLicenseUri(licenseUrl == null ? null : Uri.parse(licenseUrl));
+        Uri manifestUri = Uri.parse(dMediaInfo.manifestUrl);
         Uri mediaUri;
         try {
             // A missing token, bad JSON or any other failure is reported and falls back to the
             // manifest URI; a null result from build falls back the same way.
-            String token = new JSONObject((String) dMediaInfo.j).getString("token");
-            String signature = (String) dMediaInfo.e;
+            String token = new JSONObject(dMediaInfo.tokenJson).getString("token");
+            String signature = dMediaInfo.signature;
             mediaUri = MediaUrls.build(context, mediaId, signature, token);
             if (mediaUri == null) {
                 mediaUri = manifestUri;
@@ -347,37 +331,42 @@ public final class VdoDownloadManager {
             DatabaseHelper.getInstance(context).reportError(e, null, true);
             mediaUri = manifestUri;
         }
-        x_2 clippingBuilder = new x_2();
-        O_2 defaultList = Q_2.b;
-        l0_2 emptyKeys = l0_2.e;
-        List subtitles = Collections.emptyList();
-        l0_2 emptyList = l0_2.e;
-        C_2 liveBuilder = new C_2();
-        P2.F_2 requestMetadata = P2.F_2.d;
-        A_2 drmBuilder = drmConfig.a();
-        Uri drmLicenseUri = (Uri) drmBuilder.e;
-        UUID drmUuid = (UUID) drmBuilder.d;
-        // a license uri needs a DRM scheme
-        S2.c_2.k(drmLicenseUri == null || drmUuid != null);
-        if (mediaUri != null) {
-            localConfig = new E_2(mediaUri, null, drmUuid != null ? new B_2(drmBuilder) : noDrmConfig, null, subtitles, null,
-                    emptyList, null, -9223372036854775807L);
-        }
-        J_2 mediaItem = new J_2(mediaId, new z(clippingBuilder), localConfig, new D_2(liveBuilder), L_2.J, requestMetadata);
+        // a license uri needs a DRM scheme, which is always Widevine here
+        MediaItem mediaItem = new MediaItem.Builder().setMediaId(mediaId).setUri(mediaUri).setDrmConfiguration(m.build()).build();
+        MediaItem.LocalConfiguration localConfig = mediaItem.localConfiguration;
         DownloadCache cache = this.cache;
-        cache.forceKeyRequest = forceKeyRequest;
+        cache.drmEnabled = forceKeyRequest;
         // localConfig is set here, because mediaUri is at least manifestUri by this point.
-        l3.c_2 existing = (l3.c_2) cache.downloads.get(localConfig.a);
+        Download existing = cache.downloads.get(localConfig.uri);
         // An existing entry in any state but 4 is removed before the new download is prepared; a
         // state-4 entry is left alone.
-        if (existing != null && existing.b != 4) {
+        if (existing != null && existing.state != Download.STATE_FAILED) {
             try {
-                cache.remove(existing.a.a);
+                cache.remove(existing.request.id);
             } catch (IOException e) {
                 Log.getStackTraceString(e);
                 char[] chars = StringUtil.CHARS;
             }
         }
-        cache.pendingDownload = new PreparedDownload(cache, l3.i_2.c(cache.context, mediaItem, downloadHelper, cache.dataSourceFactory), downloadSpec);
+        cache.pendingDownload = new DownloadTracker(cache, DownloadHelper.forMediaItem(cache.context, mediaItem, downloadHelper, cache.dataSourceFactory), downloadSpec);
+    }
+
+    /** Every download of the cache, whatever its state. */
+    public final ArrayList<OfflineInfo> getAllPending() {
+        return cache.getStatuses(null, true);
+    }
+
+    /** Deletes the given downloads: database row, files, licence and cached media. */
+    public final void deleteDownloads(String[] mediaIds) {
+        DatabaseHelper dbHelper = DatabaseHelper.getInstance(appContext);
+        for (String mediaId : mediaIds) {
+            removeDownload(dbHelper, mediaId);
+            dbHelper.delete("deletion_entry", "mediaId = ?", new String[]{mediaId});
+            try {
+                cache.remove(mediaId);
+            } catch (IOException e) {
+                Log.getStackTraceString(e);
+            }
+        }
     }
 }

@@ -3,14 +3,14 @@ package com.ralronia.aegis
 import android.content.Context
 import android.util.Log
 import com.ralronia.aegis.workers.CrashLogSyncer
-import crashlog.SdkManager
+import androidx.work.Constraints
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
+import db.DatabaseHelper
 import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
-import work.PeriodicRequest
-import work.PeriodicRequestBuilder
-import work.WorkConstraints
-import workimpl.WorkManager
-import workspec.WorkSpec
 
 // A singleton VdoCrashlytics class
 class VdoCrashlytics private constructor(context: Context) {
@@ -24,8 +24,8 @@ class VdoCrashlytics private constructor(context: Context) {
             if (stackTrace.contains("com.ralronia.aegis")) {
                 // Only crashes whose stack trace mentions the aegis package are logged; all others
                 // go straight to the previous handler.
-                val sdkManager = SdkManager.getInstance(context)
-                sdkManager.logException(throwable, null, false)
+                val sdkManager = DatabaseHelper.getInstance(context)
+                sdkManager.reportError(throwable, null, false)
             }
             // With no previous handler, the process exits with status 2, so the app still
             // terminates after the crash.
@@ -46,19 +46,16 @@ class VdoCrashlytics private constructor(context: Context) {
             if (vdoCrashlytics == null) {
                 vdoCrashlytics = VdoCrashlytics(context)
                 // for Periodic Sync check
-                val constraints = WorkConstraints(
-                    2, false, false, false, false, -1L, -1L,
-                    setOf()
-                )
+                val constraints = Constraints.Builder()
+                    .setRequiredNetworkType(NetworkType.CONNECTED)
+                    .build()
                 val unit = TimeUnit.MINUTES
-                val builder = PeriodicRequestBuilder(CrashLogSyncer::class.java, unit, unit)
-                (builder.workSpec as WorkSpec).constraints = constraints
-                val periodicWorkRequest =
-                    ((builder.setFlex(PERIODIC_FLEX, unit) as PeriodicRequestBuilder)
-                        .setInterval(PERIODIC_INTERVAL, unit) as PeriodicRequestBuilder)
-                        .build() as PeriodicRequest
-                WorkManager.getInstance(context).enqueuePeriodicWork(
+                val builder = PeriodicWorkRequest.Builder(CrashLogSyncer::class.java, PERIODIC_INTERVAL, unit, PERIODIC_FLEX, unit)
+                builder.setConstraints(constraints)
+                val periodicWorkRequest = builder.build()
+                WorkManager.getInstance(context).enqueueUniquePeriodicWork(
                     TAG,
+                    ExistingPeriodicWorkPolicy.KEEP,
                     periodicWorkRequest
                 )
             }

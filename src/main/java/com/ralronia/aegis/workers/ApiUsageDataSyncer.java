@@ -1,16 +1,14 @@
 package com.ralronia.aegis.workers;
 
-import F4.p_2;
+import androidx.work.ListenableWorker;
 
-import storage.DatabaseHolder;
-
-import database.AppLogDatabase;
+import db.DatabaseHelper;
 
 import records.UsageEntry;
 
 import device.DeviceInfo;
 
-import text.StringTable;
+import util.StringUtil;
 
 import android.app.UiModeManager;
 import android.content.Context;
@@ -44,10 +42,10 @@ public class ApiUsageDataSyncer extends Worker {
     }
 
     @Override
-    public final p_2 f() {
-        Context context = this.a;
-        DatabaseHolder databaseHolder = DatabaseHolder.getInstance(context);
-        Cursor cursor = ((AppLogDatabase)databaseHolder.database).getReadableDatabase().query("usage_log", new String[]{"method_name", "class_name", "count"}, null, null, null, null, null);
+    public final ListenableWorker.Result doWork() {
+        Context context = getApplicationContext();
+        DatabaseHelper databaseHolder = DatabaseHelper.getInstance(context);
+        Cursor cursor = databaseHolder.openHelper.getReadableDatabase().query("usage_log", new String[]{"method_name", "class_name", "count"}, null, null, null, null, null);
         ArrayList entries = new ArrayList();
         try {
             while(cursor.moveToNext()) {
@@ -79,13 +77,13 @@ public class ApiUsageDataSyncer extends Worker {
             }
             catch(JSONException e) {
                 Log.getStackTraceString(e);
-                char[] chars = StringTable.chars;
+                char[] chars = StringUtil.CHARS;
             }
         }
         // With no rows, no request is made and the method returns the same result as after an
         // upload.
         if(entries.size() == 0) {
-            return p_2.a();
+            return ListenableWorker.Result.success();
         }
         String deviceId = Settings.Secure.getString(context.getContentResolver(), "android_id");
         String packageName = context.getPackageName();
@@ -110,15 +108,15 @@ public class ApiUsageDataSyncer extends Worker {
             // Rows are deleted only when the upload returns true; a false result or an IOException
             // keeps them for the next run.
             if(ApiUsageDataSyncer.uploadUsageLog(payload)) {
-                ((AppLogDatabase)databaseHolder.database).getReadableDatabase().execSQL("delete from usage_log");
+                databaseHolder.openHelper.getReadableDatabase().execSQL("delete from usage_log");
             }
         }
         catch(IOException e) {
             Log.getStackTraceString(e);
-            char[] chars = StringTable.chars;
+            char[] chars = StringUtil.CHARS;
         }
         // The result is the same whether or not the upload succeeded.
-        return p_2.a();
+        return ListenableWorker.Result.success();
     }
 
     /**
@@ -126,7 +124,7 @@ public class ApiUsageDataSyncer extends Worker {
      * returns false.
      */
     public static boolean uploadUsageLog(JSONObject payload) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection)new URL("https://stats.example/api/usage/log/").openConnection();
+        HttpURLConnection connection = (HttpURLConnection)new URL(System.getProperty("aegis.stats.url", "https://stats.example") + "/api/usage/log/").openConnection();
         connection.setDoOutput(true);
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Content-Type", "application/json");

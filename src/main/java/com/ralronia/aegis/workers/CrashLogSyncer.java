@@ -1,12 +1,10 @@
 package com.ralronia.aegis.workers;
 
-import F4.p_2;
+import androidx.work.ListenableWorker;
 
 import session.SdkSession;
 
-import storage.DatabaseHolder;
-
-import database.AppLogDatabase;
+import db.DatabaseHelper;
 
 import app.vdo.player.PlayerUtils;
 
@@ -51,10 +49,10 @@ public class CrashLogSyncer extends Worker {
     }
 
     @Override
-    public final p_2 f() {
-        Context context = this.a;
-        DatabaseHolder databaseHolder = DatabaseHolder.getInstance(context);
-        Cursor cursor = ((AppLogDatabase)databaseHolder.database).getReadableDatabase().query("crash_log", new String[]{"stacktrace", "timestamp", "crash_data", "is_handled", "sdk_version"}, null, null, null, null, null);
+    public final ListenableWorker.Result doWork() {
+        Context context = getApplicationContext();
+        DatabaseHelper databaseHolder = DatabaseHelper.getInstance(context);
+        Cursor cursor = databaseHolder.openHelper.getReadableDatabase().query("crash_log", new String[]{"stacktrace", "timestamp", "crash_data", "is_handled", "sdk_version"}, null, null, null, null, null);
         ArrayList entries = new ArrayList();
         try {
             while(cursor.moveToNext()) {
@@ -96,9 +94,9 @@ public class CrashLogSyncer extends Worker {
         JSONObject toolkit;
         try {
             // If the version info cannot be built, the records are sent without a toolkit field.
-            toolkit = PlayerUtils.getPlayerVersionInfo();
+            toolkit = PlayerUtils.INSTANCE.getPlayerVersionInfo();
         }
-        catch(JSONException e) {
+        catch(Exception e) {
             Log.e("com.ralronia.aegis.workers.CrashLogSyncer", Log.getStackTraceString(e));
             toolkit = null;
         }
@@ -174,19 +172,19 @@ public class CrashLogSyncer extends Worker {
         }
         // If the table was empty or every record failed, no request is made and the rows stay.
         if(crashes.length() == 0) {
-            return p_2.a();
+            return ListenableWorker.Result.success();
         }
         try {
             // Rows are deleted only when the upload returns true; a false result or an IOException
             // keeps them.
             if(CrashLogSyncer.uploadCrashLogs(crashes)) {
-                ((AppLogDatabase)databaseHolder.database).getReadableDatabase().execSQL("delete from crash_log");
+                databaseHolder.openHelper.getReadableDatabase().execSQL("delete from crash_log");
             }
         }
         catch(IOException e) {
             Log.e("com.ralronia.aegis.workers.CrashLogSyncer", e.getLocalizedMessage());
         }
-        return p_2.a();
+        return ListenableWorker.Result.success();
     }
 
     /**
@@ -194,7 +192,7 @@ public class CrashLogSyncer extends Worker {
      * returns false.
      */
     public static boolean uploadCrashLogs(JSONArray crashes) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection)new URL("https://stats.example/api/crash/log").openConnection();
+        HttpURLConnection connection = (HttpURLConnection)new URL(System.getProperty("aegis.stats.url", "https://stats.example") + "/api/crash/log").openConnection();
         connection.setDoOutput(true);
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Content-Type", "application/json");

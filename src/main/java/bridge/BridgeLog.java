@@ -1,0 +1,8 @@
+package bridge;
+
+public final class BridgeLog {
+    public static final String TAG = "VdoBridge";
+
+    private BridgeLog() {
+    }
+}

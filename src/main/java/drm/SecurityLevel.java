@@ -1,0 +1,5 @@
+package drm;
+
+public enum SecurityLevel {
+    NOT_SET, L1, L3
+}

@@ -1,0 +1,9 @@
+package records;
+
+public final class CrashLogEntry {
+    public String stacktrace;
+    public String timestamp;
+    public String crashData;
+    public boolean handled;
+    public String sdkVersion;
+}

@@ -1,0 +1,7 @@
+package records;
+
+public final class UsageEntry {
+    public String className;
+    public String methodName;
+    public int count;
+}
