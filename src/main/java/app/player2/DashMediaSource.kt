@@ -1,7 +1,8 @@
 package app.player2
 
-import P2.Z_2
-import V2.t_2
+import androidx.media3.common.Player
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.datasource.FileDataSource
 import android.content.Context
 import android.media.DeniedByServerException
 import android.media.MediaCodec
@@ -26,21 +27,19 @@ import androidx.media3.exoplayer.drm.DrmSessionEventListener
 import androidx.media3.exoplayer.drm.OfflineLicenseHelper
 import androidx.media3.exoplayer.offline.DownloadRequest
 import app.analytics.EventLogger
-import app.errors.ErrorMessages
-import app.http.HttpParams
+import app.events.ErrorMessages
 import app.integrity.IntegrityProviderHolder
 import app.holder.TypedHolder
-import app.model.CaptionInfo
-import app.model.CaptionsState
-import app.model.PlayerStateHolder
-import app.download3.OfflineInfo
-import app.reporting.ErrorReporter
-import app.security.SecurityLevel
+import model.CaptionTrack
+import model.CaptionsState
+import model.PlayerStateHolder
+import reporting.ErrorReporter
+import core.SecurityLevel
 import app.storage.OfflineResolver
-import app.util.Crypto
-import e3.A_2
-import e3.C_2
-import j3.p_2
+import util.Utils
+import androidx.media3.exoplayer.drm.KeysExpiredException
+import androidx.media3.exoplayer.drm.MediaDrmCallbackException
+import androidx.media3.exoplayer.mediacodec.MediaCodecRenderer
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -53,7 +52,7 @@ import javax.net.ssl.SSLHandshakeException
 import org.json.JSONException
 import org.json.JSONObject
 
-class DashMediaSource(context: Context?, engine: Z_2?, view: SurfaceView?, analyticsSink: EventLogger?) : PlayerController(context, engine, view, analyticsSink) {
+class DashMediaSource(context: Context?, engine: Player?, view: SurfaceView?, analyticsSink: EventLogger?) : PlayerController(context, engine, view, analyticsSink) {
     @JvmField
     var manifestUrl: String? = null
     @JvmField
@@ -113,8 +112,8 @@ class DashMediaSource(context: Context?, engine: Z_2?, view: SurfaceView?, analy
                     }
                 } else if (details is ParserException) {
                     code = 6130
-                } else if (initData.loadOptions.isLicenseRequired) {
-                    code = if (details is t_2) {
+                } else if (initData!!.loadOptions.isLicenseRequired) {
+                    code = if (details is FileDataSource.FileDataSourceException) {
                         // The whole cause chain is searched, so a FileNotFoundException wrapped at
                         // any depth yields 5161.
                         var found = false
@@ -153,7 +152,7 @@ class DashMediaSource(context: Context?, engine: Z_2?, view: SurfaceView?, analy
                         else -> code = 6196
                     }
                 } else {
-                    code = if (details is p_2) 6122 else 6120
+                    code = if (details is MediaCodecRenderer.DecoderInitializationException) 6122 else 6120
                 }
             }
             else -> {
@@ -163,17 +162,17 @@ class DashMediaSource(context: Context?, engine: Z_2?, view: SurfaceView?, analy
             }
         }
 
-        val err = CrossPlatformFramework(statusCode, typeLabel, url, Log.getStackTraceString(details))
+        val err = ErrorDetails(statusCode, typeLabel, url, Log.getStackTraceString(details))
         err.toString()
         Log.getStackTraceString(error)
 
         // Reset integrity token on integrity-specific error codes
         if (code == 2036 || code == 2039) {
-            IntegrityProviderHolder.getInstance(context).integrityTokenProvider = null
+            IntegrityProviderHolder.getInstance(context).tokenProvider = null
         }
 
         // Fall back to the message for the code when none was resolved above
-        val message = if (response != null) response else ErrorMessages.messageFor(code)
+        val message = if (response != null) response else ErrorMessages.forCode(code)
 
         return PlaybackError(code, message, err)
     }
@@ -186,10 +185,10 @@ class DashMediaSource(context: Context?, engine: Z_2?, view: SurfaceView?, analy
         var licenseDuration: Long = -1
         var playbackDuration: Long = -1
         try {
-            val dataSourceFactory = HttpParams(3, 0.toByte())
-            dataSourceFactory.userAgent = "VdoDash"
-            val helper = OfflineLicenseHelper.newWidevineInstance(licenseServerUrl, dataSourceFactory, DrmSessionEventListener.EventDispatcher())
-            val result = helper.getLicenseDurationRemainingSec(keyData)
+            val dataSourceFactory = DefaultHttpDataSource.Factory()
+            dataSourceFactory.setUserAgent("VdoDash")
+            val helper = OfflineLicenseHelper.newWidevineInstance(licenseServerUrl!!, dataSourceFactory, DrmSessionEventListener.EventDispatcher())
+            val result = helper.getLicenseDurationRemainingSec(keyData!!)
             licenseDuration = result!!.first as Long
             try {
                 playbackDuration = result.second as Long
@@ -247,9 +246,9 @@ class DashMediaSource(context: Context?, engine: Z_2?, view: SurfaceView?, analy
                 throw ex
             }
             Log.getStackTraceString(ex)
-            val n = ErrorMessages.messageFor(3100)
-            val err = CrossPlatformFramework(-1, ex.javaClass.simpleName, null, ex.message)
-            handler.obtainMessage(1, PlaybackError(3100, n, err)).sendToTarget()
+            val n = ErrorMessages.forCode(3100)
+            val err = ErrorDetails(-1, ex.javaClass.simpleName, null, ex.message)
+            handler!!.obtainMessage(1, PlaybackError(3100, n, err)).sendToTarget()
             return
         }
         if (disableOffline) {
@@ -271,9 +270,9 @@ class DashMediaSource(context: Context?, engine: Z_2?, view: SurfaceView?, analy
                     throw ex
                 }
                 Log.getStackTraceString(ex)
-                val n = ErrorMessages.messageFor(4101)
-                val err = CrossPlatformFramework(-1, ex.javaClass.simpleName, null, ex.message)
-                handler.obtainMessage(1, PlaybackError(4101, n, err)).sendToTarget()
+                val n = ErrorMessages.forCode(4101)
+                val err = ErrorDetails(-1, ex.javaClass.simpleName, null, ex.message)
+                handler!!.obtainMessage(1, PlaybackError(4101, n, err)).sendToTarget()
                 return
             }
             try {
@@ -293,14 +292,14 @@ class DashMediaSource(context: Context?, engine: Z_2?, view: SurfaceView?, analy
                     throw ex
                 }
                 Log.getStackTraceString(ex)
-                val n = ErrorMessages.messageFor(4101)
-                val err = CrossPlatformFramework(-1, ex.javaClass.simpleName, null, ex.message)
-                handler.obtainMessage(1, PlaybackError(4101, n, err)).sendToTarget()
+                val n = ErrorMessages.forCode(4101)
+                val err = ErrorDetails(-1, ex.javaClass.simpleName, null, ex.message)
+                handler!!.obtainMessage(1, PlaybackError(4101, n, err)).sendToTarget()
                 return
             }
         } else {
             try {
-                this.mediaId = Crypto.normalizeInfo(params.playbackInfo)
+                this.mediaId = Utils.mediaIdFrom(params.playbackInfo)
                 val len = licenseServerUrl!!.indexOf("/wv")
                 if (len < 0) {
                     throw IllegalArgumentException()
@@ -311,9 +310,9 @@ class DashMediaSource(context: Context?, engine: Z_2?, view: SurfaceView?, analy
                     throw ex
                 }
                 Log.getStackTraceString(ex)
-                val n = ErrorMessages.messageFor(4101)
-                val err = CrossPlatformFramework(-1, ex.javaClass.simpleName, null, ex.message)
-                handler.obtainMessage(1, PlaybackError(4101, n, err)).sendToTarget()
+                val n = ErrorMessages.forCode(4101)
+                val err = ErrorDetails(-1, ex.javaClass.simpleName, null, ex.message)
+                handler!!.obtainMessage(1, PlaybackError(4101, n, err)).sendToTarget()
                 return
             }
         }
@@ -326,13 +325,13 @@ class DashMediaSource(context: Context?, engine: Z_2?, view: SurfaceView?, analy
         // Build PlayerStateHolder with playback metadata
         try {
             val t = TypedHolder(request.metadataJson)
-            val scrubPath = if (drmInfoHolder != null) OfflineInfo.getScrubPath(drmInfoHolder) else ""
-            this.config = t.buildPlayerConfig(params.videoId, params.playerKey, scrubPath, null)
+            val scrubPath = if (drmInfoHolder != null) JSONObject(String(drmInfoHolder.request.data, Charsets.UTF_8)).optString("scrub_path") else ""
+            this.config = t.buildPlayerConfig(params.videoId, params.playbackInfo, scrubPath, null)
         } catch (e: Exception) {
             Log.getStackTraceString(e)
             this.config = PlayerStateHolder()
         }
-        handler.obtainMessage(2).sendToTarget()
+        handler!!.obtainMessage(2).sendToTarget()
     }
 
     @Throws(JSONException::class)
@@ -366,6 +365,7 @@ class DashMediaSource(context: Context?, engine: Z_2?, view: SurfaceView?, analy
      * with its license request.
      */
     override fun createPlayer(token: String?, level: SecurityLevel): MediaItem {
+        val initData = this.initData!!
         // With isLicenseRequired, manifestUrl holds a local file path rather than a remote URL.
         val contentUri = if (initData.loadOptions.isLicenseRequired) Uri.fromFile(File(this.manifestUrl)) else Uri.parse(manifestUrl)
         var hasLicense = true
@@ -386,7 +386,7 @@ class DashMediaSource(context: Context?, engine: Z_2?, view: SurfaceView?, analy
             if (level === SecurityLevel.L3) {
                 hasToken = true
             } else {
-                hasToken = initData.metadataJson != null && Crypto.isValidId(initData.metadataJson)
+                hasToken = initData.metadataJson != null && Utils.isValidId(initData.metadataJson)
             }
             val keyRequestPropertiesArray = HashMap<String, String?>()
             if (packageName != null) {
@@ -423,7 +423,7 @@ class DashMediaSource(context: Context?, engine: Z_2?, view: SurfaceView?, analy
             if (level === SecurityLevel.L3) {
                 hasToken = true
             } else {
-                hasToken = meta.metadataJson != null && Crypto.isValidId(meta.metadataJson)
+                hasToken = meta.metadataJson != null && Utils.isValidId(meta.metadataJson)
             }
             var integrityCloudId: String? = null
             try {
@@ -484,7 +484,7 @@ class DashMediaSource(context: Context?, engine: Z_2?, view: SurfaceView?, analy
             configObj.setMediaId(initData.config.videoId)
             configObj.setDrmConfiguration(rslt)
             rslt1 = configObj.build()
-            val captionList = ArrayList<Pair<String, CaptionInfo>>()
+            val captionList = ArrayList<Pair<String, CaptionTrack>>()
             try {
                 val json = String(playerResponse!!.data, Charsets.UTF_8)
                 val jsonArray = JSONObject(json).getJSONArray("captions")
@@ -492,7 +492,7 @@ class DashMediaSource(context: Context?, engine: Z_2?, view: SurfaceView?, analy
                     val jsonObject = jsonArray.getJSONObject(i)
                     val captionPath = jsonObject.getString("caption_path")
                     val captionInfo = jsonObject.getJSONObject("caption_info")
-                    val caption = CaptionInfo(
+                    val caption = CaptionTrack(
                         captionInfo.optString("url"),
                         captionInfo.optString("lang"),
                         captionInfo.optString("label"),
@@ -507,7 +507,7 @@ class DashMediaSource(context: Context?, engine: Z_2?, view: SurfaceView?, analy
             // Keep only downloaded captions whose local file is present
             for (pair in captionList) {
                 val second = pair.second
-                val caption = CaptionInfo(pair.first, second.language, second.label, second.isDefault, second.captionName)
+                val caption = CaptionTrack(pair.first, second.language, second.label, second.isDefault, second.captionName)
                 if (File(pair.first).exists()) {
                     captionTracks.add(caption)
                 }
@@ -517,7 +517,7 @@ class DashMediaSource(context: Context?, engine: Z_2?, view: SurfaceView?, analy
             try {
                 // Both a null result and a thrown exception fall back to contentUri, and only the
                 // exception is reported.
-                manifestUri = OfflineResolver.resolve(context, mediaId, initData.metadataJson, initData.config.id)
+                manifestUri = OfflineResolver.resolve(context, mediaId, initData.metadataJson, initData.config.videoId)
                 if (manifestUri == null) {
                     manifestUri = contentUri
                 }
@@ -528,7 +528,7 @@ class DashMediaSource(context: Context?, engine: Z_2?, view: SurfaceView?, analy
             }
             val audioId: String? = initData.loadOptions.mediaId
             val mediaItemBuilder = MediaItem.Builder()
-            mediaItemBuilder.setMediaId(audioId)
+            mediaItemBuilder.setMediaId(audioId!!)
             mediaItemBuilder.setUri(manifestUri)
             mediaItemBuilder.setMimeType("application/dash+xml")
             mediaItemBuilder.setDrmConfiguration(rslt)
@@ -566,7 +566,7 @@ class DashMediaSource(context: Context?, engine: Z_2?, view: SurfaceView?, analy
 
         @JvmStatic
         fun createErrorPair(code: Int): Pair<Int, String?> {
-            return Pair<Int, String?>(code, ErrorMessages.messageFor(code))
+            return Pair<Int, String?>(code, ErrorMessages.forCode(code))
         }
 
         @JvmStatic
@@ -579,14 +579,14 @@ class DashMediaSource(context: Context?, engine: Z_2?, view: SurfaceView?, analy
             if (c is ResourceBusyException) {
                 return createErrorPair(6161)
             }
-            if (c is C_2) {
+            if (c is MediaDrmCallbackException) {
                 val ex = c.cause
 
-                if (ex is A_2) {
+                if (ex is KeysExpiredException) {
                     return createErrorPair(6187)
                 }
 
-                if (ex is ResponseError) {
+                if (ex is PlayerException) {
                     // requestType 2 selects the first code of each pair below, and any other type
                     // selects the second.
                     val keyReq = ex.requestType == 2

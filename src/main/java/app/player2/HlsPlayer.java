@@ -1,12 +1,14 @@
 package app.player2;
 
-import P2.L_2;
-import P2.O_2;
-import P2.P_2;
-import P2.Z_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MimeTypes;
+import androidx.media3.common.ParserException;
+import androidx.media3.common.Player;
+import androidx.media3.datasource.HttpDataSource;
+import androidx.media3.exoplayer.ExoPlaybackException;
+import androidx.media3.exoplayer.mediacodec.MediaCodecRenderer;
 
-import Q7.Q_2;
-import Q7.l0_2;
+import com.google.common.collect.ImmutableList;
 
 import android.content.Context;
 import android.media.MediaCodec;
@@ -15,16 +17,15 @@ import android.os.Message;
 import android.util.Log;
 import android.view.SurfaceView;
 
-import app.config.SourceConfig;
-import app.errors.ErrorMessages;
-import app.logging.EventLogger;
-import app.media.CaptionTrack;
-import app.media.MediaDetails;
-import app.media.PlayerStateHolder;
+import core.SecurityLevel;
+import app.events.ErrorMessages;
+import app.analytics.EventLogger;
+import model.CaptionTrack;
+import model.CaptionsState;
+import model.PlayerStateHolder;
 import app.holder.TypedHolder;
-import app.download3.OfflineInfo;
-import app.params.InitParams;
-import app.util.Utils;
+import app.playerui.VdoInitParams;
+import util.Utils;
 
 import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
@@ -53,50 +54,37 @@ public final class HlsPlayer extends PlayerController {
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
     }
 
-    public HlsPlayer(Context context, Z_2 player, SurfaceView surfaceView, EventLogger eventLogger) {
+    public HlsPlayer(Context context, Player player, SurfaceView surfaceView, EventLogger eventLogger) {
         super(context, player, surfaceView, eventLogger);
     }
 
     @Override
-    public final P2.J_2 createPlayer(String tag, SourceConfig params) {
+    public final MediaItem createPlayer(String tag, SecurityLevel params) {
         // streamUrl is set by configure and cleared by stop, so this expects to run between the
         // two.
         Uri streamUri = Uri.parse(this.streamUrl);
-        P2.x_2 factory = new P2.x_2();
-
-        P2.A_2 drm = new P2.A_2();
-        List subtitleParams = Collections.emptyList();
-        l0_2 metaList = l0_2.e;
-        P2.C_2 stream = new P2.C_2();
-        P2.F_2 merge = P2.F_2.d;
-        String type = MediaDefaults.DEFAULT.mediaId;
-        type.getClass();
-        S2.c_2.k(drm.e == null || drm.d != null);
-        P2.E_2 streamMediaItem = null;
-        if (streamUri != null) {
-            streamMediaItem = new P2.E_2(streamUri, "application/x-mpegURL", drm.d != null ? new P2.B_2(drm) : null, null, subtitleParams, null, metaList, null, -9223372036854775807L);
-        }
-        P2.D_2 endClip = new P2.D_2(stream);
-        L_2 meta = L_2.J;
-
-        P2.J_2 mediaSource = new P2.J_2(type, new P2.z(factory), streamMediaItem, endClip, meta, merge);
+        MediaItem mediaSource = new MediaItem.Builder()
+                .setMediaId(MediaItem.DEFAULT_MEDIA_ID)
+                .setUri(streamUri)
+                .setMimeType("application/x-mpegURL")
+                .build();
         // Captions are added by rebuilding the item with a subtitle list. Each track is declared
         // text/vtt with its own language and label. If that fails, the item is returned without
         // captions.
         if (!this.captionTracks.isEmpty()) {
             try {
-                ArrayList<P2.I_2> subtitles = new ArrayList<>();
+                ArrayList<MediaItem.SubtitleConfiguration> subtitles = new ArrayList<>();
                 for (CaptionTrack track : (ArrayList<CaptionTrack>) this.captionTracks) {
                     String captionPath = track.url;
-                    P2.H_2 subtitle = new P2.H_2(Uri.parse(captionPath));
-                    subtitle.a = O_2.n("text/vtt");
-                    subtitle.e = track.language;
-                    subtitle.f = track.label;
-                    subtitles.add(new P2.I_2(subtitle));
+                    MediaItem.SubtitleConfiguration.Builder subtitle = new MediaItem.SubtitleConfiguration.Builder(Uri.parse(captionPath));
+                    subtitle.setMimeType(MimeTypes.TEXT_VTT);
+                    subtitle.setLanguage(track.language);
+                    subtitle.setLabel(track.label);
+                    subtitles.add(subtitle.build());
                 }
-                P2.w_2 builder = mediaSource.a();
-                builder.h = Q_2.o(subtitles);
-                mediaSource = builder.a();
+                MediaItem.Builder builder = mediaSource.buildUpon();
+                builder.setSubtitleConfigurations(ImmutableList.copyOf(subtitles));
+                mediaSource = builder.build();
             } catch (Exception e) {
                 Log.getStackTraceString(e);
                 char[] chars = Utils.CHARS;
@@ -114,8 +102,8 @@ public final class HlsPlayer extends PlayerController {
     @Override
     public final void configure(LoadRequest request) {
         String metadata = request.metadataJson;
-        LoadOptions loadOptions = request.loadOptions;
-        InitParams videoParams = request.config;
+        PrepareState loadOptions = request.loadOptions;
+        VdoInitParams videoParams = request.config;
         try {
             parseMetadata(metadata);
             TypedHolder holder = new TypedHolder(metadata);
@@ -124,9 +112,9 @@ public final class HlsPlayer extends PlayerController {
             tracks.clear();
             // Captions are skipped only when the params are limited and not overridden. The same
             // condition selects mediaState 2 below.
-            if (!videoParams.limited || loadOptions.override) {
+            if (!videoParams.limited || loadOptions.metaMissing) {
                 try {
-                    holder.collectCaptions(tracks);
+                    holder.addCaptions(tracks);
                 } catch (Exception e) {
                     // only JSON errors are skipped, the rest goes to the outer handler
                     if (!(e instanceof JSONException)) {
@@ -142,8 +130,8 @@ public final class HlsPlayer extends PlayerController {
             Log.getStackTraceString(e2);
             char[] chars = Utils.CHARS;
             int errorCode = 3100;
-            String message = ErrorMessages.get(errorCode);
-            CrossPlatformFramework source = new CrossPlatformFramework(-1, e2.getClass().getSimpleName(), null, e2.getMessage());
+            String message = ErrorMessages.forCode(errorCode);
+            ErrorDetails source = new ErrorDetails(-1, e2.getClass().getSimpleName(), null, e2.getMessage());
             PlaybackError playbackError = new PlaybackError(errorCode, message, source);
             Message errorMessage = this.handler.obtainMessage(1, playbackError);
             errorMessage.sendToTarget();
@@ -152,29 +140,29 @@ public final class HlsPlayer extends PlayerController {
 
         String mediaId;
         try {
-            mediaId = this.mediaId = Utils.decode(videoParams.mediaInfo);
+            mediaId = this.mediaId = Utils.mediaIdFrom(videoParams.playbackInfo);
         } catch (Exception e3) {
             // Only JSON, encoding and argument errors map to 4101. Anything else reaches the
             // caller.
             if (!(e3 instanceof JSONException || e3 instanceof UnsupportedEncodingException
                     || e3 instanceof IllegalArgumentException)) {
-                throw e3;
+                throw (RuntimeException) e3;
             }
             Log.getStackTraceString(e3);
             char[] chars = Utils.CHARS;
             int errorCode = 4101;
-            String message = ErrorMessages.get(errorCode);
-            CrossPlatformFramework source = new CrossPlatformFramework(-1, e3.getClass().getSimpleName(), null, e3.getMessage());
+            String message = ErrorMessages.forCode(errorCode);
+            ErrorDetails source = new ErrorDetails(-1, e3.getClass().getSimpleName(), null, e3.getMessage());
             PlaybackError playbackError = new PlaybackError(errorCode, message, source);
             Message errorMessage = this.handler.obtainMessage(1, playbackError);
             errorMessage.sendToTarget();
             return;
         }
         int mediaState = 1;
-        if (videoParams.limited && !loadOptions.override) {
+        if (videoParams.limited && !loadOptions.metaMissing) {
             mediaState = 2;
         }
-        this.captionsState = new MediaDetails(mediaState, mediaId, this.tag, this.extra, this.durationMs);
+        this.captionsState = new CaptionsState(mediaState, mediaId, this.tag, this.extra, this.durationMs);
 
         // Installed only when no default exists, so a handler set elsewhere is left alone.
         if (CookieHandler.getDefault() == null) {
@@ -183,11 +171,11 @@ public final class HlsPlayer extends PlayerController {
         try {
             TypedHolder holder1 = new TypedHolder(metadata);
             String path = "";
-            l3.c_2 drmInfo = request.drmInfo;
+            androidx.media3.exoplayer.offline.Download drmInfo = request.drmInfo;
             if (drmInfo != null) {
-                path = OfflineInfo.getScrubPath(drmInfo);
+                path = new JSONObject(new String(drmInfo.request.data, "UTF-8")).optString("scrub_path");
             }
-            PlayerStateHolder playerState = holder1.createState(videoParams.stateOptions, videoParams.stateExtras, path, null);
+            PlayerStateHolder playerState = holder1.buildPlayerConfig(videoParams.videoId, videoParams.playbackInfo, path, null);
             this.config = playerState;
         } catch (Exception e2) {
             Log.getStackTraceString(e2);
@@ -230,8 +218,8 @@ public final class HlsPlayer extends PlayerController {
      * the same split gives 5112, 5113 and 5114. For example, 404 on a playlist gives 5132.
      */
     @Override
-    public final PlaybackError toPlaybackError(Y2.m_2 exception) {
-        int type = exception.l0;
+    public final PlaybackError toPlaybackError(ExoPlaybackException exception) {
+        int type = exception.type;
         String sourceStr = type == 0 ? "source" : type == 1 ? "renderer" : "unexpected";
         int responseCode = -1;
         String uri = null;
@@ -239,16 +227,16 @@ public final class HlsPlayer extends PlayerController {
         int errorCode;
 
         if (type == 0) {
-            cause = exception.e();
-            if (cause instanceof V2.w_2) {
+            cause = exception.getSourceException();
+            if (cause instanceof HttpDataSource.HttpDataSourceException) {
                 try {
                     // If the URI can't be read it stays null, and the error counts as a
                     // non-playlist one.
-                    uri = ((V2.w_2) cause).c.a.toString();
+                    uri = ((HttpDataSource.HttpDataSourceException) cause).dataSpec.uri.toString();
                 } catch (NullPointerException ignored) {
                 }
-                if (cause instanceof V2.y_2) {
-                    responseCode = ((V2.y_2) cause).e;
+                if (cause instanceof HttpDataSource.InvalidResponseCodeException) {
+                    responseCode = ((HttpDataSource.InvalidResponseCodeException) cause).responseCode;
                 }
                 if (uri != null && uri.contains("m3u8")) {
                     if (responseCode < 400 || responseCode >= 500) {
@@ -271,7 +259,7 @@ public final class HlsPlayer extends PlayerController {
                         errorCode = 5112;
                     }
                 }
-            } else if (cause instanceof P_2) {
+            } else if (cause instanceof ParserException) {
                 errorCode = 6130;
             } else if (cause instanceof FileNotFoundException) {
                 errorCode = 5162;
@@ -279,7 +267,7 @@ public final class HlsPlayer extends PlayerController {
                 errorCode = 5110;
             }
         } else if (type == 1) {
-            cause = exception.d();
+            cause = exception.getRendererException();
             // Crypto error codes 1 to 5 map in order to 6190 to 6194. Any other code gives 6196.
             if (cause instanceof MediaCodec.CryptoException) {
                 MediaCodec.CryptoException cryptoException = (MediaCodec.CryptoException) cause;
@@ -305,13 +293,13 @@ public final class HlsPlayer extends PlayerController {
                 } else {
                     errorCode = 6190;
                 }
-            } else if (cause instanceof j3.p_2) {
+            } else if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
                 errorCode = 6122;
             } else {
                 errorCode = 6120;
             }
         } else {
-            RuntimeException unexpected = exception.f();
+            RuntimeException unexpected = exception.getUnexpectedException();
             cause = unexpected;
             if (PlayerController.isSurfaceError(unexpected)) {
                 errorCode = 6121;
@@ -320,11 +308,11 @@ public final class HlsPlayer extends PlayerController {
             }
         }
 
-        CrossPlatformFramework details = new CrossPlatformFramework(responseCode, sourceStr, uri, Log.getStackTraceString(cause));
+        ErrorDetails details = new ErrorDetails(responseCode, sourceStr, uri, Log.getStackTraceString(cause));
         details.toString();
         Log.getStackTraceString(exception);
         char[] chars = Utils.CHARS;
-        String errorMessage = ErrorMessages.get(errorCode);
+        String errorMessage = ErrorMessages.forCode(errorCode);
         return new PlaybackError(errorCode, errorMessage, details);
     }
 

@@ -1,38 +1,54 @@
 package app.player2;
 
-import app.media.MediaTrack;
-import app.params.InitParams;
+import app.playerui.VdoInitParams;
+import model.Track;
 
 /**
- * Input to PlayerController.configure. HlsPlayer reads metadataJson, config, loadOptions and
- * drmInfo. metadataJson must be JSON with "title" and "duration", or loading fails with 3100.
+ * Input to PlayerController.configure, built by TaskJob. HlsPlayer reads metadataJson, config,
+ * loadOptions and drmInfo. metadataJson must be JSON with "title" and "duration", or loading fails
+ * with 3100.
  */
 public final class LoadRequest {
 
-    public final InitParams config;
+    public final VdoInitParams config;
+    /** Preferred video variant. */
     public final int contentType;
-    public final String mimeType;
+    /** Caption language to select first. */
+    public final String captionLanguage;
     public final String metadataJson;
-    public final l3.c_2 drmInfo;
+    /** The stored download of an offline video. */
+    public final androidx.media3.exoplayer.offline.Download drmInfo;
+    /** Offline licence key JSON (ext_manf, ext_k). */
     public final String cacheKey;
+    /** Start speed. */
     public final float volume;
+    /** Content id. */
     public final String userAgent;
-    public final LoadOptions loadOptions;
+    public final PrepareState loadOptions;
 
+    /** Player view id (session id). */
     public final String label;
+    /** Integrity cloud id. */
     public final String language;
+    /** Set for the default (url) player, which skips track handling. */
     public final boolean enabled;
-    public final MediaTrack[] tracks;
+    public final Track[] tracks;
     public final boolean live;
-    public final boolean autoPlay;
+    public final boolean isLive;
 
-    public LoadRequest(InitParams config, String metadataJson, int contentType, String mimeType, MediaTrack[] tracks, String userAgent,
-                       String cacheKey, l3.c_2 drmInfo, LoadOptions loadOptions, float volume, boolean autoPlay, boolean live,
+    public int startPositionMs = 0;
+    public boolean playWhenReady;
+    public int repeatMode = 0;
+    public boolean preloaded = false;
+    public String captionsData = null;
+
+    public LoadRequest(VdoInitParams config, String metadataJson, int contentType, String captionLanguage, Track[] tracks, String userAgent,
+                       String cacheKey, androidx.media3.exoplayer.offline.Download drmInfo, PrepareState loadOptions, float volume, boolean isLive, boolean live,
                        String label, String language, boolean enabled) {
         this.config = config;
         this.metadataJson = metadataJson;
         this.contentType = contentType;
-        this.mimeType = mimeType;
+        this.captionLanguage = captionLanguage;
         this.tracks = tracks;
         this.userAgent = userAgent;
         this.live = live;
@@ -40,9 +56,10 @@ public final class LoadRequest {
         this.drmInfo = drmInfo;
         this.loadOptions = loadOptions;
         this.volume = volume;
-        this.autoPlay = autoPlay;
+        this.isLive = isLive;
         this.label = label;
         this.language = language;
         this.enabled = enabled;
+        this.playWhenReady = config.autoPlay;
     }
 }

@@ -7,12 +7,12 @@ import java.io.Serializable;
  * PlaybackEventReceiver does.
  */
 public final class PlaybackError implements Serializable {
-    public final CrossPlatformFramework cause;
+    public final ErrorDetails cause;
     public final int code;
     public final String message;
 
 
-    public PlaybackError(int code, String str, CrossPlatformFramework exc) {
+    public PlaybackError(int code, String str, ErrorDetails exc) {
         this.code = code;
         this.message = str;
         this.cause = exc;

@@ -14,9 +14,11 @@ import org.json.JSONObject;
 
 import app.events.ErrorMessages;
 import app.media.RestartCodes;
-import app.util.PlayerUtils;
-import app.vdo.player.SecurityLevel;
-import e3.G_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.media3.exoplayer.ExoPlaybackException;
+import androidx.media3.exoplayer.drm.UnsupportedDrmException;
+import core.SecurityLevel;
+import util.PlayerUtils;
 
 /**
  * Kind 0 handles state broadcasts (total played, server resume setting, enforcement block). Any
@@ -47,7 +49,7 @@ public final class PlaybackEventReceiver extends BroadcastReceiver {
                         intent.getLongExtra("vdo_total_covered", 0L);
                         this.controller.getClass();
                     } else if ("server_resume_setting_action".equals(action)) {
-                        this.controller.restorePlayback((ResumeSetting) intent.getParcelableExtra("server_resume_setting"));
+                        this.controller.restorePlayback((PlaybackRange) intent.getParcelableExtra("server_resume_setting"));
                     } else if ("enf_blocked_action".equals(action)) {
                         this.controller.paused = intent.getBooleanExtra("enf_blocked", false);
                     }
@@ -58,7 +60,7 @@ public final class PlaybackEventReceiver extends BroadcastReceiver {
                 if (intent == null) {
                     break;
                 } else {
-                    PlaybackError playbackError = this.controller.toPlaybackError((Y2.m_2) intent.getSerializableExtra("vdo_playback_exception"));
+                    PlaybackError playbackError = this.controller.toPlaybackError((ExoPlaybackException) intent.getSerializableExtra("vdo_playback_exception"));
 
 
                     // While suspended, error 6121 is dropped without any dispatch.
@@ -71,7 +73,7 @@ public final class PlaybackEventReceiver extends BroadcastReceiver {
                     if (code == 2036 || code == 2039) {
                         Intent intent2 = new Intent("vdo-action-retry-playback");
                         intent2.putExtra("error", playbackError);
-                        L2.c_2.a(context).c(intent2);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
                         return;
                     }
                     ArrayList arrayList = new ArrayList();
@@ -113,12 +115,12 @@ public final class PlaybackEventReceiver extends BroadcastReceiver {
                         } catch (Exception e3) {
                             String stackTraceString = Log.getStackTraceString(e3);
                             char[] chars = PlayerUtils.CHARS;
-                            CrossPlatformFramework exc = new CrossPlatformFramework(-1, "retryfail", null, stackTraceString);
+                            ErrorDetails exc = new ErrorDetails(-1, "retryfail", null, stackTraceString);
                             int errorCode;
-                            // A G_2 with a == 1 maps to 1251, any other G_2 maps to 6151, and any
-                            // other exception maps to 6101.
-                            if (e3 instanceof G_2) {
-                                if (((G_2) e3).a == 1) {
+                            // An UnsupportedDrmException with reason 1 maps to 1251, any other maps
+                            // to 6151, and any other exception maps to 6101.
+                            if (e3 instanceof UnsupportedDrmException) {
+                                if (((UnsupportedDrmException) e3).reason == 1) {
                                     errorCode = 1251;
                                 } else {
                                     errorCode = 6151;

@@ -14,7 +14,17 @@ public final class PlaybackRange implements Parcelable {
     public final boolean hasRange;
 
     static {
-        CREATOR = new parcels.IndexedCreator(16);
+        CREATOR = new Parcelable.Creator<PlaybackRange>() {
+            @Override
+            public PlaybackRange createFromParcel(Parcel parcel) {
+                return new PlaybackRange(parcel);
+            }
+
+            @Override
+            public PlaybackRange[] newArray(int size) {
+                return new PlaybackRange[size];
+            }
+        };
     }
 
     public PlaybackRange() {

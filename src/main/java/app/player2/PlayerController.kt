@@ -1,35 +1,38 @@
 package app.player2
 
-import P2.J_2
-import P2.K_2
-import P2.L_2
-import P2.T_2
-import P2.Z_2
-import P2.k0_2
-import P2.o0_2
-import P2.p0_2
-import P2.t0
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.Player
+import androidx.media3.common.TrackSelectionOverride
+import androidx.media3.common.TrackSelectionParameters
+import androidx.media3.common.Tracks
+import androidx.media3.common.VideoSize
+import androidx.media3.common.util.Util
+import androidx.media3.exoplayer.ExoPlaybackException
+import androidx.media3.session.MediaController
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import analytics.AnalyticsTracker
-import api.InitParams
+import app.analytics.EventLogger
+import app.playerui.VdoInitParams
 import api.PlaybackListener
 import api.PlaybackStatus
 import api.PlayerApi
 import api.PlayerViewHolder
 import callback.CaptionCallback
-import config.ErrorCodes
+import app.events.ErrorMessages
 import config.ErrorMessage
 import core.ErrorCatalog
 import core.FormatSupport
 import core.SecurityLevel
-import metadata.MetadataParser
+import app.holder.TypedHolder
 import model.CaptionTrack
 import model.CaptionsState
 import model.ErrorDescription
-import model.PlayerConfig
+import model.PlayerStateHolder
 import model.Track
 import progress.ProgressSource
-import progress.ProgressTracker
+import app.security.Watchdog
 import reporting.ErrorReporter
 import session.SessionPreferences
 import storage.PlaybackDatabase
@@ -53,6 +56,7 @@ import android.util.Pair
 import android.view.SurfaceView
 
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.drm.UnsupportedDrmException
 
 import java.io.UnsupportedEncodingException
 import java.lang.ref.WeakReference
@@ -67,9 +71,9 @@ import org.json.JSONObject
 
 abstract class PlayerController(
     context: Context?,
-    player: Z_2?,
+    player: Player?,
     surfaceView: SurfaceView?,
-    analyticsSink: AnalyticsTracker?
+    analyticsSink: EventLogger?
 ) : Handler.Callback, ProgressSource, PlayerApi {
     @JvmField
     var captionsState: CaptionsState? = null
@@ -84,16 +88,16 @@ abstract class PlayerController(
     var extra: String? = null
 
     @JvmField
-    var durationMs: Int = 0
+    var durationMs: Long = 0
 
     @JvmField
     var contextRef: WeakReference<*>? = null
 
     @JvmField
-    var config: PlayerConfig? = null
+    var config: PlayerStateHolder? = null
 
     @JvmField
-    var retryTimer: ProgressTracker? = null
+    var watchdog: Watchdog? = null
 
     @JvmField
     var viewRef: WeakReference<*>? = null
@@ -102,10 +106,10 @@ abstract class PlayerController(
     var surfaceRef: WeakReference<*>? = null
 
     @JvmField
-    var trackParameters: o0_2? = null
+    var trackParameters: TrackSelectionParameters? = null
 
     @JvmField
-    var initData: PlaybackRequest? = null
+    var initData: LoadRequest? = null
 
     @JvmField
     var offlineTracks: Array<Track>? = null
@@ -179,7 +183,7 @@ abstract class PlayerController(
     var surfaceView: SurfaceView? = surfaceView
 
     @JvmField
-    val player: Z_2? = player
+    val player: Player? = player
 
     @JvmField
     var handler: Handler? = Handler(Looper.getMainLooper(), this)
@@ -197,7 +201,7 @@ abstract class PlayerController(
     val captionTracks: ArrayList<CaptionTrack> = ArrayList<CaptionTrack>()
 
     @JvmField
-    val analyticsSink: AnalyticsTracker? = analyticsSink
+    val analyticsSink: EventLogger? = analyticsSink
 
     @JvmField
     val resumeStore: PlaybackDatabase
@@ -207,16 +211,16 @@ abstract class PlayerController(
         // thread that is not alive.
         handlerThread.start()
         workerHandler = Handler(handlerThread.looper)
-        resumeStore = PlaybackDatabase.getInstance(context)
+        resumeStore = PlaybackDatabase.getInstance(context!!)
         // Both receivers are registered here and unregistered only in stop(). release() leaves
         // them registered.
         val filter = IntentFilter("action_vdo_playback_exception")
-        L2.c_2.a(context).b(exceptionReceiver, filter)
+        LocalBroadcastManager.getInstance(context!!).registerReceiver(exceptionReceiver, filter)
         val settingsFilter = IntentFilter()
         settingsFilter.addAction("action_vdo_tc_tp")
         settingsFilter.addAction("server_resume_setting_action")
         settingsFilter.addAction("enf_blocked_action")
-        L2.c_2.a(context).b(settingsReceiver, settingsFilter)
+        LocalBroadcastManager.getInstance(context).registerReceiver(settingsReceiver, settingsFilter)
     }
 
     /**
@@ -229,7 +233,7 @@ abstract class PlayerController(
             val request = this.initData ?: return
 
             try {
-                val params = request.initParams
+                val params = request.config
                 val playbackInfo = params.playbackInfo
                 if (playbackInfo == null) {
                     this.mediaId = params.videoId
@@ -260,8 +264,8 @@ abstract class PlayerController(
                     storedPos = posStr.toInt()
                     source = 3
                     if (p.hasRange) {
-                        val start = p.startMs
-                        val end = p.endMs
+                        val start = p.start
+                        val end = p.end
                         // diff is the time elapsed since the entry was last played. Once it
                         // exceeds a nonzero range end, the stored position is dropped in favour of
                         // the range start.
@@ -280,7 +284,7 @@ abstract class PlayerController(
                 }
             } else {
                 if (p.hasRange) {
-                    storedPos = p.startMs.toInt()
+                    storedPos = p.start.toInt()
                     source = 2
                 } else {
                     source = 4
@@ -310,7 +314,7 @@ abstract class PlayerController(
             }
 
             val initInfo = this.initData!!
-            val params = initInfo.initParams
+            val params = initInfo.config
             var startPosition = params.seekPositionMs
             if (params.clipEnabled) {
                 val clipStart = params.startTimeMs
@@ -338,9 +342,9 @@ abstract class PlayerController(
             var serverResume = false
             // Resume is on if the init params ask for it, or if the config's
             // playback.resumeEnabled equals Boolean.TRUE. A null setting counts as off.
-            if (!this.initData!!.initParams.resumeEnabled) {
+            if (!this.initData!!.config.resumeEnabled) {
                 val resumeSetting = java.lang.Boolean.TRUE
-                val settings = this.getPlayerConfig().settings
+                val settings = this.config!!.settings
                 val playback = settings.playback
                 if (resumeSetting == playback.resumeEnabled) {
                     serverResume = true
@@ -369,11 +373,11 @@ abstract class PlayerController(
             // with durationMs 600000 and a start of 597000, 3000 ≤ 5000, so 0 is passed. While
             // durationMs is still 0, every non-negative start meets this test.
             if (!this.initData!!.isLive && this.durationMs - startPosition <= 5000L) {
-                this.player!!.c(0L)
+                this.player!!.seekTo(0L)
             } else {
-                this.player!!.c(startPosition)
+                this.player!!.seekTo(startPosition)
             }
-            this.player!!.l(this.initData!!.playWhenReady)
+            this.player!!.setPlayWhenReady(this.initData!!.playWhenReady)
 
             // Nothing is reported for source 4 or for a start of 0. analyticsSink must be non-null
             // here because of the !!.
@@ -387,21 +391,21 @@ abstract class PlayerController(
                     4 -> sourceName = "NONE"
                     else -> throw NullPointerException()
                 }
-                sink!!.trackResumeSource(sourceName)
+                sink!!.logEvent("resumeSource", sourceName)
             }
         }
     }
 
-    fun applyVideoSize(videoSize: t0) {
+    fun applyVideoSize(videoSize: VideoSize) {
         // viewRef must be set, or the !! throws. A collected holder makes this a no-op.
         val holder = (this.viewRef!!.get() as PlayerViewHolder?) ?: return
-        if (videoSize === t0.e) return
-        val width = videoSize.a
-        if (width <= 0 || (videoSize.b <= 0)) return
-        val height = videoSize.b
+        if (videoSize == VideoSize.UNKNOWN) return
+        val width = videoSize.width
+        if (width <= 0 || (videoSize.height <= 0)) return
+        val height = videoSize.height
         val view = holder.playerView
         if (width > 0 && height > 0 && !view.aspectRatioLocked) {
-            var rectifiedPar = videoSize.d
+            var rectifiedPar = videoSize.pixelWidthHeightRatio
             if (!(rectifiedPar > 0.0f)) {
                 rectifiedPar = 1.0f
             }
@@ -431,7 +435,7 @@ abstract class PlayerController(
         }
     }
 
-    abstract fun createMediaItem(userAgent: String?, securityLevel: SecurityLevel?): J_2
+    abstract fun createPlayer(userAgent: String?, securityLevel: SecurityLevel): MediaItem
 
     fun selectTrack(track: Track) {
         val activePlayer = this.player ?: return
@@ -439,11 +443,11 @@ abstract class PlayerController(
         // The two sentinel tracks are compared by identity and handled before the id is split into
         // fields.
         if (track === Track.CAPTIONS_DISABLED) {
-            this.trackParameters = parameters.a().n(3, true).b()
-            activePlayer.p0(this.trackParameters)
+            this.trackParameters = parameters.buildUpon().setTrackTypeDisabled(3, true).build()
+            activePlayer.trackSelectionParameters = this.trackParameters!!
         } else if (track === Track.ADAPTIVE_VIDEO) {
-            this.trackParameters = parameters.a().d(2).g(false).h(false).b()
-            activePlayer.p0(this.trackParameters)
+            this.trackParameters = parameters.buildUpon().clearOverridesOfType(2).setForceLowestBitrate(false).setForceHighestSupportedBitrate(false).build()
+            activePlayer.trackSelectionParameters = this.trackParameters!!
         } else {
             val id = track.id
             val digits = Utils.DIGITS
@@ -454,7 +458,7 @@ abstract class PlayerController(
                 val locale = Locale.US
                 return
             } else {
-                val mappedTracks = activePlayer.l0().a
+                val mappedTracks = activePlayer.currentTracks.groups
                 val rendererType: Int
                 // Track types 1–3 keep their number. Any other type becomes -1, which matches no
                 // group, so the method returns without a change.
@@ -464,23 +468,23 @@ abstract class PlayerController(
                     3 -> rendererType = 3
                     else -> rendererType = -1
                 }
-                var trackGroupEntry: p0_2? = null
+                var trackGroupEntry: Tracks.Group? = null
                 val iterator = mappedTracks.listIterator(0)
                 while (iterator.hasNext()) {
-                    val entry = iterator.next() as p0_2
-                    val group = entry.b
-                    if (group.c == rendererType && group.b == track.groupId) {
+                    val entry = iterator.next() as Tracks.Group
+                    val group = entry.mediaTrackGroup
+                    if (group.type == rendererType && group.id == track.groupId) {
                         trackGroupEntry = entry
                         break
                     }
                 }
                 if (trackGroupEntry == null) return
                 if (rendererType != -1) {
-                    val trackGroup = trackGroupEntry.b
-                    this.trackParameters = this.trackParameters!!.a().d(rendererType).n(rendererType, false).a(k0_2(trackGroup, trackIndex)).b()
-                    activePlayer.p0(this.trackParameters)
+                    val trackGroup = trackGroupEntry.mediaTrackGroup
+                    this.trackParameters = this.trackParameters!!.buildUpon().clearOverridesOfType(rendererType).setTrackTypeDisabled(rendererType, false).addOverride(TrackSelectionOverride(trackGroup, trackIndex)).build()
+                    activePlayer.trackSelectionParameters = this.trackParameters!!
                     if (rendererType == 2) {
-                        val bitrate = trackGroup.d[trackIndex].i
+                        val bitrate = trackGroup.getFormat(trackIndex).bitrate
                         SessionPreferences.getInstance()
                         val ctx = this.context!!
                         val tracks = this.getAvailableTracks()
@@ -514,7 +518,7 @@ abstract class PlayerController(
             details.put("height", track.height)
             details.put("width", track.width)
             details.put("supported", supported)
-            this.analyticsSink!!.trackTrackSupport(details.toString())
+            this.analyticsSink!!.logEvent("trackSupport", details.toString())
         } catch (e: JSONException) {
             e.message
             val digits = Utils.DIGITS
@@ -555,11 +559,21 @@ abstract class PlayerController(
         this.workerHandler = null
     }
 
-    abstract fun loadRequest(request: PlaybackRequest?)
+    abstract fun configure(request: LoadRequest?)
 
     abstract fun refreshLicense()
 
-    abstract fun mapError(error: Y2.m_2?): PlaybackFailure?
+    abstract val result: PlayerStateHolder?
+
+    fun isLooping(): Boolean {
+        return this.player != null && this.player.repeatMode != Player.REPEAT_MODE_OFF
+    }
+
+    fun setLooping(looping: Boolean) {
+        this.player?.repeatMode = if (looping) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF
+    }
+
+    abstract fun toPlaybackError(error: ExoPlaybackException): PlaybackError
 
     @Throws(UnsupportedEncodingException::class, JSONException::class)
     fun loadCaptions(captionJsonBase64: String) {
@@ -567,16 +581,16 @@ abstract class PlayerController(
         val decoded = String(Base64.decode(captionJsonBase64, 2), Charsets.UTF_8)
         val parsed = Utils.parseCaptions(decoded)
         if (parsed.isEmpty()) return
-        this.handler!!.post(B.d_2(25, this, parsed))
+        this.handler!!.post { this.captionTracks.addAll(parsed) }
     }
 
     fun prepareSource() {
         if (this.initData == null) return
         if (!this.initData!!.isLive) {
-            if (this.initData!!.offlineSource.isOffline()) {
+            if (this.initData!!.loadOptions.isLicenseRequired()) {
                 this.refreshLicense()
             }
-            this.offlineTracks = if (this.initData!!.offlineSource.isOffline()) null else this.initData!!.tracks
+            this.offlineTracks = if (this.initData!!.loadOptions.isLicenseRequired()) null else this.initData!!.tracks
         }
 
         val tracks = this.captionTracks
@@ -585,7 +599,7 @@ abstract class PlayerController(
         // Caption order is: the remembered language (non-live, rememberCaption set, language still
         // among the tracks), then request.captionLanguage, then a non-empty initParams caption,
         // then the Utils default match.
-        val chosenCaption = request!!.initParams.captionLanguage
+        val chosenCaption = request!!.config.captionLanguage
         SessionPreferences.getInstance()
         val savedLang = this.context!!.getSharedPreferences("com_ralronia_aegis_session", 0).getString("caption", null)
 
@@ -598,25 +612,25 @@ abstract class PlayerController(
         }
 
         if (!this.initData!!.isLive && this.config!!.settings.playback.rememberCaption && hasSaved) {
-            this.trackParameters = this.trackParameters!!.a().l(savedLang).b()
-            this.player!!.p0(this.trackParameters)
+            this.trackParameters = this.trackParameters!!.buildUpon().setPreferredTextLanguage(savedLang).build()
+            this.player!!.trackSelectionParameters = this.trackParameters!!
         } else {
             val defaultCaption = request.captionLanguage
             if (defaultCaption != null) {
-                this.trackParameters = this.trackParameters!!.a().l(defaultCaption).b()
-                this.player!!.p0(this.trackParameters)
+                this.trackParameters = this.trackParameters!!.buildUpon().setPreferredTextLanguage(defaultCaption).build()
+                this.player!!.trackSelectionParameters = this.trackParameters!!
             } else if (!Utils.isEmpty(chosenCaption)) {
-                this.trackParameters = this.trackParameters!!.a().l(chosenCaption).b()
-                this.player!!.p0(this.trackParameters)
+                this.trackParameters = this.trackParameters!!.buildUpon().setPreferredTextLanguage(chosenCaption).build()
+                this.player!!.trackSelectionParameters = this.trackParameters!!
             } else if (matched != null && !Utils.isEmpty(matched.language)) {
-                this.trackParameters = this.trackParameters!!.a().l(matched.language).b()
-                this.player!!.p0(this.trackParameters)
+                this.trackParameters = this.trackParameters!!.buildUpon().setPreferredTextLanguage(matched.language).build()
+                this.player!!.trackSelectionParameters = this.trackParameters!!
             }
         }
 
-        if (!this.initData!!.isLive && !this.initData!!.offlineSource.isOffline()) {
+        if (!this.initData!!.isLive && !this.initData!!.loadOptions.isLicenseRequired()) {
             var qualitySettled = false
-            val preferredBitrate = this.initData!!.initParams.preferredBitrateKbps
+            val preferredBitrate = this.initData!!.config.preferredBitrateKbps
             val qualityPreference = java.lang.Boolean.TRUE
 
             if (qualityPreference == java.lang.Boolean.FALSE) {
@@ -625,23 +639,23 @@ abstract class PlayerController(
                 val restoredQuality = ctx.getSharedPreferences("com_ralronia_aegis_session", 0).getInt("quality", 0)
                 if (restoredQuality > 0) {
                     qualitySettled = true
-                    this.trackParameters = this.trackParameters!!.a().j(restoredQuality).b()
-                    this.player!!.p0(this.trackParameters)
+                    this.trackParameters = this.trackParameters!!.buildUpon().setMaxVideoBitrate(restoredQuality).build()
+                    this.player!!.trackSelectionParameters = this.trackParameters!!
                 }
             } else if (preferredBitrate > 0 && preferredBitrate < Int.MAX_VALUE) {
-                this.trackParameters = this.trackParameters!!.a().j(preferredBitrate * 1000).b()
-                this.player!!.p0(this.trackParameters)
+                this.trackParameters = this.trackParameters!!.buildUpon().setMaxVideoBitrate(preferredBitrate * 1000).build()
+                this.player!!.trackSelectionParameters = this.trackParameters!!
             } else {
                 // Without a preferred bitrate, the metadata's desiredBitrate (also times 1000) is
                 // used. Missing or invalid metadata leaves the parameters unchanged.
                 try {
-                    val meta = this.initData!!.metadata
+                    val meta = this.initData!!.metadataJson
                     val obj = JSONObject(meta ?: throw JSONException("null not allowed"))
                     val bitrate = obj.optInt("desiredBitrate")
                     val digits = Utils.DIGITS
                     if (bitrate > 0) {
-                        this.trackParameters = this.trackParameters!!.a().j(bitrate * 1000).b()
-                        this.player!!.p0(this.trackParameters)
+                        this.trackParameters = this.trackParameters!!.buildUpon().setMaxVideoBitrate(bitrate * 1000).build()
+                        this.player!!.trackSelectionParameters = this.trackParameters!!
                     }
                 } catch (e: JSONException) {
                     Log.getStackTraceString(e)
@@ -650,25 +664,25 @@ abstract class PlayerController(
             }
             // These two flags are applied to every non-live online source. qualitySettled also
             // sets g when a stored quality was restored.
-            this.trackParameters = this.trackParameters!!.a()
-                .h(this.initData!!.initParams.highBitrateFlag)
-                .g(this.initData!!.initParams.fixedBitrateFlag || qualitySettled)
-                .b()
-            this.player!!.p0(this.trackParameters)
+            this.trackParameters = this.trackParameters!!.buildUpon()
+                .setForceHighestSupportedBitrate(this.initData!!.config.highBitrateFlag)
+                .setForceLowestBitrate(this.initData!!.config.fixedBitrateFlag || qualitySettled)
+                .build()
+            this.player!!.trackSelectionParameters = this.trackParameters!!
         }
 
         val userAgent = Utils.userAgent(this.context, "StreamExo")
         Handler(Looper.getMainLooper())
-        var mediaItem = this.createMediaItem(userAgent, this.playbackMode)
-        var mediaMetadata: L_2?
+        var mediaItem = this.createPlayer(userAgent, this.playbackMode)
+        var mediaMetadata: MediaMetadata?
         val extras = Bundle()
         if (!this.initData!!.isLive) {
-            extras.putBoolean("isOffline", this.initData!!.offlineSource.isOffline())
+            extras.putBoolean("isOffline", this.initData!!.loadOptions.isLicenseRequired())
         }
-        extras.putString("metaData", this.initData!!.metadata)
-        extras.putString("mediaId", this.initData!!.initParams.videoId)
+        extras.putString("metaData", this.initData!!.metadataJson)
+        extras.putString("mediaId", this.initData!!.config.videoId)
         // The init params travel as a Base64 string of their parcelled bytes.
-        val initParams = this.initData!!.initParams
+        val initParams = this.initData!!.config
         // The bytes are copied out by marshall before recycle, so the parcel can be returned to
         // the pool. Flag 0 is Base64.DEFAULT.
         val parcel = Parcel.obtain()
@@ -679,9 +693,9 @@ abstract class PlayerController(
         extras.putString("vdoInitParams", encodedParams)
         extras.putBoolean("isAudio", this.config!!.audioOnly)
         try {
-            val metaDataParser = MetadataParser(this.initData!!.metadata)
-            val metaObject = metaDataParser.json as JSONObject
-            val customMetadata = this.initData!!.initParams.customMetadata
+            val metaDataParser = TypedHolder(this.initData!!.metadataJson)
+            val metaObject = metaDataParser.value as JSONObject
+            val customMetadata = this.initData!!.config.customMetadata
             var title: String?
             if (customMetadata != null) {
                 title = customMetadata.title
@@ -700,13 +714,13 @@ abstract class PlayerController(
             } else if (metaDataParser.posterUrls() != null && metaDataParser.posterUrls().size >= 1) {
                 artworkUri = Uri.parse(metaDataParser.posterUrls()[0])
             }
-            val metadataBuilder = K_2()
-            metadataBuilder.m = artworkUri
-            metadataBuilder.a = title
-            metadataBuilder.e = title
-            metadataBuilder.g = description
-            metadataBuilder.H = extras
-            mediaMetadata = L_2(metadataBuilder)
+            val metadataBuilder = MediaMetadata.Builder()
+            metadataBuilder.setArtworkUri(artworkUri)
+            metadataBuilder.setTitle(title)
+            metadataBuilder.setDisplayTitle(title)
+            metadataBuilder.setDescription(description)
+            metadataBuilder.setExtras(extras)
+            mediaMetadata = metadataBuilder.build()
         } catch (e: JSONException) {
             Log.getStackTraceString(e)
             val digits = Utils.DIGITS
@@ -714,17 +728,17 @@ abstract class PlayerController(
         }
 
         if (mediaMetadata != null) {
-            val builder = mediaItem.a()
-            builder.l = mediaMetadata
-            mediaItem = builder.a()
+            val builder = mediaItem.buildUpon()
+            builder.setMediaMetadata(mediaMetadata)
+            mediaItem = builder.build()
         }
 
-        val startOffset = this.initData!!.initParams.startTimeMs
+        val startOffset = this.initData!!.config.startTimeMs
         // A clip is applied only when startTimeMs is below durationMs and at least one bound is
         // positive. For example, start 0 with end 30000 qualifies once durationMs exceeds 0.
-        if (startOffset < durationMs && (startOffset > 0L || this.initData!!.initParams.endTimeMs > 0L)) {
+        if (startOffset < durationMs && (startOffset > 0L || this.initData!!.config.endTimeMs > 0L)) {
             val safeStart = Math.max(startOffset, 0L)
-            val clipParams = this.initData!!.initParams
+            val clipParams = this.initData!!.config
             var safeEnd = clipParams.endTimeMs
             // A missing end, or one at or above Int.MAX_VALUE, becomes Long.MIN_VALUE, the
             // open-end value the following check accepts.
@@ -733,36 +747,28 @@ abstract class PlayerController(
             }
 
             if (clipParams.clipEnabled) {
-                val builder = mediaItem.a()
-                val clipProps = P2.x_2()
-                val startUs = S2.F_2.Q(safeStart)
-                S2.c_2.d(startUs >= 0L)
-                clipProps.a = startUs
-                val endUs = S2.F_2.Q(safeEnd)
-                S2.c_2.d(endUs == Long.MIN_VALUE || endUs >= 0L)
-                clipProps.b = endUs
-                val clippingConfig = P2.y_2(clipProps)
-                val clippingBuilder = P2.x_2(0)
-                clippingBuilder.a = clippingConfig.b
-                clippingBuilder.b = clippingConfig.d
-                clippingBuilder.c = clippingConfig.e
-                clippingBuilder.d = clippingConfig.f
-                clippingBuilder.e = clippingConfig.g
-                builder.d = clippingBuilder
-                mediaItem = builder.a()
+                val builder = mediaItem.buildUpon()
+                val clipProps = MediaItem.ClippingConfiguration.Builder()
+                val startUs = Util.msToUs(safeStart)
+                clipProps.setStartPositionUs(startUs)
+                val endUs = Util.msToUs(safeEnd)
+                clipProps.setEndPositionUs(endUs)
+                val clippingConfig = clipProps.build()
+                builder.setClippingConfiguration(clippingConfig)
+                mediaItem = builder.build()
             }
         }
 
-        this.player!!.d(this.initData!!.repeatMode)
-        this.player!!.l(this.initData!!.initParams.autoPlay)
-        this.player!!.r0(mediaItem)
-        this.player!!.a()
+        this.player!!.repeatMode = this.initData!!.repeatMode
+        this.player!!.playWhenReady = this.initData!!.config.autoPlay
+        this.player!!.setMediaItem(mediaItem)
+        this.player!!.prepare()
 
         // Only the first entry of the metadata's "tech" array is read. Any failure, including an
         // empty array, leaves primaryTech null.
         var primaryTech: String? = null
         try {
-            val metaString = this.initData!!.metadata
+            val metaString = this.initData!!.metadataJson
             val metaObj = JSONObject(metaString ?: throw JSONException("null not allowed"))
             val techArray = metaObj.getJSONArray("tech")
             val techList = arrayOfNulls<String>(techArray.length())
@@ -774,7 +780,7 @@ abstract class PlayerController(
         }
 
         // Only these three cases restore the position here, and they use an empty range.
-        if (this.initData!!.isLive || "h6".equals(primaryTech, ignoreCase = true) || (this.initData!!.offlineSource != null && this.initData!!.offlineSource.isOffline())) {
+        if (this.initData!!.isLive || "h6".equals(primaryTech, ignoreCase = true) || (this.initData!!.loadOptions != null && this.initData!!.loadOptions.isLicenseRequired())) {
             this.restorePlayback(PlaybackRange())
         }
     }
@@ -783,21 +789,21 @@ abstract class PlayerController(
         val activePlayer = this.player ?: return arrayOf<Track>()
         val result = ArrayList<Track>()
         // groupIdx counts every group, including those that yield no track, so indexes stay
-        // aligned with the positions in l0().a.
+        // aligned with the positions in currentTracks.groups.
         var groupIdx = 0
-        val iter = activePlayer.l0().a.listIterator(0)
+        val iter = activePlayer.currentTracks.groups.listIterator(0)
         while (iter.hasNext()) {
-            val entry = iter.next() as p0_2
-            val trackGroup = entry.b
-            val rendererType = trackGroup.c
-            for (sel in 0..<trackGroup.a) {
-                if (entry.f(sel, true)) {
-                    val fmt = trackGroup.d[sel]
-                    if (rendererType == 3 && fmt.b == null) continue
-                    if (rendererType == 2 && fmt.i <= 0) {
+            val entry = iter.next() as Tracks.Group
+            val trackGroup = entry.mediaTrackGroup
+            val rendererType = trackGroup.type
+            for (sel in 0..<trackGroup.length) {
+                if (entry.isTrackSupported(sel, true)) {
+                    val fmt = trackGroup.getFormat(sel)
+                    if (rendererType == 3 && fmt.label == null) continue
+                    if (rendererType == 2 && fmt.bitrate <= 0) {
                         continue
                     }
-                    val trackObj = Utils.createTrack(groupIdx, trackGroup.b, sel, rendererType, fmt)
+                    val trackObj = Utils.createTrack(groupIdx, trackGroup.id, sel, rendererType, fmt)
                     // Type-2 tracks must also pass FormatSupport.isSupported. Other types are
                     // added whenever they pass the filters above.
                     if (rendererType != 2 || FormatSupport.isSupported(this.context, fmt)) {
@@ -814,12 +820,12 @@ abstract class PlayerController(
         val activePlayer = this.player ?: return arrayOf<Track>()
         // Only groups with d() true are kept. HashMap iteration does not promise group order, and
         // no FormatSupport filter is applied here.
-        val eligible = HashMap<Int, p0_2>()
+        val eligible = HashMap<Int, Tracks.Group>()
         var g = 0
-        val groupIterator = activePlayer.l0().a.listIterator(0)
+        val groupIterator = activePlayer.currentTracks.groups.listIterator(0)
         while (groupIterator.hasNext()) {
-            val entry = groupIterator.next() as p0_2
-            if (entry.d()) {
+            val entry = groupIterator.next() as Tracks.Group
+            if (entry.isSelected) {
                 eligible.put(g, entry)
             }
             g = g + 1
@@ -828,14 +834,14 @@ abstract class PlayerController(
         val result = ArrayList<Track>()
 
         for (entry in eligible.entries) {
-            val trackGroup = entry.value.b
-            val rendererType = trackGroup.c
-            val groupId = trackGroup.b
-            for (sel in 0..<trackGroup.a) {
-                if (entry.value.e[sel]) {
-                    val fmt = trackGroup.d[sel]
-                    if (rendererType == 3 && fmt.b == null) continue
-                    if (rendererType == 2 && fmt.i <= 0) {
+            val trackGroup = entry.value.mediaTrackGroup
+            val rendererType = trackGroup.type
+            val groupId = trackGroup.id
+            for (sel in 0..<trackGroup.length) {
+                if (entry.value.isTrackSelected(sel)) {
+                    val fmt = trackGroup.getFormat(sel)
+                    if (rendererType == 3 && fmt.label == null) continue
+                    if (rendererType == 2 && fmt.bitrate <= 0) {
                         continue
                     }
                     val trackObj = Utils.createTrack(entry.key, groupId, sel, rendererType, fmt)
@@ -852,11 +858,11 @@ abstract class PlayerController(
      */
     fun canSwitchQuality(): Boolean {
         val parameters = this.trackParameters ?: return false
-        if (parameters.z || parameters.y) return false
+        if (parameters.forceHighestSupportedBitrate || parameters.forceLowestBitrate) return false
         var offline = false
         if (this.initData != null) {
-            val source = this.initData!!.offlineSource
-            if (source != null && source.isOffline()) offline = true
+            val source = this.initData!!.loadOptions
+            if (source != null && source.isLicenseRequired()) offline = true
         }
         if (offline) return false
 
@@ -878,21 +884,21 @@ abstract class PlayerController(
         if (this.initData == null) return
         val activePlayer = this.player!!
         // Taken before prepareSource, which dereferences trackParameters with !!.
-        this.trackParameters = activePlayer.E0()
+        this.trackParameters = activePlayer.trackSelectionParameters
 
         if (!this.initData!!.preloaded) {
-            activePlayer.W()
-            activePlayer.y()
+            activePlayer.stop()
+            activePlayer.clearMediaItems()
             this.prepareSource()
         }
 
-        activePlayer.j0(this.eventListener)
+        activePlayer.addListener(this.eventListener!!)
 
         // State 3 is also reported as 3 by getPlaybackState. In that state, size and surface are
         // applied at once instead of waiting for the listener.
-        if (activePlayer.e() == 3) {
-            this.applyVideoSize(activePlayer.G())
-            activePlayer.S(this.surfaceView)
+        if (activePlayer.playbackState == 3) {
+            this.applyVideoSize(activePlayer.videoSize)
+            activePlayer.setVideoSurfaceView(this.surfaceView)
         }
 
         if (this.initData!!.preloaded) {
@@ -903,13 +909,13 @@ abstract class PlayerController(
     }
 
     final override fun isPlaying(): Boolean {
-        return this.player!!.P0()
+        return this.player!!.isPlaying
     }
 
     final override fun play() {
         if (this.player != null) {
-            this.player.a()
-            this.player.l(true)
+            this.player.prepare()
+            this.player.playWhenReady = true
         }
     }
 
@@ -954,7 +960,13 @@ abstract class PlayerController(
             callback.onFailure(3)
         } else if (index < this.captionTracks.size) {
             val captionUrl = this.captionTracks.get(index).url
-            Thread(G4.k(this, captionUrl, callback, target, 4)).start()
+            Thread {
+                try {
+                    callback.onCaption(target, java.net.URL(captionUrl).readText())
+                } catch (e: java.io.IOException) {
+                    callback.onFailure(2)
+                }
+            }.start()
         }
     }
 
@@ -964,7 +976,7 @@ abstract class PlayerController(
                 val details = JSONObject()
                 // The target is sent in whole seconds. For example, 90500 ms becomes 90.
                 details.put("target", ms.toInt() / 1000)
-                this.analyticsSink.trackEvent("seekStart", details.toString())
+                this.analyticsSink.logEvent("seekStart", details.toString())
             }
         } catch (e: Exception) {
             Log.getStackTraceString(e)
@@ -972,32 +984,32 @@ abstract class PlayerController(
         }
 
         if (this.player != null) {
-            this.player.c(ms)
+            this.player.seekTo(ms)
             // initData must be set, or the !! throws. An empty videoId skips the worker post.
-            if (Utils.isEmpty(this.initData!!.initParams.videoId)) return
-            val resumeVal = this.player.N0()
-            this.workerHandler!!.post(v_2(this, resumeVal, 0))
+            if (Utils.isEmpty(this.initData!!.config.videoId)) return
+            val resumeVal = this.player.currentPosition
+            this.workerHandler!!.post(PositionUpdateTask(this, resumeVal, 0))
         }
     }
 
     final override fun setPlaybackSpeed(speedFactor: Float) {
         if (this.player != null) {
-            // A non-positive factor falls back to T_2.d. The second argument is always 1.0.
-            this.player.k(if (speedFactor > 0.0f) T_2(speedFactor, 1.0f) else T_2.d)
+            // A non-positive factor falls back to PlaybackParameters.DEFAULT. The second argument is always 1.0.
+            this.player.playbackParameters = if (speedFactor > 0.0f) PlaybackParameters(speedFactor, 1.0f) else PlaybackParameters.DEFAULT
         }
     }
 
     final override fun getPlaybackState(): Int {
         // Player states 2, 3 and 4 pass through. Any other state, or no player, reads as 1.
         val activePlayer = this.player ?: return 1
-        val s = activePlayer.e()
+        val s = activePlayer.playbackState
         if (s == 2) return 2
         if (s == 3) return 3
         return if (s == 4) 4 else 1
     }
 
     final override fun getPlaybackSpeed(): Float {
-        return if (this.player != null) this.player.q().a else 1.0f
+        return if (this.player != null) this.player.playbackParameters.speed else 1.0f
     }
 
     final override fun removePlaybackListener(listener: PlaybackListener?) {
@@ -1024,7 +1036,7 @@ abstract class PlayerController(
                 // analytics and the listeners. Failures after stop are dropped.
                 if (!this.loaded) {
                     this.loaded = true
-                    val failure = msg.obj as PlaybackFailure
+                    val failure = msg.obj as PlaybackError
                     try {
                         if (this.analyticsSink != null) {
                             val environment = Utils.describeEnvironment(this.context)
@@ -1042,10 +1054,10 @@ abstract class PlayerController(
                         val request = this.initData
                         if (request != null) {
                             val code = failure.code
-                            val subCode = failure.details.code
+                            val subCode = failure.cause.code
                             val message = failure.message
                             val info = ErrorDescription(code, message, subCode)
-                            listener.onLoadError(request.initParams, info)
+                            listener.onLoadError(request.config, info)
                         }
                     }
                 }
@@ -1076,7 +1088,7 @@ abstract class PlayerController(
                     try {
                         val details = JSONObject()
                         details.put("newSession", newSession)
-                        sink.trackEvent("loaded", details.toString())
+                        sink.logEvent("loaded", details.toString())
                     } catch (e: Exception) {
                         Log.getStackTraceString(e)
                         val digits = Utils.DIGITS
@@ -1085,32 +1097,32 @@ abstract class PlayerController(
                 for (listener in this.listeners) {
                     val request = this.initData
                     if (request != null) {
-                        listener.onLoaded(request.initParams)
+                        listener.onLoaded(request.config)
                     }
                 }
                 // With newSession false, the type-2 formats are collected. Supported ones raise
                 // maxBitrate, and unsupported ones are only reported. The broadcast bitrate set
                 // includes both kinds.
                 if (!newSession) {
-                    val unsupported = V.g_2<Track>(0)
+                    val unsupported = androidx.collection.ArraySet<Track>(0)
                     val activePlayer = this.player
                     if (activePlayer != null) {
                         val supported = ArrayList<Track>()
                         val bitrates = HashSet<Int>()
-                        val groupIterator = activePlayer.l0().a.listIterator(0)
+                        val groupIterator = activePlayer.currentTracks.groups.listIterator(0)
                         var maxBitrate = 0
                         var groupIndex = 0
                         while (groupIterator.hasNext()) {
-                            val group = groupIterator.next() as p0_2
-                            val trackGroup = group.b
-                            val rendererType = trackGroup.c
+                            val group = groupIterator.next() as Tracks.Group
+                            val trackGroup = group.mediaTrackGroup
+                            val rendererType = trackGroup.type
                             if (rendererType == 2) {
-                                for (sel in 0..<trackGroup.a) {
-                                    if (group.f(sel, true)) {
-                                        val fmt = trackGroup.d[sel]
-                                        if (fmt.i > 0) {
-                                            val trackObj = Utils.createTrack(groupIndex, trackGroup.b, sel, rendererType, fmt)
-                                            bitrates.add(fmt.i)
+                                for (sel in 0..<trackGroup.length) {
+                                    if (group.isTrackSupported(sel, true)) {
+                                        val fmt = trackGroup.getFormat(sel)
+                                        if (fmt.bitrate > 0) {
+                                            val trackObj = Utils.createTrack(groupIndex, trackGroup.id, sel, rendererType, fmt)
+                                            bitrates.add(fmt.bitrate)
                                             if (!FormatSupport.isSupported(this.context, fmt)) {
                                                 unsupported.add(trackObj)
                                             } else {
@@ -1129,8 +1141,8 @@ abstract class PlayerController(
                         // maxBitrate stays 0 when no type-2 format is supported, and then the
                         // track parameters are left alone.
                         if (maxBitrate != 0) {
-                            this.trackParameters = this.trackParameters!!.a().j(maxBitrate).b()
-                            activePlayer.p0(this.trackParameters)
+                            this.trackParameters = this.trackParameters!!.buildUpon().setMaxVideoBitrate(maxBitrate).build()
+                            activePlayer.trackSelectionParameters = this.trackParameters!!
                         }
                         val supportedTracks = supported.toTypedArray()
                         val unsupportedTracks = unsupported.toTypedArray()
@@ -1149,7 +1161,7 @@ abstract class PlayerController(
                         }
                         val intent = Intent("action_playback_data")
                         intent.putExtra("available_bitrate_set", bitrates)
-                        L2.c_2.a(this.context).c(intent)
+                        LocalBroadcastManager.getInstance(this.context!!).sendBroadcast(intent)
                     }
                 }
                 val captionsData = this.initData!!.captionsData
@@ -1171,7 +1183,7 @@ abstract class PlayerController(
 
             103 -> {
                 if (this.stopped) return true
-                val errorInfo = msg.obj as PlaybackFailure
+                val errorInfo = msg.obj as PlaybackError
                 try {
                     if (this.analyticsSink != null) {
                         val environment = Utils.describeEnvironment(this.context)
@@ -1190,9 +1202,9 @@ abstract class PlayerController(
                 for (listener in this.listeners) {
                     val request = this.initData
                     if (request != null) {
-                        val subCode = errorInfo.details.code
+                        val subCode = errorInfo.cause.code
                         val errObj = ErrorDescription(activeCode, notifText, subCode)
-                        listener.onError(request.initParams, errObj)
+                        listener.onError(request.config, errObj)
                     }
                 }
 
@@ -1279,29 +1291,29 @@ abstract class PlayerController(
     private fun handleStartFailure(cause: Throwable) {
         val stackMsg = Log.getStackTraceString(cause)
         val digits = Utils.DIGITS
-        val details = FailureDetails(-1, "startFail", null, stackMsg)
+        val details = ErrorDetails(-1, "startFail", null, stackMsg)
 
         val errorCode: Int
-        if (cause is e3.G_2) {
-            // An e3.G_2 whose a is 1 maps to 1251, any other e3.G_2 to 6151, and everything else
+        if (cause is UnsupportedDrmException) {
+            // An UnsupportedDrmException whose reason is 1 maps to 1251, any other to 6151, and everything else
             // to 6101. The failure is sent as message 1, so it counts as a load error.
-            errorCode = if (cause.a == 1) 1251 else 6151
+            errorCode = if (cause.reason == 1) 1251 else 6151
         } else {
             errorCode = 6101
         }
 
         val mainHandler = this.handler!!
-        val errorText = ErrorCodes.messageFor(errorCode)
-        mainHandler.obtainMessage(1, PlaybackFailure(errorCode, errorText, details)).sendToTarget()
+        val errorText = ErrorMessages.forCode(errorCode)
+        mainHandler.obtainMessage(1, PlaybackError(errorCode, errorText, details)).sendToTarget()
     }
 
     final override fun getPlayWhenReady(): Boolean {
         // Without a player, the request's autoPlay is reported, or false when there is no request.
-        return if (this.player != null) this.player.i() else this.initData != null && this.initData!!.initParams.autoPlay
+        return if (this.player != null) this.player.playWhenReady else this.initData != null && this.initData!!.config.autoPlay
     }
 
     final override fun pause() {
-        this.player!!.j()
+        this.player!!.pause()
     }
 
     final override fun getActiveTracks(): Array<Track> {
@@ -1311,12 +1323,12 @@ abstract class PlayerController(
     final override fun setPlayWhenReady(playWhenReady: Boolean) {
         val activePlayer = this.player ?: return
 
-        // For a connected e4.y_2 in state 1, a() is called before playWhenReady is set.
-        if (activePlayer is e4.y_2 && activePlayer.c.isConnected() && activePlayer.e() == 1) {
-            activePlayer.a()
+        // For a connected MediaController in state 1, prepare() is called before playWhenReady is set.
+        if (activePlayer is MediaController && activePlayer.isConnected && activePlayer.playbackState == 1) {
+            activePlayer.prepare()
         }
 
-        activePlayer.l(playWhenReady)
+        activePlayer.playWhenReady = playWhenReady
     }
 
     final override fun isAdaptiveQuality(): Boolean {
@@ -1324,19 +1336,19 @@ abstract class PlayerController(
     }
 
     final override fun getBufferedPercentage(): Int {
-        return this.player!!.n()
+        return this.player!!.bufferedPercentage
     }
 
     final override fun getDuration(): Long {
-        return if (this.player != null) this.player.o() else 0L
+        return if (this.player != null) this.player.duration else 0L
     }
 
     final override fun getStatus(): PlaybackStatus {
-        return PlayerStatus(this.player!!.p())
+        return TimelineWindowSource(this.player!!.currentTimeline)
     }
 
     final override fun getCurrentPosition(): Long {
-        return if (this.player != null) this.player.N0() else 0L
+        return if (this.player != null) this.player.currentPosition else 0L
     }
 
     final override fun setSelectedTracks(tracks: Array<Track>) {
@@ -1349,10 +1361,10 @@ abstract class PlayerController(
             if (k.type == 3) {
                 if (this.analyticsSink != null) {
                     if (k === Track.CAPTIONS_DISABLED) {
-                        this.analyticsSink.trackEvent("captionVisibilityFalse", "")
+                        this.analyticsSink.logEvent("captionVisibilityFalse", "")
                         this.captionsVisible = false
                     } else if (!this.captionsVisible) {
-                        this.analyticsSink.trackEvent("captionVisibilityTrue", "")
+                        this.analyticsSink.logEvent("captionVisibilityTrue", "")
                         this.captionsVisible = true
                     }
                 }
@@ -1379,18 +1391,18 @@ abstract class PlayerController(
         }
 
         // The retry timer loses its source and its pending run before the listener is detached.
-        val timer = this.retryTimer
+        val timer = this.watchdog
         if (timer != null) {
-            timer.source = null
+            timer.target = null
             (timer.handler as Handler).removeCallbacks(timer)
         }
 
         if (this.player != null) {
-            this.player.X(this.eventListener)
+            this.player.removeListener(this.eventListener!!)
         }
 
-        L2.c_2.a(this.context).d(this.exceptionReceiver)
-        L2.c_2.a(this.context).d(this.settingsReceiver)
+        LocalBroadcastManager.getInstance(this.context!!).unregisterReceiver(this.exceptionReceiver)
+        LocalBroadcastManager.getInstance(this.context!!).unregisterReceiver(this.settingsReceiver)
         this.initData = null
         this.mediaId = null
         this.tag = null
@@ -1404,22 +1416,22 @@ abstract class PlayerController(
     }
 
     final override fun reportAdbDetected() {
-        val details = FailureDetails(-1, "adb", null, null)
-        val failure = PlaybackFailure(1202, ErrorCodes.messageFor(1202), details)
+        val details = ErrorDetails(-1, "adb", null, null)
+        val failure = PlaybackError(1202, ErrorMessages.forCode(1202), details)
         // The adb failure goes straight to 103 whether or not loading has finished.
         this.handler!!.obtainMessage(103, failure).sendToTarget()
-        this.handler!!.post(A.d_2(this, 28))
+        this.handler!!.post { this.stop() }
     }
 
     final override fun getTracks(): Array<Track> {
         return this.getAvailableTracks()
     }
 
-    final override fun preload(initParams: InitParams?) {
+    final override fun preload(initParams: VdoInitParams?) {
     }
 
     final override fun getBufferedPosition(): Long {
-        return if (this.player != null) this.player.h0() else 0L
+        return if (this.player != null) this.player.bufferedPosition else 0L
     }
 
     final override fun isSupported(): Boolean {
@@ -1432,17 +1444,17 @@ abstract class PlayerController(
 
     companion object {
         @JvmStatic
-        fun dispatchError(controller: PlayerController, failure: PlaybackFailure) {
+        fun dispatchError(controller: PlayerController, failure: PlaybackError) {
             try {
-                val details = failure.details
+                val details = failure.cause
                 val tag = details.tag as String?
                 val code = details.code
                 val detail = details.detail as String?
                 val stackTrace = details.stackTrace as String?
-                val reported = FailureDetails(code, tag, detail, stackTrace, true)
+                val reported = ErrorDetails(code, tag, detail, stackTrace, true)
                 val failureCode = failure.code
                 val message = failure.message
-                val copy = PlaybackFailure(failureCode, message, reported)
+                val copy = PlaybackError(failureCode, message, reported)
                 val sink = controller.analyticsSink
                 if (sink != null) {
                     ErrorReporter.reportError(sink, Utils.describeEnvironment(controller.context), copy)

@@ -1,11 +1,13 @@
 package app.player2;
 
-import P2.S_2;
-import P2.T_2;
-import P2.X_2;
-import P2.i0_2;
-import P2.q0_2;
-import P2.t0;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.text.CueGroup;
 
 import android.content.Intent;
 import android.util.Log;
@@ -16,28 +18,28 @@ import org.json.JSONException;
 import app.analytics.TrackAnalytics;
 import app.captions.CueReceiver;
 import app.common.DispatchTask;
-import app.media.Track;
-import app.util.PlayerUtils;
+import model.Track;
+import util.PlayerUtils;
 
-public final class PlayerEventListener implements X_2 {
+public final class PlayerEventListener implements Player.Listener {
     public final PlayerController controller;
 
     public PlayerEventListener(PlayerController exoRenderer) {
         this.controller = exoRenderer;
     }
 
-    @Override // P2.X_2
-    public void M(T_2 parameters) {
+    @Override
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {
         char[] chars = PlayerUtils.CHARS;
 
-        // Message 107 carries parameters.a as a Float. The remaining work runs on a new thread
+        // Message 107 carries parameters.speed as a Float. The remaining work runs on a new thread
         // through DispatchTask 27.
-        this.controller.handler.obtainMessage(107, Float.valueOf(parameters.a)).sendToTarget();
+        this.controller.handler.obtainMessage(107, Float.valueOf(parameters.speed)).sendToTarget();
         new Thread(new DispatchTask(27, this, parameters)).start();
     }
 
-    @Override // P2.X_2
-    public void N(q0_2 trackChangeInfo) {
+    @Override
+    public void onTracksChanged(Tracks trackChangeInfo) {
         Track[] pendingTracks;
         // All track handling is skipped when initData.enabled is set.
         if (!this.controller.initData.enabled) {
@@ -71,29 +73,29 @@ public final class PlayerEventListener implements X_2 {
             // Tells local receivers whether quality switching is possible after each track change.
             Intent intent = new Intent("action_playback_data");
             intent.putExtra("is_adaptive_playback", canSwitchQuality);
-            L2.c_2.a(this.controller.context).c(intent);
+            LocalBroadcastManager.getInstance(this.controller.context).sendBroadcast(intent);
         }
     }
 
-    @Override // P2.X_2
-    public void O(boolean value) {
+    @Override
+    public void onIsLoadingChanged(boolean value) {
         char[] chars = PlayerUtils.CHARS;
     }
 
-    @Override // P2.X_2
-    public void Q(int playback, boolean active) {
-        // In message 105, arg1 is 1 when active and the object is player.e().
-        this.controller.handler.obtainMessage(105, active ? 1 : 0, this.controller.player.e()).sendToTarget();
+    @Override
+    public void onPlayWhenReadyChanged(boolean active, int reason) {
+        // In message 105, arg1 is 1 when active and arg2 is the playback state.
+        this.controller.handler.obtainMessage(105, active ? 1 : 0, this.controller.player.getPlaybackState()).sendToTarget();
     }
 
-    @Override // P2.X_2
-    public void T(int state) {
-        this.controller.player.i();
+    @Override
+    public void onPlaybackStateChanged(int state) {
+        this.controller.player.getPlayWhenReady();
         char[] chars = PlayerUtils.CHARS;
         if (state == 3) {
             PlayerController playerController = this.controller;
             // The surface view is handed to the player again every time state 3 is reported.
-            playerController.player.S(playerController.surfaceView);
+            playerController.player.setVideoSurfaceView(playerController.surfaceView);
         }
         int prevState = this.controller.state;
         this.controller.state = state;
@@ -120,23 +122,23 @@ public final class PlayerEventListener implements X_2 {
 
         }
         PlayerController playerController2 = this.controller;
-        // Every state report, including 1 and 4, ends with message 105 carrying player.i() and the
+        // Every state report, including 1 and 4, ends with message 105 carrying playWhenReady and the
         // new state.
-        playerController2.handler.obtainMessage(105, playerController2.player.i() ? 1 : 0, state).sendToTarget();
+        playerController2.handler.obtainMessage(105, playerController2.player.getPlayWhenReady() ? 1 : 0, state).sendToTarget();
     }
 
-    @Override // P2.X_2
-    public void V(i0_2 timeline, int reason) {
+    @Override
+    public void onTimelineChanged(Timeline timeline, int reason) {
         this.controller.handler.obtainMessage(109, Pair.create(new TimelineWindowSource(timeline), reason)).sendToTarget();
     }
 
-    @Override // P2.X_2
-    public void a(t0 videoSize) {
+    @Override
+    public void onVideoSizeChanged(VideoSize videoSize) {
         this.controller.applyVideoSize(videoSize);
     }
 
-    @Override // P2.X_2
-    public void b(R2.c_2 cues) {
+    @Override
+    public void onCues(CueGroup cues) {
         // When surfaceRef holds no receiver, the cues are dropped.
         CueReceiver receiver = (CueReceiver) this.controller.surfaceRef.get();
         if (receiver != null) {
@@ -144,7 +146,7 @@ public final class PlayerEventListener implements X_2 {
         }
     }
 
-    @Override // P2.X_2
-    public void j0(S_2 metadata) {
+    @Override
+    public void onPlayerError(PlaybackException error) {
     }
 }

@@ -1,10 +1,9 @@
 package app.player2;
 
-import app.util.PlayerUtils;
+import util.PlayerUtils;
 
 /**
- * One Runnable serves two jobs chosen by taskId. 0 saves a resume position on a PlayerController,
- * and any other id passes position to the dispatcher held in obj.
+ * taskId 0 saves a resume position on a PlayerController.
  */
 public final class PositionUpdateTask implements Runnable {
     public final int taskId;
@@ -26,7 +25,7 @@ public final class PositionUpdateTask implements Runnable {
                 // initData is read under playerController.lock, so writers holding the same lock
                 // can't change it mid-save.
                 synchronized (playerController.lock) {
-                    DownloadState initData = playerController.initData;
+                    LoadRequest initData = playerController.initData;
                     if (initData != null) {
 
 
@@ -49,10 +48,6 @@ public final class PositionUpdateTask implements Runnable {
 
                 return;
             default:
-                O4.e_2 dispatcher = (O4.e_2) this.obj;
-                dispatcher.getClass();
-                int sdkInt = S2.F_2.a;
-                ((a3.q_2) dispatcher.c).u(this.position);
                 return;
         }
     }

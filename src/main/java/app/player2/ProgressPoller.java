@@ -1,6 +1,6 @@
 package app.player2;
 
-import app.playerui.PlayerEventHandler;
+import api.PlaybackListener;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -19,20 +19,20 @@ public final class ProgressPoller implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // position holds getBufferedPosition() and goes to onPositionChanged. duration2 holds
-        // getDuration() and goes to onBufferProgress.
-        long position = this.controller.getBufferedPosition();
-        long duration2 = this.controller.getDuration();
+        // position holds getCurrentPosition() and goes to onPositionChanged. duration2 holds
+        // getBufferedPosition() and goes to onBufferProgress.
+        long position = this.controller.getCurrentPosition();
+        long duration2 = this.controller.getBufferedPosition();
         CopyOnWriteArraySet listeners = this.controller.listeners;
 
         // Both fields start at 0, so a first reading of 0 is never reported.
         if (position != this.lastPosition) {
-            for (PlayerEventHandler handler : (CopyOnWriteArraySet<PlayerEventHandler>) listeners) {
+            for (PlaybackListener handler : (CopyOnWriteArraySet<PlaybackListener>) listeners) {
                 handler.onPositionChanged(position);
             }
         }
         if (duration2 != this.lastBuffered) {
-            for (PlayerEventHandler handler2 : (CopyOnWriteArraySet<PlayerEventHandler>) listeners) {
+            for (PlaybackListener handler2 : (CopyOnWriteArraySet<PlaybackListener>) listeners) {
                 handler2.onBufferProgress(duration2);
             }
         }

@@ -351,7 +351,7 @@ public final class SpecPreparer implements EventListener {
                 // reported as 6187 and also returned to the caller.
                 boolean expired = OfflineInfo.fromDownloadStatus(drmSession).renewLicense(context);
                 if (expired) {
-                    CrossPlatformFramework cause = new CrossPlatformFramework(-1, "DRM KEYS EXPIRED", null, null);
+                    ErrorDetails cause = new ErrorDetails(-1, "DRM KEYS EXPIRED", null, null);
                     reportError(new PlaybackError(6187, ErrorMessages.messageFor(6187), cause));
                 }
                 return new Pair<>(Boolean.TRUE, expired);
@@ -401,7 +401,7 @@ public final class SpecPreparer implements EventListener {
         }
 
         if (error != null) {
-            CrossPlatformFramework cause = error.cause;
+            ErrorDetails cause = error.cause;
             // Only causes not yet marked handled reach the player.
             if (cause != null && !cause.handled) {
                 int causeCode = cause.code;
@@ -450,7 +450,7 @@ public final class SpecPreparer implements EventListener {
             }
             Log.getStackTraceString(e);
             char[] chars = Util.CHARS;
-            CrossPlatformFramework cause = new CrossPlatformFramework(-1, "InvalidPI", null, e.getMessage());
+            ErrorDetails cause = new ErrorDetails(-1, "InvalidPI", null, e.getMessage());
             reportError(new PlaybackError(4101, ErrorMessages.messageFor(4101), cause));
             return;
         }
@@ -731,7 +731,7 @@ public final class SpecPreparer implements EventListener {
                 errorCode = 5120;
             }
 
-            CrossPlatformFramework details = new CrossPlatformFramework(statusCode, cause != null ? cause.getClass().getSimpleName() : "MetaFetchFailure", requestId, body);
+            ErrorDetails details = new ErrorDetails(statusCode, cause != null ? cause.getClass().getSimpleName() : "MetaFetchFailure", requestId, body);
             String message = tp == null || tp.isEmpty() ? ErrorMessages.messageFor(errorCode) : tp;
             reportError(new PlaybackError(errorCode, message, details));
         }

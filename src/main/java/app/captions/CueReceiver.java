@@ -1,0 +1,10 @@
+package app.captions;
+
+import androidx.media3.common.text.CueGroup;
+
+/**
+ * Draws the cues the player emits.
+ */
+public interface CueReceiver {
+    void onCues(CueGroup cues);
+}

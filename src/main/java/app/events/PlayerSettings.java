@@ -1,0 +1,9 @@
+package app.events;
+
+/**
+ * The "settings" object of a video's metadata.
+ */
+public final class PlayerSettings {
+    public PlaybackSettings playback = new PlaybackSettings();
+    public SpeedSettings speed;
+}

@@ -1,0 +1,102 @@
+package app.holder;
+
+import app.events.PlayerSettings;
+import app.events.SpeedSettings;
+import model.CaptionTrack;
+import model.PlayerStateHolder;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads a video's metadata JSON (as served by the metadata server): title, description,
+ * duration, tech, dash {manifest, licenseServer}, h6, captions, posters, settings.
+ */
+public final class TypedHolder {
+    public final JSONObject value;
+
+    public TypedHolder(String json) throws JSONException {
+        if (json == null) {
+            throw new JSONException("null not allowed");
+        }
+        this.value = new JSONObject(json);
+    }
+
+    public String getString(String key) throws JSONException {
+        return value.getString(key);
+    }
+
+    public String[] getTechNames() throws JSONException {
+        JSONArray tech = value.getJSONArray("tech");
+        String[] names = new String[tech.length()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = tech.getString(i);
+        }
+        return names;
+    }
+
+    public String getManifestUrl(String tech) throws JSONException {
+        return value.getJSONObject(tech).getString("manifest");
+    }
+
+    public String getLicenseServerUrl() {
+        JSONObject dash = value.optJSONObject("dash");
+        return dash != null && dash.has("licenseServer") ? dash.optString("licenseServer") : null;
+    }
+
+    public void addCaptions(List<CaptionTrack> out) throws JSONException {
+        JSONArray captions = value.optJSONArray("captions");
+        if (captions == null) {
+            return;
+        }
+        for (int i = 0; i < captions.length(); i++) {
+            JSONObject c = captions.getJSONObject(i);
+            out.add(new CaptionTrack(c.getString("url"), c.optString("lang"), c.optString("label"),
+                    c.optBoolean("isDefault", false), c.optString("captionName")));
+        }
+    }
+
+    public String[] posterUrls() {
+        JSONArray posters = value.optJSONArray("posters");
+        if (posters == null) {
+            return null;
+        }
+        String[] urls = new String[posters.length()];
+        for (int i = 0; i < urls.length; i++) {
+            urls[i] = posters.optString(i);
+        }
+        return urls;
+    }
+
+    public PlayerStateHolder buildPlayerConfig(String mediaId, String playbackInfo, String scrubPath, Object unused) throws JSONException {
+        PlayerStateHolder holder = new PlayerStateHolder();
+        holder.mediaId = mediaId;
+        holder.scrubPath = scrubPath;
+        holder.audioOnly = value.optBoolean("audioOnly", false);
+        JSONObject settings = value.optJSONObject("settings");
+        PlayerSettings parsed = holder.settings;
+        if (settings != null) {
+            JSONObject playback = settings.optJSONObject("playback");
+            if (playback != null) {
+                parsed.playback.resumeEnabled = playback.has("resume") ? playback.getBoolean("resume") : null;
+                parsed.playback.rememberCaption = playback.optBoolean("rememberCaption", false);
+            }
+            JSONObject speed = settings.optJSONObject("speed");
+            if (speed != null) {
+                SpeedSettings speedSettings = new SpeedSettings();
+                speedSettings.rememberSpeed = speed.optBoolean("remember", false);
+                JSONArray options = speed.optJSONArray("options");
+                if (options != null) {
+                    for (int i = 0; i < options.length(); i++) {
+                        speedSettings.options.add(options.getDouble(i));
+                    }
+                }
+                parsed.speed = speedSettings;
+            }
+        }
+        return holder;
+    }
+}

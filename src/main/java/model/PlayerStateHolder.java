@@ -1,0 +1,15 @@
+package model;
+
+import app.events.PlayerSettings;
+
+/**
+ * The player configuration of one video, built from its metadata's "settings" by
+ * TypedHolder.buildPlayerConfig; an empty holder has default settings.
+ */
+public final class PlayerStateHolder {
+    public PlayerSettings settings = new PlayerSettings();
+    public boolean audioOnly;
+    public boolean keepThumbnail;
+    public String mediaId;
+    public String scrubPath;
+}

@@ -1,0 +1,89 @@
+package storage;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Pair;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * The player's own database: resume positions (auto_resume), metadata cache (media_item_detail)
+ * and downloaded videos (offline_vdos).
+ */
+public final class PlaybackDatabase extends SQLiteOpenHelper {
+    private static PlaybackDatabase instance;
+
+    private PlaybackDatabase(Context context) {
+        super(context, "vdo_player.db", null, 1);
+    }
+
+    public static synchronized PlaybackDatabase getInstance(Context context) {
+        if (instance == null) {
+            instance = new PlaybackDatabase(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE auto_resume (mediaId TEXT PRIMARY KEY, position TEXT, last_played_at TEXT, resumable INTEGER DEFAULT 1)");
+        db.execSQL("CREATE TABLE media_item_detail (media_Id TEXT PRIMARY KEY, cs_session_id TEXT, meta_data TEXT, b64Annotations TEXT)");
+        db.execSQL("CREATE TABLE offline_vdos (mediaId TEXT PRIMARY KEY, filePath TEXT, manifest TEXT)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /** The stored position (as text) and when it was last played, or null when none is stored. */
+    public Pair<String, Date> getResumeEntry(String mediaId) {
+        if (mediaId == null) {
+            return null;
+        }
+        try (Cursor c = getReadableDatabase().query("auto_resume", new String[]{"position", "last_played_at"},
+                "mediaId = ? AND resumable = 1", new String[]{mediaId}, null, null, null)) {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            Date played;
+            try {
+                played = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(c.getString(1));
+            } catch (ParseException | NullPointerException e) {
+                played = new Date(0);
+            }
+            return Pair.create(c.getString(0), played);
+        }
+    }
+
+    public long insert(String table, ContentValues values) {
+        return getWritableDatabase().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void savePosition(String mediaId, String position) {
+        ContentValues cv = new ContentValues();
+        cv.put("mediaId", mediaId);
+        cv.put("position", position);
+        cv.put("last_played_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()));
+        insert("auto_resume", cv);
+    }
+
+    public void setResumable(String mediaId, boolean resumable) {
+        ContentValues cv = new ContentValues();
+        cv.put("resumable", resumable ? 1 : 0);
+        getWritableDatabase().update("auto_resume", cv, "mediaId = ?", new String[]{mediaId});
+    }
+
+    /** The manifest path of a downloaded video, or null. */
+    public String offlineManifest(String mediaId) {
+        try (Cursor c = getReadableDatabase().query("offline_vdos", new String[]{"manifest"},
+                "mediaId = ?", new String[]{mediaId}, null, null, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package util;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.Base64;
+
+import androidx.media3.common.Format;
+
+import model.CaptionTrack;
+import model.Track;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Helpers of the player engine. playbackInfo is Base64 of a JSON object whose "videoId" names the
+ * video.
+ */
+public final class Utils {
+    public static final char[] DIGITS = new char[0];
+    public static final char[] CHARS = new char[0];
+
+    private Utils() {
+    }
+
+    public static String mediaIdFrom(String playbackInfo) throws UnsupportedEncodingException, JSONException {
+        String json = new String(Base64.decode(playbackInfo, Base64.DEFAULT), "UTF-8");
+        return new JSONObject(json).getString("videoId");
+    }
+
+    public static boolean isValidId(String metadataJson) {
+        try {
+            JSONObject dash = new JSONObject(metadataJson).optJSONObject("dash");
+            return dash != null && dash.optBoolean("l3Enforcement", false);
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
+    public static List<CaptionTrack> parseCaptions(String json) throws JSONException {
+        JSONArray array = new JSONArray(json);
+        List<CaptionTrack> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject c = array.getJSONObject(i);
+            list.add(new CaptionTrack(c.getString("url"), c.optString("lang"), c.optString("label"),
+                    c.optBoolean("isDefault", false), c.optString("captionName")));
+        }
+        return list;
+    }
+
+    /** The caption marked default, else the one in the device language, else null. */
+    public static CaptionTrack findDefaultCaption(Context context, List<CaptionTrack> captions) {
+        for (CaptionTrack c : captions) {
+            if (c.isDefault) {
+                return c;
+            }
+        }
+        String language = Locale.getDefault().getLanguage();
+        for (CaptionTrack c : captions) {
+            if (language.equals(c.language)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    public static String userAgent(Context context, String name) {
+        return name + "/1.28.9 (Linux; Android " + Build.VERSION.RELEASE + ")";
+    }
+
+    public static Track createTrack(int groupIndex, String groupId, int index, int type, Format format) {
+        return new Track((groupIndex << 5) | index, type, groupId, format.bitrate, format.codecs,
+                format.height, format.width, format.label, format.language);
+    }
+
+    public static String describeEnvironment(Context context) {
+        return Build.MANUFACTURER + " " + Build.MODEL + " SDK " + Build.VERSION.SDK_INT;
+    }
+}
