@@ -15,10 +15,11 @@ import java.util.Locale;
 
 import app.download3.OfflineInfo;
 import media.MediaMetadata;
+import storage.PlaybackDatabase;
 
 /**
- * The SDK's own database: saved downloads (offline_vdos), deferred deletions (deletion_entry),
- * resume positions (auto_resume), crash reports (crash_log) and API usage counts (usage_log).
+ * The SDK database's queries for downloads (offline_vdos, deletion_entry) and crash reports
+ * (crash_log); the tables are in PlaybackDatabase.
  */
 public final class DatabaseHelper {
     public static final String SDK_VERSION = "1.28.9";
@@ -27,22 +28,7 @@ public final class DatabaseHelper {
     public final SQLiteOpenHelper openHelper;
 
     private DatabaseHelper(Context context) {
-        openHelper = new SQLiteOpenHelper(context.getApplicationContext(), "vdo_sdk.db", null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("create table offline_vdos (mediaId text primary key, title text, filePath text, manifest text,"
-                        + " dlIdentifiers text, keySetId text, licenseUrl text, status integer, totalSize integer)");
-                db.execSQL("create table deletion_entry (mediaId text primary key, canDelete integer)");
-                db.execSQL("create table auto_resume (mediaId text, position text, last_played_at text)");
-                db.execSQL("create table crash_log (stacktrace text, timestamp text, crash_data text, is_handled integer,"
-                        + " sdk_version text)");
-                db.execSQL("create table usage_log (method_name text, class_name text, count integer)");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
+        openHelper = PlaybackDatabase.getInstance(context);
     }
 
     public static synchronized DatabaseHelper getInstance(Context context) {

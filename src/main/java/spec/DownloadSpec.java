@@ -5,7 +5,7 @@ import java.util.List;
 
 import model.CaptionInfo;
 import model.MediaInfo;
-import model.TrackInfo;
+import model.Track;
 
 /** A downloadable media: its manifest, tracks, captions, poster and licence parameters. */
 public final class DownloadSpec {
@@ -18,7 +18,7 @@ public final class DownloadSpec {
     public String posterUrl;
     public List<CaptionInfo> captions = new ArrayList<>();
     public MediaInfo mediaInfo;
-    public TrackInfo[] tracks;
+    public Track[] tracks;
     public String meta;
     public String manifestToken;
     public String fallbackServers;

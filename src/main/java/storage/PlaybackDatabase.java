@@ -13,8 +13,9 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * The player's own database: resume positions (auto_resume), metadata cache (media_item_detail)
- * and downloaded videos (offline_vdos).
+ * The player's own database: resume positions (auto_resume), metadata cache (media_item_detail),
+ * downloaded videos (offline_vdos), deferred deletions (deletion_entry), crash reports (crash_log)
+ * and API usage counts (usage_log).
  */
 public final class PlaybackDatabase extends SQLiteOpenHelper {
     private static PlaybackDatabase instance;
@@ -34,7 +35,11 @@ public final class PlaybackDatabase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE auto_resume (mediaId TEXT PRIMARY KEY, position TEXT, last_played_at TEXT, resumable INTEGER DEFAULT 1)");
         db.execSQL("CREATE TABLE media_item_detail (media_Id TEXT PRIMARY KEY, cs_session_id TEXT, meta_data TEXT, b64Annotations TEXT)");
-        db.execSQL("CREATE TABLE offline_vdos (mediaId TEXT PRIMARY KEY, filePath TEXT, manifest TEXT)");
+        db.execSQL("CREATE TABLE offline_vdos (mediaId TEXT PRIMARY KEY, filePath TEXT, manifest TEXT, title TEXT, dlIdentifiers TEXT,"
+                + " keySetId TEXT, licenseUrl TEXT, status INTEGER, totalSize INTEGER)");
+        db.execSQL("CREATE TABLE deletion_entry (mediaId TEXT PRIMARY KEY, canDelete INTEGER)");
+        db.execSQL("CREATE TABLE crash_log (stacktrace TEXT, timestamp TEXT, crash_data TEXT, is_handled INTEGER, sdk_version TEXT)");
+        db.execSQL("CREATE TABLE usage_log (method_name TEXT, class_name TEXT, count INTEGER)");
     }
 
     @Override

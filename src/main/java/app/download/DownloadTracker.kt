@@ -26,7 +26,7 @@ import listeners.DownloadEventListener
 import app.download3.OfflineInfo
 import model.CaptionInfo
 import model.MediaInfo
-import model.TrackInfo
+import model.Track
 import offline.DownloadCache
 import org.json.JSONArray
 import org.json.JSONException
@@ -362,7 +362,7 @@ class DownloadTracker(
             run tracks@{
                 for (index in selected)
                 {
-                    val ti = ((selection.spec as DownloadSpec).tracks as Array<TrackInfo>)[index]
+                    val ti = ((selection.spec as DownloadSpec).tracks as Array<Track>)[index]
                     val idTypeAndId = ti.id
                     StringUtil.CHARS
                     // the group index sits above the low five bits that hold the track index
@@ -640,7 +640,7 @@ class DownloadTracker(
             val tids = JSONArray()
             for (reqTId in (type.selection as SelectionHolder).trackIndices as IntArray)
             {
-                val ti = (spec.tracks as Array<TrackInfo>)[reqTId]
+                val ti = (spec.tracks as Array<Track>)[reqTId]
                 val trackType = ti.type
                 val trackId = ti.id
                 // Only tracks of type 1 or 2 are listed, e.g. {"tids":[33,66]}. Tracks of type 3

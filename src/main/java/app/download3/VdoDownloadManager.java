@@ -39,7 +39,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import listener.ListenerEntry;
 
-import model.TrackInfo;
+import model.Track;
 
 import offline.DownloadCache;
 import offline.DownloadCacheProvider;

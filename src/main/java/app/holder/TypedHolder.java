@@ -18,6 +18,13 @@ import org.json.JSONObject;
 public final class TypedHolder {
     public final JSONObject value;
 
+    /** Owner (target) of the background tasks of one download; holds no metadata. */
+    public Object target;
+
+    public TypedHolder(int kind, boolean flag) {
+        this.value = null;
+    }
+
     public TypedHolder(String json) throws JSONException {
         if (json == null) {
             throw new JSONException("null not allowed");

@@ -1,0 +1,107 @@
+package sdk
+
+import android.content.Intent
+import androidx.media3.exoplayer.offline.Download
+import androidx.test.core.app.ApplicationProvider
+import app.download.DownloadSpecHolder
+import app.download3.OfflineInfo
+import app.download3.VdoDownloadManager
+import com.ralronia.aegis.offline.exoplayer.VdoDownloadService
+import model.MediaInfo
+import model.Track
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import query.DownloadQuery
+import spec.DownloadSpec
+import standin.MediaServer
+import support.SelectionHolder
+import java.io.File
+import android.app.Application
+import android.os.Looper
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DownloadJobTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var server: MediaServer
+
+    @Before
+    fun setUp() {
+        SdkTestEnv.reset(app)
+        val root = File(app.cacheDir, "media").apply { mkdirs() }
+        File(root, "v1").mkdirs()
+        File(root, "v1/manifest.mpd").writeText(MPD)
+        for (name in listOf("init.mp4", "seg1.m4s", "seg2.m4s")) File(root, "v1/$name").writeBytes(ByteArray(4096) { it.toByte() })
+        server = MediaServer(root).start()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun clearVideoDownloadsIsListedAndRemoved() {
+        val spec = DownloadSpec().apply {
+            mediaId = "v1"
+            manifestUrl = server.url("/v1/manifest.mpd")
+            tokenJson = "{}"
+            mediaInfo = MediaInfo().apply { mediaId = "v1"; title = "Clear video" }
+            tracks = arrayOf(Track(0, 2, null, 300000, "avc1.42c01e", 180, 320, "320p", null))
+        }
+        val holder = DownloadSpecHolder().apply { selection = SelectionHolder(spec, intArrayOf(0)); basePath = app.filesDir.path }
+        val manager = VdoDownloadManager.getInstance(app)
+        manager.startDownload(holder, false)
+
+        // The tracker prepares the manifest and hands an ADD_DOWNLOAD intent to the download service.
+        var intent: Intent? = null
+        waitFor { intent = shadowOf(app).nextStartedService; intent != null }
+        Robolectric.buildService(VdoDownloadService::class.java, intent).create().startCommand(0, 1)
+        waitFor { manager.cache.downloadIndex.getDownload("v1")?.state == Download.STATE_COMPLETED }
+        assertTrue(server.requests.contains("/v1/seg2.m4s"))
+
+        var listed: List<OfflineInfo> = emptyList()
+        manager.queryDownloads(DownloadQuery(), { listed = it })
+        waitFor { listed.isNotEmpty() }
+        assertEquals("v1", listed[0].metadata.mediaId)
+        assertEquals(5, listed[0].state)
+        assertEquals("Clear video", listed[0].metadata.title)
+
+        manager.deleteDownloads(arrayOf("v1"))
+        waitFor { manager.cache.downloadIndex.getDownload("v1") == null }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    companion object {
+        val MPD = """<?xml version="1.0" encoding="UTF-8"?>
+<MPD xmlns="urn:mpeg:dash:schema:mpd:2011" type="static" mediaPresentationDuration="PT4S" minBufferTime="PT2S"
+     profiles="urn:mpeg:dash:profile:isoff-on-demand:2011">
+  <Period id="0" duration="PT4S">
+    <AdaptationSet id="0" contentType="video" mimeType="video/mp4">
+      <Representation id="v" codecs="avc1.42c01e" bandwidth="300000" width="320" height="180">
+        <SegmentList timescale="1000" duration="2000">
+          <Initialization sourceURL="init.mp4"/>
+          <SegmentURL media="seg1.m4s"/>
+          <SegmentURL media="seg2.m4s"/>
+        </SegmentList>
+      </Representation>
+    </AdaptationSet>
+  </Period>
+</MPD>"""
+    }
+}

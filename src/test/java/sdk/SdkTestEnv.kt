@@ -1,0 +1,37 @@
+package sdk
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import app.download3.VdoDownloadManager
+import db.DatabaseHelper
+import offline.DownloadCacheProvider
+import java.util.concurrent.Executor
+
+/** Fresh SDK singletons and a WorkManager that runs its work at once, for each Robolectric test. */
+object SdkTestEnv {
+    fun reset(context: Context) {
+        VdoDownloadManager.instance = null
+        clearStatic(DownloadCacheProvider::class.java, "cache")
+        clearStatic(DatabaseHelper::class.java, "instance")
+        val impl = Class.forName("androidx.work.impl.WorkManagerImpl")
+        clearStatic(impl, "sDelegatedInstance")
+        clearStatic(impl, "sDefaultInstance")
+        // Robolectric's network is connected but not validated, which media3's download
+        // requirements ask for.
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        WorkManager.initialize(context, Configuration.Builder().setExecutor(Executor { it.run() }).build())
+    }
+
+    private fun clearStatic(type: Class<*>, name: String) {
+        type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+    }
+}
