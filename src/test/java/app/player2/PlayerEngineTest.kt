@@ -1,0 +1,105 @@
+package app.player2
+
+import android.content.Context
+import android.os.Looper
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.test.core.app.ApplicationProvider
+import api.PlaybackListener
+import app.analytics.EventLogger
+import app.playerui.VdoInitParams
+import model.ErrorDescription
+import model.Track
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+import stubs.AnalyticsServer
+import stubs.LicenceServer
+import stubs.PlayerMetaServer
+import java.net.URL
+import java.lang.ref.WeakReference
+import app.captions.CueReceiver
+import androidx.media3.common.text.CueGroup
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = android.app.Application::class)
+class PlayerEngineTest {
+    private lateinit var meta: PlayerMetaServer
+    private lateinit var licence: LicenceServer
+    private lateinit var analytics: AnalyticsServer
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    class Events : PlaybackListener {
+        val states = ArrayList<Int>()
+        val cues = ArrayList<CueGroup>()
+        var loaded = false
+        var error: ErrorDescription? = null
+        var available: Array<Track> = emptyArray()
+        override fun onLoaded(params: VdoInitParams?) { loaded = true }
+        override fun onPlayerStateChanged(playbackState: Int, playWhenReady: Boolean) { states.add(playbackState) }
+        override fun onLoadError(params: VdoInitParams?, error: ErrorDescription?) { this.error = error }
+        override fun onError(params: VdoInitParams?, error: ErrorDescription?) { this.error = error }
+        override fun onTracksChanged(availableTracks: Array<Track>, selectedTracks: Array<Track>) { available = availableTracks }
+    }
+
+    @Before
+    fun startStandIns() {
+        licence = LicenceServer.start(0)
+        meta = PlayerMetaServer.start(0, licence.baseUrl())
+        analytics = AnalyticsServer.start(0)
+        System.setProperty("aegis.meta.base", meta.baseUrl())
+        System.setProperty("aegis.analytics.base", analytics.baseUrl())
+    }
+
+    @After
+    fun stopStandIns() {
+        meta.stop(); licence.stop(); analytics.stop()
+    }
+
+    private fun runUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
+            Thread.sleep(2)
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+        }
+    }
+
+    private fun load(controller: PlayerController, videoId: String): Events {
+        val events = Events()
+        controller.addPlaybackListener(events)
+        // The view side's cue painter, as the player view hands it over.
+        controller.surfaceRef = WeakReference(CueReceiver { cues -> events.cues.add(cues) })
+        val params = VdoInitParams.online("otp", PlayerMetaServer.playbackInfo(videoId))
+        params.videoId = videoId
+        val state = PrepareState()
+        state.mediaId = videoId
+        val metadata = URL(meta.baseUrl() + "/api/meta/" + videoId).readText()
+        val request = LoadRequest(params, metadata, 0, null, null, videoId, null, null, state, 1.0f, false, false, "view-1", null, false)
+        controller.stopped = false
+        controller.initData = request
+        controller.configure(request)
+        return events
+    }
+
+    @Test
+    fun hlsPlaysAndShowsItsCaptionTracks() {
+        val player = ExoPlayer.Builder(context).build()
+        val hls = HlsPlayer(context, player, null, EventLogger("s1"))
+        val events = load(hls, PlayerMetaServer.HLS_VIDEO)
+        runUntil("READY") { events.states.contains(3) }
+        assertTrue(events.loaded)
+        runUntil("position") { hls.currentPosition > 500 }
+        val captions = hls.tracks.filter { it.type == 3 }.map { it.language }
+        assertEquals(listOf("en", "de"), captions.sorted().reversed())
+        player.release()
+    }
+}

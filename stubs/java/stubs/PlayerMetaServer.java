@@ -1,0 +1,140 @@
+/*
+ * Stand-in for the player SDK's metadata and media hosts (https://dev.player.example/api/meta/<id>
+ * and the DASH/HLS/caption URLs the metadata names). A plain JDK HttpServer on loopback: for the
+ * video ids it knows it returns the metadata JSON the player reads, and it serves the DASH
+ * manifest, the HLS playlists and the WebVTT captions itself. Unknown ids get 404 {code, message}.
+ * Point the player at it with the system property aegis.meta.base = baseUrl().
+ */
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+public final class PlayerMetaServer {
+    /** Clear DASH video with two qualities and an English caption file. */
+    public static final String DASH_VIDEO = "dash-demo";
+    /** Widevine-protected DASH video whose licence the licence stand-in refuses. */
+    public static final String PROTECTED_VIDEO = "dash-protected";
+    /** HLS video with English and German caption files. */
+    public static final String HLS_VIDEO = "hls-demo";
+
+    private final HttpServer server;
+    private final String licenceBase;
+
+    private PlayerMetaServer(HttpServer server, String licenceBase) {
+        this.server = server;
+        this.licenceBase = licenceBase;
+    }
+
+    /** Starts on 127.0.0.1:port (0 = any free port); licence URLs in the metadata point at licenceBase. */
+    public static PlayerMetaServer start(int port, String licenceBase) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        PlayerMetaServer meta = new PlayerMetaServer(server, licenceBase);
+        server.createContext("/", meta::handle);
+        server.start();
+        return meta;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The playbackInfo a customer's server would issue for a video: Base64 of {"videoId": id}. */
+    public static String playbackInfo(String videoId) {
+        return Base64.getEncoder().encodeToString(("{\"videoId\":\"" + videoId + "\"}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String base = baseUrl();
+        if (path.startsWith("/api/meta/")) {
+            String id = path.substring("/api/meta/".length());
+            int slash = id.indexOf('/');
+            if (slash >= 0) {
+                id = id.substring(0, slash);
+            }
+            String json = metadata(id, base);
+            if (json == null) {
+                send(exchange, 404, "application/json", "{\"code\":404,\"message\":\"No video with id " + id + "\"}");
+            } else {
+                send(exchange, 200, "application/json", json);
+            }
+        } else if (path.equals("/media/" + DASH_VIDEO + "/manifest.mpd")) {
+            send(exchange, 200, "application/dash+xml", mpd(false));
+        } else if (path.equals("/media/" + PROTECTED_VIDEO + "/manifest.mpd")) {
+            send(exchange, 200, "application/dash+xml", mpd(true));
+        } else if (path.equals("/media/" + HLS_VIDEO + "/master.m3u8")) {
+            send(exchange, 200, "application/x-mpegURL", "#EXTM3U\n"
+                    + "#EXT-X-STREAM-INF:BANDWIDTH=300000,CODECS=\"avc1.42c01e\",RESOLUTION=320x180\nvideo-180.m3u8\n"
+                    + "#EXT-X-STREAM-INF:BANDWIDTH=800000,CODECS=\"avc1.42c01f\",RESOLUTION=640x360\nvideo-360.m3u8\n");
+        } else if (path.startsWith("/media/" + HLS_VIDEO + "/video-") && path.endsWith(".m3u8")) {
+            StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-PLAYLIST-TYPE:VOD\n");
+            for (int i = 0; i < 5; i++) {
+                playlist.append("#EXTINF:2.0,\nseg-").append(i).append(".ts\n");
+            }
+            send(exchange, 200, "application/x-mpegURL", playlist.append("#EXT-X-ENDLIST\n").toString());
+        } else if (path.startsWith("/media/captions/") && path.endsWith(".vtt")) {
+            String lang = path.substring("/media/captions/".length(), path.length() - 4);
+            send(exchange, 200, "text/vtt", "WEBVTT\n\n00:00:00.500 --> 00:00:03.000\n[" + lang + "] First line\n\n"
+                    + "00:00:03.500 --> 00:00:06.000\n[" + lang + "] Second line\n");
+        } else {
+            send(exchange, 404, "text/plain", "not found");
+        }
+    }
+
+    private String metadata(String id, String base) {
+        String common = "\"description\":\"Stand-in video " + id + "\",\"duration\":\"10\",\"posters\":[\"" + base + "/media/poster.png\"],"
+                + "\"settings\":{\"playback\":{\"resume\":true,\"rememberCaption\":false},\"speed\":{\"remember\":false,\"options\":[0.5,1.0,1.5,2.0]}},";
+        switch (id) {
+            case DASH_VIDEO:
+                return "{\"title\":\"DASH demo\"," + common + "\"tech\":[\"dash\"],"
+                        + "\"dash\":{\"manifest\":\"" + base + "/media/" + id + "/manifest.mpd\",\"licenseServer\":\"" + licenceBase + "/wv\"},"
+                        + "\"captions\":[{\"url\":\"" + base + "/media/captions/en.vtt\",\"lang\":\"en\",\"label\":\"English\"}]}";
+            case PROTECTED_VIDEO:
+                return "{\"title\":\"Protected demo\"," + common + "\"tech\":[\"dash\"],"
+                        + "\"dash\":{\"manifest\":\"" + base + "/media/" + id + "/manifest.mpd\",\"licenseServer\":\"" + licenceBase + "/wv\"}}";
+            case HLS_VIDEO:
+                return "{\"title\":\"HLS demo\"," + common + "\"tech\":[\"h6\"],"
+                        + "\"h6\":\"" + base + "/media/" + id + "/master.m3u8\","
+                        + "\"captions\":[{\"url\":\"" + base + "/media/captions/en.vtt\",\"lang\":\"en\",\"label\":\"English\"},"
+                        + "{\"url\":\"" + base + "/media/captions/de.vtt\",\"lang\":\"de\",\"label\":\"Deutsch\"}]}";
+            default:
+                return null;
+        }
+    }
+
+    private static String mpd(boolean protectedContent) {
+        String protection = protectedContent
+                ? "<ContentProtection schemeIdUri=\"urn:mpeg:dash:mp4protection:2011\" value=\"cenc\"/>"
+                + "<ContentProtection schemeIdUri=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\"/>"
+                : "";
+        return "<?xml version=\"1.0\"?>\n"
+                + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT10S\" minBufferTime=\"PT2S\""
+                + " profiles=\"urn:mpeg:dash:profile:isoff-live:2011\"><Period id=\"0\">"
+                + "<AdaptationSet mimeType=\"video/mp4\" contentType=\"video\" segmentAlignment=\"true\">" + protection
+                + "<SegmentTemplate timescale=\"1000\" duration=\"2000\" initialization=\"$RepresentationID$/init.mp4\" media=\"$RepresentationID$/seg-$Number$.m4s\" startNumber=\"1\"/>"
+                + "<Representation id=\"v180\" bandwidth=\"300000\" codecs=\"avc1.42c01e\" width=\"320\" height=\"180\"/>"
+                + "<Representation id=\"v360\" bandwidth=\"800000\" codecs=\"avc1.42c01f\" width=\"640\" height=\"360\"/>"
+                + "</AdaptationSet></Period></MPD>\n";
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
