@@ -41,6 +41,8 @@ class PlayerEngineTest {
         val states = ArrayList<Int>()
         val cues = ArrayList<CueGroup>()
         var loaded = false
+        val speeds = ArrayList<Float>()
+        override fun onPlaybackSpeedChanged(speed: Float) { speeds.add(speed) }
         var error: ErrorDescription? = null
         var available: Array<Track> = emptyArray()
         override fun onLoaded(params: VdoInitParams?) { loaded = true }
@@ -100,6 +102,42 @@ class PlayerEngineTest {
         runUntil("position") { hls.currentPosition > 500 }
         val captions = hls.tracks.filter { it.type == 3 }.map { it.language }
         assertEquals(listOf("en", "de"), captions.sorted().reversed())
+        player.release()
+    }
+
+    @Test
+    fun dashLoadsPlaysAndPositionAdvances() {
+        val player = ExoPlayer.Builder(context).build()
+        val dash = DashMediaSource(context, player, null, EventLogger("s2"))
+        val events = load(dash, PlayerMetaServer.DASH_VIDEO)
+        runUntil("READY") { events.states.contains(3) }
+        assertTrue(events.loaded)
+        runUntil("position") { dash.currentPosition > 1000 }
+        assertEquals(10000L, dash.duration)
+        player.release()
+    }
+
+    @Test
+    fun pauseSeekAndSpeedReachThePlayer() {
+        val player = ExoPlayer.Builder(context).build()
+        val dash = DashMediaSource(context, player, null, EventLogger("s3"))
+        val events = load(dash, PlayerMetaServer.DASH_VIDEO)
+        runUntil("READY") { events.states.contains(3) }
+        dash.pause()
+        runUntil("paused") { !dash.isPlaying }
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS)
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
+        val pausedAt = dash.currentPosition
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        assertEquals(pausedAt, dash.currentPosition)
+        dash.seekTo(6000)
+        runUntil("seek") { dash.currentPosition == 6000L }
+        dash.setPlaybackSpeed(1.5f)
+        runUntil("speed") { events.speeds.contains(1.5f) }
+        assertEquals(1.5f, dash.playbackSpeed)
+        dash.play()
+        runUntil("playing again") { dash.currentPosition > 6000L }
         player.release()
     }
 }
