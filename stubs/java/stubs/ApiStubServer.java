@@ -103,6 +103,10 @@ public final class ApiStubServer {
                 register(exchange, form);
                 return;
             }
+            if (path.equals("auth/reset-password") && method.equals("POST")) {
+                resetPassword(exchange, form);
+                return;
+            }
             if (parts[0].equals("media") && parts.length == 2) {
                 media(exchange, parts[1]);
                 return;
@@ -164,6 +168,16 @@ public final class ApiStubServer {
             return;
         }
         ok(exchange, session(user));
+    }
+
+    /** A reset link is mailed only to an account that exists; no mail leaves this stand-in. */
+    private void resetPassword(HttpExchange exchange, Map<String, String> form) throws IOException {
+        JsonObject user = findUser(form.get("email"));
+        if (user == null) {
+            error(exchange, 404, "No account uses this email");
+            return;
+        }
+        ok(exchange, user.get("email"));
     }
 
     private void register(HttpExchange exchange, Map<String, String> form) throws IOException {

@@ -7,6 +7,8 @@ import androidx.activity.ComponentActivity
 import androidx.compose.material3.Text
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -20,14 +22,16 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.navigation
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
-import api.ApiService
 import app.legal.account.AccountViewModel
-import app.remote.DataRepository
-import app.remote.PreferencesRepository
+import app.navigation.AppComponentHolder
+import app.navigation.CrossPlatformFramework
+import app.navigation.ServiceProvider
+import dagger.hilt.android.internal.modules.ApplicationContextModule
+import org.junit.After
+import stubs.ApiStubServer
 import app.util.AppScreens
 import app.util.EmailFieldValidators
 import app.util.FieldValidators
-import com.quanolin.selneza.data.remote.base.BaseResponse
 import com.quanolin.selneza.data.remote.model.api.User
 import com.quanolin.selneza.ui.nav.Application as AppGraph
 import com.quanolin.selneza.ui.nav.Authentication
@@ -41,7 +45,6 @@ import com.quanolin.selneza.ui.nav.Splash
 import emailconfirm.EmailConfirmViewModel
 import emailentry.EmailEntryViewModel
 import formfields.FormFieldsViewModel
-import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -55,8 +58,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import preferences.SharedPrefUtils
-import retrofit2.Response
-import java.lang.reflect.Proxy
 
 /** The account screens on a graph shaped like the app's root graph, against a fake API. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,69 +74,71 @@ class AccountScreensTest {
         }
     }).around(compose)
 
-    private val calls = mutableListOf<Pair<String, List<Any?>>>()
+    private val server = ApiStubServer.start(0)
     private lateinit var nav: NavHostController
     private val prefs by lazy { SharedPrefUtils(app) }
+    private val viewModels by lazy {
+        System.setProperty(ServiceProvider.BASE_URL_PROPERTY, server.baseUrl())
+        AppComponentHolder(CrossPlatformFramework(ApplicationContextModule(app)))
+    }
 
-    /** Answers login for one password, and register and reset for anyone. */
-    private val api = Proxy.newProxyInstance(ApiService::class.java.classLoader, arrayOf(ApiService::class.java)) { _, method, args ->
-        val params = args.orEmpty().dropLast(1)
-        calls += method.name to params
-        when {
-            method.name == "login" && params[1] != "password123" ->
-                Response.error<Any>(401, "{\"message\":\"Wrong email or password\"}".toResponseBody())
-            method.name == "login" || method.name == "register" ->
-                Response.success(BaseResponse(200, null, User(name = "Mona", email = params[1] as String, token = "t1")))
-            else -> Response.success(BaseResponse(200, null, null))
-        }
-    } as ApiService
+    @After
+    fun stop() {
+        server.stop()
+        System.clearProperty(ServiceProvider.BASE_URL_PROPERTY)
+    }
+
+    /** The view model that the app's view-model component builds at this index. */
+    private inline fun <reified T> vm(index: Int) = ServiceProvider(viewModels, index, 1).get() as T
 
     private fun show(start: Any) = compose.setContent {
         nav = rememberNavController()
         NavHost(nav, startDestination = start) {
-            composable<Splash> { AppScreens.AccountScreen(nav, viewModel { AccountViewModel(PreferencesRepository(prefs, 0)) }) }
+            composable<Splash> { AppScreens.AccountScreen(nav, viewModel { vm<AccountViewModel>(9) }) }
             navigation<Authentication>(startDestination = Login.INSTANCE) {
-                composable<Login> { AuthFormValidators.AuthFormScreen(nav, viewModel { AuthViewModel(DataRepository(prefs, api, 1)) }) }
-                composable<Register> { FieldValidators.FieldsScreen(nav, viewModel { FormFieldsViewModel(DataRepository(prefs, api, 1)) }) }
-                composable<ResetPassword> { EmailFieldValidators.EmailEntryScreen(nav, viewModel { EmailEntryViewModel(DataRepository(prefs, api, 1)) }) }
+                composable<Login> { AuthFormValidators.AuthFormScreen(nav, viewModel { vm<AuthViewModel>(2) }) }
+                composable<Register> { FieldValidators.FieldsScreen(nav, viewModel { vm<FormFieldsViewModel>(3) }) }
+                composable<ResetPassword> { EmailFieldValidators.EmailEntryScreen(nav, viewModel { vm<EmailEntryViewModel>(11) }) }
             }
             composable<Groups> { Text("groups") }
             navigation<AppGraph>(startDestination = Main.INSTANCE) {
                 composable<Main> { Text("main") }
-                composable<ProfileRoot> { EmailFieldValidators.EmailConfirmScreen(nav, viewModel { EmailConfirmViewModel(DataRepository(prefs, api, 0)) }) }
+                composable<ProfileRoot> { EmailFieldValidators.EmailConfirmScreen(nav, viewModel { vm<EmailConfirmViewModel>(0) }) }
             }
         }
     }
 
+    /** Waits for the screen of route T, the server's answers coming from another thread. */
     private inline fun <reified T : Any> assertAt() {
-        compose.waitForIdle()
-        assertTrue(nav.currentDestination.toString(), nav.currentDestination!!.hasRoute(T::class))
+        compose.waitUntil(5000) { compose.runOnIdle { nav.currentDestination?.hasRoute(T::class) == true } }
     }
+
+    private fun waitForText(text: String) = compose.waitUntil(5000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun loginValidatesThenSignsInAndSavesTheUser() {
         show(Splash.INSTANCE)
         assertAt<Login>()
-        compose.onNodeWithTag("email").performTextInput(" mona@example ")
+        compose.onNodeWithTag("email").performTextInput(" student@example ")
         compose.onNodeWithText("Enter a valid email address").assertExists()
         compose.onNodeWithTag("password").performTextInput("short")
         compose.onNodeWithText("The password needs at least 8 characters").assertExists()
         compose.onNodeWithText("Sign in").performClick()
-        assertTrue(calls.isEmpty())
+        compose.waitForIdle()
+        assertTrue(compose.onAllNodesWithTag("error").fetchSemanticsNodes().isEmpty())
 
-        compose.onNodeWithTag("email").performTextReplacement("mona@example.com")
+        compose.onNodeWithTag("email").performTextReplacement("student@example.com")
         compose.onNodeWithTag("password").performTextReplacement("password-wrong")
         compose.onNodeWithText("Sign in").performClick()
-        compose.onNodeWithText("HTTP 401: Wrong email or password").assertExists()
-        assertAt<Login>()
+        waitForText("HTTP 401: Invalid email or password")
+        assertTrue(nav.currentDestination!!.hasRoute(Login::class))
 
-        calls.clear()
         compose.onNodeWithTag("password").performTextReplacement("password123")
         compose.onNodeWithText("Sign in").performClick()
-        assertEquals(listOf("login" to listOf("mona@example.com", "password123")), calls)
-        // No group yet: the user chooses one, and the sign-in screens leave the back stack.
-        assertAt<Groups>()
-        assertEquals("t1", prefs.getUser().token)
+        // The seeded student has a group: the main graph opens, the sign-in screens leave the back stack.
+        assertAt<Main>()
+        assertEquals("Test Student", prefs.getUser().name)
+        assertTrue(prefs.getUser().token!!.isNotEmpty())
         assertFalse(nav.popBackStack())
     }
 
@@ -151,22 +154,27 @@ class AccountScreensTest {
         compose.onNodeWithTag("password").performTextInput("password123")
         compose.onNodeWithText("Register").performClick()
         compose.onNodeWithText("Enter a valid email address").assertExists()
-        assertTrue(calls.isEmpty())
+        compose.waitForIdle()
+        assertTrue(nav.currentDestination!!.hasRoute(Register::class))
 
         compose.onNodeWithTag("email").performTextInput("example.com")
         compose.onNodeWithText("Register").performClick()
-        assertEquals(listOf("register" to listOf("Mona", "mona@example.com", "0123456789", "password123", "", "fcm-1")), calls)
+        // A new account has no group yet; the server keeps the messaging token sent with it.
         assertAt<Groups>()
+        assertEquals("mona@example.com", prefs.getUser().email)
+        assertEquals("fcm-1", prefs.getUser().deviceToken)
     }
 
     @Test
     fun resetPasswordSendsTheEmail() {
         show(Authentication.INSTANCE)
         compose.onNodeWithText("Forgot your password?").performClick()
-        compose.onNodeWithTag("email").performTextInput("mona@example.com")
+        compose.onNodeWithTag("email").performTextInput("nobody@example.com")
         compose.onNodeWithText("Send").performClick()
-        assertEquals(listOf("resetPassword" to listOf("mona@example.com")), calls)
-        compose.onNodeWithTag("sent").assertExists()
+        waitForText("HTTP 404: No account uses this email")
+        compose.onNodeWithTag("email").performTextReplacement("student@example.com")
+        compose.onNodeWithText("Send").performClick()
+        compose.waitUntil(5000) { compose.onAllNodesWithTag("sent").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
