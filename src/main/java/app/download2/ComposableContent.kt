@@ -1,6 +1,7 @@
 package app.download2
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.aspectRatio
@@ -13,12 +14,11 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.composed
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
@@ -46,7 +46,7 @@ class ComposableContent(
     @Suppress("UNCHECKED_CAST")
     private val content: @Composable (Any?) -> Unit = { receiver ->
         when (kind) {
-            0 -> (receiver as BoxWithConstraintsScope).DocumentPages(captured as ViewerState)
+            0 -> (receiver as BoxWithConstraintsScope).DocumentPages(captured as DownloadState)
             1 -> PaddedActionText(captured as () -> Unit)
             2 -> MaterialCover(captured as Material?)
             3 -> RetryButton(captured as LazyPagingItems<*>)
@@ -66,7 +66,7 @@ class ComposableContent(
 }
 
 @Composable
-private fun BoxWithConstraintsScope.DocumentPages(viewer: ViewerState) {
+private fun BoxWithConstraintsScope.DocumentPages(viewer: DownloadState) {
     // Constraint sizes are in pixels and are passed on to loading, gestures and the page
     // indicator.
     val width = constraints.maxWidth
@@ -76,18 +76,24 @@ private fun BoxWithConstraintsScope.DocumentPages(viewer: ViewerState) {
     val listState = viewer.listState
     // Keyed on Unit, the load effect starts once per composition entry and keeps the first width
     // and height even if constraints change later.
-    LaunchedEffect(Unit, DocumentLoadEffect(scope, context, viewer, width, height))
+    DisposableEffect(Unit, effect = DocumentLoadEffect(scope, context, viewer, width, height))
     val document = viewer.document.value
     // Until a document is set, neither the page list nor the indicator is shown.
     if (document != null) {
         LazyColumn(
-            modifier = Modifier.fillMaxSize().composed(factory = PageGestureModifier(viewer, width, height)),
+            modifier = Modifier.fillMaxSize().then(ProgressModifierFactory(viewer, width, height)(Modifier)),
             state = listState,
             horizontalAlignment = Alignment.CenterHorizontally,
             content = PageListContent(document, 0),
         )
         PageIndicator(Modifier.align(Alignment.BottomEnd).padding(16.dp), viewer, width, height)
     }
+}
+
+/** The PDF viewer: the pages of state's document, loaded on entry, with zoom and page indicator. */
+@Composable
+fun PdfReader(state: DownloadState, modifier: Modifier) {
+    BoxWithConstraints(modifier) { DocumentPages(state) }
 }
 
 @Composable

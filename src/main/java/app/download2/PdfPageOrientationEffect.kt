@@ -1,11 +1,13 @@
 package app.download2
 
 import android.content.Context
+import android.app.Activity
+import android.content.ContextWrapper
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
-import disposal.EmptyDisposer
 import kotlinx.coroutines.launch
 
-class PdfPageOrientationEffect : (Any?) -> Any? {
+class PdfPageOrientationEffect : (DisposableEffectScope) -> DisposableEffectResult {
 
     @JvmField
     val kind: Int
@@ -35,13 +37,12 @@ class PdfPageOrientationEffect : (Any?) -> Any? {
         this.index = 1
     }
 
-    override fun invoke(disposableEffectScope: Any?): Any? {
-        disposableEffectScope as DisposableEffectScope
+    override fun invoke(disposableEffectScope: DisposableEffectScope): DisposableEffectResult {
 
         return when (kind) {
             0 -> {
                 val pdf = target as DownloadResult
-                val element = pdf.pages[index] as PdfPage
+                val element = pdf.pages[index]
 
                 // Pages already rendered are skipped; the started job is kept on the page.
                 if (!element.isRendered) {
@@ -57,8 +58,10 @@ class PdfPageOrientationEffect : (Any?) -> Any? {
 
                 // When no activity resolves, orientation stays untouched and disposal does
                 // nothing.
-                val activity = app.util.H_2.q(context)
-                    ?: return EmptyDisposer()
+                var base: Any? = context
+                while (base is ContextWrapper && base !is Activity) base = base.baseContext
+                val activity = base as? Activity
+                    ?: return EffectDisposer(null, 0, 3)
 
                 // Read before the change and passed to the disposer.
                 val originalOrientation = activity.requestedOrientation

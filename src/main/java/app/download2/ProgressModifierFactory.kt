@@ -2,20 +2,17 @@ package app.download2
 
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.gestures.detectTransformGestures
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
 
 class ProgressModifierFactory(
-    private val progress: PagingViewModel,
+    private val progress: DownloadState,
     private val minSize: Int,
     private val maxSize: Int
-) : (Modifier, Composer, Int) -> Modifier {
+) : (Modifier) -> Modifier {
 
-    override fun invoke(modifier: Modifier, composer: Composer, key: Int): Modifier {
-        // This must stay paired with endReplaceableGroup before returning.
-        composer.startReplaceableGroup(-1831402618)
+    override fun invoke(modifier: Modifier): Modifier {
         // Tap and transform gestures first, then the view model's graphics layer
         val mod = modifier
             .pointerInput(Unit) {
@@ -25,8 +22,13 @@ class ProgressModifierFactory(
                 detectTransformGestures(panZoomLock = false, onGesture = ProgressSource(progress, minSize, maxSize))
             }
 
-        val res = mod.graphicsLayer(PagingGraphicsLayer(progress, 1))
-        composer.endReplaceableGroup()
+        // The same factor on both axes keeps the page's aspect ratio; the offset then shifts it.
+        val res = mod.graphicsLayer {
+            scaleX = progress.scale()
+            scaleY = progress.scale()
+            translationX = progress.offset.value.x
+            translationY = progress.offset.value.y
+        }
         return res
     }
 }

@@ -3,7 +3,7 @@ package app.download2
 import android.content.Context
 import android.os.ParcelFileDescriptor
 import app.files.randomFileName
-import app.reader.DescriptorReader
+import app.support.AppHelpers
 import java.io.File
 import java.io.FileOutputStream
 
@@ -11,7 +11,7 @@ class RawResourceCopier(
     private val chunkSize: Int,
     private val totalChunks: Int,
     private val state: DownloadState,
-    private val source: FileSource,
+    private val source: DocumentSource,
     private val context: Context,
 ) {
     private val append = true
@@ -38,8 +38,8 @@ class RawResourceCopier(
             }
             // The descriptor stays open and is handed on in the result.
             val descriptor = ParcelFileDescriptor.open(output, ParcelFileDescriptor.MODE_READ_ONLY)
-            val chunks = if (state.shouldOpen) DescriptorReader.readFileAsync(context, descriptor) else emptyList()
-            state.onResult(DownloadResult(descriptor, chunks, chunkSize, totalChunks, append))
+            val chunks = if (state.loadEntries) AppHelpers.readFileAsync(context, descriptor) else emptyList()
+            state.setResult(DownloadResult(descriptor, chunks, chunkSize, totalChunks, append))
             state.file.value = output
         } catch (t: Throwable) {
             state.onError(t)

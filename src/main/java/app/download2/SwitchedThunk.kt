@@ -1,5 +1,6 @@
 package app.download2
 
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.paging.compose.LazyPagingItems
 import app.notifications.NotificationPagingSource
 import app.notifications.NotificationViewModel
@@ -14,7 +15,7 @@ class SwitchedThunk(
 ) : Function0<Any?> {
     override operator fun invoke(): Any? {
         return when (kind) {
-            0 -> S0.g_2((captured as PageState).content)
+            0 -> (captured as PageState).data.asImageBitmap()
             1 -> (captured as Array<out Any?>).iterator()
             2 -> (captured as List<*>).size
             3 -> {

@@ -3,7 +3,6 @@ package app.download2
 import android.content.Context
 import android.os.ParcelFileDescriptor
 import android.util.Log
-import app.reader.DescriptorReader
 import app.support.AppHelpers
 import java.io.File
 import java.io.FileOutputStream
@@ -14,7 +13,7 @@ class UrlDownloader(
     private val chunkSize: Int,
     private val totalChunks: Int,
     private val state: DownloadState,
-    private val source: FileSource,
+    private val source: DocumentSource,
     private val context: Context,
 ) {
     private val append = true
@@ -74,8 +73,8 @@ class UrlDownloader(
             val descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
             // Chunks are read only when shouldOpen is set; otherwise the result carries an empty
             // list.
-            val chunks = if (state.shouldOpen) DescriptorReader.readFileAsync(context, descriptor) else emptyList()
-            state.onResult(DownloadResult(descriptor, chunks, chunkSize, totalChunks, append))
+            val chunks = if (state.loadEntries) AppHelpers.readFileAsync(context, descriptor) else emptyList()
+            state.setResult(DownloadResult(descriptor, chunks, chunkSize, totalChunks, append))
             // Set only after onResult returns, so an exception from onResult skips this and goes
             // to onError.
             state.file.value = file

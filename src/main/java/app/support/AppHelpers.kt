@@ -1,0 +1,42 @@
+package app.support
+
+import android.content.Context
+import android.graphics.pdf.PdfRenderer
+import android.os.Build
+import android.os.ParcelFileDescriptor
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
+import retrofit2.Retrofit
+import retrofit2.http.GET
+import retrofit2.http.Streaming
+import retrofit2.http.Url
+
+object AppHelpers {
+
+    /** The text of each page (for accessibility); empty texts where the platform has no text API. */
+    fun readFileAsync(context: Context, descriptor: ParcelFileDescriptor): List<String> {
+        PdfRenderer(descriptor.dup()).use { renderer ->
+            return List(renderer.pageCount) { index ->
+                if (Build.VERSION.SDK_INT >= 35) {
+                    renderer.openPage(index).use { page -> page.textContents.joinToString("\n") { it.text } }
+                } else {
+                    ""
+                }
+            }
+        }
+    }
+
+    /** A client for file downloads from baseUrl. */
+    fun createApiService(context: Context, baseUrl: String): FileDownloadService =
+        Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(OkHttpClient.Builder().build())
+            .build()
+            .create(FileDownloadService::class.java)
+}
+
+interface FileDownloadService {
+    @Streaming
+    @GET
+    suspend fun download(@Url url: String): ResponseBody
+}
