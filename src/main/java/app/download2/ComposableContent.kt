@@ -120,7 +120,7 @@ private fun MaterialCover(material: Material?) {
 }
 
 @Composable
-private fun RetryButton(items: LazyPagingItems<*>) {
+internal fun RetryButton(items: LazyPagingItems<*>) {
     Button(
         onClick = { items.retry() },
         content = NotificationsComposables.retryLabel,
@@ -128,7 +128,7 @@ private fun RetryButton(items: LazyPagingItems<*>) {
 }
 
 @Composable
-private fun NotificationCardContent(notification: Notification) {
+internal fun NotificationCardContent(notification: Notification) {
     Column(Modifier.fillMaxWidth()) {
         Text(
             text = notification.title.toString(),

@@ -6,15 +6,15 @@ import com.quanolin.selneza.ui.nav.PdfRoot
 import com.quanolin.selneza.ui.nav.PdfsRoot
 import com.quanolin.selneza.ui.nav.VideoRoot
 import com.quanolin.selneza.ui.nav.VideosRoot
-import j4.F_2
+import androidx.compose.runtime.MutableState
+import androidx.navigation.NavController
 import kotlinx.coroutines.launch
-import z0.W_2
 
 /**
  * Records the tapped item, marks it opened if unread, then navigates by redirectType. Any other
  * type shows the dialog.
  */
-class NotificationClickHandler(val index: Int, val notification: Notification, val viewModel: NotificationViewModel, val navController: F_2, val currentIndex: W_2<Int?>, val currentNotification: W_2<Notification?>, val showNotificationDialog: W_2<Boolean>) : () -> Unit
+class NotificationClickHandler(val index: Int, val notification: Notification, val viewModel: NotificationViewModel, val navController: NavController, val currentIndex: MutableState<Int?>, val currentNotification: MutableState<Notification?>, val showNotificationDialog: MutableState<Boolean>) : () -> Unit
 {
 	override operator fun invoke()
 	{
@@ -37,8 +37,8 @@ class NotificationClickHandler(val index: Int, val notification: Notification, v
 				{
 					// A null department defaults to "1". A non-numeric department makes toInt()
 					// throw.
-					notificationData?.contentType == "video" -> navController.p(VideosRoot(notificationData.materialName.toString(), (notificationData.department ?: "1").toInt(), notificationData.redirectId.toString()))
-					notificationData?.contentType == "document" -> navController.p(PdfsRoot(notificationData.materialName.toString(), (notificationData.department ?: "1").toInt(), notificationData.redirectId.toString()))
+					notificationData?.contentType == "video" -> navController.navigate(VideosRoot(notificationData.materialName.toString(), (notificationData.department ?: "1").toInt(), notificationData.redirectId.toString()))
+					notificationData?.contentType == "document" -> navController.navigate(PdfsRoot(notificationData.materialName.toString(), (notificationData.department ?: "1").toInt(), notificationData.redirectId.toString()))
 				}
 			}
 			
@@ -46,8 +46,8 @@ class NotificationClickHandler(val index: Int, val notification: Notification, v
 			{
 				when
 				{
-					notificationData?.fileType == "video" -> navController.p(VideoRoot(notificationData.redirectId.toString(), notificationData.materialName))
-					notificationData?.fileType == "document" -> navController.p(PdfRoot(notificationData.redirectId.toString(), notificationData.materialName))
+					notificationData?.fileType == "video" -> navController.navigate(VideoRoot(notificationData.redirectId.toString(), notificationData.materialName))
+					notificationData?.fileType == "document" -> navController.navigate(PdfRoot(notificationData.redirectId.toString(), notificationData.materialName))
 				}
 			}
 			

@@ -1,7 +1,7 @@
 package app.notifications
 
-import app.base.ErrorEvent
-import app.base.LoadingState
+import app.selneza.base.ErrorEvent
+import app.selneza.base.LoadingState
 import app.remote.NotificationsRepository
 import com.quanolin.selneza.data.remote.base.ResultWrapper
 
@@ -10,13 +10,12 @@ import com.quanolin.selneza.data.remote.base.ResultWrapper
  */
 internal suspend fun NotificationViewModel.openNotificationCoroutine(notificationId: String)
 {
-	setState(LoadingState)
+	sendEvent(LoadingState)
 	
-	// This cast throws unless repository is a NotificationsRepository.
-	val notificationsRepository = repository as NotificationsRepository
+	val notificationsRepository = this.notificationsRepository
 	when (val response = notificationsRepository.safeApiCall { notificationsRepository.fetchNotification(notificationId) })
 	{
-		is ResultWrapper.Success -> setState(NotificationLoaded())
-		is ResultWrapper.Error -> setState(ErrorEvent(Exception(response.error.message)))
+		is ResultWrapper.Success -> sendEvent(NotificationLoaded())
+		is ResultWrapper.Error -> sendEvent(ErrorEvent(Exception(response.error.message)))
 	}
 }

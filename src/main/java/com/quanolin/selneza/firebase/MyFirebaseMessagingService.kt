@@ -14,10 +14,14 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import kotlinx.serialization.builtins.MapSerializer
-import kotlinx.serialization.builtins.serializer
+import com.quanolin.selneza.app.AppInstance
+import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.json.Json
-import prefs.SharedPrefUtils
+import kotlinx.serialization.json.JsonNamingStrategy
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.decodeFromJsonElement
+import preferences.SharedPrefUtils
 import timber.log.Timber
 
 @AndroidEntryPoint
@@ -26,19 +30,31 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
     @Inject
     lateinit var sharedPrefUtils: SharedPrefUtils
 
+    override fun onCreate() {
+        super.onCreate()
+        // No Hilt processor runs here: the member is taken from the application's instance.
+        sharedPrefUtils = (application as AppInstance).sharedPrefUtils
+    }
+
+    @OptIn(ExperimentalSerializationApi::class)
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         if (remoteMessage.data.isNotEmpty()) {
             Timber.d("Message data payload: " + remoteMessage.data)
-            // Convert the data map to a JSON string
-            val json = Json { }
+            // The payload uses the server's snake_case keys; unknown keys are skipped.
+            val json = Json {
+                ignoreUnknownKeys = true
+                namingStrategy = JsonNamingStrategy.SnakeCase
+            }
             try {
-                // The data map is re-encoded as a JSON object so the Notification serializer can
-                // decode it; any payload that fails to decode is caught here and shows nothing.
-                val jsonString = json.encodeToString(
-                    MapSerializer(String.serializer(), String.serializer()),
-                    remoteMessage.data
-                )
-                val notification = json.decodeFromString<Notification>(jsonString)
+                // The data map is turned into a JSON object so the Notification serializer can
+                // decode it: its "data" value is itself a JSON object sent as text, and it fills
+                // notificationData. Any payload that fails to decode is caught here and shows
+                // nothing.
+                val payload = JsonObject(remoteMessage.data.entries.associate { (key, value) ->
+                    if (key == "data") "notification_data" to json.parseToJsonElement(value)
+                    else key to JsonPrimitive(value)
+                })
+                val notification = json.decodeFromJsonElement<Notification>(payload)
                 sendNotification(notification)
             } catch (e: Exception) {
                 e.printStackTrace()
