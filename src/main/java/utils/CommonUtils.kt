@@ -1,8 +1,6 @@
 package utils
 
-import B2.y_2
-import D.k
-import D.l
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ParseException
 import android.content.Context
 import android.content.res.Resources
 import android.net.Uri
@@ -18,6 +16,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import android.widget.ImageView
 import android.widget.Toast
+import com.bumptech.glide.Glide
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
@@ -28,9 +27,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Size
-import androidx.compose.ui.input.pointer.AwaitPointerEventScope
-import androidx.compose.ui.input.pointer.PointerEventPass
-import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
@@ -40,18 +36,24 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.viewinterop.AndroidView
 import com.quanolin.selneza.data.remote.model.api.File
 import com.google.android.gms.common.api.Status
-import com.google.android.gms.common.internal.H_2
+import com.google.android.gms.common.internal.ApiExceptionUtil
 import com.google.android.gms.tasks.TaskCompletionSource
 import components.AppTopBar
 import components.LoadingIndicator
 import app.selneza.pdf.FavouriteToggled
-import files.FilesContent
-import files.FilesLoaded
-import files.FilesPending
-import files.FilesViewModel
-import images.loadImage
-import j4.F_2
-import j4.z
+import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
+import androidx.core.view.WindowCompat
+import androidx.navigation.NavDestination
+import androidx.navigation.NavHostController
+import androidx.work.Constraints
+import app.selneza.base.ErrorEvent
+import app.selneza.base.LoadingState
+import app.selneza.base.UiEvent
+import app.selneza.pdf.FavouriteToggleStarted
+import app.selneza.pdf.PdfListItemContent
+import app.selneza.pdf.PdfViewModel
+import app.selneza.pdf.PdfsLoaded
+import app.selneza.pdf.SearchFilterLambda
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.io.ObjectInputStream
@@ -60,24 +62,13 @@ import java.math.BigInteger
 import java.util.Objects
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import kotlin.coroutines.coroutineContext
-import kotlinx.coroutines.isActive
-import search.filterFiles
-import state.Failure
-import state.Idle
-import state.Loading
 import theme.ScreenBackground
-import u.E_2
-import u.q_2
-import u.v_2
 
-@JvmField
-var tracer: Ta.b_2? = null
+object CommonUtils {
+
 
 const val writeToParcel: Int = 0
 
-@JvmField
-var imageLoader: Y0.f_2? = null
 
 fun skipField(i: Int, dest: Parcel) {
     // The size must be read before the position is taken, because reading a long-form size moves
@@ -105,7 +96,7 @@ fun readObjectHeader(source: Parcel): Int {
     val dataPosition: Int = source.dataPosition()
     // Only the low 16 bits of the header are matched. The upper half holds the size.
     if (readInt.toChar().code != 0x4f45) {
-        throw y_2("Expected object header. Got 0x" + Integer.toHexString(readInt), source)
+        throw ParseException("Expected object header. Got 0x" + Integer.toHexString(readInt), source)
     } else {
         // This is the absolute end of the object body. The caller later checks against it with
         // enforceNoOverread.
@@ -115,7 +106,7 @@ fun readObjectHeader(source: Parcel): Int {
         if (end >= dataPosition && end <= source.dataSize()) {
             return end
         }
-        throw y_2("Size read is invalid start=$dataPosition end=$end", source)
+        throw ParseException("Size read is invalid start=$dataPosition end=$end", source)
     }
 }
 
@@ -127,7 +118,7 @@ fun readBigDecimal(i: Int, parcel: Parcel): BigDecimal? {
     } else {
         // The unscaled value is a two's-complement big-endian byte array, followed by an int
         // scale. Example: bytes {0x04, 0xD2} with scale 2 give 12.34.
-        val byteArray: ByteArray = parcel.createByteArray()
+        val byteArray: ByteArray = parcel.createByteArray()!!
         val readInt = parcel.readInt()
         // Jumping to the recorded end skips any padding the two reads left. This keeps the next
         // field aligned.
@@ -140,7 +131,7 @@ fun enforceFieldSize(parcel: Parcel, i: Int, expectedSize: Int) {
     val size = readFieldSize(i, parcel)
     if (size != expectedSize) {
         val hexString = Integer.toHexString(size)
-        throw y_2("Expected size $expectedSize got $size (0x$hexString)", parcel)
+        throw ParseException("Expected size $expectedSize got $size (0x$hexString)", parcel)
     }
 }
 
@@ -177,7 +168,7 @@ fun readNullableDouble(i: Int, parcel: Parcel): Double? {
 fun checkFieldSize(parcel: Parcel, size: Int, expectedSize: Int) {
     if (size != expectedSize) {
         val hexString = Integer.toHexString(size)
-        throw y_2("Expected size $expectedSize got $size (0x$hexString)", parcel)
+        throw ParseException("Expected size $expectedSize got $size (0x$hexString)", parcel)
     }
 }
 
@@ -242,7 +233,7 @@ fun readByteArray(i: Int, parcel: Parcel): ByteArray? {
     if (fieldSize == 0) {
         return null
     } else {
-        val createByteArray: ByteArray = parcel.createByteArray()
+        val createByteArray: ByteArray? = parcel.createByteArray()
         parcel.setDataPosition(position + fieldSize)
         return createByteArray
     }
@@ -254,7 +245,7 @@ fun readIntArray(i: Int, parcel: Parcel): IntArray? {
     if (fieldSize == 0) {
         return null
     } else {
-        val createIntArray: IntArray = parcel.createIntArray()
+        val createIntArray: IntArray? = parcel.createIntArray()
         parcel.setDataPosition(position + fieldSize)
         return createIntArray
     }
@@ -266,7 +257,7 @@ fun readLongArray(i: Int, parcel: Parcel): LongArray? {
     if (fieldSize == 0) {
         return null
     } else {
-        val createLongArray: LongArray = parcel.createLongArray()
+        val createLongArray: LongArray? = parcel.createLongArray()
         parcel.setDataPosition(position + fieldSize)
         return createLongArray
     }
@@ -303,7 +294,7 @@ fun readStringArray(i: Int, parcel: Parcel): Array<String>? {
     if (fieldSize == 0) {
         return null
     } else {
-        val createStringArray: Array<String> = parcel.createStringArray()
+        val createStringArray: Array<String>? = parcel.createStringArray()
         parcel.setDataPosition(position + fieldSize)
         return createStringArray
     }
@@ -360,21 +351,10 @@ fun <T> readTypedList(
 fun enforceNoOverread(i: Int, parcel: Parcel) {
     val dataPosition: Int = parcel.dataPosition()
     if (dataPosition != i) {
-        throw y_2("Overread allowed size end=$i", parcel)
+        throw ParseException("Overread allowed size end=$i", parcel)
     }
 }
 
-fun addEntryToList(eventListener: k, arrayList: ArrayList<Any?>) {
-    if (eventListener is l) {
-        throw NullPointerException()
-    } else {
-        if (eventListener is E_2) {
-            arrayList.add(eventListener.a)
-        } else {
-            arrayList.add(v_2(eventListener))
-        }
-    }
-}
 
 fun isSpaceOrWhitespace(c: Char): Boolean {
     // isSpaceChar also accepts no-break spaces such as U+00A0, which isWhitespace rejects.
@@ -384,9 +364,9 @@ fun isSpaceOrWhitespace(c: Char): Boolean {
 fun setLightStatusBars(window: Window, z: Boolean) {
     val sdkInt = Build.VERSION.SDK_INT
     if (sdkInt >= 35) {
-        E.d_2.k(window, z)
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = z
     } else if (sdkInt >= 30) {
-        E.d_2.j(window, z)
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = z
     } else {
         val decorView = window.decorView
         val systemUiVisibility = decorView.systemUiVisibility
@@ -407,10 +387,10 @@ fun <TResult> setResultOrException(
 ) {
     // setResult and setException throw if the task is already complete. The try variant below
     // returns false instead.
-    if (status.b()) {
+    if (status.isSuccess) {
         taskCompletionSource.setResult(result)
     } else {
-        taskCompletionSource.setException(H_2.n(status))
+        taskCompletionSource.setException(ApiExceptionUtil.fromStatus(status))
     }
 }
 
@@ -419,10 +399,10 @@ fun <TResult> trySetResultOrException(
     result: TResult?,
     taskCompletionSource: TaskCompletionSource<TResult?>
 ): Boolean {
-    if (status.b()) {
+    if (status.isSuccess) {
         return taskCompletionSource.trySetResult(result)
     }
-    return taskCompletionSource.trySetException(H_2.n(status))
+    return taskCompletionSource.trySetException(ApiExceptionUtil.fromStatus(status))
 }
 
 fun walkViewParents(inputConnection: InputConnection?, editorInfo: EditorInfo, view: View) {
@@ -440,14 +420,6 @@ fun deflateSize(inset: Float, size: Size): Size {
     return Size(Math.max(0.0f, size.width - inset), Math.max(0.0f, size.height - inset))
 }
 
-fun forAnnotations(z: Boolean): ExecutorService {
-    val threadFactory = F4.b_2(z)
-    val availableProcessors = Runtime.getRuntime().availableProcessors()
-    // The pool size is the core count minus one, held between 2 and 4. Example: 8 cores give 4
-    // threads, and 2 cores give 2.
-    val max = Math.max(2, Math.min(availableProcessors - 1, 4))
-    return Executors.newFixedThreadPool(max, threadFactory)
-}
 
 fun charsEqual(c: Char, c2: Char, z: Boolean): Boolean {
     if (c == c2) return true
@@ -546,18 +518,6 @@ fun toWorkState(i: Int): Int {
     return 1
 }
 
-fun stateToInt(state: Int): Int {
-    // Results 0 to 5 pass through unchanged. Anything else throws y_2.
-    return when (q_2.l(state)) {
-        0 -> 0
-        1 -> 1
-        2 -> 2
-        3 -> 3
-        4 -> 4
-        5 -> 5
-        else -> throw y_2(9, false)
-    }
-}
 
 // Rounds to one decimal place.
 fun formatRounded(value: Float): String {
@@ -577,37 +537,11 @@ fun formatRounded(value: Float): String {
     return if (decimals > 0) rounded.toString() else rounded.toInt().toString()
 }
 
-// Suspends until no pointer of the current event is pressed any more.
-suspend fun finalizeWhenReady(scope: AwaitPointerEventScope) {
-    // Returning when nothing is pressed avoids waiting on, and consuming, the next event.
-    if (!scope.currentEvent.changes.any { it.pressed }) {
-        return
-    }
-    do {
-        // The Final pass lets other handlers see each event before this wait does.
-        val event = scope.awaitPointerEvent(PointerEventPass.Final)
-    } while (event.changes.any { it.pressed })
-}
 
-suspend fun runInPointerEventScope(
-    scope: PointerInputScope,
-    block: suspend AwaitPointerEventScope.() -> Unit
-) {
-    val context = coroutineContext
-    scope.awaitPointerEventScope {
-        // The caller's context is captured outside the scope so the loop stops when that coroutine
-        // is cancelled. Waiting for all pointers up between runs keeps one gesture from starting
-        // block twice.
-        while (context.isActive) {
-            block()
-            finalizeWhenReady(this)
-        }
-    }
-}
 
-fun bytesToContentUriTriggers(bytes: ByteArray): LinkedHashSet<F4.c_2> {
+fun bytesToContentUriTriggers(bytes: ByteArray): LinkedHashSet<Constraints.ContentUriTrigger> {
     // A LinkedHashSet keeps the entries in the order they were read.
-    val triggers = LinkedHashSet<F4.c_2>()
+    val triggers = LinkedHashSet<Constraints.ContentUriTrigger>()
     // An empty array gives an empty set without opening an ObjectInputStream, which would fail on
     // the missing stream header.
     if (bytes.isEmpty()) {
@@ -620,7 +554,7 @@ fun bytesToContentUriTriggers(bytes: ByteArray): LinkedHashSet<F4.c_2> {
                 for (index in 0 until count) {
                     val uri = Uri.parse(objectInputStream.readUTF())
                     val readBoolean = objectInputStream.readBoolean()
-                    triggers.add(F4.c_2(readBoolean, uri))
+                    triggers.add(Constraints.ContentUriTrigger(uri, readBoolean))
                 }
             }
         } catch (e: IOException) {
@@ -650,22 +584,22 @@ fun syntheticInstantiable(context: Context): Context {
     // The application context is changed to carry the caller's device id (API 34+) and then its
     // attribution tag (API 30+), but only where they differ.
     if (sdkInt >= 34) {
-        val deviceId = D.G_2.g(context)
-        if (deviceId != D.G_2.g(applicationContext)) {
-            applicationContext = D.G_2.a(applicationContext, deviceId)
+        val deviceId = context.deviceId
+        if (deviceId != applicationContext.deviceId) {
+            applicationContext = applicationContext.createDeviceContext(deviceId)
         }
     }
     if (sdkInt >= 30) {
-        val attributionTag = E.d_2.d(context)
-        if (!Objects.equals(attributionTag, E.d_2.d(applicationContext))) {
-            applicationContext = E.d_2.a(applicationContext, attributionTag)
+        val attributionTag = context.attributionTag
+        if (!Objects.equals(attributionTag, applicationContext.attributionTag)) {
+            applicationContext = applicationContext.createAttributionContext(attributionTag)
         }
     }
     return applicationContext
 }
 
-fun filterSequence(destination: z): Sequence<z> {
-    return generateSequence(destination, j4.b_2.l0)
+fun filterSequence(destination: NavDestination): Sequence<NavDestination> {
+    return generateSequence(destination) { it.parent }
 }
 
 fun getSelectedText(textFieldValue: TextFieldValue): AnnotatedString {
@@ -690,7 +624,7 @@ fun getTextBeforeCursor(textFieldValue: TextFieldValue, maxChars: Int): Annotate
 }
 
 @Composable
-fun RemoteImageView(modifier: Modifier, url: String, placeholder: Int? = null) {
+fun ImageUrlView(modifier: Modifier, url: String, placeholder: Int? = null) {
     val context = LocalContext.current
     // The view is remembered so recomposition keeps the same ImageView instead of reloading into a
     // new one.
@@ -702,20 +636,21 @@ fun RemoteImageView(modifier: Modifier, url: String, placeholder: Int? = null) {
     // Keyed on url, so a new load starts only when the url changes. The old load is cancelled when
     // that happens.
     LaunchedEffect(url) {
-        loadImage(context, url, placeholder, imageView)
+        Glide.with(context).load(url).apply { if (placeholder != null) placeholder(placeholder) }.into(imageView)
     }
     AndroidView(factory = { imageView }, modifier = modifier)
 }
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
-fun FilesScreen(
-    navController: F_2,
-    viewModel: FilesViewModel,
+fun FilesListScreen(
+    navController: NavHostController,
+    viewModel: PdfViewModel,
     title: String,
     categoryId: String,
     type: Int
 ) {
-    val uiState = viewModel.uiState.collectAsState(Idle)
+    val uiState = viewModel.state.collectAsState(UiEvent())
     // rememberSaveable keeps the lists, query and flags across configuration changes.
     val files = rememberSaveable { mutableStateOf(emptyList<File>()) }
     val filteredFiles = rememberSaveable { mutableStateOf(emptyList<File>()) }
@@ -737,11 +672,11 @@ fun FilesScreen(
     }
 
     when (val state = uiState.value) {
-        is Loading -> {
+        is LoadingState -> {
             isLoading.value = true
             isError.value = false
         }
-        is FilesLoaded -> {
+        is PdfsLoaded -> {
             isRefreshing.value = false
             isLoading.value = false
             isError.value = false
@@ -752,24 +687,24 @@ fun FilesScreen(
                 files.value = loadedFiles
             }
             filteredFiles.value = files.value
-            filteredFiles.value = filterFiles(searchQuery.value, files.value)
+            SearchFilterLambda(searchQuery, files, filteredFiles, 0)(searchQuery.value)
         }
-        is FilesPending -> {
+        is FavouriteToggleStarted -> {
             LoadingIndicator()
         }
         is FavouriteToggled -> {
             // The file is found by equality. getOrNull turns a missing file's index of -1 into
             // null, so no update happens.
-            val file = files.value.getOrNull(files.value.indexOf(state.file))
+            val file = files.value.getOrNull(files.value.indexOf(state.pdf))
             if (file != null) {
                 val updatedFiles = files.value.toMutableList()
-                updatedFiles[files.value.indexOf(state.file)] =
+                updatedFiles[files.value.indexOf(state.pdf)] =
                     file.copy(isFavourite = file.isFavourite != true)
                 files.value = updatedFiles
-                filteredFiles.value = filterFiles(searchQuery.value, files.value)
+                SearchFilterLambda(searchQuery, files, filteredFiles, 0)(searchQuery.value)
             }
         }
-        is Failure -> {
+        is ErrorEvent -> {
             isRefreshing.value = false
             errorMessage.value = state.exception.message ?: defaultErrorMessage
             // Keyed on Unit inside this branch, the toast shows once while the Failure state stays
@@ -787,20 +722,21 @@ fun FilesScreen(
         topBar = { AppTopBar(navController = navController, title = title) },
         containerColor = ScreenBackground
     ) { padding ->
-        FilesContent(
-            padding,
+        PdfListItemContent(
             isRefreshing,
             viewModel,
             categoryId,
             type,
-            listState,
+            rememberPullToRefreshState(),
             searchQuery,
-            filteredFiles,
             files,
+            filteredFiles,
             focusManager,
             keyboardController,
             isLoading,
-            navController
-        )
+            navController,
+            0
+        )(padding)
     }
+}
 }

@@ -1,6 +1,6 @@
 package app.video
 
-import base.UiEvent
+import app.selneza.base.UiEvent
 import com.quanolin.selneza.data.remote.model.api.File
 
 /**

@@ -1,8 +1,8 @@
 package app.video
 
-import app.remote.FetchVideosApiCall
-import base.ErrorEvent
-import base.LoadingState
+import app.remote.ProfileTwoArgApiCall
+import app.selneza.base.ErrorEvent
+import app.selneza.base.LoadingState
 import com.quanolin.selneza.data.remote.base.ResultWrapper
 
 class FetchVideosCoroutine(
@@ -16,14 +16,14 @@ class FetchVideosCoroutine(
      */
     suspend fun run() {
         repository.sendEvent(LoadingState)
-        val r = repository.profileRepository.safeApiCall(
-            FetchVideosApiCall(repository.profileRepository, contentId, department)
-        )
+        val r = repository.profileRepository.safeApiCall {
+            ProfileTwoArgApiCall(repository.profileRepository, contentId, department)()
+        }
         when (r) {
             is ResultWrapper.Success -> {
                 repository.sendEvent(VideosLoaded(r.data))
             }
-            is ResultWrapper.Error<*> -> {
+            is ResultWrapper.Error -> {
                 repository.sendEvent(ErrorEvent(Exception(r.error)))
             }
         }

@@ -1,6 +1,7 @@
 package app.video
 
-import app.remote.UpdateFavouriteApiCall
+import app.remote.ProfileOneArgApiCall
+import app.selneza.pdf.FavouriteToggleStarted
 import com.quanolin.selneza.data.remote.base.ResultWrapper
 import com.quanolin.selneza.data.remote.model.api.File
 
@@ -9,20 +10,20 @@ class ToggleFavouriteCoroutine(
     private val video: File
 ) {
     /**
-     * ToggleFavouriteRequest is always sent, but a failed call sends no follow-up event, so
+     * FavouriteToggleStarted is always sent, but a failed call sends no follow-up event, so
      * listeners see a request without a result.
      */
     suspend fun run() {
-        repository.sendEvent(ToggleFavouriteRequest)
+        repository.sendEvent(FavouriteToggleStarted)
 
-        val r = repository.profileRepository.safeApiCall(
-            UpdateFavouriteApiCall(repository.profileRepository, video.id.toString())
-        )
+        val r = repository.profileRepository.safeApiCall {
+            ProfileOneArgApiCall(repository.profileRepository, video.id.toString())()
+        }
         when (r) {
             is ResultWrapper.Success -> {
                 repository.sendEvent(FavouriteToggled(video))
             }
-            is ResultWrapper.Error<*> -> {
+            is ResultWrapper.Error -> {
                 // Errors are not reported.
             }
         }

@@ -1,5 +1,6 @@
 package app.wishlist
 
+import app.selneza.base.UiEvent
 import com.quanolin.selneza.data.remote.model.api.WishList
 
 /**

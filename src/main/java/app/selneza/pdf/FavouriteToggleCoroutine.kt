@@ -14,15 +14,15 @@ class FavouriteToggleCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         // Emitted before the request; on an error nothing follows it, so listeners must not wait
         // for a completion event.
-        viewModel.emit(FavouriteToggleStarted)
+        viewModel.sendEvent(FavouriteToggleStarted)
 
         val repository = viewModel.repository as ApiRepository
         // The API takes the id as a string.
         val id = pdf.id.toString()
-        val result = repository.safeApiCall { repository.api.toggleFavourite(id) }
+        val result = repository.safeApiCall { repository.apiService.fetch(id) }
 
         when (result) {
-            is ResultWrapper.Success -> viewModel.emit(FavouriteToggled(pdf))
+            is ResultWrapper.Success -> viewModel.sendEvent(FavouriteToggled(pdf))
 
             is ResultWrapper.Error -> Unit
         }

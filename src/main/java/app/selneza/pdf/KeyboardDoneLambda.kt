@@ -1,22 +1,21 @@
 package app.selneza.pdf
 
-import Q0.h
-import l1.S0_2
-import l1.p0_2
-import m0.S_2
+import androidx.compose.foundation.text.KeyboardActionScope
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.platform.SoftwareKeyboardController
 
 // Keyboard action: clears focus and hides the software keyboard.
 class KeyboardDoneLambda(
 
-    val localFocusManager: h,
+    val localFocusManager: FocusManager,
 
-    val keyboardController: S0_2?,
+    val keyboardController: SoftwareKeyboardController?,
 
     val variant: Int
 
-) : (S_2) -> Unit {
+) : (KeyboardActionScope) -> Unit {
 
-    override fun invoke(scope: S_2) {
+    override fun invoke(scope: KeyboardActionScope) {
 
         // Both variants act the same. With a null controller, focus is still cleared but the
         // keyboard is not hidden.
@@ -24,17 +23,17 @@ class KeyboardDoneLambda(
 
             0 -> {
 
-                h.a(localFocusManager)
+                localFocusManager.clearFocus()
 
-                (keyboardController as p0_2?)?.a()
+                keyboardController?.hide()
 
             }
 
             else -> {
 
-                h.a(localFocusManager)
+                localFocusManager.clearFocus()
 
-                (keyboardController as p0_2?)?.a()
+                keyboardController?.hide()
 
             }
 

@@ -1,7 +1,7 @@
 package app.selneza.pdf
 
 import app.selneza.base.ErrorEvent
-import app.selneza.base.LoadingEvent
+import app.selneza.base.LoadingState
 import app.remote.ApiRepository
 import com.quanolin.selneza.data.remote.base.ResultWrapper
 import com.quanolin.selneza.data.remote.model.api.File
@@ -21,16 +21,16 @@ class LoadPdfsCoroutine(
     @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(scope: CoroutineScope) {
         // Emitted before the request so the screen shows loading for its whole duration.
-        viewModel.emit(LoadingEvent)
+        viewModel.sendEvent(LoadingState)
 
         // Throws ClassCastException if the view model holds any other repository type.
         val repository = viewModel.repository as ApiRepository
-        val result = repository.safeApiCall { repository.api.getPdfs(semester, subjectGroup) }
+        val result = repository.safeApiCall { repository.apiService.submit(semester, subjectGroup) }
 
         when (result) {
-            is ResultWrapper.Success -> viewModel.emit(PdfsLoaded(result.data as List<File>?))
+            is ResultWrapper.Success -> viewModel.sendEvent(PdfsLoaded(result.data as List<File>?))
 
-            is ResultWrapper.Error -> viewModel.emit(ErrorEvent(Exception(result.error)))
+            is ResultWrapper.Error -> viewModel.sendEvent(ErrorEvent(Exception(result.error)))
         }
     }
 }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package app.selneza.pdf
 
 import androidx.compose.foundation.background
@@ -36,9 +38,9 @@ import app.selneza.base.BaseViewModel
 import app.selneza.common.ItemsListContent
 import app.selneza.theme.FieldBackgroundColor
 import app.selneza.theme.FieldTextColor
-import app.selneza.video.VideoViewModel
+import app.video.VideoRepository
 import com.quanolin.selneza.R
-import j4.F_2
+import androidx.navigation.NavHostController
 
 /**
  * Search field above a pull-to-refresh list. Variant 0 serves the PDF screen,
@@ -56,7 +58,7 @@ class PdfListItemContent<T>(
     private val focusManager: FocusManager,
     private val keyboardController: SoftwareKeyboardController?,
     private val listContentState: MutableState<*>,
-    private val navigator: F_2,
+    private val navigator: NavHostController,
     private val variant: Int
 ) {
 
@@ -71,11 +73,11 @@ class PdfListItemContent<T>(
 
         Column(modifier = Modifier.padding(it)) {
             Box(modifier = Modifier.fillMaxWidth()) {
-                // Every keystroke goes to SearchTextChanged, which gets both lists and the screen
+                // Every keystroke goes to SearchFilterLambda, which gets both lists and the screen
                 // id so it can refilter from the full list.
                 OutlinedTextField(
                     value = searchText.value,
-                    onValueChange = SearchTextChanged(searchText, filteredState, pdfsState, actionId),
+                    onValueChange = SearchFilterLambda(searchText, pdfsState, filteredState, actionId),
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 20.dp)
@@ -101,7 +103,7 @@ class PdfListItemContent<T>(
                     },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email, imeAction = ImeAction.Next),
                     keyboardActions = KeyboardActions(
-                        onNext = KeyboardNextAction(focusManager, keyboardController, actionId)
+                        onNext = KeyboardDoneLambda(focusManager, keyboardController, actionId)
                     ),
                     singleLine = true,
                     maxLines = 1,
@@ -121,9 +123,9 @@ class PdfListItemContent<T>(
             // RefreshAction gets the state itself so it can reset it.
             val refreshing = isRefreshing.value
             // The casts check that variant 0 comes with a PdfViewModel and any other variant with
-            // a VideoViewModel; a mismatch throws ClassCastException during composition.
+            // a VideoRepository; a mismatch throws ClassCastException during composition.
             val screenViewModel: BaseViewModel =
-                if (variant == 0) viewModel as PdfViewModel else viewModel as VideoViewModel
+                if (variant == 0) viewModel as PdfViewModel else viewModel as VideoRepository
 
             PullToRefreshBox(
                 isRefreshing = refreshing,

@@ -1,18 +1,18 @@
 package app.selneza.pdf
 
 import androidx.lifecycle.viewModelScope
-import app.video.LoadVideosLambda
+import androidx.compose.runtime.MutableState
+import app.selneza.base.BaseViewModel
+import app.video.FetchVideosCoroutine
 import app.video.VideoRepository
-import base.BaseViewModel
 import kotlinx.coroutines.launch
-import z0.W_2
 
 // Pull-to-refresh action: marks the screen as refreshing and reloads its content (variant 0: pdfs, otherwise videos).
 class RefreshAction(
     val viewModel: BaseViewModel,
     val contentId: String,
     val department: Int,
-    val isRefreshing: W_2<Boolean>,
+    val isRefreshing: MutableState<Boolean>,
     val variant: Int
 ) : () -> Unit {
 
@@ -27,13 +27,13 @@ class RefreshAction(
                 isRefreshing.value = true
                 // For example, department 12 is sent as "12".
                 val departmentText = department.toString()
-                pdfViewModel.viewModelScope.launch(block = LoadPdfsLambda(pdfViewModel, contentId, departmentText, null))
+                pdfViewModel.viewModelScope.launch(block = LoadPdfsCoroutine(pdfViewModel, contentId, departmentText))
             }
             else -> {
                 val videoViewModel = viewModel as VideoRepository
                 isRefreshing.value = true
                 val departmentText = department.toString()
-                videoViewModel.viewModelScope.launch(block = LoadVideosLambda(videoViewModel, contentId, departmentText, null))
+                videoViewModel.viewModelScope.launch { FetchVideosCoroutine(videoViewModel, contentId, departmentText).run() }
             }
         }
     }

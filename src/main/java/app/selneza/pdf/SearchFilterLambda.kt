@@ -2,13 +2,13 @@ package app.selneza.pdf
 
 import auth.AuthFormValidators
 import com.quanolin.selneza.data.remote.model.api.File
-import z0.W_2
+import androidx.compose.runtime.MutableState
 
 // Updates the search text and recomputes the filtered list (variant 0: pdfs, otherwise videos).
-class SearchFilterLambda(
-    val searchText: W_2<String>,
-    val items: W_2<List<*>>,
-    val filteredItems: W_2<List<*>>,
+class SearchFilterLambda<T>(
+    val searchText: MutableState<String>,
+    val items: MutableState<List<T>>,
+    val filteredItems: MutableState<List<T>>,
     val variant: Int
 ) : (String) -> Unit {
     override fun invoke(input: String) {
@@ -20,16 +20,17 @@ class SearchFilterLambda(
                 // A blank or whitespace-only query keeps the whole list. The untrimmed query is
                 // what gets matched, so " law" needs the leading space.
                 if (query.trim().isNotEmpty()) {
-                    // A null title never matches. Any item that is not a File throws.
+                    // Any item that is not a File throws.
                     list = list.filter { file ->
-                        (file as File).title?.contains(query, ignoreCase = true) == true
+                        (file as File).title.contains(query, ignoreCase = true)
                     }
                 }
                 filteredItems.value = list
             }
             else -> {
                 searchText.value = input
-                filteredItems.value = AuthFormValidators.filterVideos(searchText.value, items.value)
+                @Suppress("UNCHECKED_CAST")
+                filteredItems.value = AuthFormValidators.filterVideos(searchText.value, items.value as List<File>) as List<T>
             }
         }
     }

@@ -22,3 +22,21 @@ fun List<WishList>.toFileList(): List<File> = map {
         contentId = it.contentId ?: 0,
     )
 }
+
+/** The wish-list entry of a file, field for field the inverse of toFileList. */
+fun File.toWishList(): WishList? = WishList(
+    id = id,
+    materialName = materialName,
+    link = link,
+    path = path,
+    image = image,
+    title = title,
+    type = type,
+    isPurchased = isPurchased,
+    isFavourite = isFavourite,
+    description = description,
+    department = department,
+    size = size,
+    contentName = contentName,
+    contentId = contentId,
+)
