@@ -29,6 +29,9 @@ class SharedPrefUtils(context: Context) {
         preferences.edit().putStringSet("contentProgress_$contentId", seen).apply()
     }
 
+    /** A video watched to 80 % counts as opened in its content's progress. */
+    fun markVideoWatched(contentId: String, fileId: String) = updateFile(contentId, fileId)
+
     companion object {
         const val PREFS_NAME = "selneza_prefs"
         const val KEY_USER = "user"

@@ -22,12 +22,15 @@ suspend fun trackProgress(
         val durationSec = duration
         val currentPosSec = currentPos
 
-        // A finished video starts over next time
-        if (currentPosSec >= durationSec) {
-            // With no player both values are 0, so 0 is saved.
-            viewModel.saveVideoProgress(fileDetails.id.toString(), 0L)
-        } else {
-            viewModel.saveVideoProgress(fileDetails.id.toString(), currentPosSec)
+        // Nothing is saved before the player knows the duration (C.TIME_UNSET is negative), so
+        // the stored resume point survives the start of playback.
+        if (durationSec > 0) {
+            // A finished video starts over next time
+            if (currentPosSec >= durationSec) {
+                viewModel.saveVideoProgress(fileDetails.id.toString(), 0L)
+            } else {
+                viewModel.saveVideoProgress(fileDetails.id.toString(), currentPosSec)
+            }
         }
 
         // 2. Milestone Logic

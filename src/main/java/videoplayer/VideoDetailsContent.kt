@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package videoplayer
 
 import androidx.compose.foundation.Image
@@ -18,7 +20,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.material3.pulltorefresh.PullToRefreshState
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -27,8 +29,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.media3.exoplayer.ExoPlayer
+import app.pdf.loader.FileListItems
 import app.support.AppHelpers
-import app.theme.TextColor
+import theme.AppColors
 import com.quanolin.selneza.data.remote.model.api.FileDetails
 import kotlin.jvm.internal.Ref
 
@@ -48,8 +51,9 @@ class VideoDetailsContent(
     val fileDetailsState: MutableState<FileDetails?>,
     val exoPlayerRef: Ref.ObjectRef<ExoPlayer?>,
     val hasStartedPlaying: MutableState<Boolean>
-) : Function3<PaddingValues, Composer?, Int, Unit> {
-    override fun invoke(paddingValues: PaddingValues, composer: Composer?, changed: Int) {
+) {
+    @Composable
+    operator fun invoke(paddingValues: PaddingValues) {
         // Loading is checked before error, so a stale error flag stays hidden while a fetch runs.
         if (isLoading.value) {
             Box(
@@ -104,7 +108,7 @@ class VideoDetailsContent(
                             .padding(start = 20.dp, top = 10.dp, end = 20.dp)
                             .fillMaxWidth(),
                         textAlign = TextAlign.Start,
-                        style = MaterialTheme.typography.bodyLarge.copy(color = TextColor)
+                        style = MaterialTheme.typography.bodyLarge.copy(color = AppColors.textColor)
                     )
                     Row(
                         modifier = Modifier
@@ -114,7 +118,7 @@ class VideoDetailsContent(
                         Text(
                             text = stringResource(2131952214),
                             textAlign = TextAlign.Start,
-                            style = MaterialTheme.typography.bodyLarge.copy(color = TextColor)
+                            style = MaterialTheme.typography.bodyLarge.copy(color = AppColors.textColor)
                         )
                         Spacer(Modifier.width(10.dp))
                         Image(
@@ -129,7 +133,7 @@ class VideoDetailsContent(
                             .padding(start = 20.dp, top = 5.dp, end = 20.dp)
                             .fillMaxWidth(),
                         textAlign = TextAlign.Start,
-                        style = MaterialTheme.typography.bodyMedium.copy(color = TextColor)
+                        style = MaterialTheme.typography.bodyMedium.copy(color = AppColors.textColor)
                     )
                 }
             } else {
@@ -148,7 +152,7 @@ class VideoDetailsContent(
                 ) {
                     // Shows the stored error message inside the refreshable area, so a pull is
                     // still possible on the error screen.
-                    FileListItems(errorMessage)
+                    FileListItems(errorMessage, 1)(null)
                 }
             }
         }

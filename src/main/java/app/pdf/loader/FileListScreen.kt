@@ -1,32 +1,46 @@
 package app.pdf.loader
 
-import H0.k
-import L0.l
-import N9.T_2
-import S0.J_2
-import S0.P_2
-import S0.t_2
-import androidx.compose.foundation.BorderModifierNodeElement
-import app.ui.actions.RefreshAction
-import app.ui.base.BaseViewModel
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.pulltorefresh.PullToRefreshBox
+import androidx.compose.material3.pulltorefresh.PullToRefreshState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavHostController
+import app.download2.DownloadState
+import app.download2.PdfReader
+import app.selneza.base.BaseViewModel
 import app.ui.content.ContentViewModel
 import app.ui.content.PageContent
 import app.ui.tabs.TabsContent
-import app.ui.theme.AppColors
 import com.quanolin.selneza.data.remote.model.api.FileDetails
-import e0.O_2
-import e0.u_2
-import j4.F_2
-import java.io.File
-import k1.i_2
-import kotlin.jvm.functions.Function3
 import kotlinx.coroutines.CoroutineScope
-import v0.f0_2
-import z0.W_2
-import z0.p_2
+import kotlinx.coroutines.launch
+import theme.AppColors
 
 // Mode 0 renders a single file screen; mode 1 renders the tab card and pager of the content screen.
-class FileListScreen : Function3<Any, p_2, Int, Unit> {
+@OptIn(ExperimentalMaterial3Api::class)
+class FileListScreen {
     /**
      * Both modes reuse the same fields for different things. In mode 0, files holds the refresh
      * state, scope the PDF state, target the file id and lazyListState the file details. In mode 1
@@ -37,24 +51,24 @@ class FileListScreen : Function3<Any, p_2, Int, Unit> {
     val files: Any
     val lazyListState: Any
     val viewModel: BaseViewModel
-    val isLoading: W_2<*>
-    val isFailed: W_2<*>
-    val isUpdating: W_2<*>
-    val isOffline: W_2<*>
-    val showDetails: W_2<*>
+    val isLoading: MutableState<*>
+    val isFailed: MutableState<*>
+    val isUpdating: MutableState<*>
+    val isOffline: MutableState<*>
+    val showDetails: MutableState<*>
     val target: Any
 
     constructor(
-        lazyListState: i0.d_2,
+        lazyListState: PagerState,
         files: List<*>,
         scope: CoroutineScope,
-        isLoading: W_2<*>,
+        isLoading: MutableState<*>,
         viewModel: ContentViewModel,
-        isFailed: W_2<*>,
-        isUpdating: W_2<*>,
-        target: F_2,
-        isOffline: W_2<*>,
-        showDetails: W_2<*>,
+        isFailed: MutableState<*>,
+        isUpdating: MutableState<*>,
+        target: NavHostController,
+        isOffline: MutableState<*>,
+        showDetails: MutableState<*>,
     ) {
         this.mode = 1
         this.lazyListState = lazyListState
@@ -74,16 +88,16 @@ class FileListScreen : Function3<Any, p_2, Int, Unit> {
      * constructor must receive those types.
      */
     constructor(
-        isLoading: W_2<*>,
-        refreshState: x0.s_2,
-        pdfState: T_2?,
+        isLoading: MutableState<*>,
+        refreshState: PullToRefreshState,
+        pdfState: DownloadState?,
         viewModel: FileListViewModel,
-        isFailed: W_2<*>,
-        isUpdating: W_2<*>,
-        isOffline: W_2<*>,
+        isFailed: MutableState<*>,
+        isUpdating: MutableState<*>,
+        isOffline: MutableState<*>,
         target: String,
-        showDetails: W_2<*>,
-        fileDetails: W_2<*>,
+        showDetails: MutableState<*>,
+        fileDetails: MutableState<*>,
     ) {
         this.mode = 0
         this.isLoading = isLoading
@@ -98,183 +112,108 @@ class FileListScreen : Function3<Any, p_2, Int, Unit> {
         this.lazyListState = fileDetails
     }
 
-    override fun invoke(padding: Any, composer: p_2, changed: Int) {
+    @Composable
+    operator fun invoke(padding: PaddingValues) {
         when (mode) {
             0 -> {
-                val contentPadding = padding as O_2
-                var dirty = changed
-                if ((changed and 0xe) == 0) {
-                    dirty = changed or (if (composer.g(contentPadding)) 4 else 2)
-                }
-                if ((dirty and 0x5b) == 18 && composer.z()) {
-                    composer.O()
+                val contentPadding = padding
+                val loading = isLoading.value as Boolean
+                val rectangleShape = RectangleShape
+                // The content padding is applied only while not loading
+                val modifier = if (!loading) {
+                    Modifier.fillMaxSize().background(AppColors.background, rectangleShape).padding(contentPadding)
                 } else {
-                    val loading = isLoading.value as Boolean
-                    val rectangleShape = J_2.a
-                    // The content padding is applied only while not loading
-                    val modifier = if (!loading) {
-                        androidx.compose.foundation.layout.a_2.f(
-                            androidx.compose.foundation.a_2.a(
-                                androidx.compose.foundation.layout.d_2.c, AppColors.background, rectangleShape,
-                            ),
-                            contentPadding,
-                        )
-                    } else {
-                        androidx.compose.foundation.a_2.a(
-                            androidx.compose.foundation.layout.d_2.c, AppColors.background, rectangleShape,
-                        )
-                    }
-                    val center = L0.b_2.e
-                    val measurePolicy = e0.o_2.e(center, false)
-                    val compositeKey = composer.P
-                    val localMap = composer.n()
-                    val materialized = L0.a_2.d(modifier, composer)
-                    val constructor = i_2.b
-                    // Emit the box's layout node
-                    if (composer.a !is z0.e_2) {
-                        z0.d_2.D()
-                        throw NullPointerException()
-                    }
-                    composer.X()
-                    if (composer.O) {
-                        composer.m(constructor)
-                    } else {
-                        composer.g0()
-                    }
-                    z0.d_2.P(measurePolicy, i_2.e, composer)
-                    z0.d_2.P(localMap, i_2.d, composer)
-                    val setCompositeKeyHash = i_2.f
-                    if (composer.O || composer.J() != compositeKey) {
-                        Tc.a_2.p(compositeKey, composer, compositeKey, setCompositeKeyHash)
-                    }
-                    z0.d_2.P(materialized, i_2.c, composer)
+                    Modifier.fillMaxSize().background(AppColors.background, rectangleShape)
+                }
+                val center = Alignment.Center
+                Box(modifier, contentAlignment = center) {
                     val failed = isFailed.value as Boolean
                     // This is null when there is no PDF state. In that case the file details are
                     // stored below and no PDF view is drawn.
-                    val pdfState = scope as T_2?
+                    val pdfState = scope as DownloadState?
                     if (failed) {
-                        composer.T(2056207060)
-                        f0_2.a(null, 0L, 0.0f, 0L, 0, composer, 0, 31)
-                        composer.q(false)
+                        CircularProgressIndicator()
                     } else {
                         val updating = isUpdating.value as Boolean
                         val fileViewModel = viewModel as FileListViewModel
                         if (updating) {
-                            composer.T(2056320148)
-                            val fill = androidx.compose.foundation.layout.d_2.c
-                            // The refresh indicator reads isOffline, and RefreshAction receives
-                            // that same state.
-                            val refreshing = isOffline
-                            val isRefreshing = refreshing.value as Boolean
+                            val fill = Modifier.fillMaxSize()
+                            // The refresh indicator reads isOffline, and the refresh action
+                            // receives that same state.
+                            @Suppress("UNCHECKED_CAST")
+                            val refreshing = isOffline as MutableState<Boolean>
+                            val isRefreshing = refreshing.value
                             val fileId = target as String
-                            val onRefresh = RefreshAction(fileViewModel, fileId, refreshing, 2)
-                            // The box body is FileListItems in mode 1, which builds ListContent
-                            // with index 2 from showDetails.
-                            val boxContent = k.b(-151959441, FileListItems(showDetails, 1), composer)
-                            x0.h.a(
-                                isRefreshing, onRefresh, fill, files as x0.q_2, center, null, boxContent,
-                                composer, 1597824,
-                            )
-                            composer.q(false)
-                        } else if (pdfState == null || (pdfState.g.value as File?) != null) {
-                            composer.T(2057590497)
-                            composer.q(false)
-                            val details = lazyListState as W_2<*>
+                            // The file details are loaded again (FileLoadLambda).
+                            val onRefresh: () -> Unit = {
+                                refreshing.value = true
+                                fileViewModel.viewModelScope.launch(block = FileLoadLambda(fileViewModel, fileId))
+                            }
+                            // The box body is FileListItems in mode 1, which builds the list with
+                            // index 2 from showDetails.
+                            PullToRefreshBox(
+                                isRefreshing, onRefresh, fill, files as PullToRefreshState, center,
+                            ) { FileListItems(showDetails, 1)(null) }
+                        } else if (pdfState == null || pdfState.file.value != null) {
+                            val details = lazyListState as MutableState<*>
                             val detailsForContent = details.value as FileDetails?
-                            val contentId = detailsForContent?.contentId.toString()
-                            val detailsForId = details.value as FileDetails?
-                            val fileId = detailsForId?.id.toString()
-                            // This call runs during composition, so it repeats on every
-                            // recomposition that takes this branch.
-                            fileViewModel.repository.localStore.updateFile(contentId, fileId)
+                            // The file is marked opened once its document is on disk, once per
+                            // file; nothing is marked before the details arrive.
+                            if (detailsForContent != null) {
+                                val contentId = detailsForContent.contentId.toString()
+                                val fileId = detailsForContent.id.toString()
+                                LaunchedEffect(contentId, fileId) {
+                                    fileViewModel.repository.localStorage.updateFile(contentId, fileId)
+                                }
+                            }
                         } else {
-                            // A PDF state whose file is still null gets the same f0_2.a call as
-                            // the failure branch.
-                            composer.T(2057523444)
-                            f0_2.a(null, 0L, 0.0f, 0L, 0, composer, 0, 31)
-                            composer.q(false)
+                            // A PDF state whose file is still null gets the same spinner as the
+                            // failure branch.
+                            CircularProgressIndicator()
                         }
                     }
                     // This runs after every branch, so a non-null PDF state is emitted as the
                     // box's last child.
-                    composer.T(-2011831726)
                     if (pdfState != null) {
-                        val fill = androidx.compose.foundation.layout.d_2.c
-                        E.e_2.e(pdfState, fill, composer, 56)
+                        val fill = Modifier.fillMaxSize()
+                        PdfReader(pdfState, fill)
                     }
-                    composer.q(false)
-                    composer.q(true)
                 }
             }
             else -> {
-                if ((changed and 0x51) == 16 && composer.z()) {
-                    composer.O()
-                } else {
-                    val companion = l.b
-                    val measurePolicy = u_2.a(e0.j_2.c, L0.b_2.o0, composer, 0)
-                    val compositeKey = composer.P
-                    val localMap = composer.n()
-                    val materialized = L0.a_2.d(companion, composer)
-                    val constructor = i_2.b
-                    // Emit the column's layout node
-                    if (composer.a !is z0.e_2) {
-                        z0.d_2.D()
-                        throw NullPointerException()
-                    }
-                    composer.X()
-                    if (composer.O) {
-                        composer.m(constructor)
-                    } else {
-                        composer.g0()
-                    }
-                    z0.d_2.P(measurePolicy, i_2.e, composer)
-                    z0.d_2.P(localMap, i_2.d, composer)
-                    val setCompositeKeyHash = i_2.f
-                    if (composer.O || composer.J() != compositeKey) {
-                        Tc.a_2.p(compositeKey, composer, compositeKey, setCompositeKeyHash)
-                    }
-                    z0.d_2.P(materialized, i_2.c, composer)
-                    // Card layout uses a 20f horizontal inset and a 1f cardBorder stroke. The
+                Column {
+                    // Card layout uses a 20 horizontal inset and a 1 cardBorder stroke. The
                     // border shape is built from 12 and the card shape from 16, so the two shapes
                     // differ.
-                    val horizontalPadding = androidx.compose.foundation.layout.a_2.i(companion, 20f, 0.0f, 2)
-                    val borderWidth = 1f
+                    val horizontalPadding = Modifier.padding(horizontal = 20.dp)
+                    val borderWidth = 1.dp
                     val borderColor = AppColors.cardBorder
-                    val borderShape = l0.e_2.a(12)
-                    val borderBrush = P_2(borderColor)
-                    val cardModifier = horizontalPadding.j(BorderModifierNodeElement(borderWidth, borderBrush, borderShape))
-                    val cardColors = v0.h0_2.e(t_2.d, composer, 6)
-                    val cardShape = l0.e_2.a(16)
-                    val cardElevation = v0.h0_2.f(62, borderWidth)
+                    val borderShape = RoundedCornerShape(12)
+                    val borderBrush = SolidColor(borderColor)
+                    val cardModifier = horizontalPadding.border(borderWidth, borderBrush, borderShape)
+                    val cardColors = CardDefaults.cardColors(containerColor = Color.White)
+                    val cardShape = RoundedCornerShape(16)
+                    val cardElevation = CardDefaults.cardElevation(defaultElevation = borderWidth)
                     // The same pagerState is handed to both TabsContent and the pager below, so
                     // the tabs and the pages read one state.
-                    val pagerState = lazyListState as i0.d_2
+                    val pagerState = lazyListState as PagerState
                     val tabs = files as List<*>
                     val coroutineScope = scope as CoroutineScope
-                    v0.h0_2.b(
-                        cardModifier, cardShape, cardColors, cardElevation, null,
-                        k.b(-487954292, TabsContent(1, pagerState, tabs, coroutineScope), composer),
-                        composer, 196608, 16,
-                    )
-                    val fill = androidx.compose.foundation.layout.d_2.c
-                    val navController = target as F_2
+                    Card(cardModifier, cardShape, cardColors, cardElevation) {
+                        TabsContent(1, pagerState, tabs, coroutineScope)()
+                    }
+                    val fill = Modifier.fillMaxSize()
+                    val navController = target as NavHostController
                     val contentViewModel = viewModel as ContentViewModel
                     // Every page gets the same loading, failure, updating, offline and details
-                    // states. viewModel and target must be a ContentViewModel and an F_2 in mode 1
-                    // for these casts to hold.
-                    a.a_2.c(
-                        pagerState, fill, null, null, 0, 0.0f, null, null, false, false, null, null, null,
-                        k.b(
-                            1088581052,
-                            PageContent(
-                                isLoading, contentViewModel, isFailed, isUpdating, navController, isOffline,
-                                showDetails,
-                            ),
-                            composer,
-                        ),
-                        composer, 48, 3072, 8188,
-                    )
-                    composer.q(true)
+                    // states. viewModel and target must be a ContentViewModel and a
+                    // NavHostController in mode 1 for these casts to hold.
+                    HorizontalPager(pagerState, fill) { page ->
+                        PageContent(
+                            isLoading, contentViewModel, isFailed, isUpdating, navController, isOffline,
+                            showDetails,
+                        )(page)
+                    }
                 }
             }
         }

@@ -13,6 +13,6 @@ class FileLoadLambda(
      * Ignores scope: the load runs in viewModelScope, so it outlives the caller's coroutine.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.viewModelScope.launch(block = LoadFileCoroutine(viewModel, fileId))
+        viewModel.viewModelScope.launch { viewModel.loadFile(fileId) }
     }
 }

@@ -1,114 +1,38 @@
 package app.selneza.download
 
-import actionmode.ModeHandle
 import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
-import android.graphics.Typeface
-import android.net.Uri
-import android.os.UserManager
-import android.util.Log
-import android.util.Pair
-import android.view.KeyEvent
-import android.view.View
 import android.view.Window
-import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
-import assertions.Checks
-import collections.ListUtils
+import android.view.WindowManager
+import android.widget.Toast
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.navigation.NavHostController
+import app.download2.DownloadState
+import app.download2.UrlSource
+import app.pdf.loader.FileListScreen
+import app.pdf.loader.FileListViewModel
+import app.pdf.loader.FileLoadLambda
+import app.pdf.loader.HomeScreenContent
+import app.pdf.loader.PdfFileLoaded
+import app.selneza.base.ErrorEvent
+import app.selneza.base.LoadingState
+import app.selneza.base.UiEvent
 import com.quanolin.selneza.data.remote.model.api.FileDetails
-import com.google.protobuf.y0_2
-import datasource.HttpSource
-import density.LinearFontScaleConverter
-import density.ScreenDensity
-import drm.DrmSetupException
-import drm.LicenseDownloadException
-import drm.LicenseHelper
-import drmconfig.DrmSettings
-import drmconfig.HttpSourceFactory
-import drmerrors.LicenseDeniedException
-import drmerrors.LicenseServerException
-import enums.TypeCaseIndex
-import extractor.ChunkExtractorHolder
-import filedetails.BodyContent
-import filedetails.FileDetailsLoaded
-import filedetails.FileDetailsViewModel
-import filedetails.LoadFileEffect
-import filedetails.ShowErrorEffect
-import filedetails.TopBarContent
-import fontscale.FontScaleConverter
-import fontscale.FontScaleConverters
-import format.MediaFormat
-import formatting.MessageFormatter
-import functions.Factory
-import geo.GeoPointValue
-import indexing.IndexEncoder
-import indexing.IndexValue
-import indexing.ValueList
-import indexing.ValueMap
-import app.integrity.IntegrityProviderHolder
-import interaction.IdleInteraction
-import interaction.InteractionTracker
-import lambdas.ComposableLambdas
-import license.LicenseException
-import license.LicenseRequest
-import license.LicenseSession
-import manifest.Manifest
-import manifest.Period
-import manifest.Representation
-import material.ScaffoldLayout
-import media.MediaRequest
-import media.PlayerState
-import media.PlayerStateFactory
-import media.WindowCallbacks
-import model.ResourcePath
-import model.ResourcePaths
-import model.ValueTypes
-import navigation.NavController
-import pathdata.PathCommand
-import player.PlayerException
-import pooling.ReleaseListenerEntry
-import resources.StringResources
-import restart.FileScreenRestart
-import results.DisplayConfig
-import results.ModeCallback
-import results.ValueHolder
-import runtime.ComposerSlots
-import runtime.Effects
-import runtime.MutableValue
-import runtime.ObservedState
-import runtime.RestartScope
-import runtime.StateCollectors
-import runtime.UiComposer
-import saveable.SaveableRemember
-import savers.StateSaver
-import sequences.SequenceIterator
-import serialization.ValueSerializer
-import snackbar.SnackbarHostHandle
-import snackbar.SnackbarStates
-import statefactory.InitialStateFactory
-import storage.EmptyMigrations
-import storage.StoreProvider
-import strings.Concatenation
-import textformat.ElementTransform
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import theme.AppColors
-import uistate.ErrorState
-import uistate.IdleState
-import uistate.LoadingState
-import uistate.UiState
-import unitvalue.UnitKey
-import utilities.SharedUtils
-import viewtags.ListenerHolder
-import viewtree.DescendantViews
-import java.io.File
-import java.io.IOException
-import java.security.cert.CertificateException
-import java.util.Objects
-import javax.net.ssl.SSLHandshakeException
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import org.json.JSONException
-import org.json.JSONObject
 
 abstract class LicenseDownloadUtils {
 
@@ -122,916 +46,98 @@ abstract class LicenseDownloadUtils {
         }
 
         /**
-         * Joins the list items; bit 1 of [mask] selects the default separator and
-         * bit 0x20 drops the transform.
+         * The PDF viewer route (PdfRoot): loads the file's details by id, then shows the document
+         * from its link; a spinner while loading, a toast and pull to refresh on an error.
          */
-        @JvmStatic
-        fun joinToString(list: List<*>, separator: String?, transform: ElementTransform?, mask: Int): String {
-            var actualSeparator = separator
-            var actualTransform = transform
-            // Setting bit 1 replaces any supplied separator with ", ".
-            if ((mask and 1) != 0) {
-                actualSeparator = ", "
-            }
-            if ((mask and 0x20) != 0) {
-                actualTransform = null
-            }
-            val builder = StringBuilder()
-            builder.append("")
-            val size = list.size
-            var count = 0
-            for (index in 0 until size) {
-                val element = list[index]
-                // The separator goes only between elements, so an empty list returns "".
-                if (++count > 1) {
-                    builder.append(actualSeparator as CharSequence?)
-                }
-                if (actualTransform != null) {
-                    com.google.android.gms.internal.mlkit_common.a_2.t(element)
-                    throw NullPointerException()
-                }
-                // A null element is appended as the text "null".
-                if (element == null || element is CharSequence) {
-                    builder.append(element as CharSequence?)
-                } else if (element is Char) {
-                    builder.append(element)
-                } else {
-                    builder.append(element.toString())
-                }
-            }
-            builder.append("")
-            return builder.toString()
-        }
-
-        @JvmStatic
-        fun getListenerHolder(view: View): ListenerHolder {
-            // The holder is created on first use and stored in the view's tag, so later calls
-            // return the same instance.
-            var holder = view.getTag(2131362378) as ListenerHolder?
-            if (holder == null) {
-                holder = ListenerHolder()
-                view.setTag(2131362378, holder)
-            }
-            return holder
-        }
-
-        @JvmStatic
-        fun isUserUnlocked(context: Context): Boolean {
-            return context.getSystemService(UserManager::class.java).isUserUnlocked
-        }
-
-        @JvmStatic
-        fun createStore(name: String, serializer: ValueSerializer?): StoreProvider {
-            val migrations = EmptyMigrations.INSTANCE
-            // SupervisorJob keeps one failing child from cancelling the store's other work on the
-            // IO dispatcher.
-            val scope = CoroutineScope(Dispatchers.IO.plus(SupervisorJob(null)))
-            return StoreProvider(name, serializer, migrations, scope)
-        }
-
-        @JvmStatic
-        fun createDensity(context: Context): ScreenDensity {
-            val fontScale = context.resources.configuration.fontScale
-            val converter: FontScaleConverter? = FontScaleConverters.forScale(fontScale)
-            return ScreenDensity(
-                context.resources.displayMetrics.density,
-                fontScale,
-                converter ?: LinearFontScaleConverter(fontScale)
-            )
-        }
-
-        @JvmStatic
-        fun fileDetailsScreen(
-            navController: NavController,
-            viewModel: FileDetailsViewModel,
+        @OptIn(ExperimentalMaterial3Api::class)
+        @Composable
+        fun DownloadScreen(
+            navController: NavHostController,
+            viewModel: FileListViewModel,
             fileId: String?,
-            title: String?,
-            composer: UiComposer,
-            changed: Int
+            title: String?
         ) {
-            // This group is closed by endRestartGroup at the end, which also hands back the scope
-            // used for recomposition.
-            composer.startRestartGroup(471991162)
-            val idle = IdleState.INSTANCE
-            val uiState: ObservedState = StateCollectors.collect(viewModel.state, idle, null, composer, 56, 2)
-            val fileDetailsState = SaveableRemember.remember(arrayOf<Any>(), null, InitialStateFactory(16), composer, 3080, 6) as MutableValue
-            val context = composer.consume(AndroidCompositionLocals_androidKt.b) as Context
-            val configuration = composer.consume(AndroidCompositionLocals_androidKt.a) as Configuration
-            val isLandscapeState = SaveableRemember.remember(arrayOf<Any>(), null, InitialStateFactory(17), composer, 3080, 6) as MutableValue
-            val isLoadingState = SaveableRemember.remember(arrayOf<Any>(), null, InitialStateFactory(18), composer, 3080, 6) as MutableValue
-            val hasErrorState = SaveableRemember.remember(arrayOf<Any>(), null, InitialStateFactory(19), composer, 3080, 6) as MutableValue
-            val errorMessageState = SaveableRemember.remember(arrayOf<Any>(), null, InitialStateFactory(20), composer, 3080, 6) as MutableValue
-            val defaultError = StringResources.get(2131952155, composer)
-            val snackbarHostState: SnackbarHostHandle = SnackbarStates.remember(composer)
-            val isRefreshingState = SaveableRemember.remember(arrayOf<Any>(), null, InitialStateFactory(21), composer, 3080, 6) as MutableValue
-            val effectKey = UnitKey.INSTANCE
-            var playerState: PlayerState? = null
-            Effects.launched(effectKey, LoadFileEffect(viewModel, fileId, null), composer)
-            val state = uiState.getValue() as UiState?
-            composer.startReplaceGroup(2088881931)
+            val idle = UiEvent()
+            val uiState = viewModel.state.collectAsState(idle)
+            val fileDetailsState = rememberSaveable { mutableStateOf<FileDetails?>(null) }
+            val context = LocalContext.current
+            val configuration: Configuration = LocalConfiguration.current
+            val isLandscapeState = rememberSaveable { mutableStateOf(false) }
+            val isLoadingState = rememberSaveable { mutableStateOf(false) }
+            val hasErrorState = rememberSaveable { mutableStateOf(false) }
+            val errorMessageState = rememberSaveable { mutableStateOf("") }
+            val defaultError = stringResource(2131952155)
+            val pullToRefreshState = rememberPullToRefreshState()
+            val isRefreshingState = rememberSaveable { mutableStateOf(false) }
+            val effectKey = Unit
+            var playerState: DownloadState? = null
+            LaunchedEffect(effectKey) { FileLoadLambda(viewModel, fileId ?: "")(this) }
+            val state = uiState.value
             // Loading leaves the refresh flag unchanged. Loaded and error states both clear it.
             if (state is LoadingState) {
-                isLoadingState.setValue(true)
-                hasErrorState.setValue(false)
-            } else if (state is FileDetailsLoaded) {
-                isRefreshingState.setValue(false)
-                isLoadingState.setValue(false)
-                hasErrorState.setValue(false)
-                val details: FileDetails? = state.details
+                isLoadingState.value = true
+                hasErrorState.value = false
+            } else if (state is PdfFileLoaded) {
+                isRefreshingState.value = false
+                isLoadingState.value = false
+                hasErrorState.value = false
+                val details: FileDetails? = state.pdfFile
                 // A loaded state without details keeps the previously shown details.
                 if (details != null) {
-                    fileDetailsState.setValue(details)
+                    fileDetailsState.value = details
                 }
-            } else if (state is ErrorState) {
-                isRefreshingState.setValue(false)
-                val message = state.error.message
+            } else if (state is ErrorEvent) {
+                isRefreshingState.value = false
+                val message = state.exception.message
                 // Falls back to the default error string when the error has no message.
-                errorMessageState.setValue(message ?: defaultError)
-                Effects.launched(effectKey, ShowErrorEffect(context, errorMessageState, null), composer)
-                isLoadingState.setValue(false)
-                hasErrorState.setValue(true)
+                errorMessageState.value = message ?: defaultError
+                LaunchedEffect(effectKey) {
+                    Toast.makeText(context, errorMessageState.value, Toast.LENGTH_SHORT).show()
+                }
+                isLoadingState.value = false
+                hasErrorState.value = true
             }
-            composer.endGroup(false)
-            composer.startReplaceGroup(2088903369)
             // A player state exists only once details are present. Until then, the body receives
             // null.
-            if (fileDetailsState.getValue() as FileDetails? != null) {
+            if (fileDetailsState.value != null) {
                 // Prefer the file link and fall back to its path
-                val link = (fileDetailsState.getValue() as FileDetails?)?.link
-                    ?: (fileDetailsState.getValue() as FileDetails?)?.path
+                val link = (fileDetailsState.value)?.link
+                    ?: (fileDetailsState.value)?.path
                     ?: ""
-                val headers = HashMap<String, String>()
-                val request = MediaRequest(link, headers)
-                composer.startReplaceGroup(-1878663743)
-                val inputs = arrayOf<Any>()
-                val saver: StateSaver = PlayerState.SAVER
-                composer.startReplaceGroup(-798892435)
-                val requestChanged = composer.changed(request)
-                var factory = composer.rememberedValue()
-                // The player factory is rebuilt only when the request changes or nothing has been
-                // remembered yet.
-                if (requestChanged || factory === ComposerSlots.EMPTY) {
-                    factory = PlayerStateFactory(request, true, true)
-                    composer.updateRememberedValue(factory)
-                }
-                val initializer = factory as Factory
-                composer.endGroup(false)
-                playerState = SaveableRemember.remember(inputs, saver, initializer, composer, 72, 4) as PlayerState
-                composer.endGroup(false)
+                // The document is downloaded through a client built on the link's own host.
+                val baseUrl = link.toHttpUrlOrNull()?.resolve("/")?.toString() ?: "http://localhost/"
+                val request = UrlSource(link, baseUrl)
+                // The viewer state is rebuilt only when the request changes.
+                playerState = remember(link) { DownloadState(request, true, true) }
             }
-            composer.endGroup(false)
             // 2 is Configuration.ORIENTATION_LANDSCAPE.
-            isLandscapeState.setValue(configuration.orientation == 2)
+            isLandscapeState.value = configuration.orientation == 2
             // A non-Activity context yields a null window.
             val activity = context as? Activity
             val window: Window? = activity?.window
-            Effects.disposable(effectKey, WindowCallbacks(window, 9), composer)
+            // No screenshots of the document while it is shown.
+            DisposableEffect(effectKey) {
+                window?.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
+                onDispose { window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE) }
+            }
             val background = AppColors.background
-            ScaffoldLayout.render(
-                null,
-                ComposableLambdas.create(81234486, TopBarContent(navController, title, isLandscapeState), composer),
-                null,
-                null,
-                null,
-                0,
-                background,
-                0L,
-                null,
-                ComposableLambdas.create(
-                    1434812683,
-                    BodyContent(
-                        isLandscapeState,
-                        snackbarHostState,
-                        playerState,
-                        viewModel,
-                        isLoadingState,
-                        hasErrorState,
-                        isRefreshingState,
-                        fileId,
-                        errorMessageState,
-                        fileDetailsState
-                    ),
-                    composer
-                ),
-                composer,
-                806879280,
-                445
-            )
-            val restartScope: RestartScope? = composer.endRestartGroup()
-            if (restartScope != null) {
-                // On recomposition, the screen is invoked again with the same arguments.
-                restartScope.updateBlock = FileScreenRestart(navController, viewModel, fileId, title, changed)
+            Scaffold(
+                topBar = { HomeScreenContent(navController, title ?: "", isLandscapeState)() },
+                containerColor = background
+            ) { padding ->
+                FileListScreen(
+                    isLandscapeState,
+                    pullToRefreshState,
+                    playerState,
+                    viewModel,
+                    isLoadingState,
+                    hasErrorState,
+                    isRefreshingState,
+                    fileId ?: "",
+                    errorMessageState,
+                    fileDetailsState
+                )(padding)
             }
-        }
-
-        @JvmStatic
-        @Throws(LicenseException::class)
-        fun createRequestFromParams(context: Context?, request: LicenseRequest): ValueHolder {
-            // Extract the token from the DRM info JSON if present
-            val drmInfoJson = request.drmInfoJson
-            // A token is read only when the DRM info JSON has a "token" key. Missing JSON or a
-            // missing key gives null.
-            val token: String? = if (drmInfoJson != null) {
-                try {
-                    val drmJson = JSONObject(drmInfoJson)
-                    if (drmJson.has("token")) {
-                        drmJson.getString("token")
-                    } else {
-                        null
-                    }
-                } catch (e1: JSONException) {
-                    // Malformed DRM info JSON becomes LicenseException 1050, with the parser's
-                    // class name and message.
-                    throw LicenseException(
-                        1050,
-                        -1,
-                        e1.javaClass.simpleName + ": " + e1.message,
-                        e1
-                    )
-                }
-            } else {
-                null
-            }
-            return ValueHolder(context, token, request.mode, 17)
-        }
-
-        @JvmStatic
-        @Throws(IOException::class, JSONException::class)
-        fun downloadLicenseFile(context: Context?, request: LicenseRequest, holder: ValueHolder?): ValueHolder {
-            val userAgent = DrmSettings.buildUserAgent(context, "OffLicDlStep")
-            val sourceFactory = HttpSourceFactory(19)
-            sourceFactory.userAgent = userAgent
-            val manifest: Manifest
-            if (request.uri.startsWith("http")) {
-                manifest = SharedUtils.loadManifest(sourceFactory.create(), Uri.parse(request.uri))
-            } else {
-                val path = request.uri.replace("file://", "")
-                manifest = SharedUtils.loadManifest(sourceFactory.create(), Uri.fromFile(File(path)))
-            }
-            val source: HttpSource = sourceFactory.create()
-            // Only the first period of the manifest is examined.
-            val period: Period = manifest.getPeriod(0)
-
-            // Use the video representation, or the audio one when there is none
-            var representation: Representation? = SharedUtils.findRepresentation(period, 2)
-            val trackType: Int
-            if (representation == null) {
-                representation = SharedUtils.findRepresentation(period, 1)
-                trackType = 1
-            } else {
-                trackType = 2
-            }
-            val format: MediaFormat? = if (representation == null) {
-                null
-            } else {
-                val manifestFormat: MediaFormat = representation.format
-                val sampleFormat: MediaFormat?
-                if (representation.initSegment == null) {
-                    sampleFormat = null
-                } else {
-                    val extractorHolder: ChunkExtractorHolder = SharedUtils.createChunkExtractor(trackType, manifestFormat)
-                    try {
-                        SharedUtils.loadInitialization(extractorHolder, source, representation, false)
-                    } finally {
-                        // The extractor is released even when loading the initialization data
-                        // throws.
-                        extractorHolder.extractor.release()
-                    }
-                    val formats = extractorHolder.sampleFormats
-                    Checks.notNull(formats)
-                    // The first sample format from the initialization data is merged with the
-                    // manifest format, and the sample format takes the lead in the merge.
-                    sampleFormat = formats[0]
-                }
-                if (sampleFormat != null) sampleFormat.mergeWith(manifestFormat) else manifestFormat
-            }
-
-            val scheme = request.drmScheme
-            val useProxy = scheme != null && DrmSettings.isProxyScheme(scheme)
-            // session is assigned inside the first try. If that throws, the exception is rethrown,
-            // so the second block never reads it unassigned.
-            lateinit var session: LicenseSession
-            val keySetId: ByteArray = try {
-                session = LicenseSession(
-                    context,
-                    sourceFactory,
-                    request.licenseServer,
-                    request.headers,
-                    request.drmInfoJson,
-                    holder,
-                    useProxy
-                )
-                val helper = session.helper as LicenseHelper
-                synchronized(helper) {
-                    // A usable format with DRM data is required. With no representation, format!!
-                    // throws NullPointerException, and a format without drmData fails the state
-                    // check.
-                    Checks.state(format!!.drmData != null)
-                    helper.download(2, null, format)
-                }
-            } catch (e1: Exception) {
-                // Failures are logged and rethrown unchanged, so callers can still map them by
-                // type.
-                Log.e("OffLicDlStep", Log.getStackTraceString(e1))
-                throw e1
-            }
-
-            try {
-                val detail = session.detail as String?
-                val label = session.label as String?
-                val remaining: Pair<*, *> = (session.helper as LicenseHelper).getRemainingDuration(keySetId)
-                remaining.first as Long
-                remaining.second as Long
-                Objects.toString(remaining.first)
-                Objects.toString(remaining.second)
-                (session.helper as LicenseHelper).handlerThread.quit()
-                val result = ValueHolder(13, false)
-                // The result carries the downloaded key set id together with the session's label
-                // and detail.
-                result.bytes = keySetId
-                result.label = label
-                result.detail = detail
-                return result
-            } catch (e1: Exception) {
-                Log.e("OffLicDlStep", Log.getStackTraceString(e1))
-                throw e1
-            }
-        }
-
-        @JvmStatic
-        fun describeMode(mode: Int): String {
-            // Any value other than 0, 1 or 2 is described as Invalid with the number shown.
-            return if (modeEquals(mode, 0)) {
-                "Blocking"
-            } else if (modeEquals(mode, 1)) {
-                "Optional"
-            } else if (modeEquals(mode, 2)) {
-                "Async"
-            } else {
-                "Invalid(value=$mode)"
-            }
-        }
-
-        /**
-         * Downloads the license and maps failures to [LicenseException] codes.
-         */
-        @JvmStatic
-        fun downloadWithErrorMapping(context: Context?, request: LicenseRequest, holder: ValueHolder?): ValueHolder {
-            // These defaults stay in effect when the download error has no player error and no
-            // server error in its cause chain.
-            var code = 1060
-            var debugCode = -1
-            try {
-                return downloadLicenseFile(context, request, holder)
-            } catch (exception: LicenseDownloadException) {
-                var message = LicenseDownloadException::class.java.simpleName + ": " + exception.message
-                // Look for a player error anywhere in the cause chain
-                var cause = exception.cause
-                var playerException: PlayerException? = null
-                while (cause != null) {
-                    if (cause is PlayerException) {
-                        playerException = cause
-                        break
-                    }
-                    cause = cause.cause
-                }
-                if (playerException != null) {
-                    code = playerException.errorCode
-                    // Only codes 2036 and 2039 pass this test. For them, the integrity provider
-                    // held for the context is cleared.
-                    if (code >= 2029 && code <= 2039 && (code == 2036 || code == 2039)) {
-                        IntegrityProviderHolder.getInstance(context).provider = null
-                    }
-                    // Only the direct cause is checked for a handshake failure.
-                    val sslFailure = playerException.cause is SSLHandshakeException
-                    debugCode = playerException.responseCode
-                    if (sslFailure) {
-                        // A handshake failure caused by a certificate problem maps to 1052, and
-                        // any other handshake failure maps to 1053. Both replace the message with
-                        // generic text.
-                        code = if (playerException.cause?.cause is CertificateException) 1052 else 1053
-                        message = "Unable to establish a secure connection"
-                    } else {
-                        message = playerException.detailMessage ?: PlayerException::class.java.simpleName
-                    }
-                } else if (exception.cause is LicenseServerException) {
-                    val serverError = exception.cause
-                    if (serverError is LicenseDeniedException) {
-                        debugCode = serverError.statusCode
-                        message = kotlin.jvm.internal.p_2.f(debugCode, "License denied: ")
-                    }
-                    // Every license-server error maps to 1050. Only a denial also reports its
-                    // status code as debugCode.
-                    code = 1050
-                }
-                // The player error, when found, becomes the cause instead of the wrapper.
-                throw LicenseException(code, debugCode, message, playerException ?: exception)
-            } catch (e1: DrmSetupException) {
-                val message = e1.javaClass.simpleName + ": " + e1.message
-                throw LicenseException(1060, -1, message, e1)
-            } catch (e1: IllegalStateException) {
-                val message = e1.javaClass.simpleName + ": " + e1.message
-                throw LicenseException(1060, -1, message, e1)
-            } catch (e1: InterruptedException) {
-                // Catching InterruptedException clears the thread's interrupt flag, so it is set
-                // again before rethrowing.
-                Thread.currentThread().interrupt()
-                throw LicenseException(1050, -1, e1.javaClass.simpleName + ": " + e1.message, e1)
-            } catch (e1: Exception) {
-                // Any other failure, including IOException and JSONException from the download,
-                // maps to 1050.
-                throw LicenseException(1050, -1, e1.javaClass.simpleName + ": " + e1.message, e1)
-            }
-        }
-
-        /** Converts a long read as unsigned to a double. */
-        @JvmStatic
-        fun unsignedLongToDouble(value: Long): Double {
-            // Splits the value so the unsigned magnitude survives. The top 53 bits (value ushr 11)
-            // fit exactly in a double's mantissa, scaling by 2048 restores them, and the low 11
-            // bits are added back. Example: -1L gives 9007199254740991 * 2048 + 2047, about
-            // 1.8446744073709552E19 (2^64 - 1), not -1.0.
-            return (value ushr 11).toDouble() * 2048 + (value and 0x7ffL)
-        }
-
-        @JvmStatic
-        fun describePositionError(index: Int, size: Int, description: String?): String {
-            // A negative index is reported first. A negative size is a caller error and throws
-            // IllegalArgumentException instead of returning a message.
-            if (index < 0) {
-                return MessageFormatter.format("%s (%s) must not be negative", description, index)
-            }
-            if (size < 0) {
-                throw IllegalArgumentException(kotlin.jvm.internal.p_2.f(size, "negative size: "))
-            }
-            return MessageFormatter.format("%s (%s) must not be greater than size (%s)", description, index, size)
-        }
-
-        /** Writes the value's type label and contents to the index encoder. */
-        @JvmStatic
-        fun writeIndexValue(value: IndexValue, encoder: IndexEncoder) {
-            when (TypeCaseIndex.of(value.getTypeCase())) {
-                0 -> {
-                    encoder.writeLong(5)
-                }
-                1 -> {
-                    encoder.writeLong(10)
-                    encoder.writeLong(if (value.getBooleanValue()) 1L else 0L)
-                }
-                2 -> {
-                    encoder.writeLong(15)
-                    // Integers are written as doubles under the same label as doubles, so 3 and
-                    // 3.0 encode identically.
-                    encoder.writeDouble(value.getIntegerValue().toDouble())
-                }
-                3 -> {
-                    var number = value.getDoubleValue()
-                    if (java.lang.Double.isNaN(number)) {
-                        // NaN gets its own label and no payload.
-                        encoder.writeLong(13)
-                        return
-                    }
-                    encoder.writeLong(15)
-                    // -0.0 compares equal to 0.0, so both are written as 0.0 and encode
-                    // identically.
-                    if (number == -0.0) {
-                        number = 0.0
-                    }
-                    encoder.writeDouble(number)
-                }
-                4 -> {
-                    val timestamp: y0_2 = value.getTimestampValue()
-                    encoder.writeLong(20)
-                    encoder.writeLong(timestamp.A().toLong())
-                    encoder.writeLong(timestamp.z().toLong())
-                }
-                5 -> {
-                    val text = value.getStringValue()
-                    encoder.writeLong(25)
-                    encoder.writeString(text)
-                    // A trailing 2 closes variable-length content. Strings, bytes, arrays and maps
-                    // all end this way.
-                    encoder.writeLong(2L)
-                }
-                6 -> {
-                    encoder.writeLong(30)
-                    encoder.writeBytes(value.getBytesValue())
-                    encoder.writeLong(2L)
-                }
-                7 -> {
-                    val reference = value.getReferenceValue()
-                    encoder.writeLong(37)
-                    val path: ResourcePath = ResourcePaths.parse(reference)
-                    val size = path.segments.size
-                    // Only reference path segments from index 5 onward are written, each preceded
-                    // by label 60. Shorter paths write only the label 37.
-                    for (index in 5 until size) {
-                        val segment = path.getSegment(index)
-                        encoder.writeLong(60)
-                        encoder.writeString(segment)
-                    }
-                }
-                8 -> {
-                    val geoPoint: GeoPointValue = value.getGeoPointValue()
-                    encoder.writeLong(45)
-                    encoder.writeDouble(geoPoint.getLatitude())
-                    encoder.writeDouble(geoPoint.getLongitude())
-                }
-                9 -> {
-                    val arrayValue: ValueList = value.getArrayValue()
-                    encoder.writeLong(50)
-                    for (element in arrayValue.getValues() as List<IndexValue>) {
-                        // Array elements are encoded recursively, in list order.
-                        writeIndexValue(element, encoder)
-                    }
-                    encoder.writeLong(2L)
-                }
-                10 -> {
-                    val type = value.getMapValue().getFields().get("__type__")
-                    if (ValueTypes.MAX_TYPE_MARKER.equals(type)) {
-                        // A map marked with the maximum type encodes as Int.MAX_VALUE alone, with
-                        // no contents.
-                        encoder.writeLong(Int.MAX_VALUE.toLong())
-                        return
-                    }
-                    val isVector = ValueTypes.isVector(value)
-                    val mapValue: ValueMap = value.getMapValue()
-                    if (isVector) {
-                        val fields = mapValue.getFields()
-                        // A vector writes its label, then its element count as a number, then its
-                        // "value" field as one key/value pair. Example: three elements give 53,
-                        // 15, 3, 25, "value", followed by the array encoding.
-                        encoder.writeLong(53)
-                        val count = (fields.get("value") as IndexValue).getArrayValue().getCount()
-                        encoder.writeLong(15)
-                        encoder.writeLong(count.toLong())
-                        encoder.writeLong(25)
-                        encoder.writeString("value")
-                        writeIndexValue(fields.get("value") as IndexValue, encoder)
-                        return
-                    }
-                    encoder.writeLong(55)
-                    // Fields are written in the map's own iteration order, each as label 25, the
-                    // key, and then the value.
-                    for (entry in (mapValue.getFields() as Map<*, *>).entries) {
-                        val key = entry.key as String?
-                        val fieldValue = entry.value as IndexValue
-                        encoder.writeLong(25)
-                        encoder.writeString(key)
-                        writeIndexValue(fieldValue, encoder)
-                    }
-                    encoder.writeLong(2L)
-                }
-                else -> throw IllegalArgumentException(
-                    "unknown index value type " + kotlin.jvm.internal.p_2.s(value.getTypeCase())
-                )
-            }
-        }
-
-        /** Releases the listeners of the view and all its descendants, last added first. */
-        @JvmStatic
-        fun releaseListeners(view: View) {
-            val views: SequenceIterator = SharedUtils.iteratorOf(DescendantViews(view, null))
-            while (views.hasNext()) {
-                val listeners = getListenerHolder(views.next() as View).listeners
-                // Listeners are released in reverse order of addition.
-                for (index in ListUtils.lastIndex(listeners) downTo 0) {
-                    (listeners.get(index) as ReleaseListenerEntry).listener.release()
-                }
-            }
-        }
-
-        @JvmStatic
-        fun checkArgument(argument: Any?, template: String?, condition: Boolean) {
-            if (!condition) {
-                throw IllegalArgumentException(MessageFormatter.format(template, argument))
-            }
-        }
-
-        @JvmStatic
-        fun checkArgument(template: String?, argument: Int, condition: Boolean) {
-            if (!condition) {
-                throw IllegalArgumentException(MessageFormatter.format(template, Integer.valueOf(argument)))
-            }
-        }
-
-        @JvmStatic
-        fun checkArgument(message: String?, condition: Boolean) {
-            if (!condition) {
-                throw IllegalArgumentException(message)
-            }
-        }
-
-        @JvmStatic
-        fun checkArgument(condition: Boolean) {
-            if (!condition) {
-                throw IllegalArgumentException()
-            }
-        }
-
-        @JvmStatic
-        fun checkArgument(condition: Boolean, template: String?, argument: Long) {
-            if (!condition) {
-                throw IllegalArgumentException(MessageFormatter.format(template, java.lang.Long.valueOf(argument)))
-            }
-        }
-
-        @JvmStatic
-        fun checkElementIndex(index: Int, size: Int) {
-            // Valid element indexes are 0 to size - 1.
-            if (index >= 0 && index < size) {
-                return
-            }
-            val message: String
-            if (index >= 0) {
-                if (size < 0) {
-                    throw IllegalArgumentException(kotlin.jvm.internal.p_2.f(size, "negative size: "))
-                }
-                message = MessageFormatter.format("%s (%s) must be less than size (%s)", "index", index, size)
-            } else {
-                message = MessageFormatter.format("%s (%s) must not be negative", "index", index)
-            }
-            throw IndexOutOfBoundsException(message)
-        }
-
-        @JvmStatic
-        fun checkNotNull(reference: Any?, message: Any?) {
-            if (reference == null) {
-                // A null message produces the text "null".
-                throw NullPointerException(message.toString())
-            }
-        }
-
-        @JvmStatic
-        fun checkPositionIndex(index: Int, size: Int) {
-            // Position indexes may equal size, unlike element indexes.
-            if (index < 0 || index > size) {
-                throw IndexOutOfBoundsException(describePositionError(index, size, "index"))
-            }
-        }
-
-        @JvmStatic
-        fun checkPositionIndexes(start: Int, end: Int, size: Int) {
-            if (start < 0 || end < start || end > size) {
-                throw IndexOutOfBoundsException(
-                    if (start >= 0 && start <= size) {
-                        if (end >= 0 && end <= size) {
-                            MessageFormatter.format(
-                                "end index (%s) must not be less than start index (%s)",
-                                Integer.valueOf(end),
-                                Integer.valueOf(start)
-                            )
-                        } else {
-                            describePositionError(end, size, "end index")
-                        }
-                    } else {
-                        describePositionError(start, size, "start index")
-                    }
-                )
-            }
-        }
-
-        @JvmStatic
-        fun checkState(argument: Any?, template: String?, condition: Boolean) {
-            if (!condition) {
-                throw IllegalStateException(MessageFormatter.format(template, argument))
-            }
-        }
-
-        @JvmStatic
-        fun checkState(message: String?, condition: Boolean) {
-            if (!condition) {
-                throw IllegalStateException(message.toString())
-            }
-        }
-
-        @JvmStatic
-        fun checkState(condition: Boolean) {
-            if (!condition) {
-                throw IllegalStateException()
-            }
-        }
-
-        @JvmStatic
-        fun resetInteraction(tracker: InteractionTracker) {
-            val idle = IdleInteraction.INSTANCE
-            tracker.state.setValue(idle)
-        }
-
-        @JvmStatic
-        fun resizeFloatArray(array: FloatArray, newLength: Int): FloatArray {
-            if (newLength < 0) {
-                throw IllegalArgumentException()
-            }
-            val length = array.size
-            if (length < 0) {
-                throw ArrayIndexOutOfBoundsException()
-            }
-            // Truncates or zero-pads. Example: [1, 2, 3] with newLength 2 gives [1, 2], and with 5
-            // gives [1, 2, 3, 0, 0].
-            val count = Math.min(newLength, length)
-            val result = FloatArray(newLength)
-            System.arraycopy(array, 0, result, 0, count)
-            return result
-        }
-
-        /** Splits SVG-style path data into commands with their numeric parameters. */
-        @JvmStatic
-        fun parsePathCommands(pathData: String): Array<PathCommand> {
-            val list = ArrayList<PathCommand>()
-            var start = 0
-            // end starts past the first character so the leading command letter belongs to the
-            // first segment.
-            var end = 1
-            while (end < pathData.length) {
-                // Advance to the next command letter, skipping exponent markers
-                while (end < pathData.length) {
-                    val c = pathData[end]
-                    // (c - 90) * (c - 65) <= 0 holds only for 'A'..'Z', and the second product
-                    // only for 'a'..'z'. 'e' and 'E' are excluded because they are exponent
-                    // markers inside numbers, not commands.
-                    if (((c.code - 90) * (c.code - 65) <= 0 || (c.code - 122) * (c.code - 97) <= 0) && c != 'e' && c != 'E') {
-                        break
-                    }
-                    end++
-                }
-                val segment = pathData.substring(start, end).trim()
-                if (segment.isNotEmpty()) {
-                    val params: FloatArray
-                    // Close-path commands take no parameters.
-                    if (segment[0] != 'z' && segment[0] != 'Z') {
-                        try {
-                            val values = FloatArray(segment.length)
-                            val length = segment.length
-                            var count = 0
-                            // Starts at 1 to skip the command letter.
-                            var position = 1
-                            while (position < length) {
-                                var afterExponent = false
-                                var seenDot = false
-                                var endFound = false
-                                var nextStartsHere = false
-                                var current = position
-                                while (current < segment.length) {
-                                    val ch = segment[current]
-                                    if (ch != ' ') {
-                                        if (ch != 'E' && ch != 'e') {
-                                            when (ch) {
-                                                ',' -> {
-                                                    afterExponent = false
-                                                    endFound = true
-                                                }
-                                                '-' -> {
-                                                    // A '-' starts a new number unless it is the first
-                                                    // character of the token or follows an exponent
-                                                    // marker. So "10-5" gives 10 and -5, while "1e-5"
-                                                    // stays one number.
-                                                    if (current != position && !afterExponent) {
-                                                        afterExponent = false
-                                                        endFound = true
-                                                        nextStartsHere = true
-                                                    } else {
-                                                        afterExponent = false
-                                                    }
-                                                }
-                                                '.' -> {
-                                                    // A second '.' starts a new number, so "0.5.5" gives
-                                                    // 0.5 and .5.
-                                                    if (!seenDot) {
-                                                        afterExponent = false
-                                                        seenDot = true
-                                                    } else {
-                                                        afterExponent = false
-                                                        endFound = true
-                                                        nextStartsHere = true
-                                                    }
-                                                }
-                                                else -> afterExponent = false
-                                            }
-                                        } else {
-                                            afterExponent = true
-                                        }
-                                    } else {
-                                        afterExponent = false
-                                        endFound = true
-                                    }
-                                    if (endFound) {
-                                        break
-                                    }
-                                    current++
-                                }
-                                // Consecutive separators give an empty token, which adds no value.
-                                if (position < current) {
-                                    values[count] = java.lang.Float.parseFloat(segment.substring(position, current))
-                                    count++
-                                }
-                                // When the terminating character begins the next number ('-' or
-                                // '.'), scanning resumes on it. Otherwise the separator (space or
-                                // comma) is skipped.
-                                position = if (nextStartsHere) current else current + 1
-                            }
-                            params = resizeFloatArray(values, count)
-                        } catch (e1: NumberFormatException) {
-                            // The failing segment text is kept in the message, with the parse
-                            // error as the cause.
-                            throw RuntimeException(Concatenation.of("error in parsing \"", segment, "\""), e1)
-                        }
-                    } else {
-                        params = FloatArray(0)
-                    }
-                    val type = segment[0]
-                    list.add(PathCommand(type, params))
-                }
-                start = end
-                end++
-            }
-            // A single-letter command in the last position is never reached by the loop, which
-            // stops once end passes the string. For "M1z" this adds 'z' with no parameters. A
-            // string ending in digits leaves start at the length, so nothing is added.
-            if (end - start == 1 && start < pathData.length) {
-                val type = pathData[start]
-                val params = FloatArray(0)
-                list.add(PathCommand(type, params))
-            }
-            return list.toTypedArray()
-        }
-
-        @JvmStatic
-        fun copyPathCommands(commands: Array<PathCommand>): Array<PathCommand> {
-            // Each command is copied through the PathCommand copy constructor, so the result array
-            // holds new PathCommand objects.
-            return Array(commands.size) { index -> PathCommand(commands[index]) }
         }
     }
-
-    /**
-     * Subclasses that do not handle collapse report false.
-     */
-    open fun handleCollapse(): Boolean {
-        return false
-    }
-
-    open fun onChanged() {
-    }
-
-    open fun handleKeyEvent(event: KeyEvent?): Boolean {
-        return false
-    }
-
-    open fun handleOpen(): Boolean {
-        return false
-    }
-
-    /**
-     * By default no mode is started and null is returned.
-     */
-    open fun startMode(callback: ModeCallback?): ModeHandle? {
-        return null
-    }
-
-    open fun handleClose(): Boolean {
-        return false
-    }
-
-    abstract fun getOptions(): Int
-
-    abstract fun getContext(): Context
-
-    abstract fun hide()
-
-    abstract fun isActive(): Boolean
-
-    abstract fun refresh()
-
-    abstract fun onFailure(error: Throwable?)
-
-    abstract fun onFailureReason(reason: Int)
-
-    abstract fun onTypefaceReady(typeface: Typeface?, flag: Boolean)
-
-    abstract fun handleShortcut(keyCode: Int, event: KeyEvent?): Boolean
-
-    abstract fun applyDisplayConfig(config: DisplayConfig?)
-
-    abstract fun show()
-
-    abstract fun setHomeEnabled(enabled: Boolean)
-
-    abstract fun setAnimationEnabled(enabled: Boolean)
-
-    abstract fun reset()
-
-    abstract fun setTitleEnabled(enabled: Boolean)
-
-    abstract fun setTitle(text: String?)
-
-    abstract fun setSubtitle(text: String?)
-
-    abstract fun setMessage(message: CharSequence?)
-
-    abstract fun invalidate()
-
-    abstract fun isShowing(): Boolean
-
-    abstract fun setDefaultEnabled(enabled: Boolean)
 }
