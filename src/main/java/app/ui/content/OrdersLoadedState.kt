@@ -1,6 +1,6 @@
 package app.ui.content
 
-import app.ui.state.UiEvent
+import app.selneza.base.UiEvent
 
 /**
  * This class represents the loaded list of orders

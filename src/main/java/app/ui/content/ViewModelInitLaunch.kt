@@ -6,6 +6,6 @@ import kotlinx.coroutines.launch
 fun ViewModelInitLaunch(viewModel: ContentViewModel) {
     // Runs in viewModelScope, so clearing the view model cancels loading.
     viewModel.viewModelScope.launch {
-        LoadOrdersCoroutine(viewModel)
+        LoadOrdersCoroutine(viewModel).invoke(this)
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.home
 
+import androidx.compose.foundation.pager.PagerState
 import com.quanolin.selneza.data.remote.model.api.Banner
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -7,7 +8,7 @@ import kotlinx.coroutines.launch
 
 internal suspend fun AutoScrollLoop(
     scope: CoroutineScope,
-    pagerState: i0.d_2,
+    pagerState: PagerState,
     pages: List<Banner?>
 ) {
     // The first advance comes after 3 s, then one every 3 s. Each step is launched separately, so

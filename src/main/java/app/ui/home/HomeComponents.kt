@@ -6,12 +6,14 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
@@ -37,24 +39,26 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.navigation.NavController
+import app.selneza.base.ErrorEvent
+import app.ui.content.PagerBannerAction
+import com.quanolin.selneza.R
 import com.quanolin.selneza.data.remote.model.api.Banner
 import com.quanolin.selneza.data.remote.model.api.Material
-import j4.F_2
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
-import state.ErrorEvent
 import state.HomeInitial
 import state.HomeLoading
 import theme.AppColors
+import utils.CommonUtils
 
 // مكون HomeScreen الرئيسي
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun HomeScreen(
-    navController: F_2,
+    navController: NavController,
     viewModel: HomeViewModel,
 ) {
     // The state starts as HomeInitial until the view model emits, which the when below ignores.
@@ -82,8 +86,9 @@ fun HomeScreen(
             showLoader = false
             val response = (homeState as HomeLoaded).homeResponse
             if (response != null) {
-                banners = response.banners ?: emptyList()
-                materials = response.materials ?: emptyList()
+                // The response lists may hold null entries; those are left out.
+                banners = response.banners?.filterNotNull() ?: emptyList()
+                materials = response.materials?.filterNotNull() ?: emptyList()
             }
         }
         is HomeError -> {
@@ -128,10 +133,10 @@ fun HomeScreen(
 }
 
 @Composable
-fun HomeContent(navController: F_2, viewModel: HomeViewModel, materials: List<Material>, banners: List<Banner>) {
+fun HomeContent(navController: NavController, viewModel: HomeViewModel, materials: List<Material>, banners: List<Banner>) {
 
-    // With no materials, only the banner carousel is shown, if there is one, and the grid is
-    // skipped.
+    // With no materials, the banner carousel is shown, if there is one, followed by the notice,
+    // and the grid is skipped.
     if (materials.isEmpty()) {
         LazyColumn(
             modifier = Modifier.fillMaxSize().padding(start = 20.dp, end = 20.dp),
@@ -143,6 +148,7 @@ fun HomeContent(navController: F_2, viewModel: HomeViewModel, materials: List<Ma
                     BannerCarousel(banners)
                 }
             }
+            item { TopNotice() }
         }
         return
     }
@@ -162,28 +168,24 @@ fun HomeContent(navController: F_2, viewModel: HomeViewModel, materials: List<Ma
             }
         }
 
+        item(span = { GridItemSpan(maxLineSpan) }) {
+            MaterialsHeader()
+        }
+
         items(materials.size) { index ->
             val material = materials[index]
             MaterialCard(
                 material = material,
                 index = index,
-                onClick = {
-                    navController.navigate(
-                        VideoDetailRoute(
-                            materialId = material.id,
-                            materialTitle = material.title,
-                            materialType = material.type,
-                            endpointPrefix = material.type
-                        )
-                    )
-                }
+                // Opens the material's page (MaterialRoot).
+                onClick = ItemClickAction(material, viewModel, navController, 0)
             )
         }
     }
 }
 
 @Composable
-fun MaterialCard(material: Material, index: Int, onClick: () -> Unit) {
+fun MaterialCard(material: Material?, index: Int, onClick: () -> Unit) {
     Card(
         onClick = { onClick() },
         modifier = Modifier.fillMaxWidth(),
@@ -195,7 +197,7 @@ fun MaterialCard(material: Material, index: Int, onClick: () -> Unit) {
             modifier = Modifier.fillMaxWidth().padding(3.dp)
         ) {
             Text(
-                text = material.title,
+                text = material?.title ?: "",
                 style = MaterialTheme.typography.titleMedium,
                 modifier = Modifier.padding(horizontal = 5.dp),
                 overflow = TextOverflow.Clip,
@@ -213,16 +215,10 @@ fun BannerCarousel(banners: List<Banner>) {
     val coroutineScope = rememberCoroutineScope()
     val context = LocalContext.current
 
-    // Keyed on Unit, this runs once per composition. It waits 3000 ms and then advances one page.
+    // Keyed on Unit, this runs once per composition: every 3000 ms it advances one page, and the
+    // last page wraps back to the first.
     LaunchedEffect(Unit) {
-        delay(3000)
-        coroutineScope.launch {
-            // The modulo wraps the last page back to the first. For example, with 3 banners, page
-            // 2 goes to page 0. The banners list must not be empty, because the modulo divides by
-            // its size.
-            val nextPage = (pagerState.currentPage + 1) % banners.size
-            pagerState.animateScrollToPage(nextPage)
-        }
+        AutoScrollLoop(coroutineScope, pagerState, banners)
     }
 
     Column(
@@ -230,8 +226,14 @@ fun BannerCarousel(banners: List<Banner>) {
         verticalArrangement = Arrangement.Top
     ) {
         HorizontalPager(state = pagerState) { page ->
-            val banner = banners[page]
-            Text(text = banner.title)
+            // A tap opens the banner's redirectUrl.
+            Card(
+                onClick = PagerBannerAction(page, context, banners),
+                modifier = Modifier.fillMaxWidth().aspectRatio(16f / 9f),
+                shape = RoundedCornerShape(12.dp),
+            ) {
+                CommonUtils.ImageUrlView(Modifier.fillMaxSize(), banners[page].imagePath ?: "", null)
+            }
         }
 
         Spacer(Modifier.height(10.dp))
@@ -269,3 +271,24 @@ fun PageIndicator(
 }
 
 val indicatorColors = listOf(AppColors.primary, AppColors.secondary, AppColors.tertiary, AppColors.accent)
+
+// Shown under the banners when there are no materials, half the list's height.
+@Composable
+fun LazyItemScope.TopNotice() {
+    Box(modifier = Modifier.fillParentMaxHeight(0.5f), contentAlignment = Alignment.Center) {
+        Text(
+            text = stringResource(R.string.top_notice),
+            style = MaterialTheme.typography.bodyMedium.copy(color = AppColors.NoticeColor),
+        )
+    }
+}
+
+// The "newly updated" header above the materials.
+@Composable
+fun MaterialsHeader() {
+    Text(
+        text = stringResource(R.string.newly_updated),
+        modifier = Modifier.padding(bottom = 10.dp),
+        style = MaterialTheme.typography.bodyMedium.copy(color = AppColors.HeaderColor),
+    )
+}

@@ -1,6 +1,6 @@
 package app.ui.home
 
-import state.UiEvent
+import app.selneza.base.UiEvent
 
 class HomeError(val exception: Exception) : UiEvent(exception) {
     /**

@@ -1,7 +1,7 @@
 package app.ui.home
 
 import com.quanolin.selneza.data.remote.model.api.HomeResponse
-import state.UiEvent
+import app.selneza.base.UiEvent
 
 class HomeLoaded(val homeResponse: HomeResponse?) : UiEvent(homeResponse) {
     override fun equals(other: Any?): Boolean {

@@ -1,13 +1,15 @@
 package app.ui.home
 
-import android.os.Build
-import android.util.Log
+import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewModelScope
-import app.ui.auth.AuthViewModel
+import androidx.navigation.NavController
+import androidx.navigation.NavOptionsBuilder
+import androidx.paging.compose.LazyPagingItems
+import app.auth.ui.AuthViewModel
+import app.nav.serializers.NavRouteLambdas
 import app.ui.content.ContentViewModel
 import app.ui.content.ReloadContentCoroutine
 import app.ui.content2.NavItem
-import app.ui.util.NavBuilderLambda
 import app.ui.wishlist.ReloadWishListCoroutine
 import app.ui.wishlist.WishListViewModel
 import com.quanolin.selneza.ui.nav.Groups
@@ -31,7 +33,7 @@ internal class RefreshAction(
         when (kind) {
             0 -> {
                 val vm = first as HomeViewModel
-                val refreshing = second as z0.W_2<Boolean>
+                val refreshing = second as MutableState<Boolean>
                 // The flag is set before the reload is launched. Nothing in this class clears it
                 // again.
                 refreshing.value = true
@@ -39,56 +41,49 @@ internal class RefreshAction(
             }
 
             1 -> {
-                val notifications = first as n4.c_2<*>
-                val refreshing = second as z0.W_2<Boolean>
+                val notifications = first as LazyPagingItems<*>
+                val refreshing = second as MutableState<Boolean>
                 refreshing.value = true
-                val presenter = notifications.c
-                // Level 3 is Log.DEBUG, so the message appears only when the "Paging" tag is
-                // enabled at debug level.
-                if (Build.ID != null && Log.isLoggable("Paging", 3)) {
-                    Log.d("Paging", "Refresh signal received", null)
-                }
-                val receiver = presenter.c
-                // If receiver is null, the refresh signal is dropped, even though refreshing was
-                // already set to true.
-                receiver?.S()
+                // Sends the refresh signal to the paging source.
+                notifications.refresh()
             }
 
             2 -> {
                 val vm = first as ContentViewModel
-                val refreshing = second as z0.W_2<Boolean>
+                val refreshing = second as MutableState<Boolean>
                 refreshing.value = true
                 vm.viewModelScope.launch { ReloadContentCoroutine(vm) }
             }
 
             3 -> {
-                val navController = first as j4.F_2
+                val navController = first as NavController
                 val content = second as Ref.ObjectRef<*>
                 // content.element is read at click time, so later writes to the shared ref are
                 // seen. The String cast fails if it is null.
-                j4.F_2.p(navController, Groups(true, content.element as String), null, 6)
+                navController.navigate(Groups(true, content.element as String))
             }
 
             4 -> {
                 val vm = first as WishListViewModel
-                val refreshing = second as z0.W_2<Boolean>
+                val refreshing = second as MutableState<Boolean>
                 refreshing.value = true
                 vm.viewModelScope.launch { ReloadWishListCoroutine(vm) }
             }
 
             5 -> {
                 val vm = first as AuthViewModel
-                val navController = second as j4.F_2
-                // State is reset before navController.q(), in that order.
+                val navController = second as NavController
+                // State is reset before popBackStack(), in that order.
                 vm.resetState()
-                navController.q()
+                navController.popBackStack()
             }
 
             else -> {
-                val navController = first as j4.F_2
+                val navController = first as NavController
                 val item = second as NavItem
-                val builder = NavBuilderLambda(28)
-                navController.o(item.route, builder)
+                // popUpTo Home with saveState, launchSingleTop and restoreState.
+                val builder = NavRouteLambdas(28) as NavOptionsBuilder.() -> Unit
+                navController.navigate(item.route, builder)
             }
         }
     }
