@@ -28,7 +28,7 @@ import app.video.VideosLoaded
 import com.quanolin.selneza.data.remote.model.api.File
 import components.AppTopBar
 import components.LoadingIndicator
-import theme.ScreenBackground
+import theme.AppColors
 
 /** The video list of a content: the twin of CommonUtils.FilesListScreen for videos. */
 object AuthFormValidators {
@@ -88,7 +88,7 @@ object AuthFormValidators {
 
         Scaffold(
             topBar = { AppTopBar(navController = navController, title = materialName) },
-            containerColor = ScreenBackground
+            containerColor = AppColors.background
         ) { padding ->
             PdfListItemContent(
                 isRefreshing, viewModel, contentId, department, rememberPullToRefreshState(), searchQuery,

@@ -62,7 +62,7 @@ import java.math.BigInteger
 import java.util.Objects
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import theme.ScreenBackground
+import theme.AppColors
 
 object CommonUtils {
 
@@ -720,7 +720,7 @@ fun FilesListScreen(
 
     Scaffold(
         topBar = { AppTopBar(navController = navController, title = title) },
-        containerColor = ScreenBackground
+        containerColor = AppColors.background
     ) { padding ->
         PdfListItemContent(
             isRefreshing,

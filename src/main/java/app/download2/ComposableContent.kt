@@ -30,9 +30,7 @@ import com.quanolin.selneza.data.remote.model.api.Notification
 
 import app.notifications.NotificationsComposables
 import utils.CommonUtils
-import app.ui.theme.MutedText
-import app.ui.theme.PrimaryText
-import app.ui.theme.SecondaryText
+import theme.AppColors
 import app.viewer.PageIndicator
 
 /**
@@ -105,7 +103,7 @@ private fun PaddedActionText(onClick: () -> Unit) {
         modifier = Modifier
             .padding(top = 20.dp)
             .clickable(onClick = remember(onClick) { { onClick() } }),
-        style = MaterialTheme.typography.bodyMedium.copy(color = PrimaryText),
+        style = MaterialTheme.typography.bodyMedium.copy(color = AppColors.textColor),
     )
 }
 
@@ -133,7 +131,7 @@ internal fun NotificationCardContent(notification: Notification) {
         Text(
             text = notification.title.toString(),
             modifier = Modifier.padding(start = 20.dp, top = 10.dp, end = 20.dp),
-            style = MaterialTheme.typography.bodyLarge.copy(color = PrimaryText),
+            style = MaterialTheme.typography.bodyLarge.copy(color = AppColors.textColor),
         )
         // Description is cut to one line with an ellipsis; the creation time below is end aligned.
         Text(
@@ -141,7 +139,7 @@ internal fun NotificationCardContent(notification: Notification) {
             modifier = Modifier.padding(start = 20.dp, end = 20.dp),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = MaterialTheme.typography.bodyMedium.copy(color = SecondaryText),
+            style = MaterialTheme.typography.bodyMedium.copy(color = AppColors.secondaryTextColor),
         )
         Text(
             text = notification.createdAt.toString(),
@@ -150,7 +148,7 @@ internal fun NotificationCardContent(notification: Notification) {
                 .align(Alignment.End),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = MaterialTheme.typography.bodyMedium.copy(color = MutedText),
+            style = MaterialTheme.typography.bodyMedium.copy(color = AppColors.HINT),
         )
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.ParcelFileDescriptor
 import app.files.copyToCache
 import app.files.randomFileName
-import app.support.AppHelpers
+import app.reader.DescriptorReader
 
 class DescriptorLoader(
     private val chunkSize: Int,
@@ -22,7 +22,7 @@ class DescriptorLoader(
             // reused.
             val copiedFile = copyToCache(context, uri, randomFileName())
             val descriptor = ParcelFileDescriptor.open(copiedFile, ParcelFileDescriptor.MODE_READ_ONLY)
-            val chunks = if (state.loadEntries) AppHelpers.readFileAsync(context, descriptor) else emptyList()
+            val chunks = if (state.loadEntries) DescriptorReader.readFileAsync(context, descriptor) else emptyList()
             state.setResult(DownloadResult(descriptor, chunks, chunkSize, totalChunks, append))
             state.file.value = copiedFile
         } catch (t: Throwable) {

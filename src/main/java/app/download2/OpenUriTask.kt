@@ -4,7 +4,7 @@ import android.content.Context
 
 import app.files.cacheFileName
 import app.files.copyToCache
-import app.support.AppHelpers
+import app.reader.DescriptorReader
 
 import java.io.IOException
 
@@ -24,7 +24,7 @@ class OpenUriTask(
             val fd = context.contentResolver.openFileDescriptor((uriSource as UriSource).uri, "r")
                 ?: throw IOException("File not found")
             val bytes = if (repo.loadEntries) {
-                AppHelpers.readFileAsync(context, fd)
+                DescriptorReader.readFileAsync(context, fd)
             } else {
                 emptyList()
             }

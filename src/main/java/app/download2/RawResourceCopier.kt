@@ -3,7 +3,7 @@ package app.download2
 import android.content.Context
 import android.os.ParcelFileDescriptor
 import app.files.randomFileName
-import app.support.AppHelpers
+import app.reader.DescriptorReader
 import java.io.File
 import java.io.FileOutputStream
 
@@ -38,7 +38,7 @@ class RawResourceCopier(
             }
             // The descriptor stays open and is handed on in the result.
             val descriptor = ParcelFileDescriptor.open(output, ParcelFileDescriptor.MODE_READ_ONLY)
-            val chunks = if (state.loadEntries) AppHelpers.readFileAsync(context, descriptor) else emptyList()
+            val chunks = if (state.loadEntries) DescriptorReader.readFileAsync(context, descriptor) else emptyList()
             state.setResult(DownloadResult(descriptor, chunks, chunkSize, totalChunks, append))
             state.file.value = output
         } catch (t: Throwable) {

@@ -3,7 +3,7 @@ package app.download2
 import android.content.Context
 import android.os.ParcelFileDescriptor
 import android.util.Log
-import app.support.AppHelpers
+import app.reader.DescriptorReader
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
@@ -45,7 +45,7 @@ class UrlDownloader(
                 Log.d("File exist", file.absolutePath)
             } else {
                 Log.d("File not exist", file.absolutePath)
-                val apiService = AppHelpers.createApiService(context, src.baseUrl)
+                val apiService = DescriptorReader.createApiService(context, src.baseUrl)
                 val response = apiService.download(src.url)
                 response.byteStream().use { input ->
                     FileOutputStream(file).use { output ->
@@ -73,7 +73,7 @@ class UrlDownloader(
             val descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
             // Chunks are read only when shouldOpen is set; otherwise the result carries an empty
             // list.
-            val chunks = if (state.loadEntries) AppHelpers.readFileAsync(context, descriptor) else emptyList()
+            val chunks = if (state.loadEntries) DescriptorReader.readFileAsync(context, descriptor) else emptyList()
             state.setResult(DownloadResult(descriptor, chunks, chunkSize, totalChunks, append))
             // Set only after onResult returns, so an exception from onResult skips this and goes
             // to onError.

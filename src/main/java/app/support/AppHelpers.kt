@@ -1,21 +1,25 @@
 package app.support
 
 import android.content.Context
-import android.graphics.pdf.PdfRenderer
-import android.os.Build
-import android.os.ParcelFileDescriptor
 import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material3.Button
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -27,7 +31,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
@@ -39,21 +45,42 @@ import app.pdf.loader.PdfFileLoaded
 import app.selneza.base.ErrorEvent
 import app.selneza.base.LoadingState
 import app.selneza.base.UiEvent
+import app.ui.util.GroupFilterRow
+import com.quanolin.selneza.R
 import com.quanolin.selneza.data.remote.model.api.FileDetails
+import com.quanolin.selneza.ui.nav.Application
+import com.quanolin.selneza.ui.nav.Groups
 import components.AppTopBar
+import details.DetailsViewModel
 import kotlin.jvm.internal.Ref
 import videoplayer.KeepScreenOnObserver
 import videoplayer.VideoDetailsContent
 import videoplayer.VideoViewModel
 import videoplayer.trackProgress
-import okhttp3.OkHttpClient
-import okhttp3.ResponseBody
-import retrofit2.Retrofit
-import retrofit2.http.GET
-import retrofit2.http.Streaming
-import retrofit2.http.Url
 
 object AppHelpers {
+    /**
+     * Route Groups: the user's group is chosen and saved, then the app opens the main graph, or
+     * goes back to the profile when it came from there.
+     */
+    @Composable
+    fun showDetailsScreen(navController: NavHostController, viewModel: DetailsViewModel, isFromProfile: Boolean, selectedGroup: String) {
+        val group = remember { mutableStateOf(selectedGroup) }
+        Column(Modifier.fillMaxSize().padding(24.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+            Text(stringResource(R.string.choose_group), style = MaterialTheme.typography.headlineSmall)
+            GroupFilterRow(selectedGroup) { group.value = it }
+            Button(
+                onClick = {
+                    viewModel.saveGroup(group.value)
+                    if (isFromProfile) navController.popBackStack()
+                    else navController.navigate(Application.INSTANCE) { popUpTo(Groups()) { inclusive = true } }
+                },
+                enabled = group.value.isNotEmpty(),
+                modifier = Modifier.fillMaxWidth().testTag("saveGroup")
+            ) { Text(stringResource(R.string.group_save)) }
+        }
+    }
+
 
     /**
      * The video route (VideoRoot): fetches the file's details, then plays its link (or path) in a
@@ -146,31 +173,4 @@ object AppHelpers {
             }
         }
     }
-
-    /** The text of each page (for accessibility); empty texts where the platform has no text API. */
-    fun readFileAsync(context: Context, descriptor: ParcelFileDescriptor): List<String> {
-        PdfRenderer(descriptor.dup()).use { renderer ->
-            return List(renderer.pageCount) { index ->
-                if (Build.VERSION.SDK_INT >= 35) {
-                    renderer.openPage(index).use { page -> page.textContents.joinToString("\n") { it.text } }
-                } else {
-                    ""
-                }
-            }
-        }
-    }
-
-    /** A client for file downloads from baseUrl. */
-    fun createApiService(context: Context, baseUrl: String): FileDownloadService =
-        Retrofit.Builder()
-            .baseUrl(baseUrl)
-            .client(OkHttpClient.Builder().build())
-            .build()
-            .create(FileDownloadService::class.java)
-}
-
-interface FileDownloadService {
-    @Streaming
-    @GET
-    suspend fun download(@Url url: String): ResponseBody
 }

@@ -36,8 +36,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import app.selneza.base.BaseViewModel
 import app.selneza.common.ItemsListContent
-import app.selneza.theme.FieldBackgroundColor
-import app.selneza.theme.FieldTextColor
+import theme.AppColors
 import app.video.VideoRepository
 import com.quanolin.selneza.R
 import androidx.navigation.NavHostController
@@ -81,7 +80,7 @@ class PdfListItemContent<T>(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 20.dp)
-                        .background(color = FieldBackgroundColor, shape = RoundedCornerShape(12)),
+                        .background(color = AppColors.cardBackground, shape = RoundedCornerShape(12)),
                     textStyle = MaterialTheme.typography.bodyMedium,
                     placeholder = {
                         Text(text = stringResource(id = R.string.search))
@@ -109,10 +108,10 @@ class PdfListItemContent<T>(
                     maxLines = 1,
                     shape = RoundedCornerShape(8),
                     colors = OutlinedTextFieldDefaults.colors(
-                        focusedTextColor = FieldTextColor,
-                        unfocusedTextColor = FieldTextColor,
-                        focusedContainerColor = FieldBackgroundColor,
-                        unfocusedContainerColor = FieldBackgroundColor,
+                        focusedTextColor = AppColors.textColor,
+                        unfocusedTextColor = AppColors.textColor,
+                        focusedContainerColor = AppColors.cardBackground,
+                        unfocusedContainerColor = AppColors.cardBackground,
                         focusedBorderColor = Color.Transparent,
                         unfocusedBorderColor = Color.Transparent
                     )

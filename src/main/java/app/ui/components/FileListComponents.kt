@@ -51,3 +51,4 @@ fun GroupItem(label: String, selected: Boolean, onClick: () -> Unit) {
         Text(label)
     }
 }
+
