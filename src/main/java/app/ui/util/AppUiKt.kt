@@ -272,18 +272,18 @@ fun WishListScreen(
 }
 
 @Composable
-fun rememberHiltViewModelFactory(viewModelStoreOwner: ViewModelStoreOwner): ViewModelProvider.Factory? {
+fun rememberHiltViewModelFactory(viewModelStoreOwner: ViewModelStoreOwner): androidx.lifecycle.ViewModelProvider.Factory? {
     // Owners that are not HasDefaultViewModelProviderFactory get null rather than a factory.
-    if (viewModelStoreOwner !is HasDefaultViewModelProviderFactory) {
+    if (viewModelStoreOwner !is androidx.lifecycle.HasDefaultViewModelProviderFactory) {
         return null
     }
     var context = LocalContext.current
     val delegateFactory = viewModelStoreOwner.defaultViewModelProviderFactory
-    // The base contexts of ContextWrapper are walked until a ComponentActivity is found. Reaching a context
-    // that is not a wrapper throws, naming that context.
+    // The base contexts of ContextWrapper are walked until a ComponentActivity is found. Reaching a
+    // context that is not a wrapper throws, naming that context.
     while (context is ContextWrapper) {
-        if (context is ComponentActivity) {
-            return HiltViewModelFactory.createInternal(context, delegateFactory)
+        if (context is androidx.activity.ComponentActivity) {
+            return dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.createInternal(context, delegateFactory)
         }
         context = context.baseContext
     }
