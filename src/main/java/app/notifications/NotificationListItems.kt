@@ -1,6 +1,7 @@
 package app.notifications
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -57,4 +58,9 @@ class NotificationListItems(val kind: Int) {
 		@JvmField
 		val buttonItem = NotificationListItems(2)
 	}
+}
+
+object NotificationsComposables {
+    /** The label of the paging Retry button. */
+    val retryLabel: @Composable RowScope.() -> Unit = { NotificationListItems.buttonItem(null) }
 }

@@ -3,7 +3,6 @@
 package app.notifications
 
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -77,9 +76,4 @@ fun NotificationItem(notification: Notification, onClick: () -> Unit) {
     ) {
         NotificationCardContent(notification)
     }
-}
-
-object NotificationsComposables {
-    /** The label of the paging Retry button. */
-    val retryLabel: @Composable RowScope.() -> Unit = { NotificationListItems.buttonItem(null) }
 }
