@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.ParcelFileDescriptor
 import android.util.Log
 import app.reader.DescriptorReader
-import app.support.AppHelpers
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
@@ -14,7 +13,7 @@ class UrlDownloader(
     private val chunkSize: Int,
     private val totalChunks: Int,
     private val state: DownloadState,
-    private val source: FileSource,
+    private val source: DocumentSource,
     private val context: Context,
 ) {
     private val append = true
@@ -46,7 +45,7 @@ class UrlDownloader(
                 Log.d("File exist", file.absolutePath)
             } else {
                 Log.d("File not exist", file.absolutePath)
-                val apiService = AppHelpers.createApiService(context, src.baseUrl)
+                val apiService = DescriptorReader.createApiService(context, src.baseUrl)
                 val response = apiService.download(src.url)
                 response.byteStream().use { input ->
                     FileOutputStream(file).use { output ->
@@ -74,8 +73,8 @@ class UrlDownloader(
             val descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
             // Chunks are read only when shouldOpen is set; otherwise the result carries an empty
             // list.
-            val chunks = if (state.shouldOpen) DescriptorReader.readFileAsync(context, descriptor) else emptyList()
-            state.onResult(DownloadResult(descriptor, chunks, chunkSize, totalChunks, append))
+            val chunks = if (state.loadEntries) DescriptorReader.readFileAsync(context, descriptor) else emptyList()
+            state.setResult(DownloadResult(descriptor, chunks, chunkSize, totalChunks, append))
             // Set only after onResult returns, so an exception from onResult skips this and goes
             // to onError.
             state.file.value = file

@@ -1,7 +1,9 @@
 package app.selneza.pdf
 
+import androidx.lifecycle.viewModelScope
 import app.remote.ApiRepository
 import app.selneza.base.BaseViewModel
+import kotlinx.coroutines.launch
 import app.selneza.base.UiEvent
 import kotlinx.coroutines.flow.StateFlow
 
@@ -11,4 +13,9 @@ class PdfViewModel(override val repository: ApiRepository) : BaseViewModel(repos
 
     /** Called before a file opens: the last event is cleared for the way back. */
     fun onFileOpened() = resetState()
+
+    /** Loads the PDFs of content categoryId for department type (LoadPdfsCoroutine). */
+    fun loadFiles(categoryId: String, type: Int) {
+        viewModelScope.launch(block = LoadPdfsCoroutine(this, categoryId, type.toString()))
+    }
 }
