@@ -82,7 +82,7 @@ private fun BoxWithConstraintsScope.DocumentPages(viewer: DownloadState) {
             modifier = Modifier.fillMaxSize().then(ProgressModifierFactory(viewer, width, height)(Modifier)),
             state = listState,
             horizontalAlignment = Alignment.CenterHorizontally,
-            content = PageListContent(document, 0),
+            content = { SwitchedCallback(document, 0).invoke(this) },
         )
         PageIndicator(Modifier.align(Alignment.BottomEnd).padding(16.dp), viewer, width, height)
     }

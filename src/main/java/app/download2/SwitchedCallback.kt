@@ -116,7 +116,7 @@ class SwitchedCallback(
             val content: @Composable () -> Unit = { MainContent(activity, value, 1)() }
             val existing = activity.window.decorView
                 .findViewById<ViewGroup>(android.R.id.content)
-                .getChildAt(0) as? ComposeView
+                ?.getChildAt(0) as? ComposeView
             // Reusing the existing child swaps its content in place instead of stacking a second
             // root view.
             if (existing != null) {

@@ -57,8 +57,22 @@ import videoplayer.KeepScreenOnObserver
 import videoplayer.VideoDetailsContent
 import videoplayer.VideoViewModel
 import videoplayer.trackProgress
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModel
 
 object AppHelpers {
+
+    /** The view model of [modelClass] in [owner]'s store, made by [factory] with [extras]. */
+    @Composable
+    fun <T : ViewModel> obtainViewModel(
+        modelClass: Class<T>,
+        owner: ViewModelStoreOwner,
+        factory: ViewModelProvider.Factory?,
+        extras: CreationExtras
+    ): T = viewModel(modelClass.kotlin, owner, null, factory, extras)
     /**
      * Route Groups: the user's group is chosen and saved, then the app opens the main graph, or
      * goes back to the profile when it came from there.

@@ -2,11 +2,21 @@ package app.nav.serializers
 
 import app.legal.account.AccountViewModel
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
-import androidx.compose.runtime.DisposableEffectResult
-import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
@@ -16,7 +26,7 @@ import app.auth.ui.AuthViewModel
 import app.download2.PageContent
 import app.download2.PageState
 import app.download2.PdfPageOrientationEffect
-import app.download2.PdfPagesState
+import app.download2.DownloadResult
 import app.download2.SwitchedThunk
 import app.selneza.download.LicenseDownloadUtils
 import app.support.AppHelpers
@@ -33,13 +43,11 @@ import details.DetailsViewModel
 import app.pdf.loader.FileListViewModel
 import emailconfirm.EmailConfirmViewModel
 import emailentry.EmailEntryViewModel
-import errors.UnreachableException
 import fields.FieldValidators
 import app.selneza.pdf.PdfViewModel
 import formfields.FormFieldsViewModel
 import material.MaterialScreens
 import app.legal.ui2.ContentListViewModel
-import results.FutureResults
 import validation.AuthFormValidators
 import videoplayer.VideoViewModel
 
@@ -54,7 +62,7 @@ class ComposableDestination(
     /**
      * Every call returns Unit. Routes 0 to 15 expect an AnimatedContentScope receiver, a
      * NavBackStackEntry entry and a NavHostController target. Any other index, negatives included,
-     * expects a LazyItemScope receiver, an Int item index and a PdfPagesState target. An argument of
+     * expects a LazyItemScope receiver, an Int item index and a DownloadResult target. An argument of
      * the wrong type throws ClassCastException before anything is drawn.
      */
     @Composable
@@ -329,30 +337,40 @@ class ComposableDestination(
                 val index = (argument as Number).toInt()
 
                 run {
-                    val pagesState = target as PdfPagesState
+                    val pagesState = target as DownloadResult
                     // pages[index] throws IndexOutOfBoundsException when the lazy list asks for an
                     // index outside pagesState.pages.
-                    val content = pagesState.pages[index].state.collectAsState().value
+                    val content = pagesState.pages[index].state.value
 
                     // The orientation effect runs before the when, so it is set up for every page
                     // value, including one that ends in the throw below.
-                    DisposableEffect(Unit) { PdfPageOrientationEffect(pagesState, index).invoke(this) as DisposableEffectResult }
+                    DisposableEffect(Unit, effect = PdfPageOrientationEffect(pagesState, index))
+                    val modifier = Modifier.padding(vertical = 4.dp)
 
                     when (content) {
                         is PageState -> {
+                            // The rendered page, as wide as the list.
                             val onRetry = SwitchedThunk(content as PageState, 0)
-                            FutureResults.PageStateContent(onRetry, content.data)
+                            Image(
+                                bitmap = onRetry() as ImageBitmap,
+                                contentDescription = pagesState.pageTexts.getOrNull(index),
+                                modifier = modifier.fillMaxWidth(),
+                                contentScale = ContentScale.FillWidth,
+                            )
                         }
 
                         is PageContent -> {
+                            // Until it is rendered, a white blank of the page's size stands in.
                             val page = content as PageContent
-                            E.e_2.a(page.first, page.second)
+                            with(LocalDensity.current) {
+                                Box(modifier.size(page.first.toDp(), page.second.toDp()).background(Color.White))
+                            }
                         }
 
                         else -> {
                             // Reached when the page value is neither PageState nor PageContent,
                             // including null.
-                            throw UnreachableException(9, false)
+                            throw IllegalStateException("Unreachable")
                         }
                     }
                 }
