@@ -161,7 +161,7 @@ class VdoPlayerView(activity: Activity) : AspectRatioFrameLayout(activity, null,
 
     fun isPlaying(): Boolean {
         threadGuard.verifyThread()
-        return (this.delegate?.state == 3) && this.released
+        return (this.delegate?.state == 3) && !this.released
     }
 
     fun attachPlayer(player: Z_2) {

@@ -35,6 +35,7 @@ public final class PlaybackDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE auto_resume (mediaId TEXT PRIMARY KEY, position TEXT, last_played_at TEXT, resumable INTEGER DEFAULT 1)");
         db.execSQL("CREATE TABLE media_item_detail (media_Id TEXT PRIMARY KEY, cs_session_id TEXT, meta_data TEXT, b64Annotations TEXT)");
         db.execSQL("CREATE TABLE offline_vdos (mediaId TEXT PRIMARY KEY, filePath TEXT, manifest TEXT)");
+        db.execSQL("CREATE TABLE offline_keys (keyId TEXT PRIMARY KEY, released INTEGER)");
     }
 
     @Override
@@ -85,5 +86,20 @@ public final class PlaybackDatabase extends SQLiteOpenHelper {
                 "mediaId = ?", new String[]{mediaId}, null, null, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
+    }
+
+    public int delete(String table, String where, String[] args) {
+        return getWritableDatabase().delete(table, where, args);
+    }
+
+    /** Marks a downloaded video's licence key as released (not in use) or in use. */
+    public void markKey(String key, boolean released) {
+        if (key == null) {
+            return;
+        }
+        ContentValues cv = new ContentValues();
+        cv.put("keyId", key);
+        cv.put("released", released ? 1 : 0);
+        insert("offline_keys", cv);
     }
 }

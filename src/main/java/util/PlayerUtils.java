@@ -1,5 +1,14 @@
 package util;
 
+import android.os.Bundle;
+import android.os.Parcel;
+import android.util.Base64;
+
+import androidx.media3.common.MediaItem;
+
+import app.playerui.VdoInitParams;
+import localdata.LocalMediaInfo;
+
 /**
  * Position checks of the player engine.
  */
@@ -13,5 +22,36 @@ public final class PlayerUtils {
     /** A position worth saving for resume: inside the media, when its duration is known. */
     public static boolean isValidPosition(long position, long durationMs) {
         return position >= 0 && (durationMs <= 0 || position <= durationMs);
+    }
+
+    /** A position worth storing: past the start and short of the end. */
+    public static boolean isSavablePosition(long position, long durationMs) {
+        return position > 0 && (durationMs <= 0 || position < durationMs);
+    }
+
+    /**
+     * The init params PlayerController put into the item's metadata extras ("vdoInitParams",
+     * Base64 of their parcel); null for an item that carries none.
+     */
+    public static LocalMediaInfo getLocalMediaInfo(MediaItem item) {
+        Bundle extras = item.mediaMetadata.extras;
+        String encoded = extras != null ? extras.getString("vdoInitParams") : null;
+        if (encoded == null) {
+            return null;
+        }
+        byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.unmarshall(bytes, 0, bytes.length);
+            parcel.setDataPosition(0);
+            VdoInitParams params = parcel.readParcelable(VdoInitParams.class.getClassLoader());
+            if (params == null) {
+                return null;
+            }
+            boolean secured = extras.getBoolean("isOffline", false);
+            return new LocalMediaInfo(params, secured, params.videoId);
+        } finally {
+            parcel.recycle();
+        }
     }
 }

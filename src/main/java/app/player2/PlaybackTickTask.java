@@ -7,14 +7,12 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 
-import Y2.H_2;
-import Z2.k;
-import Z2.t_2;
-import Z2.u_2;
-import app.playerui.PlaybackInitParams;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.media3.exoplayer.analytics.PlaybackStatsListener;
+import app.playerui.VdoInitParams;
 import localdata.LocalMediaInfo;
 import reporting.EventReporter;
-import storage.PlaybackStore;
+import storage.PlaybackDatabase;
 import tracking.EventSession;
 import util.PlayerUtils;
 
@@ -61,16 +59,16 @@ public final class PlaybackTickTask implements Runnable {
                 if (playbackTracker.player != null && playbackTracker.mediaItem != null) {
                     LocalMediaInfo drmInfo = PlayerUtils.getLocalMediaInfo(playbackTracker.mediaItem);
                     if (drmInfo != null) {
-                        long paddedDuration = ((H_2) playbackTracker.player).N0();
-                        if (((PlaybackInitParams) drmInfo.initParams).usePositionOffset) {
-                            // positionOffset is added only when usePositionOffset is set. The sum
+                        long paddedDuration = playbackTracker.player.getCurrentPosition();
+                        if (((VdoInitParams) drmInfo.initParams).live) {
+                            // startOffset is added only for live streams. The sum
                             // is the value that gets checked and stored.
-                            paddedDuration = ((H_2) playbackTracker.player).N0() + ((PlaybackInitParams) drmInfo.initParams).positionOffset;
+                            paddedDuration = playbackTracker.player.getCurrentPosition() + ((VdoInitParams) drmInfo.initParams).startOffset;
                         }
-                        boolean savable = PlayerUtils.isSavablePosition(paddedDuration, ((H_2) playbackTracker.player).o());
-                        PlaybackStore eventStore = playbackTracker.eventStore;
+                        boolean savable = PlayerUtils.isSavablePosition(paddedDuration, playbackTracker.player.getDuration());
+                        PlaybackDatabase eventStore = playbackTracker.eventStore;
                         if (savable) {
-                            String str = playbackTracker.mediaItem.a;
+                            String str = playbackTracker.mediaItem.mediaId;
                             // Stored as a decimal string, e.g. 42000 becomes "42000".
                             eventStore.savePosition(str, paddedDuration + "");
                         }
@@ -85,7 +83,7 @@ public final class PlaybackTickTask implements Runnable {
                 return;
             }
             case 2: {
-                long videoPositionMs = ((H_2) playbackTracker.player).N0();
+                long videoPositionMs = playbackTracker.player.getCurrentPosition();
                 // Truncates to whole seconds: 12700 ms gives second 12.
                 int second = (int) TimeUnit.MILLISECONDS.toSeconds(videoPositionMs);
                 long lastSecond = (long) second;
@@ -129,7 +127,7 @@ public final class PlaybackTickTask implements Runnable {
                 Intent intent3 = new Intent("action_vdo_tc_tp");
                 intent3.putExtra("vdo_total_played", playbackTracker.totalPlayed);
                 intent3.putExtra("vdo_total_covered", playbackTracker.totalCovered);
-                L2.c_2.a(playbackTracker.context).c(intent3);
+                LocalBroadcastManager.getInstance(playbackTracker.context).sendBroadcast(intent3);
                 playbackTracker.handler.postDelayed(playbackTracker.secondTask, 500L);
                 return;
             }
@@ -137,15 +135,9 @@ public final class PlaybackTickTask implements Runnable {
                 try {
                     EventSession eventSink = playbackTracker.eventSink;
                     if (eventSink != null) {
-                        u_2 statsListener = playbackTracker.sessionManager;
+                        PlaybackStatsListener statsListener = playbackTracker.sessionManager;
                         if (statsListener != null) {
-                            k sessions = statsListener.a;
-                            String sessionId;
-                            synchronized (sessions) {
-                                sessionId = sessions.f;
-                            }
-                            t_2 statsTracker = sessionId == null ? null : (t_2) statsListener.b.get(sessionId);
-                            EventReporter.sendPlaybackStats(eventSink, statsTracker != null ? statsTracker.a(false) : null);
+                            EventReporter.sendPlaybackStats(eventSink, statsListener.getPlaybackStats());
                         }
                     }
                 } catch (JSONException e4) {

@@ -1,27 +1,24 @@
 package app.player2;
 
-import P2.J_2;
-import P2.L_2;
-import P2.S_2;
-import P2.X_2;
-import P2.p0_2;
-import P2.q0_2;
-import P2.r_2;
-import P2.t0;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.analytics.PlaybackStatsListener;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
 
-import Q7.O_2;
-
-import Y2.H_2;
-
-import Z2.i_2;
-import Z2.k;
-import Z2.t_2;
-import Z2.u_2;
+import java.util.Iterator;
 
 import localdata.LocalMediaInfo;
 import receivers.PlaybackReceiver;
 import reporting.EventReporter;
-import storage.PlaybackStore;
+import storage.PlaybackDatabase;
 import tracking.EventSession;
 import tracking.EventSessionRegistry;
 import util.PlayerUtils;
@@ -50,12 +47,12 @@ import org.json.JSONObject;
  * Forwards listener callbacks as events on the current EventSession and keeps per-item played and
  * covered second counters. Its periodic tasks all run on the main looper.
  */
-public final class PlaybackTracker implements X_2, Z2.b_2, Handler.Callback {
+public final class PlaybackTracker implements Player.Listener, AnalyticsListener, Handler.Callback {
     public EventSession eventSink = null;
-    public final u_2 sessionManager;
-    public final PlaybackStore eventStore;
+    public final PlaybackStatsListener sessionManager;
+    public final PlaybackDatabase eventStore;
     public final ExoPlayer player;
-    public J_2 mediaItem = null;
+    public MediaItem mediaItem = null;
     public Context context;
     public long totalPlayed = 0;
     public long totalCovered = 0;
@@ -86,37 +83,33 @@ public final class PlaybackTracker implements X_2, Z2.b_2, Handler.Callback {
     public boolean adaptive;
     public final PlaybackTickTask metadataTask = new PlaybackTickTask(this, 3);
 
-    public PlaybackTracker(Context context, ExoPlayer player, PlaybackStore eventStore, u_2 sessionManager) {
+    public PlaybackTracker(Context context, ExoPlayer player, PlaybackDatabase eventStore, PlaybackStatsListener sessionManager) {
         this.context = context;
         this.player = player;
         this.sessionManager = sessionManager;
         this.eventStore = eventStore;
         if (player != null) {
-            i_2 drmSessionManager = ((H_2) player).u0;
-            // getClass() throws NullPointerException here if the player has no such manager,
-            // before any listener is added.
-            drmSessionManager.getClass();
-            drmSessionManager.f.a(sessionManager);
+            player.addAnalyticsListener(sessionManager);
         }
         // All four tasks post to this main-looper handler, so their runs never overlap one
         // another.
         handler = new Handler(Looper.getMainLooper(), this);
         // Registered here and unregistered only in release().
-        L2.c_2.a(context).b(dataReceiver, new IntentFilter("action_playback_data"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(dataReceiver, new IntentFilter("action_playback_data"));
     }
 
     @Override
-    public final void K(int reason, J_2 mediaItem) {
+    public final void onMediaItemTransition(MediaItem mediaItem, int reason) {
         // Cleared so the next READY state re-sizes coverage and restarts the task loops.
         hasDuration = false;
         playbackReady = false;
         // Drop the stored row of the previous media item.
-        boolean delete = this.mediaItem != null && !this.mediaItem.a.isEmpty();
-        PlaybackStore eventStore = this.eventStore;
+        boolean delete = this.mediaItem != null && !this.mediaItem.mediaId.isEmpty();
+        PlaybackDatabase eventStore = this.eventStore;
         if (delete) {
             // Runs before the switch below, so the row removed belongs to the outgoing item, even
             // when the same item is passed again.
-            eventStore.delete("media_item_detail", "media_Id = ?", new String[]{this.mediaItem.a});
+            eventStore.delete("media_item_detail", "media_Id = ?", new String[]{this.mediaItem.mediaId});
         }
 
         // A null item reports stop but keeps the current session and item.
@@ -129,11 +122,11 @@ public final class PlaybackTracker implements X_2, Z2.b_2, Handler.Callback {
 
             EventSessionRegistry holder = EventSessionRegistry.getInstance();
             boolean secured = drmInfo != null && drmInfo.secured;
-            EventSession newEventSink = holder.open(mediaItem.a, secured);
+            EventSession newEventSink = holder.open(mediaItem.mediaId, secured);
             // Item and session change only when the registry returns a different session.
             // Otherwise this.mediaItem keeps its previous value.
             if (this.eventSink != newEventSink) {
-                if (this.mediaItem != null && this.mediaItem.b != null) {
+                if (this.mediaItem != null && this.mediaItem.localConfiguration != null) {
                     drmInfo = PlayerUtils.getLocalMediaInfo(this.mediaItem);
                     if (drmInfo != null && drmInfo.secured) {
                         // Marks the outgoing item's key before this.mediaItem is overwritten.
@@ -150,7 +143,7 @@ public final class PlaybackTracker implements X_2, Z2.b_2, Handler.Callback {
     }
 
     @Override
-    public final void T(int state) {
+    public final void onPlaybackStateChanged(int state) {
         Handler handler = this.handler;
         // Returning to state 1 after any earlier state clears the flags. The very first state
         // reported does not.
@@ -163,13 +156,13 @@ public final class PlaybackTracker implements X_2, Z2.b_2, Handler.Callback {
         } else if (state == 3) {
             playbackReady = true;
             if (!this.hasDuration) {
-                H_2 playerInstance = (H_2) this.player;
-                long duration = playerInstance.o();
+                ExoPlayer playerInstance = this.player;
+                long duration = playerInstance.getDuration();
                 // C.TIME_UNSET
                 if (duration != -9223372036854775807L) this.hasDuration = true;
                 // If the duration was TIME_UNSET, hasDuration stays false and the next READY
                 // repeats this setup.
-                duration = playerInstance.o();
+                duration = playerInstance.getDuration();
                 // Durations from 1 ms to under 3 hours (10800000 ms) get one slot per whole
                 // second, e.g. 5400000 ms gives 5400. Anything else gives an empty array, so no
                 // coverage is recorded.
@@ -213,27 +206,27 @@ public final class PlaybackTracker implements X_2, Z2.b_2, Handler.Callback {
     }
 
     @Override
-    public final void k0(boolean isPlaying) {
+    public final void onIsPlayingChanged(boolean isPlaying) {
         EventSession sink = eventSink;
         String eventType = isPlaying ? "play" : "pause";
         if (sink != null) sink.sendEvent(eventType, null);
     }
 
     @Override
-    public final void a(t0 videoSize) {
+    public final void onVideoSizeChanged(VideoSize videoSize) {
         String.format(Locale.US, "size: %d x %d (pr %f)", new Object[]{
-                videoSize.a, // width
-                videoSize.b, // height
-                videoSize.d  // pixelWidthHeightRatio
+                videoSize.width,
+                videoSize.height,
+                videoSize.pixelWidthHeightRatio
         });
         char[] logChars = PlayerUtils.LOG_CHARS;
         try {
             EventSession sink = this.eventSink;
             if (sink != null) {
                 JSONObject jo = new JSONObject();
-                jo.put("w", videoSize.a);  // width
-                jo.put("h", videoSize.b);  // height
-                jo.put("pr", videoSize.d); // pixelWidthHeightRatio
+                jo.put("w", videoSize.width);
+                jo.put("h", videoSize.height);
+                jo.put("pr", videoSize.pixelWidthHeightRatio);
                 sink.sendEvent("vsize", jo.toString());
             }
         } catch (Exception e) {
@@ -243,7 +236,7 @@ public final class PlaybackTracker implements X_2, Z2.b_2, Handler.Callback {
     }
 
     @Override
-    public final void h(String cdcValue) {
+    public final void onAudioDecoderInitialized(AnalyticsListener.EventTime eventTime, String cdcValue, long initializedTimestampMs, long initializationDurationMs) {
         if (this.eventSink == null) return;
         try {
             JSONObject jo = new JSONObject();
@@ -258,7 +251,7 @@ public final class PlaybackTracker implements X_2, Z2.b_2, Handler.Callback {
     }
 
     @Override
-    public final void e(String cdcValue) {
+    public final void onVideoDecoderInitialized(AnalyticsListener.EventTime eventTime, String cdcValue, long initializedTimestampMs, long initializationDurationMs) {
         if (this.eventSink == null) return;
         try {
             JSONObject jo = new JSONObject();
@@ -276,60 +269,60 @@ public final class PlaybackTracker implements X_2, Z2.b_2, Handler.Callback {
     public final boolean handleMessage(Message msg) {return false;}
 
     @Override
-    public final void g0(L_2 loadEventInfo) {
+    public final void onMediaMetadataChanged(MediaMetadata loadEventInfo) {
     }
 
     @Override
-    public final void j0(S_2 vdoError) {
+    public final void onPlayerError(PlaybackException vdoError) {
         Intent intent = new Intent("action_vdo_playback_exception");
         intent.putExtra("vdo_playback_exception", vdoError);
-        L2.c_2.a(this.context).c(intent);
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
     }
 
     @Override
-    public final void g() {
+    public final void onDrmKeysRestored(AnalyticsListener.EventTime eventTime) {
         EventSession sink = this.eventSink;
         if (sink == null) return;
         EventReporter.sendDrmEvent(sink, "Key Restored");
     }
 
     @Override
-    public final void l() {
+    public final void onDrmKeysLoaded(AnalyticsListener.EventTime eventTime) {
         EventSession sink = this.eventSink;
         if (sink == null) return;
         EventReporter.sendDrmEvent(sink, "Key Loaded");
     }
 
     @Override
-    public final void m() {
+    public final void onDrmSessionAcquired(AnalyticsListener.EventTime eventTime, int state) {
         EventSession sink = this.eventSink;
         if (sink == null) return;
         EventReporter.sendDrmEvent(sink, "Session Acquired");
     }
 
     @Override
-    public final void t() {
+    public final void onDrmKeysRemoved(AnalyticsListener.EventTime eventTime) {
         EventSession sink = this.eventSink;
         if (sink == null) return;
         EventReporter.sendDrmEvent(sink, "Keys Removed");
     }
 
     @Override
-    public final void u() {
+    public final void onDrmSessionReleased(AnalyticsListener.EventTime eventTime) {
         EventSession sink = this.eventSink;
         if (sink == null) return;
         EventReporter.sendDrmEvent(sink, "Session Released");
     }
 
     @Override
-    public final void i(Exception keyError) {
+    public final void onDrmSessionManagerError(AnalyticsListener.EventTime eventTime, Exception keyError) {
         EventSession sink = this.eventSink;
         if (sink == null) return;
         EventReporter.sendDrmEvent(sink, "Session Manager Error");
     }
 
     @Override
-    public final void s(n3.x_2 loadEventInfo, IOException error) {
+    public final void onLoadError(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
     }
 
     /**
@@ -339,19 +332,19 @@ public final class PlaybackTracker implements X_2, Z2.b_2, Handler.Callback {
     public final String buildStatusJson() throws JSONException {
         EventSession eventSink = this.eventSink;
         // Clamped below so the reported buffer length is never negative.
-        long bufferedMs = this.player == null ? 0 : ((H_2) this.player).h0() - ((H_2) this.player).N0();
+        long bufferedMs = this.player == null ? 0 : this.player.getBufferedPosition() - this.player.getCurrentPosition();
         if (bufferedMs < 0) bufferedMs = 0;
 
         int cType = eventSink == null ? 0 : eventSink.getType();
         // Milliseconds are truncated to whole seconds, e.g. 12700 becomes 12.
-        int videoTime = this.player == null ? 0 : (int) (((H_2) this.player).N0() / 1000);
+        int videoTime = this.player == null ? 0 : (int) (this.player.getCurrentPosition() / 1000);
         int bufferLength = (int) (bufferedMs / 1000);
         // -1 before READY, 1 playing, 2 paused, 3 ended or no player
         int videoState;
         if (this.player != null) {
-            H_2 statePlayer = (H_2) this.player;
-            int playbackState = statePlayer.e();
-            boolean playWhenReady = statePlayer.i();
+            ExoPlayer statePlayer = this.player;
+            int playbackState = statePlayer.getPlaybackState();
+            boolean playWhenReady = statePlayer.getPlayWhenReady();
             videoState = !this.playbackReady ? -1 : (playbackState != 4 ? (playWhenReady ? 1 : 2) : 3);
         } else {
             videoState = 3;
@@ -359,11 +352,10 @@ public final class PlaybackTracker implements X_2, Z2.b_2, Handler.Callback {
 
         int coveredSecondCount = (int) this.totalCovered;
         int playTimeTotal = (int) this.totalPlayed;
-        boolean isBuffering = this.player != null && ((H_2) this.player).e() == 2;
+        boolean isBuffering = this.player != null && this.player.getPlaybackState() == 2;
 
-        H_2 playerImpl = (H_2) this.player;
-        playerImpl.a2();
-        r_2 videoFormat = playerImpl.R0;
+        ExoPlayer playerImpl = this.player;
+        Format videoFormat = playerImpl.getVideoFormat();
         char[] logChars = PlayerUtils.LOG_CHARS;
         String qualitySet = "Auto";
         // Adaptive gives "Auto". Otherwise a missing format or missing heights give "". Exactly
@@ -373,7 +365,7 @@ public final class PlaybackTracker implements X_2, Z2.b_2, Handler.Callback {
             if (videoFormat != null && this.videoHeights != null) {
                 if (this.videoHeights.size() != 1) {
                     int minHeight = (Integer) Collections.min(this.videoHeights);
-                    int heightNow = videoFormat.i;
+                    int heightNow = videoFormat.bitrate;
                     if (minHeight == heightNow) qualitySet = "Lowest";
                     else if ((Integer) Collections.max(this.videoHeights) == heightNow) qualitySet = "Highest";
                     else qualitySet = "Middle";
@@ -382,34 +374,32 @@ public final class PlaybackTracker implements X_2, Z2.b_2, Handler.Callback {
                 qualitySet = "";
             }
         }
-        playerImpl.a2();
         int videoHeight = 0;
-        if (playerImpl.R0 != null) {
-            playerImpl.a2();
-            videoHeight = playerImpl.R0.i;
+        if (playerImpl.getVideoFormat() != null) {
+            videoHeight = playerImpl.getVideoFormat().bitrate;
         }
 
         String cc = "";
-        q0_2 trackGroups = playerImpl.l0();
+        Tracks trackGroups = playerImpl.getCurrentTracks();
         if (trackGroups != null) {
-            O_2 groups = trackGroups.a.listIterator(0);
-            r_2 selectedFormat = null;
+            Iterator<Tracks.Group> groups = trackGroups.getGroups().listIterator(0);
+            Format selectedFormat = null;
             // Stops at the first selected format of the first matching group that has one. Later
             // groups are not examined.
             while (selectedFormat == null && groups.hasNext()) {
-                p0_2 trackGroup = (p0_2) groups.next();
+                Tracks.Group trackGroup = groups.next();
                 // text tracks only
-                if (trackGroup.b.c == 3) {
-                    for (int i = 0; i < trackGroup.a; i++) {
-                        if (trackGroup.e[i]) {
-                            selectedFormat = trackGroup.b.d[i];
+                if (trackGroup.getType() == 3) {
+                    for (int i = 0; i < trackGroup.length; i++) {
+                        if (trackGroup.isTrackSelected(i)) {
+                            selectedFormat = trackGroup.getTrackFormat(i);
                             break;
                         }
                     }
                 }
             }
             if (selectedFormat != null) {
-                cc = selectedFormat.d;
+                cc = selectedFormat.language;
             }
         }
 
@@ -440,7 +430,7 @@ public final class PlaybackTracker implements X_2, Z2.b_2, Handler.Callback {
     public final void release() {
         // Unregister the playback data receiver so we don't process broadcasts after the
         // player is gone.
-        L2.c_2.a(this.context).d(this.dataReceiver);
+        LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.dataReceiver);
         Handler handler = this.handler;
         handler.removeCallbacks(metadataTask);
 
@@ -453,7 +443,7 @@ public final class PlaybackTracker implements X_2, Z2.b_2, Handler.Callback {
         }
 
         // Same key marking as on an item switch in K(). mediaItem itself is left set.
-        if (this.mediaItem != null && this.mediaItem.b != null) {
+        if (this.mediaItem != null && this.mediaItem.localConfiguration != null) {
             LocalMediaInfo drmInfo = PlayerUtils.getLocalMediaInfo(this.mediaItem);
             if (drmInfo != null && drmInfo.secured) {
                 String charSequence = (String) drmInfo.key;
@@ -475,15 +465,9 @@ public final class PlaybackTracker implements X_2, Z2.b_2, Handler.Callback {
             EventSession eventSink = this.eventSink;
             if (eventSink != null) {
                 // Attach the current playback stats before the stop event.
-                u_2 su = this.sessionManager;
+                PlaybackStatsListener su = this.sessionManager;
                 if (su != null) {
-                    k sessions = su.a;
-                    String sessionId;
-                    synchronized (sessions) {
-                        sessionId = sessions.f;
-                    }
-                    t_2 statsTracker = sessionId == null ? null : (t_2) su.b.get(sessionId);
-                    EventReporter.sendPlaybackStats(eventSink, statsTracker == null ? null : statsTracker.a(false));
+                    EventReporter.sendPlaybackStats(eventSink, su.getPlaybackStats());
                 }
                 if (this.eventSink != null) {
                     this.eventSink.sendEvent("stop", null);

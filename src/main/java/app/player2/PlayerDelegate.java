@@ -268,7 +268,7 @@ public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionL
         BackgroundTintHelper current = this.session;
         if(current != null) {
             PlayerController controller = (PlayerController)current.primary;
-            if(controller != null && controller.canSwitchQuality()) {
+            if(controller != null && controller.initData != null && controller.initData.isLive) {
                 return true;
             }
         }
