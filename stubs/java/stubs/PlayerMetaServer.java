@@ -22,6 +22,8 @@ public final class PlayerMetaServer {
     public static final String DASH_VIDEO = "dash-demo";
     /** Widevine-protected DASH video whose licence the licence stand-in refuses. */
     public static final String PROTECTED_VIDEO = "dash-protected";
+    /** HLS video whose playlist is missing from the media host (404). */
+    public static final String MISSING_STREAM_VIDEO = "hls-missing";
     /** HLS video with English and German caption files. */
     public static final String HLS_VIDEO = "hls-demo";
 
@@ -109,6 +111,8 @@ public final class PlayerMetaServer {
                         + "\"h6\":\"" + base + "/media/" + id + "/master.m3u8\","
                         + "\"captions\":[{\"url\":\"" + base + "/media/captions/en.vtt\",\"lang\":\"en\",\"label\":\"English\"},"
                         + "{\"url\":\"" + base + "/media/captions/de.vtt\",\"lang\":\"de\",\"label\":\"Deutsch\"}]}";
+            case MISSING_STREAM_VIDEO:
+                return "{\"title\":\"Missing stream\"," + common + "\"tech\":[\"h6\"],\"h6\":\"" + base + "/media/" + id + "/master.m3u8\"}";
             default:
                 return null;
         }

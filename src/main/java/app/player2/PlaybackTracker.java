@@ -90,6 +90,8 @@ public final class PlaybackTracker implements Player.Listener, AnalyticsListener
         this.eventStore = eventStore;
         if (player != null) {
             player.addAnalyticsListener(sessionManager);
+            player.addAnalyticsListener(this);
+            player.addListener(this);
         }
         // All four tasks post to this main-looper handler, so their runs never overlap one
         // another.

@@ -23,6 +23,8 @@ import stubs.AnalyticsServer
 import stubs.LicenceServer
 import stubs.PlayerMetaServer
 import java.net.URL
+import storage.PlaybackDatabase
+import androidx.media3.exoplayer.analytics.PlaybackStatsListener
 import java.lang.ref.WeakReference
 import app.captions.CueReceiver
 import androidx.media3.common.text.CueGroup
@@ -138,6 +140,33 @@ class PlayerEngineTest {
         assertEquals(1.5f, dash.playbackSpeed)
         dash.play()
         runUntil("playing again") { dash.currentPosition > 6000L }
+        player.release()
+    }
+
+    @Test
+    fun playerErrorsReachTheListenerAsMappedCodes() {
+        val player = ExoPlayer.Builder(context).build()
+        val hls = HlsPlayer(context, player, null, EventLogger("s4"))
+        // The session's tracker turns player errors into the exception broadcast the controller hears.
+        PlaybackTracker(context, player, PlaybackDatabase.getInstance(context), PlaybackStatsListener(false, null))
+        val events = load(hls, PlayerMetaServer.MISSING_STREAM_VIDEO)
+        runUntil("load error") { events.error != null }
+        assertEquals(5132, events.error!!.errorCode)
+        player.release()
+    }
+
+    @Test
+    fun trackerSendsPlaybackEventsToAnalytics() {
+        val player = ExoPlayer.Builder(context).build()
+        val dash = DashMediaSource(context, player, null, EventLogger("s5"))
+        PlaybackTracker(context, player, PlaybackDatabase.getInstance(context), PlaybackStatsListener(false, null))
+        val events = load(dash, PlayerMetaServer.DASH_VIDEO)
+        runUntil("READY") { events.states.contains(3) }
+        runUntil("play and status events") {
+            analytics.received.any { it.contains("\"event\":\"play\"") } && analytics.received.any { it.contains("\"event\":\"status\"") }
+        }
+        dash.pause()
+        runUntil("pause event") { analytics.received.any { it.contains("\"event\":\"pause\"") } }
         player.release()
     }
 }
