@@ -355,9 +355,8 @@ abstract class PlayerController(
 
             if (loadedPos > 0) {
                 startPosition = loadedPos.toLong()
-                // A positive loadedPos means startPositionMs is nonzero, so source always ends as
-                // 4 in this branch and no resume source is reported for it.
-                source = if (this.initData!!.startPositionMs != 0) 4 else 1
+                // A positive loadedPos comes from the SDK's startPositionMs, reported as source 1.
+                source = 1
             } else if (startPosition < 0L) {
                 if (serverResume) {
                     startPosition = storedPos.toLong()

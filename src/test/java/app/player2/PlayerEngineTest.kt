@@ -169,4 +169,18 @@ class PlayerEngineTest {
         runUntil("pause event") { analytics.received.any { it.contains("\"event\":\"pause\"") } }
         player.release()
     }
+
+    @Test
+    fun hlsResumesFromTheStoredPositionAndSeekStoresIt() {
+        val store = PlaybackDatabase.getInstance(context)
+        store.savePosition(PlayerMetaServer.HLS_VIDEO, "4000")
+        val player = ExoPlayer.Builder(context).build()
+        val hls = HlsPlayer(context, player, null, EventLogger("s6"))
+        val events = load(hls, PlayerMetaServer.HLS_VIDEO)
+        runUntil("READY") { events.states.contains(3) }
+        assertTrue(hls.currentPosition >= 4000)
+        hls.seekTo(3000)
+        runUntil("position stored") { store.getResumeEntry(PlayerMetaServer.HLS_VIDEO)!!.first == "3000" }
+        player.release()
+    }
 }
