@@ -1,14 +1,7 @@
 package app.events;
 
-import O4.r_2;
-
-import S2.F_2;
-
-import t3.w_2;
-
 /**
- * Posts a timed event. Kind 0 comes from the EventSource constructor and kind 1 from the relay
- * constructor.
+ * Posts a timed event from an EventSource (kind 0).
  */
 public final class DeferredCall implements Runnable {
     public final Object target;
@@ -44,22 +37,8 @@ public final class DeferredCall implements Runnable {
                 return;
 
             default:
-                r_2 relay = (r_2) target;
-                relay.getClass();
-                int isAudio = F_2.a;
-                w_2 sink = (w_2) relay.c;
-                Object value = payload;
-                // The stored time is passed through unchanged with the value.
-                sink.D(this.time, value);
                 return;
         }
 
-    }
-
-    public DeferredCall(r_2 relay, Object value, long when) {
-        this.kind = 1;
-        this.target = relay;
-        this.payload = value;
-        this.time = when;
     }
 }
