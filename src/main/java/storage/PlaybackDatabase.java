@@ -40,6 +40,7 @@ public final class PlaybackDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE deletion_entry (mediaId TEXT PRIMARY KEY, canDelete INTEGER)");
         db.execSQL("CREATE TABLE crash_log (stacktrace TEXT, timestamp TEXT, crash_data TEXT, is_handled INTEGER, sdk_version TEXT)");
         db.execSQL("CREATE TABLE usage_log (method_name TEXT, class_name TEXT, count INTEGER)");
+        db.execSQL("CREATE TABLE offline_keys (keyId TEXT PRIMARY KEY, released INTEGER)");
     }
 
     @Override
@@ -90,5 +91,20 @@ public final class PlaybackDatabase extends SQLiteOpenHelper {
                 "mediaId = ?", new String[]{mediaId}, null, null, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
+    }
+
+    public int delete(String table, String where, String[] args) {
+        return getWritableDatabase().delete(table, where, args);
+    }
+
+    /** Marks a downloaded video's licence key as released (not in use) or in use. */
+    public void markKey(String key, boolean released) {
+        if (key == null) {
+            return;
+        }
+        ContentValues cv = new ContentValues();
+        cv.put("keyId", key);
+        cv.put("released", released ? 1 : 0);
+        insert("offline_keys", cv);
     }
 }
