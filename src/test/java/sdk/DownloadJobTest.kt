@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
+import sdk.SdkTestEnv.waitFor
 import query.DownloadQuery
 import spec.DownloadSpec
 import standin.MediaServer
@@ -76,15 +76,6 @@ class DownloadJobTest {
 
         manager.deleteDownloads(arrayOf("v1"))
         waitFor { manager.cache.downloadIndex.getDownload("v1") == null }
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
     }
 
     companion object {

@@ -4,11 +4,14 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import app.download3.VdoDownloadManager
+import com.ralronia.aegis.VdoCrashlytics
 import db.DatabaseHelper
+import storage.PlaybackDatabase
 import offline.DownloadCacheProvider
 import java.util.concurrent.Executor
 
@@ -16,8 +19,10 @@ import java.util.concurrent.Executor
 object SdkTestEnv {
     fun reset(context: Context) {
         VdoDownloadManager.instance = null
-        clearStatic(DownloadCacheProvider::class.java, "cache")
         clearStatic(DatabaseHelper::class.java, "instance")
+        clearStatic(DownloadCacheProvider::class.java, "cache")
+        clearStatic(PlaybackDatabase::class.java, "instance")
+        clearStatic(VdoCrashlytics::class.java, "vdoCrashlytics")
         val impl = Class.forName("androidx.work.impl.WorkManagerImpl")
         clearStatic(impl, "sDelegatedInstance")
         clearStatic(impl, "sDefaultInstance")
@@ -33,5 +38,15 @@ object SdkTestEnv {
 
     private fun clearStatic(type: Class<*>, name: String) {
         type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Runs [condition] until it holds, letting the main looper and the SDK's threads work meanwhile. */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
     }
 }

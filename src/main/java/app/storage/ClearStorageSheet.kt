@@ -17,12 +17,13 @@ import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import app.databinding.ClearStorageBinding
-import app.db.DatabaseHelper
+import app.download3.ResultCallback
+import db.DatabaseHelper
 import app.download3.OfflineInfo
 import app.download3.VdoDownloadManager
 import app.i18n.LocalizedStrings
 import app.vdo.player.PlayerUtils
-import app.progress.ProgressCollector
+import query.DownloadQuery
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -116,6 +117,9 @@ class ClearStorageSheet : BottomSheetDialogFragment() {
         binding.icClose.setOnClickListener {
             dismissAllowingStateLoss()
         }
+        binding.icDeleteLast7.setOnClickListener(ReportClickListener(this, 1))
+        binding.icDeleteLastOneMonth.setOnClickListener(ReportClickListener(this, 2))
+        binding.icDeleteAll.setOnClickListener(ReportClickListener(this, 3))
         // Arguments are mandatory. The media id may still be null when the key is absent, and then
         // removeMedia deletes every given id immediately.
         val args = arguments
@@ -166,10 +170,10 @@ class ClearStorageSheet : BottomSheetDialogFragment() {
             ))
         }
 
-        manager.queryDownloads(ProgressCollector(),
-            ResultListener { result ->
+        manager.queryDownloads(DownloadQuery(),
+            ResultCallback { result ->
                 mediaIds.clear()
-                mediaIds.addAll(result)
+                mediaIds.addAll(result.map { it.metadata.mediaId })
                 pendingItems.clear()
                 pendingItems.addAll(manager.getAllPending())
                 // Copies are passed because refreshStats clears both fields before refilling them
@@ -215,8 +219,8 @@ class ClearStorageSheet : BottomSheetDialogFragment() {
         }
         // Snapshot to an array so the posted deletion does not see later changes to the list.
         val mediaIdArray = mediaIds.toTypedArray()
-        manager.guard.check()
-        manager.handler.post { manager.deleteDownloads(mediaIdArray) }
+        manager.uiHelper.check()
+        manager.deleteHandler.post { manager.deleteDownloads(mediaIdArray) }
         // The qualifier picks the field over the same-named parameter. Only the ids just deleted
         // leave the field, so the playing media stays in it here.
         this@ClearStorageSheet.mediaIds.removeAll(mediaIds)
@@ -249,8 +253,8 @@ class ClearStorageSheet : BottomSheetDialogFragment() {
         // pendingItems here is the argument, but mediaIds is the field that now holds the filtered
         // ids. Only downloads that passed the pending filter are counted.
         pendingItems.forEach { offline ->
-            if (mediaIds.contains(offline.metadata.id)) {
-                val mediaId = offline.metadata.id
+            if (mediaIds.contains(offline.metadata.mediaId)) {
+                val mediaId = offline.metadata.mediaId
                 val lastPlayedTime = stats.formatMap[mediaId]
                 val downloadedBytes = offline.downloadedBytes
 
@@ -325,9 +329,9 @@ class ClearStorageSheet : BottomSheetDialogFragment() {
     // Reads the last played time of each given media id from the auto_resume table
     private fun getLastPlayedTimeStamp(ids: ArrayList<String>): HashMap<String, Date?> {
         val idArray = ids.toTypedArray()
-        manager.guard.check()
+        manager.uiHelper.check()
         val readableDatabase: SQLiteDatabase =
-            DatabaseHelper.getInstance(manager.context).openHelper.readableDatabase
+            DatabaseHelper.getInstance(manager.appContext).openHelper.readableDatabase
         // One placeholder per id, e.g. 3 ids give "?,?,?". With no ids the IN list is empty, which
         // SQLite accepts and matches nothing.
         val placeholders = StringBuilder()

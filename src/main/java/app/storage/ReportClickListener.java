@@ -19,7 +19,7 @@ public final class ReportClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.index) {
             case 0:
-                this.dialog.dismissDialog();
+                this.dialog.dismissAllowingStateLoss();
                 return;
             case 1:
                 ClearStorageSheet clearStorageSheet = this.dialog;

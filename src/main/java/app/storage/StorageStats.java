@@ -1,11 +1,12 @@
 package app.storage;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
 public final class StorageStats {
-    public final Map formatMap;
+    public final Map<String, Date> formatMap;
     public final ArrayList seekItems = new ArrayList<>();
     public final ArrayList clickItems = new ArrayList<>();
     public final ArrayList searchItems = new ArrayList<>();
@@ -14,7 +15,7 @@ public final class StorageStats {
     public long clickCount = 0;
     public long searchCount = 0;
 
-    public StorageStats(HashMap formatMap) {
+    public StorageStats(HashMap<String, Date> formatMap) {
         this.formatMap = formatMap;
     }
 
