@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import sdk.SdkTestEnv.waitFor
-import standin.StatsServer
+import stubs.StatsServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import sdk.SdkTestEnv.waitFor
 import query.DownloadQuery
 import spec.DownloadSpec
-import standin.MediaServer
+import stubs.MediaServer
 import support.SelectionHolder
 import java.io.File
 import android.app.Application

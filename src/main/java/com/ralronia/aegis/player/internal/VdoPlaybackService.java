@@ -3,32 +3,20 @@ package com.ralronia.aegis.player.internal;
 import playback.SessionManager;
 import app.player2.StopCommandCallback;
 
-import O4.l;
-
-import Q7.O_2;
-import Q7.Q_2;
-import Q7.l0_2;
-
-import S2.c_2;
-
-import V2.j_2;
-
-import Y2.H_2;
+import androidx.media3.datasource.DataSourceBitmapLoader;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.session.CacheBitmapLoader;
+import androidx.media3.session.MediaLibraryService;
+import androidx.media3.session.MediaSession;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import app.media.D0_2;
-import app.media.W0_2;
-import app.media.X0_2;
-import app.media.j0_2;
-import app.media.k0_2;
-
 import java.util.UUID;
 
-public class VdoPlaybackService extends X0_2 implements j0_2 {
-    public k0_2 sessionHolder;
+public class VdoPlaybackService extends MediaLibraryService implements MediaLibraryService.MediaLibrarySession.Callback {
+    public MediaLibraryService.MediaLibrarySession sessionHolder;
     public SessionManager sessionManager;
     public String sessionId;
 
@@ -45,15 +33,11 @@ public class VdoPlaybackService extends X0_2 implements j0_2 {
             manager.release(this.getBaseContext(), this.sessionId);
         }
         this.sessionManager = null;
-        D0_2 session = this.sessionHolder;
+        MediaSession session = this.sessionHolder;
         if(session != null) {
             try {
-                // The entry is removed from D0_2.c while D0_2.b is held. Exceptions from this step
-                // or from u() are swallowed, so the holder is still cleared.
-                synchronized(D0_2.b) {
-                    D0_2.c.remove(session.a.i);
-                }
-                session.a.u();
+                // Exceptions from the release are swallowed, so the holder is still cleared.
+                session.release();
             }
             catch(Exception ignored) {
             }
@@ -66,15 +50,8 @@ public class VdoPlaybackService extends X0_2 implements j0_2 {
         if(intent == null) {
             return null;
         }
-        // Only the MediaLibraryService action gets binder d, which is read under lock a. Other
-        // actions fall through to the superclass.
-        if("androidx.media3.session.MediaLibraryService".equals(intent.getAction())) {
-            synchronized(this.a) {
-                W0_2 binder = this.d;
-                c_2.l(binder);
-                return binder;
-            }
-        }
+        // The superclass answers the MediaLibraryService and MediaSessionService actions with the
+        // session binder.
         return super.onBind(intent);
     }
 
@@ -86,13 +63,19 @@ public class VdoPlaybackService extends X0_2 implements j0_2 {
         this.sessionId = UUID.randomUUID().toString();
         SessionManager manager = SessionManager.create(this.getBaseContext(), this.sessionId);
         this.sessionManager = manager;
-        H_2 player = manager.pageState;
+        ExoPlayer player = manager.pageState;
         StopCommandCallback stopCommandCallback = new StopCommandCallback(manager.player);
         player.getClass();
         Bundle extras = Bundle.EMPTY;
-        O_2 defaultList = Q_2.b;
-        l0_2 defaultEntries = l0_2.e;
-        this.sessionHolder = new k0_2(this, player, defaultEntries, stopCommandCallback, extras, extras, new l(false, 19, new j_2(this)));
+        this.sessionHolder = new MediaLibraryService.MediaLibrarySession.Builder(this, player, stopCommandCallback)
+                .setSessionExtras(extras)
+                .setBitmapLoader(new CacheBitmapLoader(new DataSourceBitmapLoader(this)))
+                .build();
+    }
+
+    @Override
+    public final MediaLibraryService.MediaLibrarySession onGetSession(MediaSession.ControllerInfo controllerInfo) {
+        return this.sessionHolder;
     }
 
     @Override

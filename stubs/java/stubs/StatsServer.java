@@ -3,7 +3,7 @@
  * POSTed to /api/crash/log and /api/usage/log/ in memory and answers 200. The SDK reaches it through
  * the system property "aegis.stats.url", which runs and tests set to url().
  */
-package standin;
+package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;

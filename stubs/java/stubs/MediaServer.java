@@ -3,7 +3,7 @@
  * one local folder over HTTP on loopback, with "Range: bytes=a-b" support. Tests and runs point the
  * SDK at it through the URLs they hand it.
  */
-package standin;
+package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
