@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SDK's stats endpoint (crash logs and API usage counts): keeps every JSON body
  * POSTed to /api/crash/log and /api/usage/log/ in memory and answers 200. The SDK reaches it through
- * the system property "aegis.stats.url", which runs and tests set to url().
+ * the system property "aegis.stats.base", which runs and tests set to url().
  */
 package stubs;
 

@@ -30,13 +30,13 @@ class CrashSyncJobTest {
     fun setUp() {
         SdkTestEnv.reset(app)
         stats.start()
-        System.setProperty("aegis.stats.url", stats.url())
+        System.setProperty("aegis.stats.base", stats.url())
     }
 
     @After
     fun tearDown() {
         Thread.setDefaultUncaughtExceptionHandler(previousHandler)
-        System.clearProperty("aegis.stats.url")
+        System.clearProperty("aegis.stats.base")
         stats.stop()
     }
 

@@ -124,7 +124,7 @@ public class ApiUsageDataSyncer extends Worker {
      * returns false.
      */
     public static boolean uploadUsageLog(JSONObject payload) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection)new URL(System.getProperty("aegis.stats.url", "https://stats.example") + "/api/usage/log/").openConnection();
+        HttpURLConnection connection = (HttpURLConnection)new URL(System.getProperty("aegis.stats.base", "https://stats.example") + "/api/usage/log/").openConnection();
         connection.setDoOutput(true);
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Content-Type", "application/json");

@@ -192,7 +192,7 @@ public class CrashLogSyncer extends Worker {
      * returns false.
      */
     public static boolean uploadCrashLogs(JSONArray crashes) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection)new URL(System.getProperty("aegis.stats.url", "https://stats.example") + "/api/crash/log").openConnection();
+        HttpURLConnection connection = (HttpURLConnection)new URL(System.getProperty("aegis.stats.base", "https://stats.example") + "/api/crash/log").openConnection();
         connection.setDoOutput(true);
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Content-Type", "application/json");

@@ -9,8 +9,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import work.WorkerFailure
-import work.WorkerResult
 
 /**
  * Reads the preload parameters from inputData and starts the preload in the background.
@@ -20,7 +18,7 @@ class VideoPreloadWorker(context: Context, workerParameters: WorkerParameters) :
     val TAG = "VideoPreloadWorker"
     var preloadJob: Job? = null
 
-    override fun doWork(): WorkerResult {
+    override fun doWork(): Result {
         val videoUrl: String?
         val captionUrls: Array<String>?
         val captionLabels: Array<String>?
@@ -69,10 +67,10 @@ class VideoPreloadWorker(context: Context, workerParameters: WorkerParameters) :
                 // success.
                 Log.d(TAG, e.toString())
             }
-            return WorkerResult.success()
+            return Result.success()
         } catch (e: Exception) {
             // Reached when a required input is null or reading the input data throws.
-            return WorkerFailure()
+            return Result.failure()
         }
     }
 }
