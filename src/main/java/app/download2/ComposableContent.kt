@@ -1,6 +1,7 @@
 package app.download2
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.aspectRatio
@@ -13,12 +14,11 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.composed
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
@@ -29,10 +29,8 @@ import com.quanolin.selneza.data.remote.model.api.Material
 import com.quanolin.selneza.data.remote.model.api.Notification
 
 import app.notifications.NotificationsComposables
-import app.ui.components.RemoteImage
-import app.ui.theme.MutedText
-import app.ui.theme.PrimaryText
-import app.ui.theme.SecondaryText
+import utils.CommonUtils
+import theme.AppColors
 import app.viewer.PageIndicator
 
 /**
@@ -46,7 +44,7 @@ class ComposableContent(
     @Suppress("UNCHECKED_CAST")
     private val content: @Composable (Any?) -> Unit = { receiver ->
         when (kind) {
-            0 -> (receiver as BoxWithConstraintsScope).DocumentPages(captured as ViewerState)
+            0 -> (receiver as BoxWithConstraintsScope).DocumentPages(captured as DownloadState)
             1 -> PaddedActionText(captured as () -> Unit)
             2 -> MaterialCover(captured as Material?)
             3 -> RetryButton(captured as LazyPagingItems<*>)
@@ -66,7 +64,7 @@ class ComposableContent(
 }
 
 @Composable
-private fun BoxWithConstraintsScope.DocumentPages(viewer: ViewerState) {
+private fun BoxWithConstraintsScope.DocumentPages(viewer: DownloadState) {
     // Constraint sizes are in pixels and are passed on to loading, gestures and the page
     // indicator.
     val width = constraints.maxWidth
@@ -76,18 +74,24 @@ private fun BoxWithConstraintsScope.DocumentPages(viewer: ViewerState) {
     val listState = viewer.listState
     // Keyed on Unit, the load effect starts once per composition entry and keeps the first width
     // and height even if constraints change later.
-    LaunchedEffect(Unit, DocumentLoadEffect(scope, context, viewer, width, height))
+    DisposableEffect(Unit, effect = DocumentLoadEffect(scope, context, viewer, width, height))
     val document = viewer.document.value
     // Until a document is set, neither the page list nor the indicator is shown.
     if (document != null) {
         LazyColumn(
-            modifier = Modifier.fillMaxSize().composed(factory = PageGestureModifier(viewer, width, height)),
+            modifier = Modifier.fillMaxSize().then(ProgressModifierFactory(viewer, width, height)(Modifier)),
             state = listState,
             horizontalAlignment = Alignment.CenterHorizontally,
             content = PageListContent(document, 0),
         )
         PageIndicator(Modifier.align(Alignment.BottomEnd).padding(16.dp), viewer, width, height)
     }
+}
+
+/** The PDF viewer: the pages of state's document, loaded on entry, with zoom and page indicator. */
+@Composable
+fun PdfReader(state: DownloadState, modifier: Modifier) {
+    BoxWithConstraints(modifier) { DocumentPages(state) }
 }
 
 @Composable
@@ -99,7 +103,7 @@ private fun PaddedActionText(onClick: () -> Unit) {
         modifier = Modifier
             .padding(top = 20.dp)
             .clickable(onClick = remember(onClick) { { onClick() } }),
-        style = MaterialTheme.typography.bodyMedium.copy(color = PrimaryText),
+        style = MaterialTheme.typography.bodyMedium.copy(color = AppColors.textColor),
     )
 }
 
@@ -107,14 +111,14 @@ private fun PaddedActionText(onClick: () -> Unit) {
 private fun MaterialCover(material: Material?) {
     // 1.7777778 is 16/9, so a 360 dp wide cover is about 202.5 dp tall. A missing material or
     // image path still draws the image, with an empty path.
-    RemoteImage(
+    CommonUtils.ImageUrlView(
         Modifier.fillMaxWidth().aspectRatio(1.7777778f),
         material?.imagePath ?: "",
     )
 }
 
 @Composable
-private fun RetryButton(items: LazyPagingItems<*>) {
+internal fun RetryButton(items: LazyPagingItems<*>) {
     Button(
         onClick = { items.retry() },
         content = NotificationsComposables.retryLabel,
@@ -122,12 +126,12 @@ private fun RetryButton(items: LazyPagingItems<*>) {
 }
 
 @Composable
-private fun NotificationCardContent(notification: Notification) {
+internal fun NotificationCardContent(notification: Notification) {
     Column(Modifier.fillMaxWidth()) {
         Text(
             text = notification.title.toString(),
             modifier = Modifier.padding(start = 20.dp, top = 10.dp, end = 20.dp),
-            style = MaterialTheme.typography.bodyLarge.copy(color = PrimaryText),
+            style = MaterialTheme.typography.bodyLarge.copy(color = AppColors.textColor),
         )
         // Description is cut to one line with an ellipsis; the creation time below is end aligned.
         Text(
@@ -135,7 +139,7 @@ private fun NotificationCardContent(notification: Notification) {
             modifier = Modifier.padding(start = 20.dp, end = 20.dp),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = MaterialTheme.typography.bodyMedium.copy(color = SecondaryText),
+            style = MaterialTheme.typography.bodyMedium.copy(color = AppColors.secondaryTextColor),
         )
         Text(
             text = notification.createdAt.toString(),
@@ -144,7 +148,7 @@ private fun NotificationCardContent(notification: Notification) {
                 .align(Alignment.End),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = MaterialTheme.typography.bodyMedium.copy(color = MutedText),
+            style = MaterialTheme.typography.bodyMedium.copy(color = AppColors.HINT),
         )
     }
 }

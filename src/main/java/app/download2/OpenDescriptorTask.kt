@@ -3,7 +3,7 @@ package app.download2
 import android.content.Context
 import android.os.ParcelFileDescriptor
 
-import app.support.AppHelpers
+import app.reader.DescriptorReader
 
 class OpenDescriptorTask(
     private val repo: DownloadState,
@@ -25,7 +25,7 @@ class OpenDescriptorTask(
             // Entries are read only when loadEntries is set; otherwise the result carries an empty
             // list.
             val bytes = if (repo.loadEntries) {
-                AppHelpers.readFileAsync(context, fd)
+                DescriptorReader.readFileAsync(context, fd)
             } else {
                 emptyList()
             }
