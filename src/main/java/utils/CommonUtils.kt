@@ -623,24 +623,6 @@ fun getTextBeforeCursor(textFieldValue: TextFieldValue, maxChars: Int): Annotate
     return annotatedString.subSequence(start, textFieldValue.selection.min)
 }
 
-@Composable
-fun ImageUrlView(modifier: Modifier, url: String, placeholder: Int? = null) {
-    val context = LocalContext.current
-    // The view is remembered so recomposition keeps the same ImageView instead of reloading into a
-    // new one.
-    val imageView = remember {
-        ImageView(context).apply {
-            scaleType = ImageView.ScaleType.CENTER_INSIDE
-        }
-    }
-    // Keyed on url, so a new load starts only when the url changes. The old load is cancelled when
-    // that happens.
-    LaunchedEffect(url) {
-        Glide.with(context).load(url).apply { if (placeholder != null) placeholder(placeholder) }.into(imageView)
-    }
-    AndroidView(factory = { imageView }, modifier = modifier)
-}
-
 @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun FilesListScreen(

@@ -5,10 +5,10 @@ import androidx.compose.ui.platform.ClipboardManager
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
 import app.legal.account.AccountViewModel
-import app.legal.data.PreferencesDataSource
-import app.legal.files.FileViewModel
-import app.pdf.loader.LoadFileCoroutine
-import app.legal.lambdas.ReceiverLambda
+import app.pdf.loader.FileListViewModel
+import app.pdf.loader.loadFile
+import com.quanolin.selneza.ui.nav.Application
+import preferences.SharedPrefUtils
 import app.legal.ui2.ContentListViewModel
 import app.legal.ui2.FetchContentsCoroutine
 import com.quanolin.selneza.ui.nav.Splash
@@ -17,6 +17,7 @@ import kotlinx.coroutines.launch
 /**
  * Zero-argument callback picked by caseId. Each case casts arg1, arg2 and state to its own types.
  */
+@Suppress("UNCHECKED_CAST")
 class ActionCallback(private val arg1: Any?, private val arg2: Any?, private val state: MutableState<*>, private val caseId: Int) : Function0<Unit> {
 
     /**
@@ -54,15 +55,15 @@ class ActionCallback(private val arg1: Any?, private val arg2: Any?, private val
             isRefreshing.value = true
             // A null id becomes the text "null" through toString().
             val id = (this.arg2 as String?).toString()
-            viewModel.viewModelScope.launch(block = FetchContentsCoroutine(viewModel, id, null))
+            viewModel.viewModelScope.launch { FetchContentsCoroutine(viewModel, id).run() }
             Unit
         }
         2 -> {
-            val viewModel = this.arg1 as FileViewModel
+            val viewModel = this.arg1 as FileListViewModel
             val fileId = this.arg2 as String
             val isRefreshing = this.state as MutableState<Boolean>
             isRefreshing.value = true
-            viewModel.viewModelScope.launch(block = LoadFileCoroutine(viewModel, fileId, null))
+            viewModel.viewModelScope.launch { viewModel.loadFile(fileId) }
             Unit
         }
         3 -> {
@@ -70,8 +71,14 @@ class ActionCallback(private val arg1: Any?, private val arg2: Any?, private val
             val navController = this.arg2 as NavController
             val showLogoutDialog = this.state as MutableState<Boolean>
             showLogoutDialog.value = false
-            (viewModel.repository.dataSource as PreferencesDataSource).preferences.edit().clear().apply()
-            navController.navigate(Splash, ReceiverLambda(14))
+            (viewModel.repository.dataSource as SharedPrefUtils).preferences.edit().clear().apply()
+            // The options of NavRouteLambdas 14: popUpTo Application (saving its state), single
+            // top, restoring state.
+            navController.navigate(Splash.INSTANCE) {
+                popUpTo(Application.INSTANCE) { saveState = true }
+                launchSingleTop = true
+                restoreState = true
+            }
             Unit
         }
         else -> {

@@ -1,20 +1,18 @@
 package app.legal.ui
 
-import B.X_2
 import android.content.Context
+import android.view.View
+import androidx.camera.core.ImageProxy
+import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewModelScope
 import androidx.media3.exoplayer.ExoPlayer
-import app.wishlist.CreateWishListAction
-import app.wishlist.SubmitSerialLambda
+import androidx.media3.ui.PlayerView
+import app.legal.ui2.ContentListViewModel
+import app.legal.ui2.FetchDetailCoroutine
 import com.quanolin.selneza.data.remote.model.api.File
-import com.google.android.gms.tasks.CancellationTokenSource
-import com.google.android.gms.tasks.TaskCompletionSource
-import app.playback.E_2
-import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.tasks.TasksKt
-import z0.W_2
 
+@Suppress("UNCHECKED_CAST")
 class ActionHandler(
     val firstCapture_: Any?,
     val secondCapture_: Any?,
@@ -26,7 +24,7 @@ class ActionHandler(
      * The parameter order differs from the primary constructor. The player goes into thirdCapture_
      * and the visibility holder into secondCapture_, which is the order the kind 2 casts expect.
      */
-    constructor(context: Context, player: ExoPlayer, isControllerVisible: W_2<Boolean>) :
+    constructor(context: Context, player: ExoPlayer, isControllerVisible: MutableState<Boolean>) :
         this(context, isControllerVisible, player, 2)
 
     /**
@@ -38,23 +36,13 @@ class ActionHandler(
         return when (kind_) {
             0 -> {
                 val value = p0 as String
-                val imageProxy = firstCapture_ as X_2
-                val serial = secondCapture_ as W_2<String>
-                val isScanning = thirdCapture_ as W_2<Boolean>
+                val imageProxy = firstCapture_ as ImageProxy
+                val serial = secondCapture_ as MutableState<String>
+                val isScanning = thirdCapture_ as MutableState<Boolean>
                 serial.value = value
                 isScanning.value = false
                 imageProxy.close()
                 Unit
-            }
-
-            1 -> {
-                val error = p0 as Throwable?
-                TasksKt.a(
-                    firstCapture_ as CancellationTokenSource,
-                    secondCapture_ as Deferred<*>,
-                    thirdCapture_ as TaskCompletionSource<*>,
-                    error
-                )
             }
 
             2 -> {
@@ -62,20 +50,23 @@ class ActionHandler(
                 // built from the captured context instead.
                 p0 as Context
                 val context = firstCapture_ as Context
-                val isControllerVisible = secondCapture_ as W_2<Boolean>
-                E_2(context).apply {
+                val isControllerVisible = secondCapture_ as MutableState<Boolean>
+                PlayerView(context).apply {
                     setPlayer(thirdCapture_ as ExoPlayer)
                     useController = true
                     resizeMode = 0
-                    setControllerVisibilityListener(kotlinx.coroutines.tasks.a_2(isControllerVisible, 6))
+                    // The flag follows the controller's visibility.
+                    setControllerVisibilityListener(PlayerView.ControllerVisibilityListener { visibility ->
+                        isControllerVisible.value = visibility == View.VISIBLE
+                    })
                 }
             }
 
             else -> {
                 val value = p0 as String
-                val viewModel = firstCapture_ as CreateWishListAction
-                val showSerialDialog = secondCapture_ as W_2<Boolean>
-                val selectedFile = thirdCapture_ as W_2<File?>
+                val viewModel = firstCapture_ as ContentListViewModel
+                val showSerialDialog = secondCapture_ as MutableState<Boolean>
+                val selectedFile = thirdCapture_ as MutableState<File?>
                 // The dialog flag is cleared before the submit coroutine is launched, so it is
                 // cleared even if the submit fails.
                 showSerialDialog.value = false
@@ -83,7 +74,8 @@ class ActionHandler(
                 // With no file selected this evaluates to the text "null", and that text is still
                 // submitted.
                 val contentId = file?.contentId.toString()
-                viewModel.viewModelScope.launch(block = SubmitSerialLambda(viewModel, contentId, value, null))
+                // The serial activates the file's content.
+                viewModel.viewModelScope.launch { FetchDetailCoroutine(viewModel, contentId, value).run() }
                 Unit
             }
         }

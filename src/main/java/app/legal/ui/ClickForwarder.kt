@@ -1,6 +1,5 @@
 package app.legal.ui
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Every kind calls the wrapped function exactly once, so kind has no effect on behaviour.

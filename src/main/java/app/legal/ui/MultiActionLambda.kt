@@ -7,26 +7,25 @@ import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
+import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
-import app.legal.grid.IndexLambda
-import app.legal.lambdas.ReceiverLambda
 import app.legal.scanner.ScanCallback
 import app.legal.ui2.ContentListViewModel
 import app.legal.ui2.FetchDetailCoroutine
 import app.ui.content.ContentViewModel
-import app.ui.home.BannerContent
-import app.ui.home.HomeComposables
+import app.ui.home.BannerCarousel
 import app.ui.home.HomeViewModel
-import app.ui.home.MaterialItemContent
+import app.ui.home.IndexedItemContent
+import app.ui.home.MaterialsHeader
+import com.quanolin.selneza.data.remote.model.api.Banner
 import com.quanolin.selneza.data.remote.model.api.Content
 import com.quanolin.selneza.ui.nav.PdfsRoot
 import com.quanolin.selneza.ui.nav.VideosRoot
@@ -39,6 +38,7 @@ import kotlinx.coroutines.launch
  * types, so the creator must put every value in the slot that case reads. A wrong type fails with
  * ClassCastException only when invoked.
  */
+@Suppress("UNCHECKED_CAST")
 class MultiActionLambda(private val arg1: Any?, private val arg2: Any?, private val arg3: Any?, private val arg4: Any?, private val caseId: Int) : (Any?) -> Any? {
 
     /**
@@ -110,22 +110,13 @@ class MultiActionLambda(private val arg1: Any?, private val arg2: Any?, private 
             val materials = this.arg2 as List<*>
             val viewModel = this.arg3 as HomeViewModel
             val navController = this.arg4 as NavController
+            // The banner row and the header take the whole width of the grid.
             if (!banners.isEmpty()) {
-                scope.item(
-                    span = ReceiverLambda(6),
-                    content = composableLambdaInstance(964171740, true, BannerContent(1, banners))
-                )
+                scope.item(span = { GridItemSpan(maxLineSpan) }) { BannerCarousel(banners as List<Banner>) }
             }
-            scope.item(span = ReceiverLambda(7), content = HomeComposables.materialsHeader)
-            scope.items(
-                materials.size,
-                contentType = IndexLambda(5, materials),
-                itemContent = composableLambdaInstance(
-                    1229287273,
-                    true,
-                    MaterialItemContent(materials, viewModel, navController, 0)
-                )
-            )
+            scope.item(span = { GridItemSpan(maxLineSpan) }) { MaterialsHeader() }
+            val materialItem = IndexedItemContent(materials, viewModel, navController, 0)
+            scope.items(materials.size) { index -> materialItem(this, index) }
             Unit
         }
         3 -> {
@@ -137,9 +128,9 @@ class MultiActionLambda(private val arg1: Any?, private val arg2: Any?, private 
             showSerialDialog.value = false
             // selectedPosition must index into contents, otherwise this throws
             // IndexOutOfBoundsException. The dialog is already hidden by then.
-            val contentId = contents.value.get(selectedPosition.intValue).id.toString()
+            val contentId = contents.value.get(selectedPosition.intValue).contentId.toString()
             // Launched in viewModelScope, so the fetch is cancelled if the view model is cleared.
-            viewModel.viewModelScope.launch(block = FetchDetailCoroutine(viewModel, contentId, serialText, null))
+            viewModel.viewModelScope.launch { FetchDetailCoroutine(viewModel, contentId, serialText).run() }
             Unit
         }
         else -> {
@@ -154,17 +145,17 @@ class MultiActionLambda(private val arg1: Any?, private val arg2: Any?, private 
             viewModel.reset()
             // Only type "video" opens VideosRoot. Every other type, including null, opens
             // PdfsRoot.
-            val route = if (currentOrder.value.type == "video") {
+            val route: Any = if (currentOrder.value.contentType == "video") {
                 VideosRoot(
                     currentOrder.value.materialName.toString(),
                     position,
-                    currentOrder.value.id.toString()
+                    currentOrder.value.contentId.toString()
                 )
             } else {
                 PdfsRoot(
                     currentOrder.value.materialName.toString(),
                     position,
-                    currentOrder.value.id.toString()
+                    currentOrder.value.contentId.toString()
                 )
             }
             navController.navigate(route)

@@ -1,11 +1,9 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.legal.ui
 
 import android.content.Context
 import android.view.View
 import androidx.camera.lifecycle.ProcessCameraProvider
-import androidx.compose.foundation.layout.BoxScopeInstance
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -32,6 +30,7 @@ import com.google.common.util.concurrent.ListenableFuture
  * Composable content picked by caseId. Each constructor maps its arguments to the slots its case
  * reads.
  */
+@Suppress("UNCHECKED_CAST")
 class ScreenContent(private val arg1: Any?, private val arg2: Any?, private val state: MutableState<*>, private val arg4: Any?, private val caseId: Int) {
 
     /**
@@ -65,8 +64,9 @@ class ScreenContent(private val arg1: Any?, private val arg2: Any?, private val 
         currentIndex: MutableIntState
     ) : this(navController, nestedNavController, currentRoute, currentIndex, 2)
 
+    /** scope is the enclosing Box's scope, which case 1 lays its views out in. */
     @Composable
-    operator fun invoke() {
+    operator fun invoke(scope: BoxScope? = null) {
         when (caseId) {
             0 -> {
                 val isSerialError = this.arg2 as MutableState<Boolean>
@@ -92,7 +92,7 @@ class ScreenContent(private val arg1: Any?, private val arg2: Any?, private val 
                     val cameraProviderFuture = this.arg1 as ListenableFuture<ProcessCameraProvider>
                     val lifecycleOwner = this.arg4 as LifecycleOwner
                     // Runs as the content of the enclosing Box
-                    with(BoxScopeInstance) {
+                    with(scope as BoxScope) {
                         // The factory runs once when the view is created, and that is when the
                         // camera is bound.
                         AndroidView(

@@ -1,7 +1,6 @@
 package app.legal.ui
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function0
 
 class SerialSubmitAction(
     private val onNextClicked: Any,

@@ -2,8 +2,6 @@ package app.legal.ui
 
 import app.serial.SerialDialog
 import com.google.mlkit.vision.text.Text
-import kotlinx.coroutines.internal.ExceptionsConstructorKt
-import kotlin.jvm.functions.Function1
 
 class TextRecognitionHandler(
     private val kind: Int,
@@ -30,7 +28,8 @@ class TextRecognitionHandler(
                 }
                 return Unit
             }
-            else -> return ExceptionsConstructorKt.b(onTextRecognized, p1 as Throwable)
+            // Any other kind is a failure of the recognition: it is handed to the callback.
+            else -> return onTextRecognized(p1 as Throwable)
         }
     }
 }

@@ -3,7 +3,8 @@ package app.legal.ui2
 import android.content.Context
 import android.content.pm.ActivityInfo
 import androidx.compose.runtime.MutableState
-import app.util.AppHelpers
+import app.util.findActivity
+import app.util.openUrl
 
 /**
  * Kind 1 toggles the flag; every other kind opens the same link, then clears the flag.
@@ -12,17 +13,17 @@ class ClickAction(private val context: Context, private val `stateDelegate`: Mut
     override fun invoke(): Unit {
         when (kind) {
             0 -> {
-                AppHelpers.triggerName(context, "https://wa.me/15555550100")
+                openUrl(context, "https://wa.me/15555550100")
                 `stateDelegate`.`value` = false
             }
             1 -> {
                 `stateDelegate`.`value` = !`stateDelegate`.`value`
                 // Follows the new value: true gives landscape, false portrait. With no activity
                 // found, only the flag changes.
-                AppHelpers.findActivity(context)?.requestedOrientation = if (!`stateDelegate`.`value`) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                findActivity(context)?.requestedOrientation = if (!`stateDelegate`.`value`) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             }
             else -> {
-                AppHelpers.triggerName(context, "https://wa.me/15555550100")
+                openUrl(context, "https://wa.me/15555550100")
                 `stateDelegate`.`value` = false
             }
         }

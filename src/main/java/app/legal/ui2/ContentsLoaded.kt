@@ -1,6 +1,6 @@
 package app.legal.ui2
 
-import app.legal.ui.UiEvent
+import app.selneza.base.UiEvent
 import com.quanolin.selneza.data.remote.model.api.Content
 
 /**

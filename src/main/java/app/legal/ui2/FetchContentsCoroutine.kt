@@ -1,18 +1,18 @@
 package app.legal.ui2
 
-import app.legal.ui.ErrorEvent
-import app.legal.ui.LoadingState
+import app.selneza.base.ErrorEvent
+import app.selneza.base.LoadingState
 import com.quanolin.selneza.data.remote.base.ResultWrapper
 
-class FetchContentsCoroutine(private val viewModel: AuthViewModel, private val contentId: String) {
+class FetchContentsCoroutine(private val viewModel: ContentListViewModel, private val contentId: String) {
     suspend fun run(): Unit {
         // Loading is published before the request starts, so observers see it for the whole call.
-        viewModel.setState(LoadingState)
+        viewModel.sendEvent(LoadingState)
         // Null success data becomes an empty list; an error keeps only its message, wrapped in a
         // new Exception.
         when (val result = viewModel.api.safeApiCall { viewModel.api.getContents(contentId) }) {
-            is ResultWrapper.Success -> viewModel.setState(ContentsLoaded(result.`data` ?: emptyList()))
-            is ResultWrapper.Error -> viewModel.setState(ErrorEvent(java.lang.Exception(result.error.message)))
+            is ResultWrapper.Success -> viewModel.sendEvent(ContentsLoaded(result.`data` ?: emptyList()))
+            is ResultWrapper.Error -> viewModel.sendEvent(ErrorEvent(java.lang.Exception(result.error.message)))
             else -> throw kotlin.NoWhenBranchMatchedException()
         }
     }

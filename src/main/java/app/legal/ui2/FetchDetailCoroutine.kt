@@ -1,15 +1,15 @@
 package app.legal.ui2
 
-import app.legal.ui.ErrorEvent
+import app.selneza.base.ErrorEvent
 import com.quanolin.selneza.data.remote.base.ResultWrapper
 
-class FetchDetailCoroutine(private val viewModel: AuthViewModel, private val contentId: String, private val pageId: String) {
+class FetchDetailCoroutine(private val viewModel: ContentListViewModel, private val contentId: String, private val pageId: String) {
     suspend fun run(): Unit {
-        viewModel.setState(Started)
+        viewModel.sendEvent(Started)
         // Success data is dropped and only Done is set; an error keeps just its message.
         when (val result = viewModel.api.safeApiCall { viewModel.api.getDetail(contentId, pageId) }) {
-            is ResultWrapper.Success -> viewModel.setState(Done)
-            is ResultWrapper.Error -> viewModel.setState(ErrorEvent(java.lang.Exception(result.error.message)))
+            is ResultWrapper.Success -> viewModel.sendEvent(Done)
+            is ResultWrapper.Error -> viewModel.sendEvent(ErrorEvent(java.lang.Exception(result.error.message)))
             else -> throw kotlin.NoWhenBranchMatchedException()
         }
     }

@@ -3,7 +3,7 @@ package app.legal.ui2
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
-class LoadContentsCoroutine(private val viewModel: AuthViewModel, private val query: String?) {
+class LoadContentsCoroutine(private val viewModel: ContentListViewModel, private val query: String?) {
     fun run(): Unit {
         // A null query becomes the text "null" and is sent as the id.
         val contentId = query.toString()

@@ -2,10 +2,11 @@ package app.legal.ui2
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.navigation.NavHostController
 import app.legal.screens.onSelectPosition
 import com.quanolin.selneza.data.remote.model.api.Content
 
-class SelectPositionAction(private val viewModel: AuthViewModel, private val navController: j4.F_2, private val title: String, private val screenTitle: String, private val `contentsDelegate`: MutableState<List<Content>>, private val `isVideosContentDelegate`: MutableState<Boolean>, private val `showDepartmentDialogDelegate`: MutableState<Boolean>, private val `showSerialDialogDelegate`: MutableState<Boolean>, private val `selectedPositionDelegate`: MutableIntState) : (Int) -> Unit {
+class SelectPositionAction(private val viewModel: ContentListViewModel, private val navController: NavHostController, private val title: String, private val screenTitle: String, private val `contentsDelegate`: MutableState<List<Content>>, private val `isVideosContentDelegate`: MutableState<Boolean>, private val `showDepartmentDialogDelegate`: MutableState<Boolean>, private val `showSerialDialogDelegate`: MutableState<Boolean>, private val `selectedPositionDelegate`: MutableIntState) : (Int) -> Unit {
     override fun invoke(p1: Int): Unit {
         val pos = p1
         // The position is written before onSelectPosition runs, so the shared state already holds

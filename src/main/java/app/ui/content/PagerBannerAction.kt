@@ -1,8 +1,8 @@
 package app.ui.content
 
 import android.content.Context
+import androidx.compose.foundation.pager.PagerState
 import app.util.openUrl
-import app.wishlist.PagerAutoSlide
 import com.quanolin.selneza.data.remote.model.api.Banner
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -24,7 +24,7 @@ class PagerBannerAction private constructor(
      */
     constructor(
         scope: CoroutineScope,
-        pagerState: i0.d_2,
+        pagerState: PagerState,
         index: Int,
         kind: Int
     ) : this(kind = kind, payload = scope, target = pagerState, index = index)
@@ -32,14 +32,14 @@ class PagerBannerAction private constructor(
     constructor(
         index: Int,
         context: Context,
-        banners: List<Banner>
+        banners: List<*>
     ) : this(kind = 2, payload = banners, target = context, index = index)
 
     override fun invoke() {
         when (kind) {
             0 -> {
                 val scope = payload as CoroutineScope
-                val pagerState = target as i0.d_2
+                val pagerState = target as PagerState
                 scope.launch {
                     PagerScrollSuspend(pagerState, index)
                 }
@@ -47,9 +47,10 @@ class PagerBannerAction private constructor(
 
             1 -> {
                 val scope = payload as CoroutineScope
-                val pagerState = target as i0.d_2
+                val pagerState = target as PagerState
+                // The wish-list tabs scroll their pager the same way as the orders tabs.
                 scope.launch {
-                    PagerAutoSlide(pagerState, index)
+                    PagerScrollSuspend(pagerState, index)
                 }
             }
 

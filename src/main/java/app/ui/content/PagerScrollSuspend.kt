@@ -1,10 +1,10 @@
 package app.ui.content
 
-import i0.F_2
+import androidx.compose.foundation.pager.PagerState
 
 /**
- * Suspends the caller until F_2.g finishes with the given page.
+ * Suspends the caller until the pager has scrolled to the given page.
  */
-suspend fun PagerScrollSuspend(pagerState: i0.d_2, page: Int) {
-    F_2.g(pagerState, page)
+suspend fun PagerScrollSuspend(pagerState: PagerState, page: Int) {
+    pagerState.animateScrollToPage(page)
 }

@@ -1,34 +1,28 @@
 package app.ui.home
 
-import androidx.compose.foundation.layout.FillElement
-import utils.CommonUtils
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import com.quanolin.selneza.data.remote.model.api.Banner
-import kotlin.jvm.functions.Function3
+import utils.ImageUrlView
 
+/** Content of a banner page: the banner's image filling the page. */
 internal class BannerCard(
     private val index: Int,
-    private val banners: List<Banner?>
-) :
-    Function3<Any, Any, Int, Unit> {
+    private val banners: List<*>
+) {
 
-    override fun invoke(p1: Any, p2: Any, p3: Int) {
-        val composer = p2 as z0.p_2
-        if (p3 and 81 == 16 && composer.z()) {
-            composer.O()
-        } else {
-            val fill: FillElement = androidx.compose.foundation.layout.d_2.c
-            // get(index) throws if index is outside the list. A null banner or a null imagePath is
-            // passed on as an empty string.
-            val banner = banners.get(index)
-            val imagePath = banner?.imagePath ?: ""
-            CommonUtils.ImageUrlView(
-                fill,
-                imagePath,
-                null,
-                composer,
-                6,
-                4
-            )
-        }
+    @Composable
+    operator fun invoke(p1: Any?) {
+        val fill = Modifier.fillMaxSize()
+        // get(index) throws if index is outside the list. A null banner or a null imagePath is
+        // passed on as an empty string.
+        val banner = banners.get(index) as Banner?
+        val imagePath = banner?.imagePath ?: ""
+        ImageUrlView(
+            fill,
+            imagePath,
+            null
+        )
     }
 }

@@ -52,7 +52,6 @@ import com.quanolin.selneza.data.remote.model.api.Material
 import state.HomeInitial
 import state.HomeLoading
 import theme.AppColors
-import utils.CommonUtils
 
 // مكون HomeScreen الرئيسي
 @OptIn(ExperimentalMaterial3Api::class)
@@ -172,15 +171,9 @@ fun HomeContent(navController: NavController, viewModel: HomeViewModel, material
             MaterialsHeader()
         }
 
-        items(materials.size) { index ->
-            val material = materials[index]
-            MaterialCard(
-                material = material,
-                index = index,
-                // Opens the material's page (MaterialRoot).
-                onClick = ItemClickAction(material, viewModel, navController, 0)
-            )
-        }
+        // One card per material; a tap opens the material's page (MaterialRoot).
+        val materialItem = IndexedItemContent(materials, viewModel, navController, 0)
+        items(materials.size) { index -> materialItem(this, index) }
     }
 }
 
@@ -232,7 +225,7 @@ fun BannerCarousel(banners: List<Banner>) {
                 modifier = Modifier.fillMaxWidth().aspectRatio(16f / 9f),
                 shape = RoundedCornerShape(12.dp),
             ) {
-                CommonUtils.ImageUrlView(Modifier.fillMaxSize(), banners[page].imagePath ?: "", null)
+                BannerCard(page, banners)(this)
             }
         }
 

@@ -3,17 +3,15 @@ package app.ui.home
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
-import androidx.navigation.NavOptionsBuilder
 import androidx.paging.compose.LazyPagingItems
 import app.auth.ui.AuthViewModel
-import app.nav.serializers.NavRouteLambdas
 import app.ui.content.ContentViewModel
 import app.ui.content.ReloadContentCoroutine
 import app.ui.content2.NavItem
 import app.ui.wishlist.ReloadWishListCoroutine
 import app.ui.wishlist.WishListViewModel
 import com.quanolin.selneza.ui.nav.Groups
-import kotlin.jvm.functions.Function0
+import com.quanolin.selneza.ui.nav.Home
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
@@ -81,9 +79,13 @@ internal class RefreshAction(
             else -> {
                 val navController = first as NavController
                 val item = second as NavItem
-                // popUpTo Home with saveState, launchSingleTop and restoreState.
-                val builder = NavRouteLambdas(28) as NavOptionsBuilder.() -> Unit
-                navController.navigate(item.route, builder)
+                // popUpTo Home with saveState, launchSingleTop and restoreState (the bottom bar's
+                // options, NavRouteLambdas 28).
+                navController.navigate(item.route) {
+                    popUpTo(Home.INSTANCE) { saveState = true }
+                    launchSingleTop = true
+                    restoreState = true
+                }
             }
         }
     }
