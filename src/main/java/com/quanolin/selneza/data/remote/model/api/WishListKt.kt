@@ -23,20 +23,23 @@ fun List<WishList>.toFileList(): List<File> = map {
     )
 }
 
-/** The wish-list entry of a file, field for field the inverse of toFileList. */
+/**
+ * The wish-list entry of a file, field for field the inverse of toFileList: an empty text stands
+ * for a missing one, so an entry listed by the server equals the entry made from its file.
+ */
 fun File.toWishList(): WishList? = WishList(
     id = id,
-    materialName = materialName,
-    link = link,
-    path = path,
-    image = image,
-    title = title,
-    type = type,
+    materialName = materialName.ifEmpty { null },
+    link = link.ifEmpty { null },
+    path = path.ifEmpty { null },
+    image = image.ifEmpty { null },
+    title = title.ifEmpty { null },
+    type = type.ifEmpty { null },
     isPurchased = isPurchased,
     isFavourite = isFavourite,
-    description = description,
-    department = department,
+    description = description.ifEmpty { null },
+    department = department.ifEmpty { null },
     size = size,
-    contentName = contentName,
+    contentName = contentName.ifEmpty { null },
     contentId = contentId,
 )
