@@ -29,7 +29,7 @@ import com.quanolin.selneza.data.remote.model.api.Material
 import com.quanolin.selneza.data.remote.model.api.Notification
 
 import app.notifications.NotificationsComposables
-import utils.CommonUtils
+import utils.ImageUrlView
 import theme.AppColors
 import app.viewer.PageIndicator
 
@@ -111,7 +111,7 @@ private fun PaddedActionText(onClick: () -> Unit) {
 private fun MaterialCover(material: Material?) {
     // 1.7777778 is 16/9, so a 360 dp wide cover is about 202.5 dp tall. A missing material or
     // image path still draws the image, with an empty path.
-    CommonUtils.ImageUrlView(
+    ImageUrlView(
         Modifier.fillMaxWidth().aspectRatio(1.7777778f),
         material?.imagePath ?: "",
     )
