@@ -1,13 +1,13 @@
 package app.ui
 
-import P2.S_2
-import P2.X_2
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
 
-class ErrorPrinter: X_2 {
+class ErrorPrinter: Player.Listener {
     /**
      * Errors are only printed; nothing is rethrown.
      */
-    public override fun j0(error: S_2) {
+    public override fun onPlayerError(error: PlaybackException) {
         error.printStackTrace()
     }
 }

@@ -20,7 +20,7 @@ class DialogShowListener(val target: Any, val mode: Int) :
                 val dialog = target as BottomSheetDialog
                 val bottomSheet = dialog.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
                 // Throws if no design_bottom_sheet view exists, whereas the other mode skips.
-                BottomSheetBehavior.from(bottomSheet!!).H(BottomSheetBehavior.STATE_EXPANDED)
+                BottomSheetBehavior.from(bottomSheet!!).setState(BottomSheetBehavior.STATE_EXPANDED)
             }
             else -> {
                 val outer = target as OptionsSheet

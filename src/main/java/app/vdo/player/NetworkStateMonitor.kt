@@ -2,11 +2,11 @@ package app.vdo.player
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import androidx.lifecycle.A_2
+import androidx.lifecycle.LiveData
 import app.connectivity.ConnectivityCallback
 
 /** Publishes whether the device is connected, and whether the active network uses cellular or Wi-Fi. */
-class NetworkStateMonitor : A_2<Boolean>() {
+class NetworkStateMonitor : LiveData<Boolean>() {
 
     /**
      * Must be assigned before g runs; an unset lateinit throws
@@ -15,7 +15,7 @@ class NetworkStateMonitor : A_2<Boolean>() {
     lateinit var connectivityManager: ConnectivityManager
     lateinit var networkCallback: ConnectivityCallback
 
-    override fun g() {
+    override fun onActive() {
         // The current state is read before registering, so a value exists even if no callback
         // arrives.
         updateNetworkState()
@@ -23,19 +23,19 @@ class NetworkStateMonitor : A_2<Boolean>() {
         connectivityManager.registerDefaultNetworkCallback(networkCallback)
     }
 
-    override fun h() {
+    override fun onInactive() {
         connectivityManager.unregisterNetworkCallback(networkCallback)
     }
 
     fun updateNetworkState() {
         val activeNetworkInfo = connectivityManager.activeNetworkInfo
-        i(activeNetworkInfo != null && activeNetworkInfo.isConnected);
+        postValue(activeNetworkInfo != null && activeNetworkInfo.isConnected);
         val network = connectivityManager.activeNetwork;
         // With an active network, a second result follows: true only for cellular or Wi-Fi
         // transport.
         if (network != null) {
             val networkCapabilities = connectivityManager.getNetworkCapabilities(network)
-            i(
+            postValue(
                 networkCapabilities != null &&
                         (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
                                 networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI))

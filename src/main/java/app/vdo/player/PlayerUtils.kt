@@ -3,9 +3,10 @@ package app.vdo.player
 import android.content.Context
 import android.util.DisplayMetrics
 import android.view.WindowManager
-import app.codec.DecoderUtil
-import app.media.CommandArgs
-import app.media.TrackFormat
+import androidx.media3.common.Format
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
+import app.i18n.LocalizedStrings
 import app.playerui.VdoInitParams
 import com.ralronia.aegis.R
 import java.io.BufferedInputStream
@@ -51,8 +52,8 @@ object PlayerUtils {
      * Looks for a base64-encoded [VdoInitParams] parcel in the "vdoInitParams"
      * string extra. Returns null if the extra is absent.
      */
-    fun extractVdoInitParams(mediaItem: CommandArgs): VdoInitParams? {
-        val encoded = mediaItem.metadata.extras?.getString("vdoInitParams")
+    fun extractVdoInitParams(mediaItem: MediaItem): VdoInitParams? {
+        val encoded = mediaItem.mediaMetadata.extras?.getString("vdoInitParams")
             ?: return null
 
         // Invalid base64 throws IllegalArgumentException instead of returning null.
@@ -107,7 +108,7 @@ object PlayerUtils {
     }
 
     fun getLocalizedString(resId: Int, context: Context, id: String): String {
-        return VersionInfo.get(context).getString(id, context.getString(resId))
+        return LocalizedStrings.getInstance(context).getString(id, context.getString(resId))
     }
 
     /** Returns the localized menu item title for the given menu item ID. */
@@ -152,13 +153,13 @@ object PlayerUtils {
      * Checks whether the device can decode the video format within [format].
      * Returns true if no decoder info is available or if the check fails.
      */
-    fun canDecodeFormat(context: Context, format: TrackFormat): Boolean {
+    fun canDecodeFormat(context: Context, format: Format): Boolean {
         try {
             // A null mimeType throws here and, like any failure, yields true.
-            val mediaCodecInfos = DecoderUtil.getDecoderInfos(format.mimeType!!, true, false)
+            val mediaCodecInfos = MediaCodecUtil.getDecoderInfos(format.sampleMimeType!!, true, false)
             if (mediaCodecInfos.isEmpty()) return true
             for (codecInfo in mediaCodecInfos) {
-                if (codecInfo.supportsFormat(format)) {
+                if (codecInfo.isFormatSupported(context, format)) {
                     val width = format.width
                     val height = format.height
                     val frameRate = format.frameRate
@@ -166,7 +167,7 @@ object PlayerUtils {
                     // Landscape or square sizes are checked against the codec; portrait sizes are
                     // checked only against the display's pixel size.
                     if (width >= height &&
-                        !codecInfo.supportsVideoSize(width, height, frameRate)
+                        !codecInfo.isVideoSizeAndRateSupportedV21(width, height, frameRate.toDouble())
                     ) {
                         compatible = false
                     } else if (height > width) {

@@ -20,7 +20,7 @@ class ReportDialogClickListener(
 ) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, which: Int) {
         // position.element must be a valid index into ReportOptions.values.
-        val reason = context.getString(ReportOptions.values[position.element])
+        val reason = context.getString(ReportOptions.reasonIds[position.element])
         val description = input.text.toString()
         val trackingInfo = TrackingInfo(otp, playbackInfo)
         val report = ReportInfo(reason, description)
@@ -31,7 +31,7 @@ class ReportDialogClickListener(
         requestThread.start()
         // Sending runs on a new looper thread for each click, and the dialog closes without
         // waiting.
-        Handler(requestThread.getLooper(), ReportSendTask(postData, 1))
+        Handler(requestThread.getLooper(), ReportSendTask(postData, 1)).sendEmptyMessage(0)
         di.dismiss()
     }
 }
