@@ -39,7 +39,7 @@ class OptionsSheet : BottomSheetDialogFragment() {
         val view = inflater.inflate(R.layout.vdo_fragment_bottomsheet_dialog, container, false)
         // The layout must contain the list before it is bound
         val listId = R.id.list
-        if ((com.bumptech.glide.d_2.m(view, listId) as RecyclerView?) == null) {
+        if ((androidx.viewbinding.ViewBindings.findChildViewById<View>(view, listId) as RecyclerView?) == null) {
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(listId))
         }
         binding = DialogBinding(view as LinearLayout)

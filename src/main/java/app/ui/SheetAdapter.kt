@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ListItemBinding
-import app.media.Chapter
+import model.Chapter
 import app.vdo.player.PlayerUtils
 import com.ralronia.aegis.R
 import java.util.ArrayList
@@ -77,7 +77,7 @@ class SheetAdapter(val sheet: OptionsSheet, val items: ArrayList<*>?) :
             2 -> run {
                 val chapters = items?.filterIsInstance<Chapter>() as ArrayList<Chapter>
                 val title = chapters[position].title
-                val time = chapters[position].seconds
+                val time = chapters[position].startTime
                 // Minutes wrap at 60, so hours are dropped: 3725 s gives 62 % 60 = 2 and 5, shown
                 // as "02:05". A null time throws inside the try and shows "00:00".
                 val chapterTime: String = try {
@@ -104,10 +104,10 @@ class SheetAdapter(val sheet: OptionsSheet, val items: ArrayList<*>?) :
             .inflate(R.layout.vdo_fragment_bottomsheet_list_item, parent, false)
         // Bind the required child views; a missing one is reported by its resource name
         var id = R.id.icon
-        val icon = com.bumptech.glide.d_2.m(view, id) as ImageView?
+        val icon = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, id) as ImageView?
         if (icon != null) {
             id = R.id.textTitle
-            val textTitle = com.bumptech.glide.d_2.m(view, id) as TextView?
+            val textTitle = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, id) as TextView?
             if (textTitle != null) {
                 val vdoFragmentBottomsheetListItemBinding = ListItemBinding(view as LinearLayout, icon, textTitle)
                 return SheetHolder(sheet, vdoFragmentBottomsheetListItemBinding)

@@ -2,16 +2,16 @@ package app.ui
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.media.MediaTrack
-import app.player.LocalizedStrings
+import app.i18n.LocalizedStrings
+import model.Track
 import app.vdo.player.PlayerUtils
 
 class TrackOption : Parcelable {
-    val track: MediaTrack?
+    val track: Track?
     val bitrate: Int
     val duration: Long
 
-    constructor(track: MediaTrack?, bitrate: Int, duration: Long) {
+    constructor(track: Track?, bitrate: Int, duration: Long) {
         this.track = track
         this.bitrate = bitrate
         this.duration = duration
@@ -26,16 +26,16 @@ class TrackOption : Parcelable {
      * loaded.
      */
     override fun toString(): String {
-        val localizedStrings = LocalizedStrings.getInstance()
-        if (track === MediaTrack.CAPTIONS_OFF) {
+        val localizedStrings = LocalizedStrings.getInstance(null)
+        if (track === Track.CAPTIONS_DISABLED) {
             return if (localizedStrings == null) "Turn off Captions" else localizedStrings.getString("TURN_OFF_CAPTIONS", "Turn off Captions")
-        } else if (track === MediaTrack.AUTO) {
+        } else if (track === Track.ADAPTIVE_VIDEO) {
             return if (localizedStrings == null) "Auto" else localizedStrings.getString("AUTO", "Auto")
         } else if (track!!.type == 2) {
             // Unlabelled type 2 tracks show a rate: size 131072 gives 131072 / 1024 = 128, shown
             // as "128kbps".
             return if (track.label == null || track.label!!.isEmpty()) {
-                val size = track.sizeInFile + bitrate
+                val size = track.bitrate + bitrate
                 val trackSize = (size / 1024).toString() + "kbps"
                 // With duration 0 only the rate is shown. Otherwise the formatted size for that
                 // duration is appended.

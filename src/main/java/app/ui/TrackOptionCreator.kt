@@ -2,8 +2,7 @@ package app.ui
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.audio.write.ParcelUtils
-import app.media.MediaTrack
+import model.Track
 
 class TrackOptionCreator : Parcelable.Creator<TrackOption?> {
     /**
@@ -12,7 +11,7 @@ class TrackOptionCreator : Parcelable.Creator<TrackOption?> {
      */
     override fun createFromParcel(parcel: Parcel): TrackOption? {
         return TrackOption(
-            ParcelUtils.readParcelable(parcel, MediaTrack::class.java.getClassLoader()) as MediaTrack?,
+            parcel.readParcelable<Track>(Track::class.java.getClassLoader()),
             parcel.readInt(),
             parcel.readLong()
         )

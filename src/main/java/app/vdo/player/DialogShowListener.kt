@@ -28,7 +28,7 @@ class DialogShowListener(val target: Any, val mode: Int) :
                 if (bottomSheet != null) {
                     val params = bottomSheet.layoutParams
                     // The width is 60% of the screen width, e.g. 1080 px gives 648 px.
-                    params.width = (outer.requireResources().displayMetrics.widthPixels * 0.6).toInt()
+                    params.width = (outer.resources.displayMetrics.widthPixels * 0.6).toInt()
                     bottomSheet.layoutParams = params
                 }
             }
