@@ -21,7 +21,7 @@ public final class Track implements Parcelable {
     public final String codec;
     public final int height;
     public final int width;
-    public final String label;
+    public String label;
     public final String language;
 
     public Track(int id, int type, String groupId, int bitrate, String codec, int height, int width, String label, String language) {
