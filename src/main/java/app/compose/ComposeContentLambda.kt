@@ -26,16 +26,16 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
 import app.notifications.NotificationViewModel
+import app.notifications.NotificationsScreen
 import app.ui.content2.FileCallbackLambda
 import app.ui.content2.FileCardSingletons
 import app.ui.content2.FileComposableLambda
 import app.ui.home.HomeViewModel
-import app.ui.theme.AppColors
+import theme.AppColors
 import app.ui.util.AppNavGraph
 import app.ui.util.FutureResults
 import com.quanolin.selneza.data.remote.model.api.File
 import com.quanolin.selneza.ui.nav.Home
-import key.event.RetryHost
 
 /** Composable content lambda; kind selects which part of the screen it renders. */
 class ComposeContentLambda(
@@ -48,7 +48,7 @@ class ComposeContentLambda(
      * Argument order differs from field order: retryHost goes to contentHolder and navController
      * to dataHolder, and kind 1 casts them back the same way.
      */
-    constructor(navController: NavHostController, retryHost: RetryHost, notifications: NotificationViewModel) : this(retryHost, navController, notifications, 1)
+    constructor(navController: NavHostController, retryHost: Any?, notifications: NotificationViewModel) : this(retryHost, navController, notifications, 1)
     /**
      * route goes to contentHolder, navController to dataHolder and extra to extraHolder, matching
      * the casts in kind 2.
@@ -72,7 +72,7 @@ class ComposeContentLambda(
             1 -> {
                 val padding = p1 as PaddingValues
                 Box(modifier = Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.TopStart) {
-                    com.bumptech.glide.d_2.a(dataHolder as NavHostController, contentHolder as RetryHost, extraHolder as NotificationViewModel)
+                    NotificationsScreen(dataHolder as NavHostController, extraHolder as NotificationViewModel)
                 }
             }
             2 -> {

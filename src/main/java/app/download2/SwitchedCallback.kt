@@ -50,16 +50,16 @@ import com.quanolin.selneza.ui.nav.VideoRoot
 import com.quanolin.selneza.ui.nav.VideosRoot
 import defaults.DefaultFactory
 import effects.DisposeAction
-import files.FileClickTask
-import files.FileListViewModel
+import app.selneza.pdf.FavouriteToggleCoroutine
+import app.selneza.pdf.PdfViewModel
 import home.BannerContent
 import home.HomeItems
 import kotlinx.coroutines.launch
 import mainscreen.MainContent
 import app.ui.content.TextContentLambda
 import update.InAppUpdateHelper
-import videos.VideoClickTask
-import videos.VideoListViewModel
+import app.video.ToggleFavouriteCoroutine
+import app.video.VideoRepository
 import kotlin.reflect.KType
 
 /**
@@ -371,17 +371,17 @@ class SwitchedCallback(
         // services task cancellation), private to that library; nothing in the app makes them.
         12 -> {
             val file = interceptor as File
-            val viewModel = target as FileListViewModel
-            // Launched in viewModelScope, so the click task is cancelled when the ViewModel is
-            // cleared.
-            viewModel.viewModelScope.launch(block = FileClickTask(viewModel, file))
+            val viewModel = target as PdfViewModel
+            // Launched in viewModelScope, so the favourite toggle is cancelled when the ViewModel
+            // is cleared.
+            viewModel.viewModelScope.launch(block = FavouriteToggleCoroutine(viewModel, file))
             Unit
         }
         13 -> {
             val video = interceptor as File
-            val viewModel = target as VideoListViewModel
+            val viewModel = target as VideoRepository
             // Same as the file click: the task lives only as long as the video ViewModel.
-            viewModel.viewModelScope.launch(block = VideoClickTask(viewModel, video))
+            viewModel.viewModelScope.launch { ToggleFavouriteCoroutine(viewModel, video).run() }
             Unit
         }
         // Only casts; the result is target itself, and either wrong type throws.

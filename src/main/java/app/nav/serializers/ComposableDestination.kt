@@ -39,6 +39,7 @@ import app.util.EmailFieldValidators
 import app.ui.wishlist.WishListViewModel
 import utils.CommonUtils
 import app.notifications.NotificationViewModel
+import app.notifications.NotificationsScreen
 import details.DetailsViewModel
 import app.pdf.loader.FileListViewModel
 import emailconfirm.EmailConfirmViewModel
@@ -231,7 +232,7 @@ class ComposableDestination(
 
                 val extras = if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) viewModelStoreOwner.defaultViewModelCreationExtras else CreationExtras.Empty
                 val viewmodel = AppHelpers.obtainViewModel(NotificationViewModel::class.java, viewModelStoreOwner, factory, extras) as NotificationViewModel
-                com.bumptech.glide.d_2.c(target as NavHostController, viewmodel)
+                NotificationsScreen(target as NavHostController, viewmodel)
                 return Unit
             }
 

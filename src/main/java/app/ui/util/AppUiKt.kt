@@ -36,7 +36,7 @@ import app.ui.components.DeleteConfirmDialog
 import app.ui.components.GroupItem
 import app.ui.components.PdfList
 import app.ui.components.VideoList
-import app.ui.main.MainViewModel
+import app.ui.home.HomeViewModel
 import app.ui.nav.mainGraph
 import app.wishlist.FavouriteToggled
 import app.wishlist.ProgressCollector
@@ -53,7 +53,7 @@ import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 
 @Composable
 fun AppNavGraph(
-    mainViewModel: MainViewModel?,
+    mainViewModel: HomeViewModel?,
     paddingValues: PaddingValues,
     appNavController: NavHostController,
     navHostController: NavHostController
