@@ -6,6 +6,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.test.core.app.ApplicationProvider
 import api.PlaybackListener
 import app.analytics.EventLogger
+import app.playerui.TimelineSource
 import app.playerui.VdoInitParams
 import model.ErrorDescription
 import model.Track
@@ -44,6 +45,8 @@ class PlayerEngineTest {
         val cues = ArrayList<CueGroup>()
         var loaded = false
         val speeds = ArrayList<Float>()
+        val positions = ArrayList<Long>()
+        override fun onPositionChanged(position: Long) { positions.add(position) }
         override fun onPlaybackSpeedChanged(speed: Float) { speeds.add(speed) }
         var error: ErrorDescription? = null
         var available: Array<Track> = emptyArray()
@@ -116,6 +119,11 @@ class PlayerEngineTest {
         assertTrue(events.loaded)
         runUntil("position") { dash.currentPosition > 1000 }
         assertEquals(10000L, dash.duration)
+        // The 500 ms poll reports the playback position (not the buffered one) and the timeline
+        // window's duration is in ms.
+        runUntil("polled position") { events.positions.isNotEmpty() }
+        assertTrue(events.positions.first() < 10000L)
+        assertEquals(10000L, (dash.status as TimelineSource).windowAt(0).duration)
         player.release()
     }
 
