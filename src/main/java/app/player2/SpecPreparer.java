@@ -601,7 +601,7 @@ public final class SpecPreparer implements EventListener {
                         storeMeta(meta, sessionId ? (String) row.annotations : null);
                     }
                 } else {
-                    metaUrl = UrlUtils.build("https://dev.player.example/api/meta/", contentId);
+                    metaUrl = UrlUtils.build(app.config.PlayerHosts.metaBase() + "/api/meta/", contentId);
                     if (vdoId != null && !vdoId.isEmpty()) {
                         // When vdoId is present, "/player/" plus the vdoId is appended to the
                         // built URL, so cached and fetched metadata are specific to that player.
