@@ -1,0 +1,52 @@
+package sdk
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import app.download3.VdoDownloadManager
+import com.ralronia.aegis.VdoCrashlytics
+import db.DatabaseHelper
+import storage.PlaybackDatabase
+import offline.DownloadCacheProvider
+import java.util.concurrent.Executor
+
+/** Fresh SDK singletons and a WorkManager that runs its work at once, for each Robolectric test. */
+object SdkTestEnv {
+    fun reset(context: Context) {
+        VdoDownloadManager.instance = null
+        clearStatic(DatabaseHelper::class.java, "instance")
+        clearStatic(DownloadCacheProvider::class.java, "cache")
+        clearStatic(PlaybackDatabase::class.java, "instance")
+        clearStatic(VdoCrashlytics::class.java, "vdoCrashlytics")
+        val impl = Class.forName("androidx.work.impl.WorkManagerImpl")
+        clearStatic(impl, "sDelegatedInstance")
+        clearStatic(impl, "sDefaultInstance")
+        // Robolectric's network is connected but not validated, which media3's download
+        // requirements ask for.
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        WorkManager.initialize(context, Configuration.Builder().setExecutor(Executor { it.run() }).build())
+    }
+
+    private fun clearStatic(type: Class<*>, name: String) {
+        type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Runs [condition] until it holds, letting the main looper and the SDK's threads work meanwhile. */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+}
