@@ -85,11 +85,14 @@ public final class PlaybackDatabase extends SQLiteOpenHelper {
         getWritableDatabase().update("auto_resume", cv, "mediaId = ?", new String[]{mediaId});
     }
 
-    /** The manifest path of a downloaded video, or null. */
+    /** The manifest path (filePath/manifest) of a downloaded video, or null. */
     public String offlineManifest(String mediaId) {
-        try (Cursor c = getReadableDatabase().query("offline_vdos", new String[]{"manifest"},
+        try (Cursor c = getReadableDatabase().query("offline_vdos", new String[]{"filePath", "manifest"},
                 "mediaId = ?", new String[]{mediaId}, null, null, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
+            if (!c.moveToFirst() || c.isNull(0) || c.isNull(1)) {
+                return null;
+            }
+            return c.getString(0) + java.io.File.separator + c.getString(1);
         }
     }
 
