@@ -29,6 +29,7 @@ import androidx.media3.exoplayer.offline.DownloadRequest
 import app.analytics.EventLogger
 import app.events.ErrorMessages
 import app.integrity.IntegrityProviderHolder
+import app.download3.OfflineInfo
 import app.holder.TypedHolder
 import model.CaptionTrack
 import model.CaptionsState
@@ -325,7 +326,7 @@ class DashMediaSource(context: Context?, engine: Player?, view: SurfaceView?, an
         // Build PlayerStateHolder with playback metadata
         try {
             val t = TypedHolder(request.metadataJson)
-            val scrubPath = if (drmInfoHolder != null) JSONObject(String(drmInfoHolder.request.data, Charsets.UTF_8)).optString("scrub_path") else ""
+            val scrubPath = if (drmInfoHolder != null) OfflineInfo.getScrubPath(drmInfoHolder) else ""
             this.config = t.buildPlayerConfig(params.videoId, params.playbackInfo, scrubPath, null)
         } catch (e: Exception) {
             Log.getStackTraceString(e)

@@ -24,6 +24,7 @@ import model.CaptionTrack;
 import model.CaptionsState;
 import model.PlayerStateHolder;
 import app.holder.TypedHolder;
+import app.download3.OfflineInfo;
 import app.playerui.VdoInitParams;
 import util.Utils;
 
@@ -173,7 +174,7 @@ public final class HlsPlayer extends PlayerController {
             String path = "";
             androidx.media3.exoplayer.offline.Download drmInfo = request.drmInfo;
             if (drmInfo != null) {
-                path = new JSONObject(new String(drmInfo.request.data, "UTF-8")).optString("scrub_path");
+                path = OfflineInfo.getScrubPath(drmInfo);
             }
             PlayerStateHolder playerState = holder1.buildPlayerConfig(videoParams.videoId, videoParams.playbackInfo, path, null);
             this.config = playerState;
