@@ -36,7 +36,6 @@ import app.auth.ui.PasswordKeyboardAction
 import app.profile.ProfileMenuItemContent
 import app.selneza.base.ErrorEvent
 import app.selneza.base.LoadingState
-import app.selneza.base.UiEvent
 import com.quanolin.selneza.R
 import com.quanolin.selneza.data.remote.model.api.User
 import emailconfirm.EmailConfirmViewModel
