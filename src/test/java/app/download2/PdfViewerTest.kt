@@ -25,7 +25,7 @@ class PdfViewerTest {
     fun documentFromItsLinkIsDownloadedOpenedAndItsPagesRendered() = runBlocking {
         val context = RuntimeEnvironment.getApplication()
         val link = server.baseUrl() + "media/notes1.pdf"
-        val state = DownloadState(UrlSource(link, server.baseUrl()), isZoomEnable = true, loadEntries = false)
+        val state = DownloadState(UrlSource(link, server.baseUrl()), isZoomEnable = true, loadEntries = true)
 
         UrlDownloader(300, 400, state, state.source, context).download()
 
@@ -33,6 +33,7 @@ class PdfViewerTest {
         assertEquals("notes1.pdf", state.file.value!!.name)
         val document = state.document.value!!
         assertEquals(1, document.pages.size)
+        assertEquals(listOf(""), document.pageTexts)
         PageRenderTask(document.pages[0])(this)
         assertTrue(document.pages[0].isRendered)
         // Rendered as wide as the viewer, in the page's proportions.

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.graphics.Rect
 import android.graphics.pdf.PdfRenderer
+import android.graphics.pdf.content.PdfPageTextContent
 import android.os.ParcelFileDescriptor
 import java.io.FileInputStream
 import org.robolectric.annotation.Implementation
@@ -55,6 +56,9 @@ class StandInPdfPage {
 
     @Implementation
     fun render(destination: Bitmap, clip: Rect?, transform: Matrix?, mode: Int) = Unit
+
+    @Implementation
+    fun getTextContents(): List<PdfPageTextContent> = listOf(PdfPageTextContent(""))
 
     @Implementation
     fun close() = Unit
