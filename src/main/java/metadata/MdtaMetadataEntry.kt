@@ -1,13 +1,13 @@
+@file:OptIn(androidx.media3.common.util.UnstableApi::class)
+
 package metadata
 
-import K3.IndexedCreator
-import P2.ContentSource
-import S2.Utf8
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.media3.common.Metadata
+import androidx.media3.common.util.Util
+import com.google.common.primitives.Ints
 import java.util.Arrays
-import n8.IntBytes
-import kotlin.jvm.internal.p_2
 
 /**
  * Represents an `mdta` metadata entry.
@@ -21,7 +21,7 @@ class MdtaMetadataEntry(
     val locale: Int,
     /** The type indicator associated with the value.  */
     val typeIndicator: Int
-) : ContentSource {
+) : Metadata.Entry, Parcelable {
     override fun describeContents(): Int {
         return 0
     }
@@ -40,7 +40,7 @@ class MdtaMetadataEntry(
     }
 
     override fun hashCode(): Int {
-        var result = p_2.b(527, 31, key)
+        var result = (527 + (key?.hashCode() ?: 0)) * 31
         // Byte array hashed by content to agree with equals.
         result = 31 * (result + Arrays.hashCode(value))
         result = 31 * (result + locale)
@@ -51,9 +51,9 @@ class MdtaMetadataEntry(
     override fun toString(): String {
         // type indicators: 1 is UTF-8 text, 23 a float, 67 an integer; anything else is shown as hex
         val data: String = when (typeIndicator) {
-            1 -> Utf8.decode(value)
-            67 -> IntBytes.toInt(value).toString()
-            23 -> java.lang.Float.intBitsToFloat(IntBytes.toInt(value)).toString()
+            1 -> Util.fromUtf8Bytes(value!!)
+            67 -> Ints.fromByteArray(value!!).toString()
+            23 -> java.lang.Float.intBitsToFloat(Ints.fromByteArray(value!!)).toString()
             else -> {
                 // The hex branch throws NullPointerException on a null value; each byte becomes
                 // two lowercase digits, e.g. 0x2F gives "2f".
@@ -93,9 +93,11 @@ class MdtaMetadataEntry(
     companion object {
 
         // Android looks up a static CREATOR field; @JvmField exposes it as one.
-        @Suppress("UNCHECKED_CAST")
         @JvmField
-        val CREATOR: Parcelable.Creator<MdtaMetadataEntry> =
-            IndexedCreator(25) as Parcelable.Creator<MdtaMetadataEntry>
+        val CREATOR: Parcelable.Creator<MdtaMetadataEntry> = object : Parcelable.Creator<MdtaMetadataEntry> {
+            override fun createFromParcel(parcel: Parcel) = MdtaMetadataEntry(parcel)
+
+            override fun newArray(size: Int) = arrayOfNulls<MdtaMetadataEntry>(size)
+        }
     }
 }
