@@ -30,15 +30,15 @@ import androidx.navigation.NavHostController
 import app.download2.DownloadState
 import app.download2.PdfReader
 import app.selneza.base.BaseViewModel
-import app.ui.content.ContentViewModel
+import app.ui.content.CardLambda
 import app.ui.content.PageContent
-import app.ui.tabs.TabsContent
+import app.ui.wishlist.WishListViewModel
 import com.quanolin.selneza.data.remote.model.api.FileDetails
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import theme.AppColors
 
-// Mode 0 renders a single file screen; mode 1 renders the tab card and pager of the content screen.
+// Mode 0 renders a single file screen; mode 1 renders the tab card and pager of the wish-list screen.
 @OptIn(ExperimentalMaterial3Api::class)
 class FileListScreen {
     /**
@@ -63,7 +63,7 @@ class FileListScreen {
         files: List<*>,
         scope: CoroutineScope,
         isLoading: MutableState<*>,
-        viewModel: ContentViewModel,
+        viewModel: WishListViewModel,
         isFailed: MutableState<*>,
         isUpdating: MutableState<*>,
         target: NavHostController,
@@ -200,13 +200,13 @@ class FileListScreen {
                     val tabs = files as List<*>
                     val coroutineScope = scope as CoroutineScope
                     Card(cardModifier, cardShape, cardColors, cardElevation) {
-                        TabsContent(1, pagerState, tabs, coroutineScope)()
+                        CardLambda(1, pagerState, tabs, coroutineScope)(this)
                     }
                     val fill = Modifier.fillMaxSize()
                     val navController = target as NavHostController
-                    val contentViewModel = viewModel as ContentViewModel
+                    val contentViewModel = viewModel as WishListViewModel
                     // Every page gets the same loading, failure, updating, offline and details
-                    // states. viewModel and target must be a ContentViewModel and a
+                    // states. viewModel and target must be a WishListViewModel and a
                     // NavHostController in mode 1 for these casts to hold.
                     HorizontalPager(pagerState, fill) { page ->
                         PageContent(

@@ -36,12 +36,12 @@ import app.ui.components.DeleteConfirmDialog
 import app.ui.components.GroupItem
 import app.ui.components.PdfList
 import app.ui.components.VideoList
-import app.ui.main.MainViewModel
+import app.ui.home.HomeViewModel
 import app.ui.nav.mainGraph
 import app.wishlist.FavouriteToggled
 import app.wishlist.ProgressCollector
 import app.wishlist.WishListLoaded
-import app.ui.wishlist.WishListPager
+import app.pdf.loader.FileListScreen
 import app.ui.wishlist.WishListViewModel
 import com.quanolin.selneza.data.remote.model.api.File
 import com.quanolin.selneza.data.remote.model.api.WishList
@@ -53,7 +53,7 @@ import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 
 @Composable
 fun AppNavGraph(
-    mainViewModel: MainViewModel?,
+    mainViewModel: HomeViewModel?,
     paddingValues: PaddingValues,
     appNavController: NavHostController,
     navHostController: NavHostController
@@ -256,7 +256,8 @@ fun WishListScreen(
         state = pullToRefreshState,
         contentAlignment = Alignment.Center
     ) {
-        WishListPager(
+        // The tabs card and the two pages (FileListScreen's pager mode).
+        FileListScreen(
             pager,
             tabTitles,
             scope,
@@ -267,7 +268,7 @@ fun WishListScreen(
             navController,
             showDeleteDialog,
             videos
-        )
+        )(PaddingValues())
     }
 }
 
