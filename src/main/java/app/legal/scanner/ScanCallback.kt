@@ -31,7 +31,7 @@ class ScanCallback(
             imageProxy.close()
             return
         }
-        recognize(InputImage.fromMediaImage(mediaImage, imageProxy.imageInfo.rotationDegrees))
+        recognize(imageProxy)
             .addOnSuccessListener { text ->
                 TextRecognitionHandler(0, ActionHandler(imageProxy, serial, isScanning, 0)).invoke(text)
             }
@@ -39,9 +39,14 @@ class ScanCallback(
     }
 
     companion object {
-        /** The text recognizer; a test on a machine without the ML Kit model replaces it. */
+        /**
+         * ML Kit text recognition of a frame. It needs the device's ML Kit runtime, so a run
+         * without one (the JVM tests) puts its stand-in here.
+         */
         @JvmStatic
-        var recognize: (InputImage) -> Task<Text> = { image ->
+        @OptIn(ExperimentalGetImage::class)
+        var recognize: (ImageProxy) -> Task<Text> = { frame ->
+            val image = InputImage.fromMediaImage(frame.image!!, frame.imageInfo.rotationDegrees)
             TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS).process(image)
         }
     }
