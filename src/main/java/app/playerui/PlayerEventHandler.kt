@@ -65,10 +65,10 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
             }
             else -> {
                 val controlView = target as VdoControlView
-                controlView.failedParams = vdoParams
+                controlView.pendingSeekTarget = vdoParams
                 // Whether retry is offered depends only on the error code being in
                 // retryableErrorCodes. failedParams is kept for that retry.
-                controlView.retryable = VdoControlView.retryableErrorCodes.contains(errorDescription.errorCode)
+                controlView.retryableError = VdoControlView.retryErrorCodes.contains(errorDescription.errorCode)
                 VdoControlView.showError(controlView, errorDescription)
             }
         }
@@ -82,8 +82,8 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
             }
             else -> {
                 val controlView = target as VdoControlView
-                controlView.failedParams = vdoParams
-                controlView.retryable = VdoControlView.retryableErrorCodes.contains(errorDescription.errorCode)
+                controlView.pendingSeekTarget = vdoParams
+                controlView.retryableError = VdoControlView.retryErrorCodes.contains(errorDescription.errorCode)
                 VdoControlView.showError(controlView, errorDescription)
             }
         }
@@ -222,14 +222,14 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                 val downloadManager = VdoDownloadManager.getInstance(controlView.context)
                 downloadManager.queryDownloads(ProgressCollector(), SessionCallback(10, this, controlView))
 
-                controlView.updateTimeline()
+                controlView.updateTimeDisplay()
 
                 val seekbar = controlView.seekbar
                 seekbar.setMax(controlView.displayedDurationMs.toInt())
 
-                controlView.durationText.setText(PlayerUtils.formatTime(controlView.vdoPlayer!!.durationMs().toInt()))
+                controlView.durationText.setText(PlayerUtils.formatTime(controlView.vdoPlayer!!.getDurationMs().toInt()))
 
-                seekbar.setMax(controlView.vdoPlayer!!.durationMs().toInt())
+                seekbar.setMax(controlView.vdoPlayer!!.getDurationMs().toInt())
 
                 val availableTracks = controlView.vdoPlayer!!.getAvailableTracks()
                 val selectedTracks = controlView.vdoPlayer!!.getSelectedTracks()
@@ -264,12 +264,12 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                 // caption controls.
                 if (size > 0 && (captionPlayer == null || !captionPlayer.isReleased())) {
                     val options = controlView.playerOptionFeatures?.options
-                    if (controlView.playerOptionFeatures?.captions == true) {
+                    if (controlView.playerOptionFeatures?.captionsEnabled == true) {
                         // A feature already listed in options gets no button of its own. The
                         // button shows only when its flag is true, options exists and the name is
                         // absent. 0 and 8 are View.VISIBLE and View.GONE.
                         if (controlView.playerOptionFeatures != null && options != null && !options.contains("captions")) {
-                            controlView.setViewVisibility(captionsButton, 0)
+                            controlView.setVisibilityIfAllowed(captionsButton, 0)
                         } else {
                             captionsButton.visibility = 8
                         }
@@ -278,7 +278,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                     }
                     val searchOptions = controlView.playerOptionFeatures?.options
                     if (controlView.playerOptionFeatures?.captionSearch == true && controlView.playerOptionFeatures != null && searchOptions != null && !searchOptions.contains("captionSearch") && captionSelected) {
-                        controlView.setViewVisibility(settingsButton, 0)
+                        controlView.setVisibilityIfAllowed(settingsButton, 0)
                     } else {
                         settingsButton.visibility = 8
                     }
@@ -296,13 +296,13 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                 val chapterPlayer = controlView.vdoPlayer
                 // A non-null playerOption must carry non-null chapters, or this throws.
                 if (playerOption == null || playerOption.chapters!!.isEmpty() || (chapterPlayer != null && chapterPlayer.isReleased())) {
-                    controlView.setViewVisibility(chaptersButton, 8)
+                    controlView.setVisibilityIfAllowed(chaptersButton, 8)
                     controlView.playerOptionFeatures?.options?.remove("chapters")
                 } else {
                     val options2 = controlView.playerOptionFeatures?.options
                     // When chapters exist, options must be non-null, or this throws.
                     if (!options2!!.contains("chapters")) {
-                        controlView.setViewVisibility(chaptersButton, 0)
+                        controlView.setVisibilityIfAllowed(chaptersButton, 0)
                     }
                 }
 
@@ -321,8 +321,8 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                 // A single quality track leaves nothing to choose, so the button needs at least
                 // two type 2 tracks.
                 if (qualityArrayList.size > 1) {
-                    if (controlView.playerOptionFeatures?.quality == true && controlView.playerOptionFeatures != null && controlView.playerOptionFeatures!!.options != null && !controlView.playerOptionFeatures!!.options!!.contains("quality")) {
-                        controlView.setViewVisibility(qualityButton, 0)
+                    if (controlView.playerOptionFeatures?.qualityEnabled == true && controlView.playerOptionFeatures != null && controlView.playerOptionFeatures!!.options != null && !controlView.playerOptionFeatures!!.options!!.contains("quality")) {
+                        controlView.setVisibilityIfAllowed(qualityButton, 0)
                     } else {
                         qualityButton.visibility = 8
                     }
@@ -352,7 +352,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
             else -> {
                 val controlView = target as VdoControlView
                 controlView.controlsLocked = false
-                controlView.failedParams = null
+                controlView.pendingSeekTarget = null
                 VdoControlView.showError(controlView, null)
                 // Progress, times, panels and chapter text are reset before loading, so nothing
                 // from the previous media remains visible.
@@ -372,7 +372,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                 currentChapterText.setText("")
                 controlView.currentChapterLayout.visibility = 8
                 currentChapterText.visibility = 8
-                controlView.setBuffering(true)
+                controlView.setViewVisibility(true)
             }
         }
     }
@@ -463,26 +463,26 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
             else -> {
                 val controlView = target as VdoControlView
                 controlView.updatePlayPauseButton()
-                controlView.setBuffering(playbackState == 2)
+                controlView.setViewVisibility(playbackState == 2)
                 // A pending seek is applied once playback reaches state 3. The offset is added to
                 // the current time and clamped to [0, duration]. For example, 5000 + (-8000) gives
                 // 0, and 95000 + 10000 with a 100000 duration gives 100000. The offset is cleared
                 // even when no current time is available, so it is then dropped.
-                if (playbackState == 3 && controlView.pendingSeek) {
-                    if (controlView.pendingSeekOffsetMs != 0L) {
-                        val currentTime: Long? = controlView.vdoPlayer?.getCurrentTime()
+                if (playbackState == 3 && controlView.seekPending) {
+                    if (controlView.seekAccumulator != 0L) {
+                        val currentTime: Long? = controlView.vdoPlayer?.getCurrentPosition()
                         if (currentTime != null) {
                             val player = controlView.vdoPlayer
                             if (player != null) {
-                                val seekPosition = currentTime + controlView.pendingSeekOffsetMs
-                                player.seekTo(max(0L, min(seekPosition, controlView.vdoPlayer!!.durationMs())))
+                                val seekPosition = currentTime + controlView.seekAccumulator
+                                player.seekTo(max(0L, min(seekPosition, controlView.vdoPlayer!!.getDurationMs())))
                             }
                         }
-                        controlView.pendingSeekOffsetMs = 0L
+                        controlView.seekAccumulator = 0L
                     }
                     // pendingSeek is cleared whether or not an offset was applied, so a zero
                     // offset still uses up the pending seek.
-                    controlView.pendingSeek = false
+                    controlView.seekPending = false
                 }
             }
         }
@@ -493,10 +493,10 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
             0, 1 -> {}
             else -> {
                 val controlView: VdoControlView = target as VdoControlView
-                controlView.updateTimeline()
+                controlView.updateTimeDisplay()
                 // Position updates are skipped during a user drag or in fullscreen, so the drag is
                 // not overwritten. toInt wraps for positions past Int.MAX_VALUE milliseconds.
-                if (!controlView.userSeeking && !controlView.fullscreen) {
+                if (!controlView.userSeeking && !controlView.fullscreenActive) {
                     val progress = position.toInt()
                     controlView.seekbar.setProgress(progress)
                     controlView.seekbarProgress = progress
@@ -571,7 +571,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                 // "captionSearch" goes to the front of options only when a type 3 track is
                 // selected. It is removed once no such track is selected, so the entry follows the
                 // current selection.
-                if (hasCaptions && controlView.captionSearchAllowed && options != null && !options.contains("captionSearch")) {
+                if (hasCaptions && controlView.captionSearchEnabled && options != null && !options.contains("captionSearch")) {
                     controlView.playerOptionFeatures?.options?.add(0, "captionSearch")
                 } else if (!hasCaptions) {
                     controlView.playerOptionFeatures?.options?.remove("captionSearch")
@@ -587,7 +587,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                         return
                     }
                 }
-                controlView.setViewVisibility(controlView.settingsButton, 8)
+                controlView.setVisibilityIfAllowed(controlView.settingsButton, 8)
             }
         }
     }

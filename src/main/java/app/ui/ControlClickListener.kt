@@ -19,7 +19,7 @@ class ControlClickListener(val controlView: VdoControlView) : ControlViewListene
         with(controlView) {
             // Play/pause while the UI is locked only unlocks, first starting player init if a
             // scrub preview task exists; it returns before any playback toggle or auto-hide.
-            if (v == playPauseButton && isUiLocked) {
+            if (v == playPauseButton && controlsLocked) {
                 val task = scrubPreviewTask
                 if (task != null) {
                     val ph = (task.holder as PlayerListenerHolder)._playerControlView as PlayerUiFragment
@@ -40,7 +40,7 @@ class ControlClickListener(val controlView: VdoControlView) : ControlViewListene
                         playerFragment.initializePlayer()
                     }
                 }
-                isUiLocked = false
+                controlsLocked = false
                 return
             } // else
 
@@ -55,11 +55,11 @@ class ControlClickListener(val controlView: VdoControlView) : ControlViewListene
                     if (controlView.vdoPlayer != null && fastForwardMs > 0) seekBy(fastForwardMs)
                 } else if (v == playPauseButton) {
                     // playback state 4: playback has ended
-                    if (vdoPlayer.isPlayWhenReady() && vdoPlayer.getPlaybackState() == 4) vdoPlayer.seekTo(0L)
-                    vdoPlayer.setPlayWhenReady(!vdoPlayer.isPlayWhenReady())
+                    if (vdoPlayer.getPlayWhenReady() && vdoPlayer.getState() == 4) vdoPlayer.seekTo(0L)
+                    vdoPlayer.setPlayWhenReady(!vdoPlayer.getPlayWhenReady())
                     // Once paused, the auto-hide callback is cancelled and the method returns, so
                     // the controls stay on screen.
-                    if (!vdoPlayer.isPlayWhenReady()) {
+                    if (!vdoPlayer.getPlayWhenReady()) {
                         removeCallbacks(autoHideRunnable)
                         return
                     } // else
@@ -67,11 +67,11 @@ class ControlClickListener(val controlView: VdoControlView) : ControlViewListene
                     showSpeedMenu()
                     return
                 } else if (v == captionsButton) {
-                    val f = playerOption?.playbackConfig?.features?.trackOptions
+                    val f = playerOption?.settings?.features?.trackOptions
                     showTrackMenu(3, f)
                     return
                 } else if (v == qualityButton) {
-                    val f = playerOption?.playbackConfig?.features?.trackOptions
+                    val f = playerOption?.settings?.features?.trackOptions
                     showTrackMenu(2, f)
                     return
                 } else if (v == enterFullscreenButton || v == exitFullscreenButton) {
@@ -81,7 +81,7 @@ class ControlClickListener(val controlView: VdoControlView) : ControlViewListene
                     // value.
                     if (fullscreenActionListener != null) {
                         fullscreenActive = !fullscreenActive
-                        fullscreenLiveData.k(fullscreenActive)
+                        fullscreenLiveData.setValue(fullscreenActive)
                         (fullscreenActionListener as FullscreenActionAdapter).host.setFullscreen(fullscreenActive)
                         updateFullscreenButtons()
                     }
@@ -101,10 +101,10 @@ class ControlClickListener(val controlView: VdoControlView) : ControlViewListene
                 } else if (v == this) {
                     // Taps on the control view itself are ignored while locked or while the error
                     // layout shows, and never reschedule auto-hide.
-                    if (isUiLocked) return
+                    if (controlsLocked) return
                     if (errorLayout.visibility == View.VISIBLE) return
                     if (isPlaying()) {
-                       if (playerOptionFeatures?.hideOnTap == true || isControllerShown()) {
+                       if (playerOptionFeatures?.hideOnTap == true || isControllerVisible()) {
                            hideControllerNow()
                        }
                     } else {
@@ -112,17 +112,17 @@ class ControlClickListener(val controlView: VdoControlView) : ControlViewListene
                     }
                     return
                 } else if (v == searchButton) {
-                    showCaptionSearch()
+                    showCaptionSearchDialog()
                 } else if (v == lockUnlockButton) {
-                    // downloadedOffline, the container visibility and the icon are toggled
+                    // controlsLocked, the container visibility and the icon are toggled
                     // together. INVISIBLE keeps the container's layout space.
-                    if (downloadedOffline) {
+                    if (controlsLocked) {
                         controlsContainer.visibility  = View.VISIBLE
-                        downloadedOffline = false
+                        controlsLocked = false
                         lockUnlockButton.setImageDrawable(resources.getDrawable(R.drawable.vdo_ic_baseline_lock_open_24, null))
                     } else {
                         controlsContainer.visibility = View.INVISIBLE
-                        downloadedOffline = true
+                        controlsLocked = true
                         lockUnlockButton.setImageDrawable(resources.getDrawable(R.drawable.vdo_ic_baseline_lock_24, null))
                     }
                 } else if (v == replayButton) {
@@ -136,7 +136,7 @@ class ControlClickListener(val controlView: VdoControlView) : ControlViewListene
                         // A null menuOptions returns without opening the menu or scheduling
                         // auto-hide. The list is edited in place on every open, so the contains
                         // check stops duplicate entries.
-                        val options4f = it.menuOptions ?: return
+                        val options4f = it.options ?: return
                         if (!showClearStorage) {
                             options4f.remove("clearOfflineVideos")
                         } else if (!options4f.contains("clearOfflineVideos")) {

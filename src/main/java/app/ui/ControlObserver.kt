@@ -33,7 +33,7 @@ class ControlObserver(
                 val visibility = value as Int
                 // Translucent black backdrop while controls show, fully transparent when they
                 // hide.
-                owner.controlPanelParent.setBackgroundColor(Color.parseColor(if (visibility == View.VISIBLE) "#88000000" else "#00000000"))
+                owner.controlParent.setBackgroundColor(Color.parseColor(if (visibility == View.VISIBLE) "#88000000" else "#00000000"))
                 owner.controlPanel.visibility = visibility
                 if (owner.controllerVisibilityListener != null) {
                     val callback = owner.controllerVisibilityListener as ControllerListener

@@ -1,50 +1,31 @@
 package app.ui
 
-import allocation.BufferAllocator
-
-import analytics.InteractionTracker
-
-import cache.CacheSourceFactory
-import cache.MediaCache
-import cache.NoEvictionPolicy
+import app.analytics.EventLogger
 
 import callback.ViewCallback
-
-import cast.CastButtonRegistry
-import cast.CastContextHolder
 
 import check.ColorCheckListener
 import check.ColorCheckTask
 
-import common.Checks
-import common.LooperUtil
-
-import config.ErrorMessage
 import config.PlayerFeatures
 import config.QualityLabelConfig
+
+import app.i18n.LocalizedStrings
 
 import app.storage.SeekSource
 import app.storage.SelectionCallback
 
-import database.CacheDatabase
-
 import dialog.DialogShowListener
 
-import error.RetryableErrors
-
-import file.FileSourceFactory
-
-import http.HttpSourceFactory
+import errors.ErrorMessage
 
 import listener.FullscreenActionListener
 import listener.VdoParamsGenerator
 
-import media.CommandArgs
-
-import menu.ControlMenuHandler
+import app.player.SessionListener
 
 import model.Chapter
-import model.PlayerError
+import model.ErrorDescription
 import model.PlayerStateHolder
 import model.Track
 
@@ -52,22 +33,13 @@ import app.playerui.OnlinePlayer
 import app.playerui.PlayerEventHandler
 import app.playerui.VdoInitParams
 
-import playback.BufferPolicy
-import playback.PageState
-import playback.PlayerBuilder
-import playback.ValueSupplier
-
 import preview.PreviewCacheHolder
 
 import quality.QualityLabels
 
-import report.ErrorReporter
+import reporting.ErrorReporter
 
 import search.QueryTextListener
-
-import sink.CacheSinkFactory
-
-import source.PlaybackSourceFactory
 
 import task.ViewRunnable
 
@@ -75,11 +47,8 @@ import theme.ThemeUtils
 
 import throttle.ScrubThrottle
 
-import timeline.TimelineWindow
+import app.timeline.WindowInfo
 
-import upstream.UpstreamSourceFactory
-
-import util.FormatUtils
 import app.vdo.player.PlayerUtils
 
 import android.app.AlertDialog
@@ -110,12 +79,26 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SearchView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.MutableLiveData
+import androidx.media3.common.MediaItem
+import androidx.media3.common.util.Assertions
+import androidx.media3.common.util.Util
+import androidx.media3.database.StandaloneDatabaseProvider
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.datasource.FileDataSource
+import androidx.media3.datasource.cache.CacheDataSink
+import androidx.media3.datasource.cache.CacheDataSource
+import androidx.media3.datasource.cache.NoOpCacheEvictor
+import androidx.media3.datasource.cache.SimpleCache
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import androidx.media3.exoplayer.upstream.DefaultAllocator
 import androidx.mediarouter.app.MediaRouteButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.google.android.gms.internal.cast.zzml
-import com.google.android.gms.internal.cast.zzo
+import com.google.android.gms.cast.framework.CastButtonFactory
 import com.ralronia.aegis.R
 import com.ralronia.aegis.player.VdoTexturePlayerView
 import com.ralronia.aegis.ui.view.VdoPlayerControlView
@@ -125,7 +108,7 @@ import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Collections
 
-import kotlin.jvm.internal.G_2
+import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -153,7 +136,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
     @JvmField var autoHideTask: ColorCheckTask? = null
     @JvmField var captionSearchEnabled = false
     @JvmField var currentStep: SeekSource? = null
-    @JvmField var interactionTracker: InteractionTracker? = null
+    @JvmField var interactionTracker: EventLogger? = null
     @JvmField var videoLoaded = false
     @JvmField var autoHideThread: HandlerThread? = null
     @JvmField var backgroundHandler: Handler? = null
@@ -164,7 +147,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
     @JvmField var playerListener: PlayerEventHandler? = null
     @JvmField var pendingSeekTarget: VdoInitParams? = null
     @JvmField var controlsVisibleCache = false
-    @JvmField var exoPlayer: PageState? = null
+    @JvmField var exoPlayer: ExoPlayer? = null
     @JvmField var fullscreenActionListener: FullscreenActionListener? = null
     @JvmField var pendingFlag = false
     @JvmField var scrubPreviewTask: ViewCallback? = null
@@ -206,7 +189,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
     @JvmField var mediaRouteVisibility = 1
 
     @JvmField val scrubbingController = ScrubThrottle(
-        G_2(), G_2(), CoroutineScope(Dispatchers.Main), ControlAction(this as VdoPlayerControlView, 1)
+        Ref.ObjectRef(), Ref.ObjectRef(), CoroutineScope(Dispatchers.Main), ControlAction(this as VdoPlayerControlView, 1)
     )
 
     /**
@@ -334,13 +317,13 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
          * non-null error hides the loader and controls and shows the message.
          */
         @JvmStatic
-        fun showError(controlView: VdoControlView, error: PlayerError?) {
+        fun showError(controlView: VdoControlView, error: ErrorDescription?) {
             val view = controlView.errorLayout
             if (error != null) {
                 controlView.setViewVisibility(false)
-                val strings = PlayerUtils.getInstance(controlView.context)
+                val strings = LocalizedStrings.getInstance(controlView.context)
                 val messages = strings.errorMessages as HashMap<Int, ErrorMessage>
-                val code = error.code
+                val code = error.errorCode
                 val hasMessage = messages.keys.contains(code)
                 val message = messages[code]
                 // Right-to-left formatting is applied only to localized messages.
@@ -396,15 +379,15 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
                         else -> {
                             // Codes not listed above end with the tap-to-retry hint when they are
                             // retryable, and with the error's own message otherwise.
-                            val fallbackStrings = PlayerUtils.getInstanceOrNull()
+                            val fallbackStrings = LocalizedStrings.getInstance(controlView.context)
                             val builder = StringBuilder()
-                                .append(fallbackStrings?.getText("ERROR_OCCURRED", " An error occurred"))
+                                .append(fallbackStrings?.getString("ERROR_OCCURRED", " An error occurred"))
                                 .append(": ")
                                 .append(code)
-                            val suffix: String? = if (RetryableErrors.CODES.contains(code)) {
-                                PlayerUtils.getInstanceOrNull()?.getText("TAP_TO_RETRY", " Tap to retry")
+                            val suffix: String? = if (retryErrorCodes.contains(code)) {
+                                LocalizedStrings.getInstance(controlView.context)?.getString("TAP_TO_RETRY", " Tap to retry")
                             } else {
-                                " " + error.message
+                                " " + error.errorMsg
                             }
                             builder.append(suffix).toString()
                         }
@@ -413,14 +396,14 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
                     val detail = message?.message
                     val builder = StringBuilder()
                     if (rtl) {
-                        builder.append(strings.getText("ERROR", "Error"))
+                        builder.append(strings.getString("ERROR", "Error"))
                         builder.append(". ")
                         builder.append(code)
                         // U+202B (right-to-left embedding) after the line break makes the detail
                         // read right to left.
                         builder.append("\n \u202b ")
                     } else {
-                        builder.append(strings.getText("ERROR", "Error:"))
+                        builder.append(strings.getString("ERROR", "Error:"))
                         builder.append(' ')
                         builder.append(code)
                         builder.append(". ")
@@ -431,8 +414,8 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
                 controlView.errorText.text = text
                 view.visibility = View.VISIBLE
 
-                // Records whether the code is in RetryableErrors.CODES.
-                controlView.retryableError = RetryableErrors.CODES.contains(code)
+                // Records whether the code is in retryErrorCodes.
+                controlView.retryableError = retryErrorCodes.contains(code)
                 controlView.hideControllerNow()
             } else {
                 view.visibility = View.GONE
@@ -452,7 +435,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
 
         val replayText = findViewById<AppCompatTextView>(R.id.tvReplay)
         val replayLabel = context.getString(R.string.vdo_replay)
-        replayText.text = PlayerUtils.getInstance(context).getText("REPLAY", replayLabel)
+        replayText.text = LocalizedStrings.getInstance(context).getString("REPLAY", replayLabel)
 
         lockContainer = findViewById(R.id.ll_lock)
         controlsContainer = findViewById(R.id.cl_controls)
@@ -508,7 +491,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
         errorLayout.visibility = View.GONE
         loaderView.visibility = View.GONE
 
-        visibilityLiveData.k(8)
+        visibilityLiveData.setValue(8)
         goLiveButton.visibility = View.GONE
         liveOffsetText.visibility = View.GONE
 
@@ -537,27 +520,14 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
             val applicationContext = context.applicationContext
             // The inflated route-button layout must contain R.id.cast, or this throws.
             val button = castButton!!
-            com.google.android.gms.common.internal.H_2.e()
-            com.google.android.gms.common.internal.H_2.e()
-            val castContext = CastContextHolder.getInstance(applicationContext)
-            if (castContext != null) {
-                val selector = castContext.getRouteSelector()
-                // Without a cast context or a route selector, the button gets no selector.
-                if (selector != null) {
-                    button.setRouteSelector(selector)
-                }
-            }
-            // The registry holds weak references, so registering does not keep the button alive.
-            // Writes go under the shared lock.
-            synchronized(CastButtonRegistry.LOCK) {
-                CastButtonRegistry.BUTTONS.add(WeakReference(button))
-            }
-            zzo.zzd(zzml.CAST_DEFAULT_MEDIA_ROUTER_DIALOG)
+            // The cast framework sets the route selector of the shared cast context and registers the
+            // button (held weakly).
+            CastButtonFactory.setUpMediaRouteButton(applicationContext, button)
         } else {
             val colorMessage = context.getString(R.string.vdo_primary_color_msg_long)
             Log.e(
                 "er.RalroNia",
-                PlayerUtils.getInstance(context).getText("VDO_PRIMARY_COLOR_MSG_LONG", colorMessage) +
+                LocalizedStrings.getInstance(context).getString("VDO_PRIMARY_COLOR_MSG_LONG", colorMessage) +
                     Integer.toHexString(ThemeUtils.getPrimaryColor(context))
             )
         }
@@ -578,7 +548,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
             return
         }
         playerOption = option
-        val features = option.config?.features
+        val features = option.settings?.features
         playerOptionFeatures = features
 
         val speedView = speedButton
@@ -730,7 +700,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
         if (!vdoPlayer!!.isLive()) {
             val visibleChapters =
                 if (playerOptionFeatures?.chaptersEnabled == true && !option.chapters.isNullOrEmpty()) option.chapters else null
-            seekbarView.setChapters(visibleChapters, vdoPlayer!!.getDuration())
+            seekbarView.setChapters(visibleChapters, vdoPlayer!!.getDurationMs())
         }
 
         // Shift chapter start times into the clipped range
@@ -772,18 +742,18 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
 
         val visibleChapters =
             if (playerOptionFeatures?.chaptersEnabled == true && !option.chapters.isNullOrEmpty()) option.chapters else null
-        seekbarView.setChapters(visibleChapters, vdoPlayer!!.getDuration())
+        seekbarView.setChapters(visibleChapters, vdoPlayer!!.getDurationMs())
 
-        val videoDuration = vdoPlayer!!.getDuration()
+        val videoDuration = vdoPlayer!!.getDurationMs()
         // clipInfo must be set even for unclipped videos. Only its clipped flag decides whether
         // clipping applies.
         val clipStartMs: Long = clipInfo?.clipStartMs!!
         val clipEndMs: Long = clipInfo?.clipEndMs!!
         val clipped = clipInfo?.clipped == true
         seekbarView.durationSec = videoDuration / 1000L
-        seekbarView.clipStartMs = clipStartMs
-        seekbarView.clipEndMs = clipEndMs
-        seekbarView.clipped = clipped
+        seekbarView.rangeStart = clipStartMs
+        seekbarView.rangeEnd = clipEndMs
+        seekbarView.overlayHidden = !clipped
 
         // An empty speedOptions keeps the previous shared lists. A non-empty one replaces both
         // lists for all instances.
@@ -813,51 +783,41 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
         }
         previewAvailable = previewEnabled
         if (previewEnabled && previewUrl != null) {
-            val duration = vdoPlayer!!.getDuration()
+            val duration = vdoPlayer!!.getDurationMs()
             val context = context
             val cacheDir = getContext().cacheDir
             // One cache source factory is shared through PreviewCacheHolder, so the
             // vdo_scrub_preview cache is built once per process and uses a no-eviction policy.
             var sourceFactory = PreviewCacheHolder.cacheSourceFactory
             if (sourceFactory == null) {
-                val cache = MediaCache(File(cacheDir, "vdo_scrub_preview"), NoEvictionPolicy(), CacheDatabase(context))
-                val sinkFactory = CacheSinkFactory(16, false)
-                sinkFactory.cache = cache
-                val upstreamFactory = UpstreamSourceFactory(context, HttpSourceFactory(3, 0.toByte()))
-                val fileFactory = FileSourceFactory()
-                sourceFactory = CacheSourceFactory()
-                sourceFactory.cache = cache
-                sourceFactory.cacheWriteSinkFactory = sinkFactory
-                sourceFactory.cacheWriteDisabled = false
-                sourceFactory.cacheReadSourceFactory = fileFactory
-                sourceFactory.upstreamSourceFactory = upstreamFactory
-                sourceFactory.flags = 2
+                val cache = SimpleCache(File(cacheDir, "vdo_scrub_preview"), NoOpCacheEvictor(), StandaloneDatabaseProvider(context))
+                val sinkFactory = CacheDataSink.Factory()
+                sinkFactory.setCache(cache)
+                val upstreamFactory = DefaultDataSource.Factory(context, DefaultHttpDataSource.Factory())
+                val fileFactory = FileDataSource.Factory()
+                sourceFactory = CacheDataSource.Factory()
+                sourceFactory.setCache(cache)
+                sourceFactory.setCacheWriteDataSinkFactory(sinkFactory)
+                sourceFactory.setCacheReadDataSourceFactory(fileFactory)
+                sourceFactory.setUpstreamDataSourceFactory(upstreamFactory)
+                sourceFactory.setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
                 PreviewCacheHolder.cacheSourceFactory = sourceFactory
             }
-            val mediaItem = CommandArgs.fromUri(previewUrl)
-            // These checks mirror the BufferPolicy arguments below: 0 ms before playback and after
-            // rebuffer, a 1000 ms minimum and an Int.MAX_VALUE maximum.
-            BufferPolicy.assertGreaterOrEqual("bufferForPlaybackMs", 0, 0, "0")
-            BufferPolicy.assertGreaterOrEqual("bufferForPlaybackAfterRebufferMs", 0, 0, "0")
-            BufferPolicy.assertGreaterOrEqual("minBufferMs", 1000, 0, "bufferForPlaybackMs")
-            BufferPolicy.assertGreaterOrEqual("minBufferMs", 1000, 0, "bufferForPlaybackAfterRebufferMs")
-            BufferPolicy.assertGreaterOrEqual("maxBufferMs", Int.MAX_VALUE, 1000, "minBufferMs")
-            val loadControl = BufferPolicy(BufferAllocator(), 1000, Int.MAX_VALUE, 0, 0)
-            val mediaSource = PlaybackSourceFactory(sourceFactory).createMediaSource(mediaItem)
-            val builder = PlayerBuilder(getContext())
-            // A builder may be built only once.
-            Checks.checkState(!builder.buildCalled)
-            builder.loadControlSupplier = ValueSupplier(loadControl, 0)
+            val mediaItem = MediaItem.fromUri(previewUrl)
+            // The load control buffers 0 ms before playback and after rebuffer, with a 1000 ms
+            // minimum and an Int.MAX_VALUE maximum.
+            val loadControl = DefaultLoadControl.Builder().setAllocator(DefaultAllocator(true, 65536))
+                .setBufferDurationsMs(1000, Int.MAX_VALUE, 0, 0).build()
+            val mediaSource = ProgressiveMediaSource.Factory(sourceFactory).createMediaSource(mediaItem)
+            val builder = ExoPlayer.Builder(getContext())
+            builder.setLoadControl(loadControl)
             val previewPlayer = builder.build()
-            scrubbingPlayerView?.player = previewPlayer
-            previewPlayer.verifyApplicationThread()
+            scrubbingPlayerView?.playbackController = previewPlayer
             val sources = Collections.singletonList(mediaSource)
-            previewPlayer.verifyApplicationThread()
-            previewPlayer.verifyApplicationThread()
-            previewPlayer.setMediaSourcesInternal(sources, -1, -9223372036854775807L, true)
+            previewPlayer.setMediaSources(sources)
             // The preview player is attached to scrubbingPlayerView and prepared paused.
             previewPlayer.setPlayWhenReady(false)
-            previewPlayer.seekTo(0, duration, false)
+            previewPlayer.seekTo(0, duration)
             // sessionHandler receives the preview player's events.
             previewPlayer.addListener(sessionHandler)
             previewPlayer.prepare()
@@ -910,7 +870,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
                     val hidden = playerOptionFeatures?.hiddenSettings!!
                     if (!hidden.contains("speed")) {
                         val speed = vdoPlayer!!.getPlaybackSpeed()
-                        speedIndex = FormatUtils.closestIndex(speedValues.toFloatArray(), speed)
+                        speedIndex = PlayerUtils.nearestIndex(speedValues.toFloatArray(), speed)
                         setVisibilityIfAllowed(view, 0)
                         view.text = speedLabels[speedIndex]
                         return
@@ -918,7 +878,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
                 }
                 setVisibilityIfAllowed(view, 8)
             } catch (e: Exception) {
-                ErrorReporter.getInstance(context).report(e, null, true)
+                ErrorReporter.getInstance(context).reportException(e, null, true)
             }
         }
     }
@@ -935,7 +895,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
                 val player = vdoPlayer
                 if (player != null) {
                     val target = position + offsetMs
-                    player.seekTo(Math.max(0L, Math.min(target, vdoPlayer!!.getDuration())))
+                    player.seekTo(Math.max(0L, Math.min(target, vdoPlayer!!.getDurationMs())))
                 }
             }
         } else {
@@ -949,7 +909,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
      */
     fun showTrackMenu(trackType: Int, labelConfig: QualityLabelConfig?) {
         val player = vdoPlayer ?: return
-        val availableTracks = player.getAvailableTracks()
+        val availableTracks = player.getAllTracks()
         Log.i("VdoPlayerControlView", availableTracks.size.toString() + " tracks available")
         val tracks = ArrayList<Track>()
         for (track in availableTracks) {
@@ -957,7 +917,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
                 tracks.add(track)
             }
         }
-        val selectedTracks = vdoPlayer!!.getSelectedTracks()!!
+        val selectedTracks = vdoPlayer!!.getActiveTracks()!!
         var selectedTrack: Track? = null
         for (track in selectedTracks) {
             if (track.type == trackType) {
@@ -965,7 +925,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
                 break
             }
         }
-        val adaptive = vdoPlayer!!.isAdaptiveVideo()
+        val adaptive = vdoPlayer!!.isAdaptiveQuality()
         var selectedIndex = -1
         // For adaptive video the chosen video track is not marked, so the Auto entry added below
         // becomes the selection.
@@ -986,7 +946,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
                 break
             }
         }
-        var duration = vdoPlayer!!.getDuration()
+        var duration = vdoPlayer!!.getDurationMs()
         // Labels are applied once per entry of labelFormats, in list order, with the configured
         // separator.
         if (trackType == 2 && labelConfig != null) {
@@ -1130,12 +1090,12 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
         // Captions get an off entry, selected when nothing else is. Video gets Auto only when
         // there are at least two real choices.
         if (trackType == 3 && options.size > 0) {
-            options.add(TrackOption(Track.CAPTIONS_OFF, 0, duration))
+            options.add(TrackOption(Track.CAPTIONS_DISABLED, 0, duration))
             if (selectedIndex < 0) {
                 selectedIndex = options.size - 1
             }
         } else if (trackType == 2 && options.size > 1) {
-            options.add(TrackOption(Track.VIDEO_AUTO, 0, vdoPlayer!!.getDuration()))
+            options.add(TrackOption(Track.ADAPTIVE_VIDEO, 0, vdoPlayer!!.getDurationMs()))
             if (selectedIndex < 0) {
                 selectedIndex = options.size - 1
             }
@@ -1145,7 +1105,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
             // Menu type 3 is used for track type 2 and 6 for every other type. The selected index
             // is passed as a string.
             val menuType = if (trackType != 2) 6 else 3
-            (listener as ControlMenuHandler).showMenu(menuType, selectedIndex.toString(), options)
+            (listener as SessionListener).openMenu(menuType, selectedIndex.toString(), options)
         }
     }
 
@@ -1154,7 +1114,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
      * tracker's last step is written only while the tracker is not closed.
      */
     fun advanceStep(step: SeekSource) {
-        if (Integer.compare(getCurrentStep().priority, step.priority) < 0) {
+        if (Integer.compare(getCurrentStep().value, step.value) < 0) {
             currentStep = step
             val tracker = interactionTracker
             if (tracker != null) {
@@ -1291,7 +1251,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
                     cutoutInsets[3] = displayCutout.safeInsetBottom
                 }
             }
-            insetsLiveData.k(cutoutInsets)
+            insetsLiveData.setValue(cutoutInsets)
             applyCutoutPadding(cutoutInsets)
         } catch (e: NoSuchMethodError) {
             Log.getStackTraceString(e)
@@ -1333,7 +1293,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
         viewTreeObserver.addOnGlobalFocusChangeListener(clickListener)
         fullscreenLiveData.observeForever(fullscreenObserver)
         visibilityLiveData.observeForever(visibilityObserver)
-        vdoPlayer?.addPlaybackEventListener(playerListener)
+        vdoPlayer?.addListener(playerListener)
         // Any earlier color check is cancelled before a new one is posted, so only one is pending.
         // It runs after 3000 ms.
         val previousTask = autoHideTask
@@ -1371,7 +1331,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
         viewTreeObserver.removeOnGlobalFocusChangeListener(clickListener)
         fullscreenLiveData.removeObserver(fullscreenObserver)
         visibilityLiveData.removeObserver(visibilityObserver)
-        vdoPlayer?.removePlaybackEventListener(playerListener)
+        vdoPlayer?.removeListener(playerListener)
         val task = autoHideTask
         if (task != null) {
             // The listener is cleared and the callback removed, so the check no longer reports to
@@ -1408,7 +1368,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
 
     fun hideControllerNow() {
         if (isControllerVisible()) {
-            visibilityLiveData.k(8)
+            visibilityLiveData.setValue(8)
             removeCallbacks(autoHideRunnable)
         }
     }
@@ -1416,7 +1376,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
     fun isPlaying(): Boolean {
         // Without a player the state defaults to 1, so the result is false. Playing means a state
         // other than 1 or 4 with playWhenReady set. Every call also sets videoLoaded.
-        val state = vdoPlayer?.getPlaybackState() ?: 1
+        val state = vdoPlayer?.getState() ?: 1
         val player = vdoPlayer
         val playing = player != null && state != 1 && state != 4 && player.getPlayWhenReady()
         videoLoaded = true
@@ -1428,9 +1388,9 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
      */
     fun showSpeedMenu() {
         val speed = vdoPlayer!!.getPlaybackSpeed()
-        speedIndex = FormatUtils.closestIndex(speedValues.toFloatArray(), speed)
+        speedIndex = PlayerUtils.nearestIndex(speedValues.toFloatArray(), speed)
         val listener = menuListener
-        (listener as ControlMenuHandler).showMenu(1, speedIndex.toString(), speedValues.toList())
+        (listener as SessionListener).openMenu(1, speedIndex.toString(), speedValues.toList())
     }
 
     fun showController() {
@@ -1438,14 +1398,14 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
         val playPause = playPauseButton
         if (alwaysShowControls) {
             playPause.visibility = View.VISIBLE
-            liveData.k(0)
+            liveData.setValue(0)
         }
         // Needs options and no picture-in-picture. While the replay screen is showing and the
         // player is absent or in state 1 or 4, the controls stay hidden.
         if (playerOption != null && !pictureInPictureActive) {
             val replay = replayLayout
             if (replay.visibility == 0) {
-                val state = vdoPlayer?.getPlaybackState() ?: 1
+                val state = vdoPlayer?.getState() ?: 1
                 if (vdoPlayer == null || state == 1 || state == 4) {
                     return
                 }
@@ -1460,13 +1420,13 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
             // Controls appear only while they are hidden and no error is on screen. The loader
             // shows when the state is 2.
             if (!isControllerVisible() && errorLayout.visibility == 8) {
-                liveData.k(0)
+                liveData.setValue(0)
                 updatePlayPauseButton()
                 updateSpeedButton()
                 showController()
                 val player = vdoPlayer
                 if (player != null) {
-                    setViewVisibility(player.getPlaybackState() == 2)
+                    setViewVisibility(player.getState() == 2)
                 }
                 // focusSeekbarOnShow moves focus to the seekbar once and is then reset; otherwise
                 // play/pause gets focus.
@@ -1506,7 +1466,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
 
     fun setFullscreenState(fullscreen: Boolean) {
         fullscreenActive = fullscreen
-        fullscreenLiveData.k(fullscreen)
+        fullscreenLiveData.setValue(fullscreen)
         updateFullscreenButtons()
     }
 
@@ -1523,7 +1483,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
     fun setMutableSessionHandler(sessionHandlerMutableLiveData: MutableLiveData<*>) {
         val action = ControlAction(this, 0)
         // observeForever keeps this observer registered, and this class never removes it.
-        sessionHandlerMutableLiveData.observeForever(ActionObserver(action))
+        sessionHandlerMutableLiveData.observeForever(CallbackObserver(action))
     }
 
     fun setPictureInPictureMode(active: Boolean) {
@@ -1539,12 +1499,12 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
         if (current === vdoPlayer) {
             return
         }
-        current?.removePlaybackEventListener(playerListener)
+        current?.removeListener(playerListener)
         this.vdoPlayer = vdoPlayer
-        vdoPlayer.addPlaybackEventListener(playerListener)
+        vdoPlayer.addListener(playerListener)
         if (this.vdoPlayer != null) {
             updatePlayPauseButton()
-            setViewVisibility(this.vdoPlayer!!.getPlaybackState() == 2)
+            setViewVisibility(this.vdoPlayer!!.getState() == 2)
         }
     }
 
@@ -1587,7 +1547,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
             if (debugBuild) {
                 val context = context
                 val shortMessage = context.getString(R.string.vdo_primary_color_msg_short)
-                val text = PlayerUtils.getInstance(context).getText("VDO_PRIMARY_COLOR_MSG_SHORT", shortMessage)
+                val text = LocalizedStrings.getInstance(context).getString("VDO_PRIMARY_COLOR_MSG_SHORT", shortMessage)
                 Toast.makeText(getContext(), text, 1).show()
                 val task = autoHideTask
                 if (task != null) {
@@ -1606,13 +1566,13 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
         val searchView: SearchView = view.findViewById(R.id.et_search)
         val hintContext = context
         val hint = hintContext.getString(R.string.vdo_type_here)
-        searchView.queryHint = PlayerUtils.getInstance(hintContext).getText("TYPE_HERE", hint)
+        searchView.queryHint = LocalizedStrings.getInstance(hintContext).getString("TYPE_HERE", hint)
         val resultList: RecyclerView = view.findViewById(R.id.rv_search_result)
         val errorMessage: AppCompatTextView = view.findViewById(R.id.tv_error_msg)
         val titleView: TextView = view.findViewById<AppCompatTextView>(R.id.searchInCaption)
         val titleContext = context
         val title = titleContext.getString(R.string.vdo_caption_search_dialog_title)
-        titleView.text = PlayerUtils.getInstance(titleContext).getText("CAPTION_SEARCH_DIALOG_TITLE", title)
+        titleView.text = LocalizedStrings.getInstance(titleContext).getString("CAPTION_SEARCH_DIALOG_TITLE", title)
         builder.setView(view)
         searchDialog = builder.create()
         // clipInfo must be set; the adapter receives its clipped flag and clip range.
@@ -1638,7 +1598,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
             return
         }
         if (scrubbing) {
-            visibilityLiveData.k(0)
+            visibilityLiveData.setValue(0)
             controlsContainer.visibility = View.VISIBLE
             playPauseLayout.visibility = View.INVISIBLE
             extraOptionLayout.visibility = View.INVISIBLE
@@ -1690,13 +1650,13 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
         val timeline = vdoPlayer!!.getCurrentTimeline()
         val windowIndex = vdoPlayer!!.getCurrentWindowIndex()
         var index = windowIndex
-        var window: TimelineWindow
+        var window: WindowInfo
         do {
             if (index == windowIndex) {
-                windowStartMs = LooperUtil.usToMs(timelineDurationUs)
+                windowStartMs = Util.usToMs(timelineDurationUs)
             }
-            window = timeline.getWindow(index)
-            timelineDurationUs += window.durationUs
+            window = timeline.windowAt(index)
+            timelineDurationUs += Util.msToUs(window.duration)
             if (index == windowIndex) {
                 break
             }
@@ -1705,9 +1665,9 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
         val startMs = windowStartMs
         displayedPositionMs = vdoPlayer!!.getCurrentPosition() + startMs
         vdoPlayer!!.refreshState()
-        displayedDurationMs = LooperUtil.usToMs(timelineDurationUs)
+        displayedDurationMs = Util.usToMs(timelineDurationUs)
         if (vdoPlayer!!.isLive()) {
-            val offsetMs = window.liveEdgeMs - displayedPositionMs
+            val offsetMs = window.defaultPositionMs - displayedPositionMs
             val distance = Math.abs(offsetMs)
             // Within 5000 ms of the live edge the red dot shows and the offset is hidden. Further
             // back, the offset is shown with a minus sign: 30000 ms behind prints "-" followed by
@@ -1717,12 +1677,12 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
                 liveOffsetText.visibility = View.GONE
             } else {
                 goLiveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.vdo_white_circle_button, 0, 0, 0)
-                liveOffsetText.text = String.format("-%s", FormatUtils.formatTime(Math.abs(offsetMs).toInt()))
+                liveOffsetText.text = String.format("-%s", PlayerUtils.formatTime(Math.abs(offsetMs).toInt()))
                 liveOffsetText.visibility = View.VISIBLE
             }
         }
         // Both values are narrowed to Int before formatting.
-        durationText.text = FormatUtils.formatTime(displayedDurationMs.toInt())
-        positionText.text = FormatUtils.formatTime(displayedPositionMs.toInt())
+        durationText.text = PlayerUtils.formatTime(displayedDurationMs.toInt())
+        positionText.text = PlayerUtils.formatTime(displayedPositionMs.toInt())
     }
 }

@@ -10,21 +10,21 @@ import android.util.AttributeSet
 import android.view.KeyEvent
 import android.view.View
 import android.widget.SeekBar
-import chapters.Chapter
+import model.Chapter
 import com.ralronia.aegis.R
 import app.ui.ControlClickListener
-import controls.SeekListener
+import app.ui.ControlViewListener
 import app.ui.VdoControlView
 import app.vdo.player.PlayerUtils
-import widget.BaseSeekBar
+import androidx.appcompat.widget.AppCompatSeekBar
 
 /**
  * Seekbar that draws chapter markers and a start/end range overlay. It listens to its own changes.
  */
-open class CustomAppCompatSeekbar(context: Context, attrs: AttributeSet) : BaseSeekBar(context, attrs, 0), SeekBar.OnSeekBarChangeListener {
+open class CustomAppCompatSeekbar(context: Context, attrs: AttributeSet) : AppCompatSeekBar(context, attrs, 0), SeekBar.OnSeekBarChangeListener {
     var durationSec: Long = 0
     var chapters: List<Chapter>? = null
-    var listener: SeekListener? = null
+    var listener: ControlViewListener? = null
 
     /**
      * -1 means no range. onDraw divides these by 1000, treating them as milliseconds.
@@ -47,7 +47,7 @@ open class CustomAppCompatSeekbar(context: Context, attrs: AttributeSet) : BaseS
         super.setOnSeekBarChangeListener(this)
     }
 
-    fun setChapters(chapters: java.util.ArrayList<Chapter>, durationMs: Long) {
+    fun setChapters(chapters: java.util.ArrayList<Chapter>?, durationMs: Long) {
         this.chapters = chapters
         // Integer division, for example 90,500 ms gives 90 s.
         durationSec = durationMs / 1000
@@ -160,7 +160,7 @@ open class CustomAppCompatSeekbar(context: Context, attrs: AttributeSet) : BaseS
             // The listener must be a ControlClickListener; any other type throws
             // ClassCastException.
             val controlView = (listener as ControlClickListener).controlView
-            controlView.isScrubbing = false
+            controlView.userSeeking = false
             if (!controlView.isPlaying()) {
                 // not playing: put the thumb back to the stored progress
                 controlView.seekbar.progress =
@@ -185,7 +185,7 @@ open class CustomAppCompatSeekbar(context: Context, attrs: AttributeSet) : BaseS
                 // A max of 0 leaves the translation at 0 and avoids dividing by zero.
                 if (maxPlayTime != 0) {
                     val previewTextWidth =
-                        if (controlView.hasThumbnailPreview) {
+                        if (controlView.previewAvailable) {
                             mScrubberFrame.width
                         } else {
                             if (chapterText.text == null || chapterText.text.toString().trim().isEmpty()) {
@@ -196,7 +196,7 @@ open class CustomAppCompatSeekbar(context: Context, attrs: AttributeSet) : BaseS
                         }
 
                     // Without a thumbnail, the text views are shifted right by half their width.
-                    val xOffset = if (controlView.hasThumbnailPreview) 0 else previewTextWidth / 2
+                    val xOffset = if (controlView.previewAvailable) 0 else previewTextWidth / 2
 
                     val seekbarWidth = seekbar.width
                     val lowerThreshold = previewTextWidth / 2
@@ -246,8 +246,8 @@ open class CustomAppCompatSeekbar(context: Context, attrs: AttributeSet) : BaseS
         if (listener != null) {
             getProgress()
             val controlView = (listener as ControlClickListener).controlView
-            controlView.isScrubbing = true
-            if (controlView.hasThumbnailPreview) {
+            controlView.userSeeking = true
+            if (controlView.previewAvailable) {
                 controlView.scrubbingFrame.visibility = View.VISIBLE
                 controlView.scrubbingPlayerView?.visibility = View.VISIBLE
             }
@@ -276,16 +276,16 @@ open class CustomAppCompatSeekbar(context: Context, attrs: AttributeSet) : BaseS
         if (listener != null) {
             val progress = getProgress()
             val controlView = (listener as ControlClickListener).controlView
-            controlView.isScrubbing = false
+            controlView.userSeeking = false
             // Seeks to the raw seekbar progress. A null player skips the seek but still restores
             // the layout.
-            controlView.vdoPlayer?.seekTo(progress)
+            controlView.vdoPlayer?.seekTo(progress.toLong())
             VdoControlView.applyPlayingLayout(controlView)
             controlView.scheduleAutoHide()
         }
     }
 
-    open fun setSeekBarChangeListener(listener: SeekListener) {
+    open fun setSeekBarChangeListener(listener: ControlViewListener?) {
         this.listener = listener
     }
 
