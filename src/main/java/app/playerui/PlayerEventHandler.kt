@@ -14,7 +14,7 @@ import app.ui.VdoControlView
 import app.vdo.player.PlayerUtils
 import app.media.SessionCallback
 import com.ralronia.aegis.player.VdoPlayerSupportFragment
-import listeners.ViewCallback
+import callback.ViewCallback
 import media.MediaHelper
 import player.ui.PlayerUiFragment
 import player.ui.QueryCallback
@@ -583,7 +583,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                 if (controlView.playerOptionFeatures?.captionSearch == true) {
                     val searchOptions = controlView.playerOptionFeatures?.options
                     if (searchOptions != null && !searchOptions.contains("captionSearch") && hasCaptions) {
-                        controlView.vdoPlayer?.runQuery("query", ViewCallback(controlView, 26))
+                        controlView.vdoPlayer?.fetchSelectedCaption("query", ViewCallback(controlView, 26))
                         return
                     }
                 }

@@ -157,6 +157,13 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
     @JvmField var playerOption: PlayerStateHolder? = null
     @JvmField var playerOptionFeatures: PlayerFeatures? = null
     @JvmField var controlsLocked = false
+    /** Set while the user drags the seekbar; position and buffer updates leave the seekbar alone then. */
+    @JvmField var userSeeking = false
+    /** Step of the rewind and forward buttons. */
+    @JvmField var rewindMs = 10000
+    @JvmField var fastForwardMs = 10000
+    /** Set when the failed load cannot be retried from the error panel. */
+    @JvmField var retryDisabled = false
     @JvmField var showClearStorage = false
 
     @JvmField val sessionHandler = ErrorPrinter()
@@ -189,7 +196,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
     @JvmField var mediaRouteVisibility = 1
 
     @JvmField val scrubbingController = ScrubThrottle(
-        Ref.ObjectRef(), Ref.ObjectRef(), CoroutineScope(Dispatchers.Main), ControlAction(this as VdoPlayerControlView, 1)
+        Ref.ObjectRef<Any?>(), Ref.ObjectRef<Any?>(), CoroutineScope(Dispatchers.Main), ControlAction(this as VdoPlayerControlView, 1)
     )
 
     /**
@@ -437,48 +444,48 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
         val replayLabel = context.getString(R.string.vdo_replay)
         replayText.text = LocalizedStrings.getInstance(context).getString("REPLAY", replayLabel)
 
-        lockContainer = findViewById(R.id.ll_lock)
-        controlsContainer = findViewById(R.id.cl_controls)
-        playPauseButton = findViewById(R.id.vdo_play_pause_btn)
-        fastForwardButton = findViewById(R.id.vdo_ffwd)
-        rewindButton = findViewById(R.id.vdo_rewind)
-        durationText = findViewById(R.id.vdo_duration)
-        positionText = findViewById(R.id.vdo_position)
-        liveContainer = findViewById(R.id.ll_live)
+        lockContainer = findViewById(R.id.ll_lock)!!
+        controlsContainer = findViewById(R.id.cl_controls)!!
+        playPauseButton = findViewById(R.id.vdo_play_pause_btn)!!
+        fastForwardButton = findViewById(R.id.vdo_ffwd)!!
+        rewindButton = findViewById(R.id.vdo_rewind)!!
+        durationText = findViewById(R.id.vdo_duration)!!
+        positionText = findViewById(R.id.vdo_position)!!
+        liveContainer = findViewById(R.id.ll_live)!!
         liveContainer.visibility = View.GONE
-        timeSlash = findViewById(R.id.slash)
-        seekbar = findViewById(R.id.vdo_seekbar)
-        speedButton = findViewById(R.id.vdo_speed)
-        captionsButton = findViewById(R.id.vdo_captions)
-        qualityButton = findViewById(R.id.vdo_quality)
-        enterFullscreenButton = findViewById(R.id.vdo_enter_fullscreen)
-        exitFullscreenButton = findViewById(R.id.vdo_exit_fullscreen)
-        searchButton = findViewById(R.id.vdo_search)
-        settingsButton = findViewById(R.id.settings)
-        chaptersButton = findViewById(R.id.chapters)
-        loaderView = findViewById(R.id.vdo_loader)
-        errorButton = findViewById(R.id.vdo_error)
-        errorText = findViewById(R.id.vdo_error_text)
-        errorLayout = findViewById(R.id.rl_error_layout)
-        controlPanel = findViewById(R.id.vdo_control_panel)
-        goLiveButton = findViewById(R.id.btn_live)
-        liveOffsetText = findViewById(R.id.tv_offset_time)
-        controlParent = findViewById(R.id.vdo_cl_control_parent)
-        lockUnlockButton = findViewById(R.id.vdo_control_lock_unlock)
-        replayButton = findViewById(R.id.btn_replay)
-        replayLayout = findViewById(R.id.rl_replay)
-        saveOfflineButton = findViewById(R.id.vdo_save_offline)
+        timeSlash = findViewById(R.id.slash)!!
+        seekbar = findViewById(R.id.vdo_seekbar)!!
+        speedButton = findViewById(R.id.vdo_speed)!!
+        captionsButton = findViewById(R.id.vdo_captions)!!
+        qualityButton = findViewById(R.id.vdo_quality)!!
+        enterFullscreenButton = findViewById(R.id.vdo_enter_fullscreen)!!
+        exitFullscreenButton = findViewById(R.id.vdo_exit_fullscreen)!!
+        searchButton = findViewById(R.id.vdo_search)!!
+        settingsButton = findViewById(R.id.settings)!!
+        chaptersButton = findViewById(R.id.chapters)!!
+        loaderView = findViewById(R.id.vdo_loader)!!
+        errorButton = findViewById(R.id.vdo_error)!!
+        errorText = findViewById(R.id.vdo_error_text)!!
+        errorLayout = findViewById(R.id.rl_error_layout)!!
+        controlPanel = findViewById(R.id.vdo_control_panel)!!
+        goLiveButton = findViewById(R.id.btn_live)!!
+        liveOffsetText = findViewById(R.id.tv_offset_time)!!
+        controlParent = findViewById(R.id.vdo_cl_control_parent)!!
+        lockUnlockButton = findViewById(R.id.vdo_control_lock_unlock)!!
+        replayButton = findViewById(R.id.btn_replay)!!
+        replayLayout = findViewById(R.id.rl_replay)!!
+        saveOfflineButton = findViewById(R.id.vdo_save_offline)!!
         scrubbingPlayerView = findViewById(R.id.scrubbing_player_view)
-        previewTimeText = findViewById(R.id.tv_preview_time)
-        scrubbingFrame = findViewById(R.id.scrubbing_frame)
+        previewTimeText = findViewById(R.id.tv_preview_time)!!
+        scrubbingFrame = findViewById(R.id.scrubbing_frame)!!
         findViewById<View>(R.id.sb_view)
-        extraOptionLayout = findViewById(R.id.ll_extra_option)
-        playPauseLayout = findViewById(R.id.ll_play_pause)
-        fullscreenLayout = findViewById(R.id.ll_fullscreen)
-        playbackTimeLayout = findViewById(R.id.ll_playback_time)
-        scrubbingChapterText = findViewById(R.id.tv_scrubbing_chapter)
-        currentChapterLayout = findViewById(R.id.cl_current_chapter)
-        currentChapterText = findViewById(R.id.tv_current_chapter)
+        extraOptionLayout = findViewById(R.id.ll_extra_option)!!
+        playPauseLayout = findViewById(R.id.ll_play_pause)!!
+        fullscreenLayout = findViewById(R.id.ll_fullscreen)!!
+        playbackTimeLayout = findViewById(R.id.ll_playback_time)!!
+        scrubbingChapterText = findViewById(R.id.tv_scrubbing_chapter)!!
+        currentChapterLayout = findViewById(R.id.cl_current_chapter)!!
+        currentChapterText = findViewById(R.id.tv_current_chapter)!!
 
         // Captions, search and settings start GONE. Chapters starts INVISIBLE so its slot keeps
         // its width.
@@ -709,11 +716,11 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
         // with chapters at 0, 60, 120 and 180 s. The 120 s chapter is the first one inside, so the
         // 60 s chapter is added at 0 to cover the clip's start; 120 s then becomes "30" and 180 s
         // becomes "90".
-        if (clip != null && clip.clipped) {
+        if (clip != null && clip.clipEnabled) {
             val duration: Long = option.duration!!
-            if (clip.clipStartMs < duration) {
-                val clipStart: Long = clipInfo?.clipStartMs!!
-                val clipEnd: Long = clipInfo?.clipEndMs!!
+            if (clip.startTimeMs < duration) {
+                val clipStart: Long = clipInfo?.startTimeMs!!
+                val clipEnd: Long = clipInfo?.endTimeMs!!
                 val chapters = option.chapters
                 val clippedChapters = ArrayList<Chapter>()
                 if (chapters != null && !chapters.isEmpty()) {
@@ -747,9 +754,9 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
         val videoDuration = vdoPlayer!!.getDurationMs()
         // clipInfo must be set even for unclipped videos. Only its clipped flag decides whether
         // clipping applies.
-        val clipStartMs: Long = clipInfo?.clipStartMs!!
-        val clipEndMs: Long = clipInfo?.clipEndMs!!
-        val clipped = clipInfo?.clipped == true
+        val clipStartMs: Long = clipInfo?.startTimeMs!!
+        val clipEndMs: Long = clipInfo?.endTimeMs!!
+        val clipped = clipInfo?.clipEnabled == true
         seekbarView.durationSec = videoDuration / 1000L
         seekbarView.rangeStart = clipStartMs
         seekbarView.rangeEnd = clipEndMs
@@ -814,7 +821,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
             val previewPlayer = builder.build()
             scrubbingPlayerView?.playbackController = previewPlayer
             val sources = Collections.singletonList(mediaSource)
-            previewPlayer.setMediaSources(sources)
+            previewPlayer.setMediaSources(sources.toList<androidx.media3.exoplayer.source.MediaSource>())
             // The preview player is attached to scrubbingPlayerView and prepared paused.
             previewPlayer.setPlayWhenReady(false)
             previewPlayer.seekTo(0, duration)
@@ -1190,7 +1197,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
     }
 
     fun applyCutoutPadding(insets: IntArray) {
-        val view: View = findViewById(R.id.vdo_cl_control_parent)
+        val view: View = findViewById(R.id.vdo_cl_control_parent)!!
         // Padding follows the insets only in fullscreen and only for cutout modes 0, 1 and 3.
         // Other modes keep whatever padding is already set.
         if (displayCutoutMode in arrayOf(3, 1, 0)) {
@@ -1563,13 +1570,13 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
         advanceStep(SeekSource.CLICK)
         val builder = AlertDialog.Builder(context)
         val view = LayoutInflater.from(context).inflate(R.layout.vdo_caption_search_dialog_view, this, false)
-        val searchView: SearchView = view.findViewById(R.id.et_search)
+        val searchView: SearchView = view.findViewById(R.id.et_search)!!
         val hintContext = context
         val hint = hintContext.getString(R.string.vdo_type_here)
         searchView.queryHint = LocalizedStrings.getInstance(hintContext).getString("TYPE_HERE", hint)
-        val resultList: RecyclerView = view.findViewById(R.id.rv_search_result)
-        val errorMessage: AppCompatTextView = view.findViewById(R.id.tv_error_msg)
-        val titleView: TextView = view.findViewById<AppCompatTextView>(R.id.searchInCaption)
+        val resultList: RecyclerView = view.findViewById(R.id.rv_search_result)!!
+        val errorMessage: AppCompatTextView = view.findViewById(R.id.tv_error_msg)!!
+        val titleView: TextView = view.findViewById<AppCompatTextView>(R.id.searchInCaption)!!
         val titleContext = context
         val title = titleContext.getString(R.string.vdo_caption_search_dialog_title)
         titleView.text = LocalizedStrings.getInstance(titleContext).getString("CAPTION_SEARCH_DIALOG_TITLE", title)
@@ -1577,9 +1584,9 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
         searchDialog = builder.create()
         // clipInfo must be set; the adapter receives its clipped flag and clip range.
         val clip = clipInfo
-        val clipped = clip != null && clip.clipped
+        val clipped = clip != null && clip.clipEnabled
         val clipStartMs: Long = clip?.clipStartMs!!
-        val clipEndMs: Long = clipInfo?.clipEndMs!!
+        val clipEndMs: Long = clipInfo?.endTimeMs!!
         val resultCallback = ViewCallback(this, 21)
         val adapter = CaptionSearchAdapter(context, clipped, clipStartMs, clipEndMs, resultCallback)
         resultList.adapter = adapter
