@@ -6,6 +6,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.test.core.app.ApplicationProvider
 import api.PlaybackListener
 import app.analytics.EventLogger
+import app.playerui.TimelineSource
 import app.playerui.VdoInitParams
 import model.ErrorDescription
 import model.Track
@@ -44,6 +45,8 @@ class PlayerEngineTest {
         val cues = ArrayList<CueGroup>()
         var loaded = false
         val speeds = ArrayList<Float>()
+        val positions = ArrayList<Long>()
+        override fun onPositionChanged(position: Long) { positions.add(position) }
         override fun onPlaybackSpeedChanged(speed: Float) { speeds.add(speed) }
         var error: ErrorDescription? = null
         var available: Array<Track> = emptyArray()
@@ -116,6 +119,11 @@ class PlayerEngineTest {
         assertTrue(events.loaded)
         runUntil("position") { dash.currentPosition > 1000 }
         assertEquals(10000L, dash.duration)
+        // The 500 ms poll reports the playback position (not the buffered one) and the timeline
+        // window's duration is in ms.
+        runUntil("polled position") { events.positions.isNotEmpty() }
+        assertTrue(events.positions.first() < 10000L)
+        assertEquals(10000L, (dash.status as TimelineSource).windowAt(0).duration)
         player.release()
     }
 
@@ -167,6 +175,20 @@ class PlayerEngineTest {
         }
         dash.pause()
         runUntil("pause event") { analytics.received.any { it.contains("\"event\":\"pause\"") } }
+        player.release()
+    }
+
+    @Test
+    fun hlsResumesFromTheStoredPositionAndSeekStoresIt() {
+        val store = PlaybackDatabase.getInstance(context)
+        store.savePosition(PlayerMetaServer.HLS_VIDEO, "4000")
+        val player = ExoPlayer.Builder(context).build()
+        val hls = HlsPlayer(context, player, null, EventLogger("s6"))
+        val events = load(hls, PlayerMetaServer.HLS_VIDEO)
+        runUntil("READY") { events.states.contains(3) }
+        assertTrue(hls.currentPosition >= 4000)
+        hls.seekTo(3000)
+        runUntil("position stored") { store.getResumeEntry(PlayerMetaServer.HLS_VIDEO)!!.first == "3000" }
         player.release()
     }
 }

@@ -1,12 +1,22 @@
 package app.nav.serializers
 
-import account.AccountViewModel
+import app.legal.account.AccountViewModel
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
-import androidx.compose.runtime.DisposableEffectResult
-import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
@@ -16,7 +26,7 @@ import app.auth.ui.AuthViewModel
 import app.download2.PageContent
 import app.download2.PageState
 import app.download2.PdfPageOrientationEffect
-import app.download2.PdfPagesState
+import app.download2.DownloadResult
 import app.download2.SwitchedThunk
 import app.selneza.download.LicenseDownloadUtils
 import app.support.AppHelpers
@@ -26,21 +36,18 @@ import app.ui.util.WishListScreen
 import app.ui.util.rememberHiltViewModelFactory
 import app.util.AppScreens
 import app.util.EmailFieldValidators
-import app.wishlist.WishListViewModel
+import app.ui.wishlist.WishListViewModel
 import utils.CommonUtils
-import destination.DestinationViewModel
+import app.notifications.NotificationViewModel
 import details.DetailsViewModel
-import download.DownloadViewModel
+import app.pdf.loader.FileListViewModel
 import emailconfirm.EmailConfirmViewModel
 import emailentry.EmailEntryViewModel
-import errors.UnreachableException
 import fields.FieldValidators
-import fileslist.FilesListViewModel
+import app.selneza.pdf.PdfViewModel
 import formfields.FormFieldsViewModel
 import material.MaterialScreens
-import materialdetails.MaterialDetailsViewModel
-import orders.OrdersViewModel
-import results.FutureResults
+import app.legal.ui2.ContentListViewModel
 import validation.AuthFormValidators
 import videoplayer.VideoViewModel
 
@@ -55,7 +62,7 @@ class ComposableDestination(
     /**
      * Every call returns Unit. Routes 0 to 15 expect an AnimatedContentScope receiver, a
      * NavBackStackEntry entry and a NavHostController target. Any other index, negatives included,
-     * expects a LazyItemScope receiver, an Int item index and a PdfPagesState target. An argument of
+     * expects a LazyItemScope receiver, an Int item index and a DownloadResult target. An argument of
      * the wrong type throws ClassCastException before anything is drawn.
      */
     @Composable
@@ -154,7 +161,7 @@ class ComposableDestination(
                 val factory = rememberHiltViewModelFactory(viewModelStoreOwner)
 
                 val extras = if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) viewModelStoreOwner.defaultViewModelCreationExtras else CreationExtras.Empty
-                val viewmodel = AppHelpers.obtainViewModel(FilesListViewModel::class.java, viewModelStoreOwner, factory, extras) as FilesListViewModel
+                val viewmodel = AppHelpers.obtainViewModel(PdfViewModel::class.java, viewModelStoreOwner, factory, extras) as PdfViewModel
                 // Missing arguments fall back to an empty name, an empty id and department 1.
                 val materialName = entry.arguments?.getString("materialName") ?: ""
                 val contentId = entry.arguments?.getString("contentId") ?: ""
@@ -194,7 +201,7 @@ class ComposableDestination(
                 val factory = rememberHiltViewModelFactory(viewModelStoreOwner)
 
                 val extras = if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) viewModelStoreOwner.defaultViewModelCreationExtras else CreationExtras.Empty
-                val viewmodel = AppHelpers.obtainViewModel(DownloadViewModel::class.java, viewModelStoreOwner, factory, extras) as DownloadViewModel
+                val viewmodel = AppHelpers.obtainViewModel(FileListViewModel::class.java, viewModelStoreOwner, factory, extras) as FileListViewModel
                 val materialName = entry.arguments?.getString("materialName") ?: ""
                 LicenseDownloadUtils.DownloadScreen(target as NavHostController, viewmodel, fileId, materialName)
                 return Unit
@@ -209,7 +216,7 @@ class ComposableDestination(
                 val factory = rememberHiltViewModelFactory(viewModelStoreOwner)
 
                 val extras = if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) viewModelStoreOwner.defaultViewModelCreationExtras else CreationExtras.Empty
-                val viewmodel = AppHelpers.obtainViewModel(OrdersViewModel::class.java, viewModelStoreOwner, factory, extras) as OrdersViewModel
+                val viewmodel = AppHelpers.obtainViewModel(ContentViewModel::class.java, viewModelStoreOwner, factory, extras) as ContentViewModel
                 AppScreens.OrdersScreen(target as NavHostController, viewmodel)
                 return Unit
             }
@@ -223,7 +230,7 @@ class ComposableDestination(
                 val factory = rememberHiltViewModelFactory(viewModelStoreOwner)
 
                 val extras = if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) viewModelStoreOwner.defaultViewModelCreationExtras else CreationExtras.Empty
-                val viewmodel = AppHelpers.obtainViewModel(DestinationViewModel::class.java, viewModelStoreOwner, factory, extras) as DestinationViewModel
+                val viewmodel = AppHelpers.obtainViewModel(NotificationViewModel::class.java, viewModelStoreOwner, factory, extras) as NotificationViewModel
                 com.bumptech.glide.d_2.c(target as NavHostController, viewmodel)
                 return Unit
             }
@@ -251,7 +258,7 @@ class ComposableDestination(
                 val factory = rememberHiltViewModelFactory(viewModelStoreOwner)
 
                 val extras = if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) viewModelStoreOwner.defaultViewModelCreationExtras else CreationExtras.Empty
-                val viewmodel = AppHelpers.obtainViewModel(MaterialDetailsViewModel::class.java, viewModelStoreOwner, factory, extras) as MaterialDetailsViewModel
+                val viewmodel = AppHelpers.obtainViewModel(ContentListViewModel::class.java, viewModelStoreOwner, factory, extras) as ContentListViewModel
                 // department is read as an Int and turned into text, so a missing value reaches
                 // the screen as "1".
                 val materialId = entry.arguments?.getString("materialId") ?: ""
@@ -304,7 +311,7 @@ class ComposableDestination(
                 val extras = if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) viewModelStoreOwner.defaultViewModelCreationExtras else CreationExtras.Empty
                 // This route obtains the same view model type and shows the same screen as route
                 // 8.
-                val viewmodel = AppHelpers.obtainViewModel(OrdersViewModel::class.java, viewModelStoreOwner, factory, extras) as OrdersViewModel
+                val viewmodel = AppHelpers.obtainViewModel(ContentViewModel::class.java, viewModelStoreOwner, factory, extras) as ContentViewModel
                 AppScreens.OrdersScreen(target as NavHostController, viewmodel)
                 return Unit
             }
@@ -330,30 +337,40 @@ class ComposableDestination(
                 val index = (argument as Number).toInt()
 
                 run {
-                    val pagesState = target as PdfPagesState
+                    val pagesState = target as DownloadResult
                     // pages[index] throws IndexOutOfBoundsException when the lazy list asks for an
                     // index outside pagesState.pages.
-                    val content = pagesState.pages[index].state.collectAsState().value
+                    val content = pagesState.pages[index].state.value
 
                     // The orientation effect runs before the when, so it is set up for every page
                     // value, including one that ends in the throw below.
-                    DisposableEffect(Unit) { PdfPageOrientationEffect(pagesState, index).invoke(this) as DisposableEffectResult }
+                    DisposableEffect(Unit, effect = PdfPageOrientationEffect(pagesState, index))
+                    val modifier = Modifier.padding(vertical = 4.dp)
 
                     when (content) {
                         is PageState -> {
+                            // The rendered page, as wide as the list.
                             val onRetry = SwitchedThunk(content as PageState, 0)
-                            FutureResults.PageStateContent(onRetry, content.data)
+                            Image(
+                                bitmap = onRetry() as ImageBitmap,
+                                contentDescription = pagesState.pageTexts.getOrNull(index),
+                                modifier = modifier.fillMaxWidth(),
+                                contentScale = ContentScale.FillWidth,
+                            )
                         }
 
                         is PageContent -> {
+                            // Until it is rendered, a white blank of the page's size stands in.
                             val page = content as PageContent
-                            E.e_2.a(page.first, page.second)
+                            with(LocalDensity.current) {
+                                Box(modifier.size(page.first.toDp(), page.second.toDp()).background(Color.White))
+                            }
                         }
 
                         else -> {
                             // Reached when the page value is neither PageState nor PageContent,
                             // including null.
-                            throw UnreachableException(9, false)
+                            throw IllegalStateException("Unreachable")
                         }
                     }
                 }
