@@ -13,6 +13,7 @@ import app.playerui.VdoInitParams
 import app.media.MultiTask
 
 import app.ui.VdoControlView
+import app.control.ControllerListener
 
 import app.vdo.player.NetworkStateMonitor
 
@@ -20,7 +21,7 @@ import app.download3.VdoDownloadManager
 
 import app.lifecycle.LifecycleHandler
 
-import app.util.LooperUtil
+import androidx.media3.common.util.Util
 
 import app.fragment.BackPressHandler
 import app.fragment.BaseFragment
@@ -41,19 +42,16 @@ import app.work.Worker
 import app.common.CallbackHolder
 import app.common.LogUtil
 
-import app.services.ServicesAvailability
-import app.services.ServicesVersion
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.common.GoogleApiAvailabilityLight
 
 import app.pip.PipExitRunnable
 
 import app.compat.CrossPlatformFramework
 
-import app.support.MediaClient
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
 
-import app.castframework.CastContext
-import app.castframework.CastStateListenerStub
-import app.castframework.SessionManager
-import app.castframework.SessionManagerService
+import com.google.android.gms.cast.framework.CastContext
 
 import android.app.Dialog
 import android.app.UiModeManager
@@ -80,8 +78,7 @@ import android.widget.TextView
 
 import androidx.lifecycle.Lifecycle
 
-import com.google.android.gms.common.internal.H_2
-import com.google.android.gms.internal.cast.zzc
+import com.google.android.gms.common.internal.Preconditions
 import com.ralronia.aegis.R
 import com.ralronia.aegis.cast.internal.CastConnectView
 import com.ralronia.aegis.player.VdoPlayerSupportFragment
@@ -249,14 +246,14 @@ open class PlayerUiFragment : BaseFragment() {
         super.onPause()
         // At API 23 and below the players are released on pause. This block mirrors the one in
         // onStop, which covers API 24 and up.
-        if (showControls && LooperUtil.SDK_INT <= 23) {
+        if (showControls && Util.SDK_INT <= 23) {
             val controlView: VdoControlView = playerControlView!!
-            val player = controlView.player
+            val player = controlView.vdoPlayer
             if (player != null) {
-                player.removeListener(controlView.componentListener)
+                player.removeListener(controlView.playerListener)
                 player.release()
             }
-            controlView.player = null
+            controlView.vdoPlayer = null
             val createPlayer = castPlayer
             if (createPlayer != null) {
                 val helper = createPlayer.uiHelper as UiHelper?
@@ -317,9 +314,9 @@ open class PlayerUiFragment : BaseFragment() {
         // Cast is used only off TV devices, when the services check returns 0, and when the shared
         // CastContext can be obtained without throwing.
         var supported =
-            uiModeManager.currentModeType != Configuration.UI_MODE_TYPE_TELEVISION && ServicesAvailability.INSTANCE.check(
+            uiModeManager.currentModeType != Configuration.UI_MODE_TYPE_TELEVISION && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(
                 parent,
-                ServicesVersion.CODE
+                GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE
             ) == 0
 
         try {
@@ -343,7 +340,7 @@ open class PlayerUiFragment : BaseFragment() {
         // The listener is held weakly, and onPause/onStop set castListener to null. After a stop,
         // the cast player created here gets a null listener.
         player.listenerRef = WeakReference(listener)
-        H_2.e()
+        Preconditions.checkMainThread()
         val sessionManager = castContext.sessionManager
         // An existing cast session switches to the cast player only if it already has a remote
         // media client. Otherwise the local player is kept.
@@ -359,24 +356,11 @@ open class PlayerUiFragment : BaseFragment() {
             }
         }
 
-        H_2.e()
+        Preconditions.checkMainThread()
         val stateListener = castStateListener
-        H_2.i(stateListener)
-        // register the cast state listener with the session manager service
-        try {
-            val proxy = sessionManager.proxy
-            val stub = CastStateListenerStub(stateListener)
-            val parcel = proxy.zza()
-            zzc.zze(parcel, stub)
-            proxy.zzc(4, parcel)
-        } catch (e: RemoteException) {
-            SessionManager.LOGGER.log(
-                e,
-                "Unable to call %s on %s.",
-                "addCastStateListener",
-                SessionManagerService::class.java.simpleName
-            )
-        }
+        Preconditions.checkNotNull(stateListener)
+        // register the cast state listener with the cast context
+        castContext.addCastStateListener(stateListener)
     }
 
     final override fun onSaveInstanceState(outState: Bundle) {
@@ -451,14 +435,14 @@ open class PlayerUiFragment : BaseFragment() {
             // From API 24 an activity can stay visible in multi-window while paused, so above API
             // 23 the players are released here rather than in onPause. The two SDK checks exclude
             // each other, so release runs once per stop.
-            if (LooperUtil.SDK_INT > 23) {
+            if (Util.SDK_INT > 23) {
                 val controlView: VdoControlView = playerControlView!!
-                val player = controlView.player
+                val player = controlView.vdoPlayer
                 if (player != null) {
-                    player.removeListener(controlView.componentListener)
+                    player.removeListener(controlView.playerListener)
                     player.release()
                 }
-                controlView.player = null
+                controlView.vdoPlayer = null
                 val createPlayer = castPlayer
                 if (createPlayer != null) {
                     val helper = createPlayer.uiHelper as UiHelper?
@@ -510,9 +494,9 @@ open class PlayerUiFragment : BaseFragment() {
         val uiModeManager: UiModeManager =
             localContext.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
         var supported =
-            uiModeManager.currentModeType != Configuration.UI_MODE_TYPE_TELEVISION && ServicesAvailability.INSTANCE.check(
+            uiModeManager.currentModeType != Configuration.UI_MODE_TYPE_TELEVISION && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(
                 localContext,
-                ServicesVersion.CODE
+                GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE
             ) == 0
 
         try {
@@ -522,9 +506,8 @@ open class PlayerUiFragment : BaseFragment() {
         }
 
         if (supported) {
-            val logger = CastContext.logger
-            H_2.e()
-            val context = CastContext.instance
+            Preconditions.checkMainThread()
+            val context = CastContext.getSharedInstance(localContext)
             castContextRef = WeakReference(context)
         }
         this.requireActivity().onBackPressedDispatcher.addCallback(
@@ -543,6 +526,13 @@ open class PlayerUiFragment : BaseFragment() {
         textViewLeft = view.findViewById(R.id.tvLeft)
         textViewLeft!!.visibility = View.GONE
         playerControlView = view.findViewById(R.id.vdo_player_control_view)
+        // The control bar opens its menus through sessionListener, tells this fragment about
+        // fullscreen taps and controller visibility, and the player fragment reports its player
+        // to videoInfoListener.
+        playerControlView!!.menuListener = sessionListener
+        playerControlView!!.setFullscreenActionListener(FullscreenActionAdapter(this))
+        playerControlView!!.setControllerVisibilityListener(ControllerListener(this))
+        playerFragment?.videoInfoListeners?.add(videoInfoListener)
         playerControlView!!.findViewById<View>(R.id.vdo_save_offline).setOnClickListener(offlineClickListener)
         castConnectView = view.findViewById(R.id.player_cast_view)
         castConnectView!!.setCastVideoPlayerListener(castVideoListener)
@@ -551,9 +541,9 @@ open class PlayerUiFragment : BaseFragment() {
         if (castContextRef != null && castContextRef!!.get() != null) {
             val castContext = castContextRef!!.get() as CastContext
             castConnectView!!.setCastContext(castContext)
-            H_2.e()
+            Preconditions.checkMainThread()
             if (castContext.sessionManager.getCurrentCastSession() != null) {
-                H_2.e()
+                Preconditions.checkMainThread()
                 if (castContext.sessionManager.getCurrentCastSession()!!.isConnected()) {
                     castConnectView!!.visibility = View.VISIBLE
                     playerControlView!!.visibility = View.GONE
@@ -667,7 +657,7 @@ open class PlayerUiFragment : BaseFragment() {
      */
     fun logEvent(eventType: String) {
         if (eventLogger != null) {
-            eventLogger!!.log(eventType, "")
+            eventLogger!!.logEvent(eventType, "")
         }
     }
 
@@ -741,13 +731,13 @@ open class PlayerUiFragment : BaseFragment() {
 
             currentPlayer = newPlayer
             if (castPlayer != null) {
-                val remoteMediaClient = castPlayer!!.remoteMediaClient as MediaClient?
+                val remoteMediaClient = castPlayer!!.remoteMediaClient as RemoteMediaClient?
                 if (remoteMediaClient != null) {
-                    if (remoteMediaClient.hasSession()) {
+                    if (remoteMediaClient.hasMediaSession()) {
                         // If the remote client has a session and its status pair is anything but
                         // (1, 1), media is loaded on the cast player only if connected. The method
                         // then returns without seeking or loading below.
-                        if (remoteMediaClient.status().playerState != 1 || remoteMediaClient.status().idleReason != 1) {
+                        if (remoteMediaClient.mediaStatus!!.playerState != 1 || remoteMediaClient.mediaStatus!!.idleReason != 1) {
                             if (initParams != null) {
                                 castPlayer!!.loadIfConnected(initParams!!)
                             }
