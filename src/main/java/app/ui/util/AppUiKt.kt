@@ -41,7 +41,7 @@ import app.ui.nav.mainGraph
 import app.wishlist.FavouriteToggled
 import app.wishlist.ProgressCollector
 import app.wishlist.WishListLoaded
-import app.ui.wishlist.WishListPager
+import app.pdf.loader.FileListScreen
 import app.ui.wishlist.WishListViewModel
 import com.quanolin.selneza.data.remote.model.api.File
 import com.quanolin.selneza.data.remote.model.api.WishList
@@ -256,7 +256,8 @@ fun WishListScreen(
         state = pullToRefreshState,
         contentAlignment = Alignment.Center
     ) {
-        WishListPager(
+        // The tabs card and the two pages (FileListScreen's pager mode).
+        FileListScreen(
             pager,
             tabTitles,
             scope,
@@ -267,7 +268,7 @@ fun WishListScreen(
             navController,
             showDeleteDialog,
             videos
-        )
+        )(PaddingValues())
     }
 }
 
