@@ -12,6 +12,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.NavigationBarItemDefaults
@@ -110,7 +113,7 @@ class NavBarCardLambda(
                         modifier = Modifier.padding(horizontal = 12.dp),
                         shape = RoundedCornerShape(8.dp),
                         elevation = CardDefaults.cardElevation(3.dp),
-                    ) { FileIcon(file, 0)() }
+                    ) { FileComposableLambda(file, 0)(this) }
 
                     // title and page count column
                     Column(
@@ -149,7 +152,7 @@ class NavBarCardLambda(
                         horizontalAlignment = Alignment.End,
                     ) {
                         // A null isFavourite counts as not favourite.
-                        FavoriteButton(file.isFavourite == true, FavoriteAction(onItemSelected, file, 1))
+                        FavoriteButton(file.isFavourite == true, FileCallbackLambda(onItemSelected, file, 1))
 
                         // Only the top-start corner is rounded, by 10, and the other three stay
                         // square. The text is then padded by 5.
@@ -175,17 +178,25 @@ class NavItemIcon(private val item: NavItem, private val kind: Int) {
     }
 }
 
-/** The picture of a file card: the document icon (kind 0). */
-class FileIcon(private val file: File, private val kind: Int) {
+/** The picture of a file card: the document icon (kind 0) or the video icon (any other kind). */
+class FileComposableLambda(private val file: File, private val kind: Int) {
+    /** scope is the enclosing card's scope. */
     @Composable
-    operator fun invoke() {
-        Image(painterResource(2131231037), file.title, modifier = Modifier.padding(12.dp))
+    operator fun invoke(scope: Any?) {
+        Image(painterResource(if (kind == 0) 2131231037 else 2131231237), file.title, modifier = Modifier.padding(12.dp))
     }
 }
 
-/** Hands the file to the callback (the favourite toggle of a file card). */
-class FavoriteAction(private val onSelected: (Any?) -> Any?, private val file: File, private val kind: Int) : () -> Unit {
+/** Hands the file to the callback (a file card's buttons). */
+class FileCallbackLambda(private val onSelected: (File) -> Any?, private val file: File, private val kind: Int) : () -> Unit {
     override fun invoke() {
         onSelected(file)
     }
+}
+
+/** The argument-free parts of a file card. */
+object FileCardSingletons {
+    /** The content of the card's second button (play). */
+    @JvmField
+    val iconButtonContent: @Composable () -> Unit = { Icon(Icons.Filled.PlayArrow, "Play", tint = Colors.ACCENT) }
 }
