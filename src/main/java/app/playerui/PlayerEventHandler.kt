@@ -5,11 +5,11 @@ import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.os.Build
 import android.util.Log
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import app.download3.VdoDownloadManager
-import app.player.PlayerError
-import app.player.PlayerOption
-import app.player.TrackInfo
+import model.ErrorDescription
+import model.PlayerStateHolder
+import model.Track
 import app.ui.VdoControlView
 import app.vdo.player.PlayerUtils
 import app.media.SessionCallback
@@ -20,7 +20,7 @@ import player.ui.PlayerUiFragment
 import player.ui.QueryCallback
 import query.ProgressCollector
 import tokens.TokenStore
-import y6.b_2
+import com.google.android.gms.cast.framework.CastContext
 import java.io.UnsupportedEncodingException
 import java.lang.ref.WeakReference
 import kotlin.math.max
@@ -46,11 +46,11 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
         }
     }
 
-    fun onError(vdoParams: VdoInitParams, errorDescription: PlayerError) {
+    fun onError(vdoParams: VdoInitParams, errorDescription: ErrorDescription) {
         when (kind) {
             0 -> {
                 val fragment = target as VdoPlayerSupportFragment
-                if (fragment.m() != null) {
+                if (fragment.getActivity() != null) {
                     val info = ActivityManager.RunningAppProcessInfo()
                     ActivityManager.getMyMemoryState(info)
                     // Z0.h() is called only when m() is non-null and the process is not the
@@ -74,7 +74,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
         }
     }
 
-    fun onLoadError(vdoParams: VdoInitParams, errorDescription: PlayerError) {
+    fun onLoadError(vdoParams: VdoInitParams, errorDescription: ErrorDescription) {
         when (kind) {
             0 -> {}
             1 -> {
@@ -122,8 +122,8 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                 (target as PlayerUiFragment).playerConfig = params.playerConfig
 
                 val uiFragment: PlayerUiFragment = target as PlayerUiFragment
-                if (uiFragment.o() != null) {
-                    val vdoDownloadManager = VdoDownloadManager.getInstance(uiFragment.R())
+                if (uiFragment.getContext() != null) {
+                    val vdoDownloadManager = VdoDownloadManager.getInstance(uiFragment.requireContext())
                     var mediaId: String?
                     try {
                         // Here playbackInfo takes precedence over params.mediaId. The online
@@ -189,15 +189,15 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                         (target as PlayerUiFragment).storedToken = TokenStore.getInstance().get(mediaId, params.viewerId)
                     }
                     val weakReference = (target as PlayerUiFragment).castContextRef
-                    // Casting takes over only while the weakly held context is alive and b().c()
-                    // is non-null. activePlayer then becomes castPlayer, and the media is loaded
+                    // Casting takes over only while the weakly held context is alive and has a
+                    // current cast session. activePlayer then becomes castPlayer, and the media is loaded
                     // there.
                     if (weakReference != null && weakReference.get() != null) {
-                        if ((weakReference.get() as b_2).b().c() != null) {
+                        if ((weakReference.get() as CastContext).sessionManager.currentCastSession != null) {
                             (target as PlayerUiFragment).loadingController.setLoading(false)
                             val castFragment: PlayerUiFragment = target as PlayerUiFragment
                             if (castFragment.castPlayer != null) {
-                                castFragment.castUiController.update(true, castFragment.playbackInfo, (target as PlayerUiFragment).castPlayer!!.lifecycleOwner as C_2?)
+                                castFragment.castUiController.update(true, castFragment.playbackInfo, (target as PlayerUiFragment).castPlayer!!.lifecycleOwner as MutableLiveData<*>?)
                                 val castTarget: PlayerUiFragment = target as PlayerUiFragment
                                 val cast = castTarget.castPlayer
                                 castTarget.activePlayer = cast
@@ -217,7 +217,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                 controlView.controlsLocked = false
                 // vdoPlayer must be set before onLoaded reaches the control view, and the same
                 // holds for the calls below.
-                VdoControlView.applyPlayerOption(controlView, controlView.vdoPlayer!!.getPlayerOption())
+                VdoControlView.applyPlayerOption(controlView, controlView.vdoPlayer!!.getSnapshot())
 
                 val downloadManager = VdoDownloadManager.getInstance(controlView.context)
                 downloadManager.queryDownloads(ProgressCollector(), SessionCallback(10, this, controlView))
@@ -231,11 +231,11 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
 
                 seekbar.setMax(controlView.vdoPlayer!!.getDurationMs().toInt())
 
-                val availableTracks = controlView.vdoPlayer!!.getAvailableTracks()
-                val selectedTracks = controlView.vdoPlayer!!.getSelectedTracks()
+                val availableTracks = controlView.vdoPlayer!!.getAllTracks()
+                val selectedTracks = controlView.vdoPlayer!!.getActiveTracks()
                 Log.i("VdoPlayerControlView", "${availableTracks.size.toString()} tracks available")
 
-                val arrayList: ArrayList<TrackInfo> = ArrayList()
+                val arrayList: ArrayList<Track> = ArrayList()
                 val iterator = availableTracks.iterator()
                 while (iterator.hasNext()) {
                     val next = iterator.next()
@@ -306,10 +306,10 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                     }
                 }
 
-                val qualityTracks = controlView.vdoPlayer!!.getAvailableTracks()
+                val qualityTracks = controlView.vdoPlayer!!.getAllTracks()
                 Log.i("VdoPlayerControlView", "${qualityTracks.size.toString()} tracks available")
 
-                val qualityArrayList: ArrayList<TrackInfo> = ArrayList()
+                val qualityArrayList: ArrayList<Track> = ArrayList()
                 val qualityIterator = qualityTracks.iterator()
                 while (qualityIterator.hasNext()) {
                     val next = qualityIterator.next()
@@ -396,7 +396,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
         }
     }
 
-    fun onPlayerOptionLoaded(playerOption: PlayerOption) {
+    fun onPlayerOptionLoaded(playerOption: PlayerStateHolder) {
         when (kind) {
             0 -> VdoPlayerSupportFragment.V(target as VdoPlayerSupportFragment, playerOption)
             else -> {}
@@ -530,7 +530,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
         }
     }
 
-    fun onTracksChanged(availableTracks: Array<TrackInfo>, selectedTracks: Array<TrackInfo>?) {
+    fun onTracksChanged(availableTracks: Array<Track>, selectedTracks: Array<Track>?) {
         when (kind) {
             0 -> {}
             1 -> {
