@@ -494,9 +494,9 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
             else -> {
                 val controlView: VdoControlView = target as VdoControlView
                 controlView.updateTimeDisplay()
-                // Position updates are skipped during a user drag or in fullscreen, so the drag is
-                // not overwritten. toInt wraps for positions past Int.MAX_VALUE milliseconds.
-                if (!controlView.userSeeking && !controlView.fullscreenActive) {
+                // Position updates are skipped during a user drag or a double-tap seek run, so the
+                // drag is not overwritten. toInt wraps for positions past Int.MAX_VALUE milliseconds.
+                if (!controlView.userSeeking && !controlView.doubleTapSeeking) {
                     val progress = position.toInt()
                     controlView.seekbar.setProgress(progress)
                     controlView.seekbarProgress = progress

@@ -1,10 +1,10 @@
 package app.storage;
 
-import app.host.HostActivity;
 import app.playerui.PlayerListenerHolder;
 import player.ui.PlayerUiFragment;
 import app.state.LoaderState;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.GestureDetector;
@@ -71,7 +71,7 @@ public final class DoubleTapSeekListener extends GestureDetector.SimpleOnGesture
     public final TimerRunnable backwardRunnable = new TimerRunnable(this, 1);
     public final TimerRunnable hideRunnable = new TimerRunnable(this, 2);
 
-    public DoubleTapSeekListener(HostActivity activity, VdoPlayerControlView controlLayout,
+    public DoubleTapSeekListener(Activity activity, VdoPlayerControlView controlLayout,
                           RelativeLayout overlayView, TextView forwardView, TextView backwardView,
                           LoaderState playerHost) {
         this.controlView = controlLayout;

@@ -35,7 +35,7 @@ public final class TimerRunnable implements Runnable {
                     fragment.uiHelper.ensureReady();
                     if (fragment.localPlayer != null) {
                         VdoControlView western = fragment.playerControlView;
-                        western.fullscreen = true;
+                        western.setDoubleTapSeeking(true);
                         OnlinePlayer ctrl = western.vdoPlayer;
                         if (ctrl != null) {
                             ctrl.getState();
@@ -59,13 +59,13 @@ public final class TimerRunnable implements Runnable {
                 PlayerUiFragment fragment1 = (PlayerUiFragment) ((PlayerListenerHolder) listener.playerHost.holder).fragment;
                 if (!fragment1.ready) {
                     VdoControlView western1 = fragment1.playerControlView;
-                    western1.fullscreen = false;
+                    western1.setDoubleTapSeeking(false);
                     OnlinePlayer ctrl1 = western1.vdoPlayer;
                     // With no player, the state defaults to 1, and the loader shows only for state
                     // 2.
                     int state = ctrl1 != null ? ctrl1.getState() : 1;
                     boolean setVisible = state == 2;
-                    western1.setLoaderVisible(setVisible);
+                    western1.setViewVisibility(setVisible);
                 }
                 return;
             default:

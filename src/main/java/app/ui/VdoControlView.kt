@@ -159,6 +159,8 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
     @JvmField var controlsLocked = false
     /** Set while the user drags the seekbar; position and buffer updates leave the seekbar alone then. */
     @JvmField var userSeeking = false
+    /** Set during a double-tap seek run; position updates leave the seekbar alone then. */
+    var doubleTapSeeking = false
     /** Step of the rewind and forward buttons. */
     @JvmField var rewindMs = 10000
     @JvmField var fastForwardMs = 10000

@@ -28,6 +28,9 @@ import app.fragment.BaseFragment
 
 import app.helper.UiHelper
 
+import app.state.LoaderState
+import app.storage.DoubleTapSeekListener
+
 import app.caststate.CastStateHandler
 
 import app.click.ClickHandler
@@ -525,6 +528,11 @@ open class PlayerUiFragment : BaseFragment() {
         right!!.visibility = View.GONE
         textViewLeft = view.findViewById(R.id.tvLeft)
         textViewLeft!!.visibility = View.GONE
+        // Double taps on the control view seek by 10 s a tap with the overlay; a pinch sets the
+        // resize mode.
+        view.findViewById<View>(R.id.vdo_player_control_view)!!.setOnTouchListener(
+            DoubleTapSeekListener(requireActivity(), view.findViewById(R.id.vdo_player_control_view)!!, fastForwardLayout!!, right!!, textViewLeft!!, LoaderState(videoInfoListener))
+        )
         playerControlView = view.findViewById(R.id.vdo_player_control_view)
         // The control bar opens its menus through sessionListener, tells this fragment about
         // fullscreen taps and controller visibility, and the player fragment reports its player

@@ -258,7 +258,6 @@ open class CustomAppCompatSeekbar(context: Context, attrs: AttributeSet) : AppCo
                 controlView.previewTimeText.visibility = View.INVISIBLE
             }
 
-            controlView.previewTimeText.visibility = View.VISIBLE
             controlView.extraOptionLayout.visibility = View.INVISIBLE
             controlView.playPauseLayout.visibility = View.INVISIBLE
             controlView.lockContainer.visibility = View.INVISIBLE
