@@ -12,4 +12,8 @@ public final class PlayerStateHolder {
     public boolean keepThumbnail;
     public String mediaId;
     public String scrubPath;
+    /** Chapters, the duration (ms) and the scrub-preview URL the player UI shows. */
+    public java.util.ArrayList<Chapter> chapters;
+    public Long duration;
+    public String previewUrl;
 }

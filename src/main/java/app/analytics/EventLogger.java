@@ -23,6 +23,8 @@ public final class EventLogger {
 
     public final String sessionId;
     public volatile boolean closed;
+    /** Last step of the viewer's seek interaction (SeekSource name), set by the control bar. */
+    public String lastStep;
     public String streamName;
     public String streamType;
 

@@ -6,4 +6,6 @@ package app.events;
 public final class PlayerSettings {
     public PlaybackSettings playback = new PlaybackSettings();
     public SpeedSettings speed;
+    /** Which controls the player UI shows. */
+    public config.PlayerFeatures features;
 }

@@ -12,6 +12,8 @@ public final class LocalizedStrings {
 
     public final HashMap<String, String> strings = new HashMap<>();
     public final HashMap<Integer, ErrorMessage> errorMessages = new HashMap<>();
+    /** 1 when the replacement texts read right to left. */
+    public int textDirection;
 
     public static synchronized LocalizedStrings getInstance(Context context) {
         if (instance == null) {

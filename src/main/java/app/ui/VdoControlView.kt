@@ -442,7 +442,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
         WeakReference(context)
         LayoutInflater.from(context).inflate(R.layout.vdo_control_view_theme, this)
 
-        val replayText = findViewById<AppCompatTextView>(R.id.tvReplay)
+        val replayText = findViewById<AppCompatTextView>(R.id.tvReplay)!!
         val replayLabel = context.getString(R.string.vdo_replay)
         replayText.text = LocalizedStrings.getInstance(context).getString("REPLAY", replayLabel)
 
@@ -566,7 +566,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
             if (features.speedEnabled == true) {
                 val current = playerOptionFeatures
                 if (current != null) {
-                    val hidden = current.hiddenSettings
+                    val hidden = current.options
                     if (hidden != null && hidden.contains("speed")) {
                         speedView.visibility = View.GONE
                     } else {
@@ -617,7 +617,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
         if (playerOptionFeatures?.qualityEnabled == true) {
             val current = playerOptionFeatures
             if (current != null) {
-                val hidden = current.hiddenSettings
+                val hidden = current.options
                 if (hidden != null && hidden.contains("quality")) {
                     qualityView.visibility = View.GONE
                 } else {
@@ -663,7 +663,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
 
         val saveView = saveOfflineButton
         if (playerOptionFeatures?.saveOfflineEnabled == true) {
-            val hidden = playerOptionFeatures?.hiddenSettings
+            val hidden = playerOptionFeatures?.options
             if (hidden != null && hidden.contains("saveOffline")) {
                 saveView.visibility = View.GONE
             } else if (!tvMode) {
@@ -812,7 +812,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
                 sourceFactory.setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
                 PreviewCacheHolder.cacheSourceFactory = sourceFactory
             }
-            val mediaItem = MediaItem.fromUri(previewUrl)
+            val mediaItem = MediaItem.fromUri(previewUrl!!)
             // The load control buffers 0 ms before playback and after rebuffer, with a 1000 ms
             // minimum and an Int.MAX_VALUE maximum.
             val loadControl = DefaultLoadControl.Builder().setAllocator(DefaultAllocator(true, 65536))
@@ -833,13 +833,13 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
             exoPlayer = previewPlayer
         }
 
-        val settings = playerOptionFeatures?.hiddenSettings
+        val settings = playerOptionFeatures?.options
         // Any entry in hiddenSettings makes the settings button visible. A "captionSearch" entry
         // also enables caption search.
         if (!settings.isNullOrEmpty()) {
             settingsButton.visibility = View.VISIBLE
         }
-        val hiddenSettings = playerOptionFeatures?.hiddenSettings
+        val hiddenSettings = playerOptionFeatures?.options
         if (hiddenSettings != null && hiddenSettings.contains("captionSearch")) {
             captionSearchEnabled = true
         }
@@ -876,7 +876,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
                 // Hidden when speed is unsupported or listed in hiddenSettings. A null
                 // hiddenSettings throws here and is reported by the catch instead of escaping.
                 if (player != null && player.isPlaybackSpeedSupported()) {
-                    val hidden = playerOptionFeatures?.hiddenSettings!!
+                    val hidden = playerOptionFeatures?.options!!
                     if (!hidden.contains("speed")) {
                         val speed = vdoPlayer!!.getPlaybackSpeed()
                         speedIndex = PlayerUtils.nearestIndex(speedValues.toFloatArray(), speed)
@@ -1587,7 +1587,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
         // clipInfo must be set; the adapter receives its clipped flag and clip range.
         val clip = clipInfo
         val clipped = clip != null && clip.clipEnabled
-        val clipStartMs: Long = clip?.clipStartMs!!
+        val clipStartMs: Long = clip?.startTimeMs!!
         val clipEndMs: Long = clipInfo?.endTimeMs!!
         val resultCallback = ViewCallback(this, 21)
         val adapter = CaptionSearchAdapter(context, clipped, clipStartMs, clipEndMs, resultCallback)
