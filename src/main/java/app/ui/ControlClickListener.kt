@@ -75,7 +75,7 @@ class ControlClickListener(val controlView: VdoControlView) : ControlViewListene
                     showTrackMenu(2, f)
                     return
                 } else if (v == enterFullscreenButton || v == exitFullscreenButton) {
-                    applyHideFullscreenButton()
+                    updateFullscreenButtons()
                     // Without a fullscreen listener the tap changes nothing but button visibility.
                     // The flag is flipped first so the live data, host and buttons all get the new
                     // value.
