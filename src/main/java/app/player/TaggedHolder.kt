@@ -40,12 +40,12 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.ralronia.aegis.R
 import compat.ContentInfoSource
-import controls.PlayerControlView
+import app.ui.VdoControlView
 import app.ui.TrackOption
 import core.ContextBinding
 import core.SampleBatch
 import dialogs.ClearOfflineVideosDialog
-import dialogs.FeedbackOptions
+import app.storage.ReportOptions
 import dialogs.MenuItemListener
 import app.storage.OptionSelectorDialog
 import drawables.DrawableResourceWrapper
@@ -68,7 +68,7 @@ import inject.ValueProvider
 import java.util.concurrent.CancellationException
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
-import kotlin.jvm.internal.E_2
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CancellableContinuation
 import layout.LayoutPositionMapper
 import loaders.FactoryRegistry
@@ -89,20 +89,20 @@ import network.ApiResponse
 import options.DecodeOptions
 import overlays.OverlayScheduler
 import prompts.FeedbackDiscardListener
-import prompts.FeedbackSubmitListener
-import prompts.Labels
-import prompts.LocalizedStrings
-import prompts.RatingChangeListener
+import app.vdo.player.ReportDialogClickListener
+import app.vdo.player.PlayerUtils
+import app.i18n.LocalizedStrings
+import app.vdo.player.PickerValueListener
 import requests.PendingRequest
 import resources.ResourceHandle
 import results.TaggedResult
 import runnables.TaggedRunnable
 import segments.SegmentIndex
 import session.SessionHolder
-import sheets.BottomSheet
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import sparse.LongMap
 import transcoders.ResourceTranscoder
-import ui.PlayerFragment
+import player.ui.PlayerUiFragment
 import vectors.ItemVector
 import widget.MenuItemClickHandler
 import widget.OverflowPresenter
@@ -491,20 +491,20 @@ open class TaggedHolder(
     override fun getBufferedPosition(): Long = 0L
 
     override fun onSelected(view: Any?, selectedIndex: Int, selectionType: Int?) {
-        if ((target as PlayerFragment).player == null) return
+        if ((target as PlayerUiFragment).currentPlayer == null) return
         if (1 == selectionType) {
-            val update = PlayerControlView.speedOptions
+            val update = VdoControlView.speedValues
             // An index at or past the end of the speed list falls back to 1.0.
             val selectedSpeed =
                 if (update.size > selectedIndex) (update[selectedIndex] as Number).toFloat()
                 else 1f
-            (target as PlayerFragment).player.setSpeed(selectedSpeed)
+            (target as PlayerUiFragment).currentPlayer!!.setPlaybackSpeed(selectedSpeed)
         } else if (3 == selectionType && view is TrackOption) {
-            (target as PlayerFragment).player.selectTracks(arrayOf(view.track))
+            (target as PlayerUiFragment).currentPlayer!!.selectTracks(arrayOf(view.track))
         } else if (6 == selectionType && view is TrackOption) {
-            (target as PlayerFragment).player.selectTracks(arrayOf(view.track))
+            (target as PlayerUiFragment).currentPlayer!!.selectTracks(arrayOf(view.track))
         } else if (2 == selectionType && view is Chapter) {
-            (target as PlayerFragment).player.seekTo(view.startSeconds.toInt() * 1000L)
+            (target as PlayerUiFragment).currentPlayer!!.seekTo(view.startTime.toInt() * 1000L)
         } else if (4 == selectionType && view is String) {
             // Each option matches when its key contains the selected text.
             val option = view.toString()
@@ -514,17 +514,17 @@ open class TaggedHolder(
             // "captions". Reordering these branches changes which action runs.
             when {
                 "captions".contains(option) -> {
-                    (target as PlayerFragment).controlView.openSelector(
+                    (target as PlayerUiFragment).playerControlView!!.showTrackMenu(
                         3,
-                        (target as PlayerFragment).controlView.mediaDetails?.settings?.group?.display
+                        (target as PlayerUiFragment).playerControlView!!.playerOption?.settings?.features?.trackOptions
                     )
                 }
 
                 "aboutPlayer".contains(option) -> {
-                    (target as PlayerFragment).run {
+                    (target as PlayerUiFragment).run {
                         val activity = this
-                        val mContext = requireHostContext()
-                        val bottomSheetDialog = BottomSheet(
+                        val mContext = requireContext()
+                        val bottomSheetDialog = BottomSheetDialog(
                             mContext,
                             R.style.NoBackgroundDialogTheme
                         )
@@ -536,7 +536,7 @@ open class TaggedHolder(
                         securedVideoStreamingTV?.run {
                             val secureVideoText =
                                 mContext.getString(R.string.vdo_secure_video_ralronia)
-                            text = LocalizedStrings.getInstance(mContext).get(
+                            text = LocalizedStrings.getInstance(mContext).getString(
                                 "SECURE_VIDEO_STREAMING",
                                 secureVideoText
                             )
@@ -554,27 +554,27 @@ open class TaggedHolder(
                         bottomSheetDialog.show()
                         // The shown sheet is kept as the fragment's active dialog. The feedback
                         // branch does the same.
-                        activity.activeDialog = bottomSheetDialog
+                        activity.dialog = bottomSheetDialog
                     }
                 }
 
                 "speed".contains(option) -> {
-                    (target as PlayerFragment).controlView.showSpeedOptions()
+                    (target as PlayerUiFragment).playerControlView!!.showSpeedMenu()
                 }
 
                 "quality".contains(option) -> {
-                    (target as PlayerFragment).controlView.openSelector(
+                    (target as PlayerUiFragment).playerControlView!!.showTrackMenu(
                         2,
-                        (target as PlayerFragment).controlView.mediaDetails?.settings?.group?.display
+                        (target as PlayerUiFragment).playerControlView!!.playerOption?.settings?.features?.trackOptions
                     )
                 }
 
                 "chapters".contains(option) -> {
-                    (target as PlayerFragment).controlView.mediaDetails?.chapters?.let { chapters ->
-                        val menuListener = (target as PlayerFragment).controlView.menuListener
-                        (menuListener as MenuHandler).openMenu(
+                    (target as PlayerUiFragment).playerControlView!!.playerOption?.chapters?.let { chapters ->
+                        val menuListener = (target as PlayerUiFragment).playerControlView!!.menuListener
+                        (menuListener as SessionListener).openMenu(
                             2,
-                            (target as PlayerFragment).controlView.selectedChapter.toString(),
+                            (target as PlayerUiFragment).playerControlView!!.selectedChapter.toString(),
                             chapters
                         )
                     }
@@ -584,7 +584,7 @@ open class TaggedHolder(
                     // The player is reached through the menu listener's host fragment, not through
                     // target directly.
                     val currentPlayer =
-                        ((target as PlayerFragment).controlView.menuListener as MenuHandler).host as PlayerFragment
+                        ((target as PlayerUiFragment).playerControlView!!.menuListener as SessionListener).host
                     val mediaIDForCheck = currentPlayer.player.getCurrentMedia().mediaId
                     val mediaIDBundle = Bundle()
                     // The current media id is passed to the dialog under
@@ -593,17 +593,17 @@ open class TaggedHolder(
                     val clearOfflineDownloadsDialog = ClearOfflineVideosDialog()
                     clearOfflineDownloadsDialog.setArgs(mediaIDBundle)
                     clearOfflineDownloadsDialog.showDialog(
-                        currentPlayer.getHostFragmentManager(),
+                        currentPlayer.childFragmentManager,
                         ClearOfflineVideosDialog::class.java.name
                     )
                 }
 
                 "feedback".contains(option) -> {
-                    (target as PlayerFragment).run {
-                        val context = requireHostContext()
+                    (target as PlayerUiFragment).run {
+                        val context = requireContext()
                         val mOtp = otp
                         val mPlaybackInfo = playbackInfo
-                        val selectedRating = E_2()
+                        val selectedRating = Ref.IntRef()
                         val parent = LinearLayout(context)
                         parent.orientation = LinearLayout.VERTICAL
 
@@ -628,9 +628,9 @@ open class TaggedHolder(
                         val numberPicker = NumberPicker(context)
                         numberPicker.layoutParams = mSliderMG
 
-                        val feedbackTitleList = FeedbackOptions.labels
+                        val feedbackTitleList = ReportOptions.reasonIds
                         // The range 0..5 gives six positions, matching the six labels read below.
-                        // FeedbackOptions.labels needs at least six entries, or the loop throws.
+                        // ReportOptions.reasonIds needs at least six entries, or the loop throws.
                         numberPicker.maxValue = 5
                         numberPicker.minValue = 0
 
@@ -649,21 +649,21 @@ open class TaggedHolder(
                         numberPicker.wrapSelectorWheel = true
                         // The same selectedRating object is passed to the change listener and to
                         // the submit listener, which is how the picked value reaches submit.
-                        numberPicker.setOnValueChangedListener(RatingChangeListener(selectedRating))
+                        numberPicker.setOnValueChangedListener(PickerValueListener(selectedRating))
                         val feedbackEv = EditText(context)
                         feedbackEv.layoutParams = nhMg
                         feedbackEv.setBackgroundResource(R.drawable.vdo_input_box_bg)
                         feedbackEv.textSize = 16.0f
                         feedbackEv.hint =
-                            Labels.resolve(R.string.vdo_enter_your_feedback, context, "ENTER_YOUR_FEEDBACK")
+                            PlayerUtils.getLocalizedString(R.string.vdo_enter_your_feedback, context, "ENTER_YOUR_FEEDBACK")
                         feedbackEv.maxLines = 2
                         parent.addView(numberPicker)
                         parent.addView(feedbackEv)
 
                         val dialogBuilder =
                             AlertDialog.Builder(context).setPositiveButton(
-                                Labels.resolve(R.string.vdo_submit, context, "SUBMIT"),
-                                FeedbackSubmitListener(
+                                PlayerUtils.getLocalizedString(R.string.vdo_submit, context, "SUBMIT"),
+                                ReportDialogClickListener(
                                     context,
                                     selectedRating,
                                     feedbackEv,
@@ -673,30 +673,30 @@ open class TaggedHolder(
                             )
                         val dialog =
                             dialogBuilder.setNegativeButton(
-                                Labels.resolve(R.string.vdo_discard, context, "DISCARD"),
+                                PlayerUtils.getLocalizedString(R.string.vdo_discard, context, "DISCARD"),
                                 FeedbackDiscardListener()
                             ).setView(parent)
                                 .setTitle(
-                                    Labels.resolve(R.string.vdo_feedback_about_player, context, "FEEDBACK_ABOUT_PLAYER")
+                                    PlayerUtils.getLocalizedString(R.string.vdo_feedback_about_player, context, "FEEDBACK_ABOUT_PLAYER")
                                 )
                                 .setIcon(R.drawable.vdo_logo_thumb).show()
-                        this.activeDialog = dialog
+                        this.dialog = dialog
                     }
                 }
 
                 "captionSearch".contains(option) -> {
-                    (target as PlayerFragment).controlView.showCaptionSearch()
+                    (target as PlayerUiFragment).playerControlView!!.showCaptionSearchDialog()
                 }
 
                 "saveOffline".contains(option) -> {
-                    (target as PlayerFragment).run {
+                    (target as PlayerUiFragment).run {
                         val mOtp = otp
                         val mPlaybackInfo = playbackInfo
                         val extraInfo = sessionInfo
                         // The flag is set before the selector dialog is created and shown.
                         savingOffline = true
                         OptionSelectorDialog(mOtp, mPlaybackInfo, extraInfo, offlineCallback)
-                            .showDialog(getHostFragmentManager(), OptionSelectorDialog::class.java.name)
+                            .showDialog(childFragmentManager, OptionSelectorDialog::class.java.name)
                     }
                 }
             }
