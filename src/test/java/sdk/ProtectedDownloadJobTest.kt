@@ -29,7 +29,7 @@ import support.SelectionHolder
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, shadows = [WidevineCdmShadow::class])
 class ProtectedDownloadJobTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private lateinit var media: MediaServer
@@ -56,7 +56,7 @@ class ProtectedDownloadJobTest {
     }
 
     @Test
-    fun protectedDownloadEndsInALicenceErrorAndDownloadsNothing() {
+    fun protectedDownloadEndsInTheLicenceRefusalAndDownloadsNothing() {
         val spec = DownloadSpec().apply {
             mediaId = "p1"
             manifestUrl = media.url("/p1.mpd")
@@ -72,7 +72,9 @@ class ProtectedDownloadJobTest {
 
         waitFor { errors.isNotEmpty() }
         val event = JSONObject(errors.single().removePrefix("downloadError "))
-        assertTrue(event.getInt("reason") in 1050..1060)
+        assertEquals(1052, event.getInt("reason"))
+        assertEquals(403, JSONObject(event.getString("reasonDescription")).getInt("httpStatus"))
+        assertTrue(licence.refused.get() > 0)
         assertEquals(6, event.getInt("status"))
         assertNull(shadowOf(app).nextStartedService)
         assertNull(manager.cache.downloadIndex.getDownload("p1"))
