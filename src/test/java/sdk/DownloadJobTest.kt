@@ -7,6 +7,7 @@ import app.download.DownloadSpecHolder
 import app.download3.OfflineInfo
 import app.download3.VdoDownloadManager
 import com.ralronia.aegis.offline.exoplayer.VdoDownloadService
+import listener.ListenerEntry
 import model.MediaInfo
 import model.Track
 import org.junit.After
@@ -58,6 +59,16 @@ class DownloadJobTest {
         }
         val holder = DownloadSpecHolder().apply { selection = SelectionHolder(spec, intArrayOf(0)); basePath = app.filesDir.path }
         val manager = VdoDownloadManager.getInstance(app)
+        // A player-side listener, registered as the player UI does it.
+        val firstStatuses = ArrayList<String?>()
+        var completedUpdates = 0
+        val listener = object : ListenerEntry(ListenerEntry.Target { completedUpdates++ }) {
+            override fun onFirstStatus(mediaId: String?) { firstStatuses.add(mediaId) }
+        }.apply { mediaId = "v1" }
+        manager.listeners.add(listener)
+        manager.scheduler.listeners.add(manager.statusDispatcher)
+        manager.scheduler.running = true
+        manager.scheduler.start()
         manager.startDownload(holder, false)
 
         // The tracker prepares the manifest and hands an ADD_DOWNLOAD intent to the download service.
@@ -66,6 +77,9 @@ class DownloadJobTest {
         Robolectric.buildService(VdoDownloadService::class.java, intent).create().startCommand(0, 1)
         waitFor { manager.cache.downloadIndex.getDownload("v1")?.state == Download.STATE_COMPLETED }
         assertTrue(server.requests.contains("/v1/seg2.m4s"))
+        waitFor { completedUpdates > 0 }
+        assertEquals(listOf<String?>("v1"), firstStatuses)
+        manager.scheduler.running = false
 
         var listed: List<OfflineInfo> = emptyList()
         manager.queryDownloads(DownloadQuery(), { listed = it })
