@@ -1,46 +1,72 @@
 package app.ui.content2
 
-// kind 0 fills the lazy list with pdfs, any other kind with videos
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material3.Card
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.compose.ComposeContentLambda
+import com.quanolin.selneza.data.remote.model.api.File
+
+/**
+ * The items of a file list: kind 0 the PDF cards, any other kind the video cards; an empty list
+ * shows its message (IconLabelSlot's header item for PDFs, footer item for videos).
+ */
 class ListContentLambda(
     @JvmField val items: List<Any?>,
     @JvmField val onItemClick: (Any?) -> Any?,
     @JvmField val onFavourite: (Any?) -> Any?,
     @JvmField val kind: Int,
-) : (Any?) -> Any? {
+) : (LazyListScope) -> Unit {
 
-    override fun invoke(arg: Any?): Any? {
-        val lazyListScope = arg as f0.f_2
+    override fun invoke(arg: LazyListScope) {
+        val lazyListScope = arg
         when (kind) {
             0 -> {
-                // An empty list adds one placeholder item instead of none, so the list always has
-                // an entry to show.
                 if (items.isEmpty()) {
-                    f0.f_2.S(lazyListScope, EmptyPdfsItem.content)
+                    lazyListScope.item { IconLabelSlot.headerItem(this) }
                 } else {
                     val size = items.size
-                    val contentType = J0.a_2(10, items)
                     val itemContent = DownloadResult(items, onItemClick, onFavourite, 0)
-                    val composableContent = H0.f_2(true, -1091073711, itemContent)
-                    val interval = f0.d_2(null, contentType, composableContent)
-                    // The interval covers items.size entries, read once here. DownloadResult with
-                    // kind 0 renders each pdf; kind 1 below does the same for videos.
-                    lazyListScope.d.k(size, interval)
+                    lazyListScope.items(size) { index -> itemContent(this, index) }
                 }
             }
 
             else -> {
                 if (items.isEmpty()) {
-                    f0.f_2.S(lazyListScope, EmptyVideosItem.content)
+                    lazyListScope.item { IconLabelSlot.footerItem(this) }
                 } else {
                     val size = items.size
-                    val contentType = J0.a_2(11, items)
                     val itemContent = DownloadResult(items, onItemClick, onFavourite, 1)
-                    val composableContent = H0.f_2(true, -632812321, itemContent)
-                    val interval = f0.d_2(null, contentType, composableContent)
-                    lazyListScope.d.k(size, interval)
+                    lazyListScope.items(size) { index -> itemContent(this, index) }
                 }
             }
         }
-        return Unit
+    }
+}
+
+/**
+ * One file of a list as a card: a tap hands the file to onItemClick, the heart to onFavourite.
+ * Kind 0 draws the PDF card (NavBarCardLambda's card), any other kind the video card
+ * (ComposeContentLambda's card, whose second button also opens the file).
+ */
+class DownloadResult(
+    private val items: List<Any?>,
+    private val onItemClick: (Any?) -> Any?,
+    private val onFavourite: (Any?) -> Any?,
+    private val kind: Int,
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        val file = items[index] as File
+        Card(
+            onClick = { onItemClick(file) },
+            modifier = Modifier.padding(horizontal = 20.dp, vertical = 6.dp),
+        ) {
+            if (kind == 0) NavBarCardLambda(file, onFavourite, 1)(this)
+            else ComposeContentLambda(file, onFavourite, onItemClick, 3)(this)
+        }
     }
 }
