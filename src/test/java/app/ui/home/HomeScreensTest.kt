@@ -195,7 +195,12 @@ class HomeScreensTest {
         show { MaterialScreens.MaterialScreen(nav, contents, "Anatomy", "1", "1") }
         await { compose.onAllNodes(hasText("Anatomy videos")).fetchSemanticsNodes().isNotEmpty() }
 
-        // Not bought: the serial dialog; an empty serial is refused, a wrong one shows the server's message.
+        // Not bought: the serial dialog. Its link opens the chat where a serial is bought.
+        compose.onNodeWithText("Anatomy videos").performClick()
+        compose.onNodeWithText("How do I get a serial code?").performClick()
+        assertEquals("https://wa.me/15555550100", shadowOf(app).nextStartedActivity.dataString)
+
+        // An empty serial is refused, a wrong one shows the server's message.
         compose.onNodeWithText("Anatomy videos").performClick()
         compose.onNodeWithText("Activate").performClick()
         compose.onNodeWithText("Enter the serial code").assertExists()
