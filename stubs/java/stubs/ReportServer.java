@@ -3,7 +3,7 @@
  * keeps each one in memory, and answers 200. Runs point the SDK at it through the setting
  * aegis.report.url (System property), e.g. System.setProperty("aegis.report.url", server.url()).
  */
-package standin;
+package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;

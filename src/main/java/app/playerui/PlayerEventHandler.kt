@@ -5,22 +5,22 @@ import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.os.Build
 import android.util.Log
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import app.download3.VdoDownloadManager
-import app.player.PlayerError
-import app.player.PlayerOption
-import app.player.TrackInfo
+import model.ErrorDescription
+import model.PlayerStateHolder
+import model.Track
 import app.ui.VdoControlView
 import app.vdo.player.PlayerUtils
 import app.media.SessionCallback
 import com.ralronia.aegis.player.VdoPlayerSupportFragment
-import listeners.ViewCallback
+import callback.ViewCallback
 import media.MediaHelper
 import player.ui.PlayerUiFragment
 import player.ui.QueryCallback
 import query.ProgressCollector
 import tokens.TokenStore
-import y6.b_2
+import com.google.android.gms.cast.framework.CastContext
 import java.io.UnsupportedEncodingException
 import java.lang.ref.WeakReference
 import kotlin.math.max
@@ -46,11 +46,11 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
         }
     }
 
-    fun onError(vdoParams: VdoInitParams, errorDescription: PlayerError) {
+    fun onError(vdoParams: VdoInitParams, errorDescription: ErrorDescription) {
         when (kind) {
             0 -> {
                 val fragment = target as VdoPlayerSupportFragment
-                if (fragment.m() != null) {
+                if (fragment.getActivity() != null) {
                     val info = ActivityManager.RunningAppProcessInfo()
                     ActivityManager.getMyMemoryState(info)
                     // Z0.h() is called only when m() is non-null and the process is not the
@@ -65,16 +65,16 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
             }
             else -> {
                 val controlView = target as VdoControlView
-                controlView.failedParams = vdoParams
+                controlView.pendingSeekTarget = vdoParams
                 // Whether retry is offered depends only on the error code being in
                 // retryableErrorCodes. failedParams is kept for that retry.
-                controlView.retryable = VdoControlView.retryableErrorCodes.contains(errorDescription.errorCode)
+                controlView.retryableError = VdoControlView.retryErrorCodes.contains(errorDescription.errorCode)
                 VdoControlView.showError(controlView, errorDescription)
             }
         }
     }
 
-    fun onLoadError(vdoParams: VdoInitParams, errorDescription: PlayerError) {
+    fun onLoadError(vdoParams: VdoInitParams, errorDescription: ErrorDescription) {
         when (kind) {
             0 -> {}
             1 -> {
@@ -82,8 +82,8 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
             }
             else -> {
                 val controlView = target as VdoControlView
-                controlView.failedParams = vdoParams
-                controlView.retryable = VdoControlView.retryableErrorCodes.contains(errorDescription.errorCode)
+                controlView.pendingSeekTarget = vdoParams
+                controlView.retryableError = VdoControlView.retryErrorCodes.contains(errorDescription.errorCode)
                 VdoControlView.showError(controlView, errorDescription)
             }
         }
@@ -122,8 +122,8 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                 (target as PlayerUiFragment).playerConfig = params.playerConfig
 
                 val uiFragment: PlayerUiFragment = target as PlayerUiFragment
-                if (uiFragment.o() != null) {
-                    val vdoDownloadManager = VdoDownloadManager.getInstance(uiFragment.R())
+                if (uiFragment.getContext() != null) {
+                    val vdoDownloadManager = VdoDownloadManager.getInstance(uiFragment.requireContext())
                     var mediaId: String?
                     try {
                         // Here playbackInfo takes precedence over params.mediaId. The online
@@ -189,15 +189,15 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                         (target as PlayerUiFragment).storedToken = TokenStore.getInstance().get(mediaId, params.viewerId)
                     }
                     val weakReference = (target as PlayerUiFragment).castContextRef
-                    // Casting takes over only while the weakly held context is alive and b().c()
-                    // is non-null. activePlayer then becomes castPlayer, and the media is loaded
+                    // Casting takes over only while the weakly held context is alive and has a
+                    // current cast session. activePlayer then becomes castPlayer, and the media is loaded
                     // there.
                     if (weakReference != null && weakReference.get() != null) {
-                        if ((weakReference.get() as b_2).b().c() != null) {
+                        if ((weakReference.get() as CastContext).sessionManager.currentCastSession != null) {
                             (target as PlayerUiFragment).loadingController.setLoading(false)
                             val castFragment: PlayerUiFragment = target as PlayerUiFragment
                             if (castFragment.castPlayer != null) {
-                                castFragment.castUiController.update(true, castFragment.playbackInfo, (target as PlayerUiFragment).castPlayer!!.lifecycleOwner as C_2?)
+                                castFragment.castUiController.update(true, castFragment.playbackInfo, (target as PlayerUiFragment).castPlayer!!.lifecycleOwner as MutableLiveData<*>?)
                                 val castTarget: PlayerUiFragment = target as PlayerUiFragment
                                 val cast = castTarget.castPlayer
                                 castTarget.activePlayer = cast
@@ -217,25 +217,25 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                 controlView.controlsLocked = false
                 // vdoPlayer must be set before onLoaded reaches the control view, and the same
                 // holds for the calls below.
-                VdoControlView.applyPlayerOption(controlView, controlView.vdoPlayer!!.getPlayerOption())
+                VdoControlView.applyPlayerOption(controlView, controlView.vdoPlayer!!.getSnapshot())
 
                 val downloadManager = VdoDownloadManager.getInstance(controlView.context)
                 downloadManager.queryDownloads(ProgressCollector(), SessionCallback(10, this, controlView))
 
-                controlView.updateTimeline()
+                controlView.updateTimeDisplay()
 
                 val seekbar = controlView.seekbar
                 seekbar.setMax(controlView.displayedDurationMs.toInt())
 
-                controlView.durationText.setText(PlayerUtils.formatTime(controlView.vdoPlayer!!.durationMs().toInt()))
+                controlView.durationText.setText(PlayerUtils.formatTime(controlView.vdoPlayer!!.getDurationMs().toInt()))
 
-                seekbar.setMax(controlView.vdoPlayer!!.durationMs().toInt())
+                seekbar.setMax(controlView.vdoPlayer!!.getDurationMs().toInt())
 
-                val availableTracks = controlView.vdoPlayer!!.getAvailableTracks()
-                val selectedTracks = controlView.vdoPlayer!!.getSelectedTracks()
+                val availableTracks = controlView.vdoPlayer!!.getAllTracks()
+                val selectedTracks = controlView.vdoPlayer!!.getActiveTracks()
                 Log.i("VdoPlayerControlView", "${availableTracks.size.toString()} tracks available")
 
-                val arrayList: ArrayList<TrackInfo> = ArrayList()
+                val arrayList: ArrayList<Track> = ArrayList()
                 val iterator = availableTracks.iterator()
                 while (iterator.hasNext()) {
                     val next = iterator.next()
@@ -264,12 +264,12 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                 // caption controls.
                 if (size > 0 && (captionPlayer == null || !captionPlayer.isReleased())) {
                     val options = controlView.playerOptionFeatures?.options
-                    if (controlView.playerOptionFeatures?.captions == true) {
+                    if (controlView.playerOptionFeatures?.captionsEnabled == true) {
                         // A feature already listed in options gets no button of its own. The
                         // button shows only when its flag is true, options exists and the name is
                         // absent. 0 and 8 are View.VISIBLE and View.GONE.
                         if (controlView.playerOptionFeatures != null && options != null && !options.contains("captions")) {
-                            controlView.setViewVisibility(captionsButton, 0)
+                            controlView.setVisibilityIfAllowed(captionsButton, 0)
                         } else {
                             captionsButton.visibility = 8
                         }
@@ -278,7 +278,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                     }
                     val searchOptions = controlView.playerOptionFeatures?.options
                     if (controlView.playerOptionFeatures?.captionSearch == true && controlView.playerOptionFeatures != null && searchOptions != null && !searchOptions.contains("captionSearch") && captionSelected) {
-                        controlView.setViewVisibility(settingsButton, 0)
+                        controlView.setVisibilityIfAllowed(settingsButton, 0)
                     } else {
                         settingsButton.visibility = 8
                     }
@@ -296,20 +296,20 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                 val chapterPlayer = controlView.vdoPlayer
                 // A non-null playerOption must carry non-null chapters, or this throws.
                 if (playerOption == null || playerOption.chapters!!.isEmpty() || (chapterPlayer != null && chapterPlayer.isReleased())) {
-                    controlView.setViewVisibility(chaptersButton, 8)
+                    controlView.setVisibilityIfAllowed(chaptersButton, 8)
                     controlView.playerOptionFeatures?.options?.remove("chapters")
                 } else {
                     val options2 = controlView.playerOptionFeatures?.options
                     // When chapters exist, options must be non-null, or this throws.
                     if (!options2!!.contains("chapters")) {
-                        controlView.setViewVisibility(chaptersButton, 0)
+                        controlView.setVisibilityIfAllowed(chaptersButton, 0)
                     }
                 }
 
-                val qualityTracks = controlView.vdoPlayer!!.getAvailableTracks()
+                val qualityTracks = controlView.vdoPlayer!!.getAllTracks()
                 Log.i("VdoPlayerControlView", "${qualityTracks.size.toString()} tracks available")
 
-                val qualityArrayList: ArrayList<TrackInfo> = ArrayList()
+                val qualityArrayList: ArrayList<Track> = ArrayList()
                 val qualityIterator = qualityTracks.iterator()
                 while (qualityIterator.hasNext()) {
                     val next = qualityIterator.next()
@@ -321,8 +321,8 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                 // A single quality track leaves nothing to choose, so the button needs at least
                 // two type 2 tracks.
                 if (qualityArrayList.size > 1) {
-                    if (controlView.playerOptionFeatures?.quality == true && controlView.playerOptionFeatures != null && controlView.playerOptionFeatures!!.options != null && !controlView.playerOptionFeatures!!.options!!.contains("quality")) {
-                        controlView.setViewVisibility(qualityButton, 0)
+                    if (controlView.playerOptionFeatures?.qualityEnabled == true && controlView.playerOptionFeatures != null && controlView.playerOptionFeatures!!.options != null && !controlView.playerOptionFeatures!!.options!!.contains("quality")) {
+                        controlView.setVisibilityIfAllowed(qualityButton, 0)
                     } else {
                         qualityButton.visibility = 8
                     }
@@ -352,7 +352,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
             else -> {
                 val controlView = target as VdoControlView
                 controlView.controlsLocked = false
-                controlView.failedParams = null
+                controlView.pendingSeekTarget = null
                 VdoControlView.showError(controlView, null)
                 // Progress, times, panels and chapter text are reset before loading, so nothing
                 // from the previous media remains visible.
@@ -372,7 +372,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                 currentChapterText.setText("")
                 controlView.currentChapterLayout.visibility = 8
                 currentChapterText.visibility = 8
-                controlView.setBuffering(true)
+                controlView.setViewVisibility(true)
             }
         }
     }
@@ -396,7 +396,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
         }
     }
 
-    fun onPlayerOptionLoaded(playerOption: PlayerOption) {
+    fun onPlayerOptionLoaded(playerOption: PlayerStateHolder) {
         when (kind) {
             0 -> VdoPlayerSupportFragment.V(target as VdoPlayerSupportFragment, playerOption)
             else -> {}
@@ -463,26 +463,26 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
             else -> {
                 val controlView = target as VdoControlView
                 controlView.updatePlayPauseButton()
-                controlView.setBuffering(playbackState == 2)
+                controlView.setViewVisibility(playbackState == 2)
                 // A pending seek is applied once playback reaches state 3. The offset is added to
                 // the current time and clamped to [0, duration]. For example, 5000 + (-8000) gives
                 // 0, and 95000 + 10000 with a 100000 duration gives 100000. The offset is cleared
                 // even when no current time is available, so it is then dropped.
-                if (playbackState == 3 && controlView.pendingSeek) {
-                    if (controlView.pendingSeekOffsetMs != 0L) {
-                        val currentTime: Long? = controlView.vdoPlayer?.getCurrentTime()
+                if (playbackState == 3 && controlView.seekPending) {
+                    if (controlView.seekAccumulator != 0L) {
+                        val currentTime: Long? = controlView.vdoPlayer?.getCurrentPosition()
                         if (currentTime != null) {
                             val player = controlView.vdoPlayer
                             if (player != null) {
-                                val seekPosition = currentTime + controlView.pendingSeekOffsetMs
-                                player.seekTo(max(0L, min(seekPosition, controlView.vdoPlayer!!.durationMs())))
+                                val seekPosition = currentTime + controlView.seekAccumulator
+                                player.seekTo(max(0L, min(seekPosition, controlView.vdoPlayer!!.getDurationMs())))
                             }
                         }
-                        controlView.pendingSeekOffsetMs = 0L
+                        controlView.seekAccumulator = 0L
                     }
                     // pendingSeek is cleared whether or not an offset was applied, so a zero
                     // offset still uses up the pending seek.
-                    controlView.pendingSeek = false
+                    controlView.seekPending = false
                 }
             }
         }
@@ -493,10 +493,10 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
             0, 1 -> {}
             else -> {
                 val controlView: VdoControlView = target as VdoControlView
-                controlView.updateTimeline()
+                controlView.updateTimeDisplay()
                 // Position updates are skipped during a user drag or in fullscreen, so the drag is
                 // not overwritten. toInt wraps for positions past Int.MAX_VALUE milliseconds.
-                if (!controlView.userSeeking && !controlView.fullscreen) {
+                if (!controlView.userSeeking && !controlView.fullscreenActive) {
                     val progress = position.toInt()
                     controlView.seekbar.setProgress(progress)
                     controlView.seekbarProgress = progress
@@ -530,7 +530,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
         }
     }
 
-    fun onTracksChanged(availableTracks: Array<TrackInfo>, selectedTracks: Array<TrackInfo>?) {
+    fun onTracksChanged(availableTracks: Array<Track>, selectedTracks: Array<Track>?) {
         when (kind) {
             0 -> {}
             1 -> {
@@ -571,7 +571,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                 // "captionSearch" goes to the front of options only when a type 3 track is
                 // selected. It is removed once no such track is selected, so the entry follows the
                 // current selection.
-                if (hasCaptions && controlView.captionSearchAllowed && options != null && !options.contains("captionSearch")) {
+                if (hasCaptions && controlView.captionSearchEnabled && options != null && !options.contains("captionSearch")) {
                     controlView.playerOptionFeatures?.options?.add(0, "captionSearch")
                 } else if (!hasCaptions) {
                     controlView.playerOptionFeatures?.options?.remove("captionSearch")
@@ -583,11 +583,11 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                 if (controlView.playerOptionFeatures?.captionSearch == true) {
                     val searchOptions = controlView.playerOptionFeatures?.options
                     if (searchOptions != null && !searchOptions.contains("captionSearch") && hasCaptions) {
-                        controlView.vdoPlayer?.runQuery("query", ViewCallback(controlView, 26))
+                        controlView.vdoPlayer?.fetchSelectedCaption("query", ViewCallback(controlView, 26))
                         return
                     }
                 }
-                controlView.setViewVisibility(controlView.settingsButton, 8)
+                controlView.setVisibilityIfAllowed(controlView.settingsButton, 8)
             }
         }
     }
