@@ -14,8 +14,7 @@ import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 
-import app.theme.NotificationBodyColor
-import app.theme.NotificationTitleColor
+import theme.AppColors
 
 import com.quanolin.selneza.data.remote.model.api.Notification
 
@@ -32,7 +31,7 @@ fun NotificationItemContent(n: Notification) {
       // below.
       Text(
         text = n.title.toString(),
-        style = MaterialTheme.typography.titleMedium.copy(color = NotificationTitleColor),
+        style = MaterialTheme.typography.titleMedium.copy(color = AppColors.titleText),
         modifier = Modifier.padding(start = 20.dp, end = 20.dp, top = 10.dp)
       )
       Text(
@@ -40,7 +39,7 @@ fun NotificationItemContent(n: Notification) {
         modifier = Modifier
           .padding(start = 20.dp, end = 20.dp, bottom = 10.dp)
           .fillMaxWidth(),
-        style = MaterialTheme.typography.bodyMedium.copy(color = NotificationBodyColor)
+        style = MaterialTheme.typography.bodyMedium.copy(color = AppColors.secondaryTextColor)
       )
     }
   }

@@ -35,6 +35,7 @@ import app.ui.home.HomeViewModel
 import app.ui.util.WishListScreen
 import app.ui.util.rememberHiltViewModelFactory
 import app.util.AppScreens
+import app.util.HomeContent
 import app.util.EmailFieldValidators
 import app.ui.wishlist.WishListViewModel
 import utils.CommonUtils
@@ -49,7 +50,8 @@ import app.selneza.pdf.PdfViewModel
 import formfields.FormFieldsViewModel
 import material.MaterialScreens
 import app.legal.ui2.ContentListViewModel
-import validation.AuthFormValidators
+import app.auth.ui.AuthFormValidators
+import app.video.VideoRepository
 import videoplayer.VideoViewModel
 
 /**
@@ -278,12 +280,13 @@ class ComposableDestination(
                 val factory = rememberHiltViewModelFactory(viewModelStoreOwner)
 
                 val extras = if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) viewModelStoreOwner.defaultViewModelCreationExtras else CreationExtras.Empty
-                val viewmodel = AppHelpers.obtainViewModel(ContentViewModel::class.java, viewModelStoreOwner, factory, extras) as ContentViewModel
+                // A content's videos: the video list on its view model (VideoRepository).
+                val viewmodel = AppHelpers.obtainViewModel(VideoRepository::class.java, viewModelStoreOwner, factory, extras) as VideoRepository
                 val materialName = entry.arguments?.getString("materialName") ?: ""
                 val contentId = entry.arguments?.getString("contentId") ?: ""
                 // department stays an Int here, with 1 as the default when the argument is absent.
                 val department = entry.arguments?.getInt("department") ?: 1
-                AuthFormValidators.MaterialContentScreen(target as NavHostController, viewmodel, materialName, contentId, department)
+                auth.AuthFormValidators.VideosListScreen(target as NavHostController, viewmodel, materialName, contentId, department)
                 return Unit
             }
 
