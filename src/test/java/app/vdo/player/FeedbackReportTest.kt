@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import standin.ReportServer
+import stubs.ReportServer
 import kotlin.jvm.internal.Ref
 
 @RunWith(RobolectricTestRunner::class)
