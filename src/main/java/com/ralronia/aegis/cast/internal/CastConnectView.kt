@@ -9,17 +9,17 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.lifecycle.C_2
-import castframework.CastContext
-import castframework.CastSession
+import androidx.lifecycle.MutableLiveData
+import app.i18n.LocalizedStrings
 import castui.CastVideoPlayerListener
 import com.google.android.gms.cast.CastDevice
-import com.google.android.gms.common.internal.H_2
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.common.internal.Preconditions
 import com.ralronia.aegis.R
 import listeners.StorageStats
 import org.json.JSONException
 import org.json.JSONObject
-import util.VersionInfo
 
 /**
  * Overlay shown while casting. It shows the remote title, the device name, and either the title or
@@ -47,20 +47,20 @@ open class CastConnectView(ctxt: Context, attrs: AttributeSet) :
         val clickListener = StorageStats(this, 1)
 
         LayoutInflater.from(ctxt).inflate(R.layout.vdo_cast_connect_screen, this)
-        containerAll = findViewById(R.id.container_all)
+        containerAll = findViewById<LinearLayout>(R.id.container_all)!!
         containerAll.visibility = View.VISIBLE
         containerAll.setOnClickListener(clickListener)
-        playOnCastView = findViewById(R.id.playOnCast)
+        playOnCastView = findViewById<View>(R.id.playOnCast)!!
         playOnCastView.setOnClickListener(clickListener)
-        disconnectButton = findViewById(R.id.btn_disconnect)
-        // The label comes from VersionInfo's "DISCONNECT" string, with the bundled resource as the
+        disconnectButton = findViewById<Button>(R.id.btn_disconnect)!!
+        // The label comes from LocalizedStrings' "DISCONNECT" string, with the bundled resource as the
         // default.
-        disconnectButton.text = VersionInfo.getInstance(ctxt).getString(
+        disconnectButton.text = LocalizedStrings.getInstance(ctxt).getString(
                 "DISCONNECT", ctxt.getString(R.string.cast_disconnect))
         disconnectButton.setOnClickListener(clickListener)
-        titleView = findViewById(R.id.tvTitle)
+        titleView = findViewById<TextView>(R.id.tvTitle)!!
         titleView.visibility = View.VISIBLE
-        deviceInfoView = findViewById(R.id.deviceInfo)
+        deviceInfoView = findViewById<TextView>(R.id.deviceInfo)!!
         deviceInfoView.visibility = View.VISIBLE
         deviceInfoView.setOnClickListener(clickListener)
         setOnClickListener(clickListener)
@@ -76,26 +76,26 @@ open class CastConnectView(ctxt: Context, attrs: AttributeSet) :
             device = castSession.getCastDevice()
         }
         if (device != null) {
-            val connectWithMsg = VersionInfo.getInstance(context).getString(
+            val connectWithMsg = LocalizedStrings.getInstance(context).getString(
                     "CONNECT_WITH", context.getString(R.string.vdo_now_playing_on))
-            deviceInfoView.text = "$connectWithMsg${device.d}"
+            deviceInfoView.text = "$connectWithMsg${device.friendlyName}"
         }
     }
 
     fun bindPlaybackInfo(
-            isConnected: Boolean, localPlaybackInfo: String, callback: C_2?) {
+            isConnected: Boolean, localPlaybackInfo: String, callback: MutableLiveData<Any>?) {
         // Hiding the container does not stop the steps below; they still run when disconnected.
         val containerVisibility = if (isConnected) View.VISIBLE else View.GONE
         containerAll.visibility = containerVisibility
-        H_2.e()
+        Preconditions.checkMainThread()
         val castSession: CastSession? = castContext.sessionManager.getCurrentCastSession()
         try {
             if (castSession != null) {
-                H_2.e()
+                Preconditions.checkMainThread()
                 if (castSession.remoteMediaClient != null) {
-                    H_2.e()
+                    Preconditions.checkMainThread()
                     if (castSession.remoteMediaClient!!.getMediaInfo() != null) {
-                        H_2.e()
+                        Preconditions.checkMainThread()
                         val customData: JSONObject? = castSession.remoteMediaClient!!.getMediaInfo()!!.customData
                         val remotePlaybackInfo: String? = customData?.optString("playbackInfo")
                         // A missing "meta" throws. The catch below then skips the title, device
@@ -110,7 +110,7 @@ open class CastConnectView(ctxt: Context, attrs: AttributeSet) :
                         val playerTypeSame = localPlaybackInfo == remotePlaybackInfo
                         titleView.visibility = if (playerTypeSame) View.VISIBLE else View.GONE
                         playOnCastView.visibility = if (playerTypeSame) View.GONE else View.VISIBLE
-                        H_2.e()
+                        Preconditions.checkMainThread()
                         setDeviceInfo(castContext.sessionManager.getCurrentCastSession())
                         // Returning here means the callback fallback below runs only when the
                         // session has no media info.
@@ -121,7 +121,7 @@ open class CastConnectView(ctxt: Context, attrs: AttributeSet) :
             // Fallback: the callback supplies the title, which must be a String or the cast
             // throws.
             if (callback != null) {
-                callback.f { media ->
+                callback.observeForever { media ->
                     titleView.text = media as String
                     titleView.visibility = View.VISIBLE
                     playOnCastView.visibility = View.GONE
