@@ -258,12 +258,12 @@ public final class OptionSelectorDialog extends BaseSheetFragment implements Com
         }
 
         // With no video tracks, a single button is labelled from the audio track alone and tagged
-        // 0.
+        // with that track's index.
         if (videoIndexes.length == 0 && audioTrack != null) {
             RadioButton radioButton = new RadioButton(requireContext());
             radioButton.setText(buildTrackLabel(requireContext(), audioTrack, null, this.durationMs));
             radioButton.setBackgroundResource(backgroundResource);
-            radioButton.setTag(0);
+            radioButton.setTag(audioIndexes[0]);
             radioButton.setPadding(10, 10, 10, 10);
             radioButton.setOnCheckedChangeListener(this);
             radioGroup.addView(radioButton);
