@@ -11,10 +11,10 @@ import com.ralronia.aegis.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import app.download.DownloadSpecHolder;
 import app.download3.VdoDownloadManager;
-import app.tracks.TrackSet;
-import app.ui.textinput.InputMethodHolder;
-import app.work.WorkSpecWriter;
+import spec.DownloadSpec;
+import support.SelectionHolder;
 
 /**
  * Shared by the close button (index 0) and the download button (any other index) of the option
@@ -38,7 +38,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                 OptionSelectorDialog base0 = this.dialog;
                 // Close discards the current selection before dismissing.
                 base0.selectedIndexes.clear();
-                base0.dismissDialog();
+                base0.dismiss();
                 return;
             default:
                 // Download button clicked
@@ -55,26 +55,26 @@ public final class DownloadClickListener implements View.OnClickListener {
                     // Selection order follows tap order, so it is sorted ascending; for example,
                     // [3, 0] becomes [0, 3].
                     Arrays.sort(tracks);
-                    TrackSet trackSet = base1.tracks;
+                    DownloadSpec trackSet = base1.tracks;
                     boolean downloadAll = base1.downloadAll;
                     DownloadResult downloadResult = base1.host.result;
                     // Throws NullPointerException here if the host has no result, before any
                     // download work starts.
                     downloadResult.getClass();
                     Log.i("VdoPlayerUIFragment", tracks.length + " options selected: " + Arrays.toString(tracks));
-                    WorkSpecWriter work = new WorkSpecWriter(17, trackSet, tracks, false);
-                    InputMethodHolder holder = new InputMethodHolder();
-                    holder.work = work;
-                    holder.tag = "";
+                    SelectionHolder work = new SelectionHolder(trackSet, tracks);
+                    DownloadSpecHolder holder = new DownloadSpecHolder();
+                    holder.selection = work;
+                    holder.basePath = "";
                     VdoDownloadManager downloadManager = VdoDownloadManager.getInstance(downloadResult.requireContext());
                     try {
-                        // Both branches prepare prefs first; only the flag passed to startDownload
+                        // Both branches check the thread first; only the flag passed to startDownload
                         // differs.
                         if (downloadAll) {
-                            downloadManager.prefs.ensureReady();
+                            downloadManager.uiHelper.check();
                             downloadManager.startDownload(holder, true);
                         } else {
-                            downloadManager.prefs.ensureReady();
+                            downloadManager.uiHelper.check();
                             downloadManager.startDownload(holder, false);
                         }
                     } catch (IllegalArgumentException | IllegalStateException exception) {
@@ -83,7 +83,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                         Toast.makeText(downloadResult.requireContext(), message, 0).show();
                     }
                     // Reached after an enqueue failure too, so the dialog closes either way.
-                    base1.dismissDialog();
+                    base1.dismiss();
                     return;
                 }
                 return;

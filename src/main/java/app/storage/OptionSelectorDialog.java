@@ -2,14 +2,14 @@ package app.storage;
 
 import app.databinding.OptionSelectorBinding;
 import app.loader.TrackLoader;
-import app.media.TrackInfo;
+import model.Track;
 import app.player.TaggedHolder;
 import app.playerui.DownloadHost;
 import app.sheet.BaseSheetFragment;
 import app.sheet.SheetDialog;
-import app.text.Localizer;
+import app.i18n.LocalizedStrings;
 import app.text.TextUtil;
-import app.tracks.TrackSet;
+import spec.DownloadSpec;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -51,7 +51,7 @@ public final class OptionSelectorDialog extends BaseSheetFragment implements Com
      * add theirs.
      */
     public final ArrayList<Integer> selectedIndexes = new ArrayList<>();
-    public TrackSet tracks;
+    public DownloadSpec tracks;
     public long durationMs;
     public final String firstArg;
     public final String secondArg;
@@ -74,12 +74,12 @@ public final class OptionSelectorDialog extends BaseSheetFragment implements Com
      * audio counts as 0, while video must be non-null. The bitrate uses integer division: 300000 +
      * 130000 = 430000 shows 419 kbps.
      */
-    public static String buildTrackLabel(Context context, TrackInfo video, TrackInfo audio, long durationMs) {
-        int audioSize = (audio != null) ? audio.size : 0;
-        int totalSize = video.size + audioSize;
+    public static String buildTrackLabel(Context context, Track video, Track audio, long durationMs) {
+        int audioSize = (audio != null) ? audio.bitrate : 0;
+        int totalSize = video.bitrate + audioSize;
         StringBuilder var = new StringBuilder();
 
-        var.append(Localizer.getInstance(context).getString("BITRATE", "Bitrate"));
+        var.append(LocalizedStrings.getInstance(context).getString("BITRATE", "Bitrate"));
         var.append(" : ");
         var.append((totalSize / 1024));
         var.append(" kbps, Size: ");
@@ -91,7 +91,7 @@ public final class OptionSelectorDialog extends BaseSheetFragment implements Com
      * Returns the positions whose type matches, in ascending order, or an empty array when none
      * match.
      */
-    public static int[] indexesOfType(TrackInfo[] items, int type) {
+    public static int[] indexesOfType(Track[] items, int type) {
         ArrayList<Integer> indexes = new ArrayList<>();
         for (int i = 0; i < items.length; i++) {
             if (type == items[i].type) {
@@ -219,12 +219,12 @@ public final class OptionSelectorDialog extends BaseSheetFragment implements Com
      * Touches views, so it must run on the main thread after onCreateView. Each call appends
      * buttons and adds the audio index again.
      */
-    public final void setTracks(TrackSet trackSet, long duration) {
+    public final void setTracks(DownloadSpec trackSet, long duration) {
         this.tracks = trackSet;
         this.durationMs = duration;
         LinearLayout selectorLayout = this.viewBinding.rootLayout;
         Context context = requireContext();
-        TrackInfo[] items = (TrackInfo[]) (this.tracks.items);
+        Track[] items = this.tracks.tracks;
         // Resolves the theme's selectable background so radio rows give touch feedback; the array
         // is recycled once read.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(
@@ -239,14 +239,14 @@ public final class OptionSelectorDialog extends BaseSheetFragment implements Com
         if (audioIndexes.length != 0) {
             this.selectedIndexes.add(audioIndexes[0]);
         }
-        final TrackInfo audioTrack = (audioIndexes.length != 0) ? items[audioIndexes[0]] : null;
+        final Track audioTrack = (audioIndexes.length != 0) ? items[audioIndexes[0]] : null;
 
         final int[] videoIndexes = indexesOfType(items, 2);
         Log.i("OptionSelectorDialog", videoIndexes.length + " video tracks at " + Arrays.toString(videoIndexes));
 
         RadioGroup radioGroup = viewBinding.videoGroup;
         for (int index : videoIndexes) {
-            TrackInfo trackInfo = items[index];
+            Track trackInfo = items[index];
             RadioButton radioButton = new RadioButton(requireContext());
             radioButton.setText(buildTrackLabel(requireContext(), trackInfo, audioTrack, this.durationMs));
             radioButton.setBackgroundResource(backgroundResource);
