@@ -12,6 +12,9 @@ public interface PlaybackListener {
     default void onLoadError(VdoInitParams params, ErrorDescription error) {
     }
 
+    default void onMediaInfo(model.MediaInfo mediaInfo) {
+    }
+
     default void onLoaded(VdoInitParams params) {
     }
 

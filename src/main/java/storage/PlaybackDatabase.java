@@ -20,8 +20,11 @@ import java.util.Locale;
 public final class PlaybackDatabase extends SQLiteOpenHelper {
     private static PlaybackDatabase instance;
 
+    private final Context context;
+
     private PlaybackDatabase(Context context) {
         super(context, "vdo_player.db", null, 1);
+        this.context = context;
     }
 
     public static synchronized PlaybackDatabase getInstance(Context context) {
@@ -40,6 +43,7 @@ public final class PlaybackDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE deletion_entry (mediaId TEXT PRIMARY KEY, canDelete INTEGER)");
         db.execSQL("CREATE TABLE crash_log (stacktrace TEXT, timestamp TEXT, crash_data TEXT, is_handled INTEGER, sdk_version TEXT)");
         db.execSQL("CREATE TABLE usage_log (method_name TEXT, class_name TEXT, count INTEGER)");
+        db.execSQL("CREATE TABLE pre_cache_album_art (meta_url TEXT, language_code TEXT, meta_data TEXT)");
         db.execSQL("CREATE TABLE offline_keys (keyId TEXT PRIMARY KEY, released INTEGER)");
     }
 
@@ -83,6 +87,23 @@ public final class PlaybackDatabase extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         cv.put("resumable", resumable ? 1 : 0);
         getWritableDatabase().update("auto_resume", cv, "mediaId = ?", new String[]{mediaId});
+    }
+
+    /** The stored licence key (keySetId) of a downloaded video, or null. */
+    public String keyFor(String mediaId) {
+        try (Cursor c = getReadableDatabase().query("offline_vdos", new String[]{"keySetId"}, "mediaId = ?", new String[]{mediaId}, null, null, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** A field ("dlspec", "extras") of the stored data of the download args[0], or null. */
+    public String query(app.work.WorkSpecWriter spec) throws java.io.IOException, org.json.JSONException {
+        androidx.media3.exoplayer.offline.Download download = offline.DownloadCacheProvider.get(context).downloadIndex.getDownload(spec.args[0]);
+        if (download == null) {
+            return null;
+        }
+        org.json.JSONObject data = new org.json.JSONObject(new String(download.request.data, java.nio.charset.StandardCharsets.UTF_8));
+        return data.has(spec.field) ? data.getString(spec.field) : null;
     }
 
     /** The manifest path (filePath/manifest) of a downloaded video, or null. */

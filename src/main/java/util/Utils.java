@@ -34,6 +34,15 @@ public final class Utils {
         return new JSONObject(json).getString("videoId");
     }
 
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    /** Offline playback of a downloaded copy. */
+    public static boolean isOffline(app.playerui.VdoInitParams params) {
+        return params.offline;
+    }
+
     public static boolean isValidId(String metadataJson) {
         try {
             JSONObject dash = new JSONObject(metadataJson).optJSONObject("dash");

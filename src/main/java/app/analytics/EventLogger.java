@@ -25,6 +25,11 @@ public final class EventLogger {
     public volatile boolean closed;
     public String streamName;
     public String streamType;
+    /** A session kept on the device: no summary is built for it. */
+    public boolean localOnly;
+    public JSONObject summary;
+    public app.logging.EventSummary summaryInfo;
+    public long timestamp;
 
     public EventLogger(String sessionId) {
         this.sessionId = sessionId;

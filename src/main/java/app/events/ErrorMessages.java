@@ -32,6 +32,14 @@ public final class ErrorMessages {
     private ErrorMessages() {
     }
 
+    public static String messageFor(int code) {
+        return forCode(code);
+    }
+
+    public static String get(int code) {
+        return forCode(code);
+    }
+
     public static String forCode(int code) {
         String text = TEXTS.get(code);
         return text != null ? text : "Playback error " + code;

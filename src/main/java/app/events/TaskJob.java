@@ -4,58 +4,38 @@ import app.analytics.EventLogger;
 import app.holder.TypedHolder;
 import app.player2.BackgroundTintHelper;
 import app.player2.DashMediaSource;
-import app.player2.DefaultPlayer;
 import app.player2.ErrorDetails;
 import app.player2.HlsPlayer;
-import app.player2.HssPlayer;
 import app.player2.LoadRequest;
 import app.player2.PlaybackError;
-import app.player2.PlaybackHost;
+import app.player2.SessionListener;
 import app.player2.PlayerController;
 import app.player2.PlayerDelegate;
 import app.player2.SpecPreparer;
-import app.playerui.OnlinePlayer;
-import app.playerui.PlayerEventHandler;
-import app.prefs.SessionPrefs;
+import api.PlaybackListener;
+import session.SessionPreferences;
 import app.security.Watchdog;
-import app.spec.PlaybackSpec;
-import app.spec.TrackRule;
-import app.util.LogUtil;
+import model.PlayerStateHolder;
+import model.Track;
+import util.Utils;
 
-import P2.V_2;
-import P2.Z_2;
-
-import Y2.A_2;
+import androidx.media3.common.Player;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteException;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
-import android.util.SparseBooleanArray;
 import android.view.SurfaceView;
-
-import app.media.B0_2;
-import app.media.D0_2;
-import app.media.L0_2;
-import app.media.U0_2;
-import app.media.a1_2;
-import app.media.x0_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import u.q_2;
 
 /**
  * Runs one of several deferred actions picked by kind; target, arg, payload and extra are cast to
@@ -119,7 +99,7 @@ public final class TaskJob implements Runnable {
                 if (spec.released) {
                     return;
                 }
-                if (!spec.hasAnnotations) {
+                if (!spec.sessionId) {
                     try {
                         String name = "url";
                         if (payloadType != 1) {
@@ -152,34 +132,34 @@ public final class TaskJob implements Runnable {
                         }
                     } catch (Exception ex12) {
                         String stack = Log.getStackTraceString(ex12);
-                        char[] chars2 = LogUtil.CHARS;
+                        char[] chars2 = Utils.CHARS;
                     }
                 }
                 String integrityCid = null;
-                PlaybackSpec parsedSpec = null;
+                PlayerStateHolder parsedSpec = null;
                 try {
                     TypedHolder holder = new TypedHolder(manifest);
-                    parsedSpec = holder.buildPlayerConfig(spec.config.mediaId, spec.config.playbackInfo, "", null);
-                    JSONObject json = (JSONObject) holder.value;
+                    parsedSpec = holder.buildPlayerConfig(spec.request.mediaId, spec.request.playbackInfo, "", null);
+                    JSONObject json = holder.value;
                     integrityCid = json.has("integrityCloudId") ? json.optString("integrityCloudId") : null;
                 } catch (JSONException ex3) {
                     String stack2 = Log.getStackTraceString(ex3);
-                    char[] chars3 = LogUtil.CHARS;
+                    char[] chars3 = Utils.CHARS;
                 }
-                boolean isLive = spec.config.live;
+                boolean isLive = spec.request.live;
                 float startSpeed = 1.0F;
                 int preferredVariant = 0;
                 String subtitlePref = null;
-                TrackRule[] variantGate = null;
+                Track[] variantGate = null;
                 // Settings from the listener take priority over the parsed spec, including
                 // replacing the live flag from the config.
-                if (spec.listener != null) {
-                    int variantIndex = (int) spec.listener.variantIndex;
-                    String langCode = spec.listener.languageCode;
-                    variantGate = spec.listener.trackRules;
-                    boolean authFailed = spec.listener.live;
+                if (spec.config != null) {
+                    int variantIndex = (int) spec.config.variantIndex;
+                    String langCode = spec.config.languageCode;
+                    variantGate = spec.config.trackRules;
+                    boolean authFailed = spec.config.live;
                     preferredVariant = variantIndex;
-                    startSpeed = spec.listener.speed;
+                    startSpeed = spec.config.speed;
                     isLive = authFailed;
                     subtitlePref = langCode;
                 } else if (parsedSpec != null) {
@@ -187,7 +167,7 @@ public final class TaskJob implements Runnable {
                     Objects.requireNonNull(settings);
                     SpeedSettings cfg = settings.speed;
                     if (cfg != null && Boolean.TRUE.equals(cfg.rememberSpeed)) {
-                        SessionPrefs.getInstance().getClass();
+                        SessionPreferences.class.getClass();
                         SharedPreferences prefs = spec.context.getSharedPreferences("com_ralronia_aegis_session", 0);
                         float savedSpeed = prefs.getFloat("speed", 1.0F);
                         // Start at the offered speed closest to the stored one
@@ -208,30 +188,30 @@ public final class TaskJob implements Runnable {
                 // A license is looked up only for payload type 1, and only when the policy allows
                 // offline use.
                 boolean isOffline = payloadType == 1;
-                if (isOffline && spec.licensePolicy.isOfflineEnabled()) {
+                if (isOffline && spec.prepareState.isLicenseRequired()) {
                     try {
                         if (spec.drmSession == null) {
-                            licenseJson = SpecPreparer.offlineKeyJson(spec.database, spec.config.mediaId);
+                            licenseJson = SpecPreparer.offlineKeyJson(spec.database, spec.request.mediaId);
                         } else {
                             licenseJson = spec.buildLicenseKeyJson();
                         }
                     } catch (JSONException ex) {
                         String stack5 = Log.getStackTraceString(ex);
-                        char[] chars5 = LogUtil.CHARS;
+                        char[] chars5 = Utils.CHARS;
                         ErrorDetails details = new ErrorDetails(-1, ex.getClass().getSimpleName(), null, ex.getMessage());
                         PlaybackError error = new PlaybackError(6102, ErrorMessages.forCode(6102), details);
                         spec.reportError(error);
                         return;
                     } catch (IllegalStateException ex) {
                         String stack3 = Log.getStackTraceString(ex);
-                        char[] chars4 = LogUtil.CHARS;
+                        char[] chars4 = Utils.CHARS;
                         ErrorDetails details = new ErrorDetails(-1, ex.getClass().getSimpleName(), null, ex.getMessage());
                         PlaybackError error = new PlaybackError(6102, ErrorMessages.forCode(6102), details);
                         spec.reportError(error);
                         return;
                     } catch (SQLiteException ex) {
                         String stack4 = Log.getStackTraceString(ex);
-                        char[] chars6 = LogUtil.CHARS;
+                        char[] chars6 = Utils.CHARS;
                         ErrorDetails details = new ErrorDetails(-1, ex.getClass().getSimpleName(), null, ex.getMessage());
                         PlaybackError error = new PlaybackError(6102, ErrorMessages.forCode(6102), details);
                         spec.reportError(error);
@@ -240,7 +220,7 @@ public final class TaskJob implements Runnable {
                 }
 
                 app.player2.LoadRequest req = new app.player2.LoadRequest(
-                        spec.config,
+                        spec.request,
                         manifest,
                         preferredVariant,
                         subtitlePref,
@@ -248,22 +228,22 @@ public final class TaskJob implements Runnable {
                         contentId,
                         licenseJson,
                         spec.drmSession,
-                        spec.licensePolicy,
+                        spec.prepareState,
                         startSpeed,
                         isLive,
-                        spec.hasAnnotations,
                         spec.sessionId,
+                        spec.sessionIdValue,
                         integrityCid,
-                        q_2.b(5, payloadType)
+                        payloadType == 5
                 );
 
-                PlaybackHost host = spec.host;
-                Object streamToken = spec.playbackToken;
+                SessionListener host = spec.listener;
+                Object streamToken = spec.owner;
                 EventLogger eventLog = spec.metaSession;
                 PlayerDelegate delegate = (PlayerDelegate) host;
                 // The delegate's fields are touched only after its thread check passes.
                 delegate.threadGuard.verify();
-                char[] chars7 = LogUtil.CHARS;
+                char[] chars7 = Utils.CHARS;
 
                 // Results are dropped unless the delegate is still in state 2 and its pending
                 // source is the same object this preparation began with, so an outdated
@@ -271,72 +251,63 @@ public final class TaskJob implements Runnable {
                 if (delegate.state != 2) {
                     return;
                 }
-                BackgroundTintHelper source2 = delegate.pendingSource;
+                BackgroundTintHelper source2 = delegate.session;
                 if (source2 == null || source2 != streamToken) {
                     return;
                 }
-                source2.request = req;
-                source2.streamType = payloadType;
-                source2.logger = eventLog;
-                delegate.playerView.setLogger(eventLog);
-                BackgroundTintHelper player2 = delegate.pendingSource;
+                source2.secondary = req;
+                source2.id = payloadType;
+                source2.scratch = eventLog;
+                BackgroundTintHelper player2 = delegate.session;
                 // A controller is created and loaded only when a view reference exists. Otherwise
                 // the request is stored on the pending source and nothing is loaded here.
                 if (delegate.listenerRef != null) {
-                    int mode2 = player2.streamType;
+                    int mode2 = player2.id;
                     PlayerController reportListeners;
                     // Stream type 1 uses DashMediaSource, 2 HssPlayer and 3 HlsPlayer. Any other
                     // value falls back to DefaultPlayer.
                     if (1 == mode2) {
                         Object companion = DashMediaSource.Companion;
                         Context ctx = delegate.context;
-                        Z_2 engine = delegate.session;
-                        SurfaceView surface = delegate.listenerRef.surface;
-                        EventLogger playerLog = (EventLogger) player2.logger;
+                        Player engine = delegate.engine;
+                        SurfaceView surface = delegate.container != null ? delegate.container.surfaceView : null;
+                        EventLogger playerLog = (EventLogger) player2.scratch;
                         reportListeners = new DashMediaSource(ctx, engine, surface, playerLog);
-                    } else if (2 == mode2) {
-                        Object companion = HssPlayer.Companion;
-                        Context ctx = delegate.context;
-                        Z_2 engine = delegate.session;
-                        SurfaceView surface = delegate.listenerRef.surface;
-                        EventLogger playerLog = (EventLogger) player2.logger;
-                        reportListeners = new HssPlayer(ctx, engine, surface, playerLog);
                     } else if (3 == mode2) {
                         Object companion = HlsPlayer.Companion;
                         Context ctx = delegate.context;
-                        Z_2 engine = delegate.session;
-                        SurfaceView surface = delegate.listenerRef.surface;
-                        EventLogger playerLog = (EventLogger) player2.logger;
+                        Player engine = delegate.engine;
+                        SurfaceView surface = delegate.container != null ? delegate.container.surfaceView : null;
+                        EventLogger playerLog = (EventLogger) player2.scratch;
                         reportListeners = new HlsPlayer(ctx, engine, surface, playerLog);
                     } else {
-                        Object companion = DefaultPlayer.Companion;
-                        Context ctx = delegate.context;
-                        Z_2 engine = delegate.session;
-                        SurfaceView surface = delegate.listenerRef.surface;
-                        EventLogger playerLog = (EventLogger) player2.logger;
-                        reportListeners = new DefaultPlayer(ctx, engine, surface, playerLog);
+                        // Smooth Streaming (2) and the plain URL player (5) are not part of this
+                        // build: they end in the unsupported-technology error.
+                        ErrorDetails details = new ErrorDetails(-1, "UnsupportedTech", null, null);
+                        spec.reportError(new PlaybackError(1220, ErrorMessages.forCode(1220), details));
+                        return;
                     }
 
-                    player2.controller = reportListeners;
-                    PlayerController configured = (PlayerController) player2.controller;
+                    player2.primary = reportListeners;
+                    PlayerController configured = (PlayerController) player2.primary;
                     // Listeners and event handlers are attached before load, so events raised
                     // during loading reach them.
-                    configured.stateListener = delegate.stateListener;
-                    configured.errorListener = delegate.errorListener;
-                    configured.seekListener = delegate.seekListener;
-                    CopyOnWriteArraySet handlers = delegate.eventHandlers;
+                    // The video listener gets the video size and the caption listener the cues.
+                    configured.viewRef = delegate.viewRef;
+                    configured.surfaceRef = delegate.listenerRef;
+                    CopyOnWriteArraySet handlers = delegate.listeners;
 
                     if (handlers != null) {
                         Iterator handlerIterator = handlers.iterator();
 
                         while (handlerIterator.hasNext()) {
-                            PlayerEventHandler handler = (PlayerEventHandler) handlerIterator.next();
-                            configured.addEventHandler(handler);
+                            PlaybackListener handler = (PlaybackListener) handlerIterator.next();
+                            configured.addPlaybackListener(handler);
                         }
                     }
 
-                    PlayerController starting = (PlayerController) player2.controller;
-                    LoadRequest pending = (LoadRequest) player2.request;
+                    PlayerController starting = (PlayerController) player2.primary;
+                    LoadRequest pending = (LoadRequest) player2.secondary;
                     starting.stopped = false;
                     starting.initData = pending;
                     // A watchdog left from an earlier start is detached and its pending callback
@@ -349,7 +320,7 @@ public final class TaskJob implements Runnable {
 
                     // When the config skips this check, the request loads with no watchdog.
                     if (!pending.config.skipDebugCheck) {
-                        char[] chars9 = LogUtil.CHARS;
+                        char[] chars9 = Utils.CHARS;
                         boolean debuggable = false;
                         Context appContext = starting.context;
 
@@ -370,9 +341,9 @@ public final class TaskJob implements Runnable {
                             // With ADB enabled, onAdbEnabled runs in place of load. The watchdog
                             // is armed in both cases.
                             if (Settings.Global.getInt(starting.context.getContentResolver(), "adb_enabled", 0) != 0) {
-                                starting.onAdbEnabled();
+                                starting.reportAdbDetected();
                             } else {
-                                starting.load(pending);
+                                starting.configure(pending);
                             }
 
                             Watchdog started = starting.watchdog;
@@ -381,104 +352,19 @@ public final class TaskJob implements Runnable {
                             started.target = starting;
                             ((Handler) started.handler).postDelayed(started, 3000L);
                         } else {
-                            starting.load(pending);
+                            starting.configure(pending);
                         }
                     } else {
-                        starting.load(pending);
+                        starting.configure(pending);
                     }
                 }
 
-                // The online player's active flag is updated only when the session reports state 3
-                // or 2.
-                if (delegate.session.e() == 3 || delegate.session.e() == 2) {
-                    a1_2 stateCallback = delegate.stateCallback;
-                    if (stateCallback != null) {
-                        OnlinePlayer onlinePlayer = (OnlinePlayer) stateCallback.b;
-                        Z_2 callbackSession = (Z_2) stateCallback.c;
-                        onlinePlayer.setActive(callbackSession.e() == 3 || callbackSession.e() == 2);
-                    }
-                }
-                return;
-            }
-            case 2: {
-                O4.m_2 parser = (O4.m_2) target;
-                byte[] body = (byte[]) payload;
-                int count = arg;
-                Map results = (Map) extra;
-
-                W8.d_2 featuresMessage = parser.y(body, count);
-
-                // The map is shared between jobs, so writes are serialized on it. A repeated key
-                // replaces the earlier entry.
-                synchronized (results) {
-                    results.put(featuresMessage.b.a, featuresMessage);
-                }
-                return;
-            }
-            case 3: {
-                x0_2 sessionState = (x0_2) target;
-                int snapshotVersion = sessionState.h;
-                // Events tagged with a version other than the current one are stale and ignored.
-                if (arg != snapshotVersion) {
-                    return;
-                }
-                D0_2 stateView = (D0_2) payload;
-                boolean shouldIgnoreEvent = sessionState.c(stateView, false);
-                sessionState.d(stateView, (B5.j_2) extra, shouldIgnoreEvent);
-                return;
-            }
-            case 4: {
-                U0_2 svc = (U0_2) ((Za.a_2) target).d;
-                int fromIdx = arg;
-                List move = (List) payload;
-
-                // An index of -1 takes the z0 path with the list alone. Any other value passes the
-                // index to g0.
-                if (fromIdx == -1) {
-                    svc.h.s.z0(move);
-                } else {
-                    svc.h.s.g0(fromIdx, move);
-                }
-
-                L0_2 sessionImpl = svc.h;
-                new SparseBooleanArray().append(20, true);
-                Object commands = V_2.b;
-                sessionImpl.s((B0_2) extra);
                 return;
             }
             default: {
-                c6.i_2 request = (c6.i_2) payload;
-                int retries = arg;
-                Runnable done = (Runnable) extra;
-                i6.g_2 consumer = (i6.g_2) target;
-                k6.c_2 processor = consumer.f;
-                try {
-                    j6.d_2 item = consumer.c;
-                    Objects.requireNonNull(item);
-                    j6.h guard = (j6.h) processor;
-                    Z2.f_2 task = new Z2.f_2(item, 18);
-                    guard.p(task);
-                    // With no connected network the request is re-posted with the same retry count
-                    // rather than sent.
-                    ConnectivityManager connectivity = (ConnectivityManager) consumer.a.getSystemService("connectivity");
-                    NetworkInfo info = connectivity.getActiveNetworkInfo();
-                    if (info == null || !info.isConnected()) {
-                        A_2 callback = new A_2(consumer, request, retries, 6);
-                        ((j6.h) processor).p(callback);
-
-                        return;
-                    }
-                    consumer.a(request, retries);
-                    return;
-                } catch (k6.a_2 ex2) {
-                    // On k6.a_2 the request goes back with the retry count raised by one.
-                    consumer.d.a(request, retries + 1, false);
-                    return;
-                } finally {
-                    // The completion callback runs on every exit: a send, a re-post, or an
-                    // exception.
-                    done.run();
-                }
+                // Kinds 2 to 4 and the rest ran merged library code; they are kept aside in
+                // TaskJobLibraryKinds.java, out of the build.
+                return;
             }
         }
     }

@@ -49,7 +49,7 @@ public final class TypedHolder {
         return value.getJSONObject(tech).getString("manifest");
     }
 
-    public String getLicenseServerUrl() {
+    public String getLicenseServerUrl() throws JSONException {
         JSONObject dash = value.optJSONObject("dash");
         return dash != null && dash.has("licenseServer") ? dash.optString("licenseServer") : null;
     }
@@ -64,6 +64,21 @@ public final class TypedHolder {
             out.add(new CaptionTrack(c.getString("url"), c.optString("lang"), c.optString("label"),
                     c.optBoolean("isDefault", false), c.optString("captionName")));
         }
+    }
+
+    /** The video id and its caption language ("language": {"videoId", "captionId"}). */
+    public app.events.ValuePair getLanguage() throws JSONException {
+        JSONObject language = value.getJSONObject("language");
+        return new app.events.ValuePair(language.getString("videoId"), language.optString("captionId", null));
+    }
+
+    /** The video's id, title and description (extra data and poster are not part of MediaInfo). */
+    public model.MediaInfo buildMediaInfo(String mediaId, java.util.Map extraData, Object unused, String posterUri) throws JSONException {
+        model.MediaInfo info = new model.MediaInfo();
+        info.mediaId = mediaId;
+        info.title = value.optString("title");
+        info.description = value.optString("description");
+        return info;
     }
 
     public String[] posterUrls() {

@@ -7,15 +7,13 @@ import android.util.Log;
 
 import common.CallbackTask;
 import app.holder.TypedHolder;
-import media.ImageSource;
-import media.MediaInfo;
-import playerui.InitParams;
-import playerui.PlayerListener;
-import playerui.PosterInfo;
-import storage.MetadataStore;
-import text.TextEncoding;
+import model.MediaInfo;
+import app.playerui.VdoInitParams;
+import api.PlaybackListener;
+import storage.PlaybackDatabase;
+import java.nio.charset.StandardCharsets;
 import util.Utils;
-import work.WorkSpecWriter;
+import app.work.WorkSpecWriter;
 
 import java.util.HashMap;
 
@@ -43,7 +41,7 @@ public final class MetadataTask implements Runnable {
         String key = this.key;
         switch (this.mode) {
             case 0: {
-                MetadataStore database = specPreparer.database;
+                PlaybackDatabase database = specPreparer.database;
                 // Both outcomes are posted to the main looper, so the follow-up task runs on the
                 // main thread whichever thread runs this.
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -82,7 +80,7 @@ public final class MetadataTask implements Runnable {
                         } else {
                             JSONObject object = null;
                             if (specPreparer.drmSession != null) {
-                                object = new JSONObject(new String(specPreparer.drmSession.payload.bytes, TextEncoding.DEFAULT));
+                                object = new JSONObject(new String(specPreparer.drmSession.request.data, StandardCharsets.UTF_8));
                             }
                             if (object != null) {
                                 // Unlike the store path, a payload without annotationCode throws
@@ -108,35 +106,35 @@ public final class MetadataTask implements Runnable {
                 return;
             }
             default: {
-                PlayerController controller = (PlayerController) specPreparer.controller;
+                PlayerDelegate controller = (PlayerDelegate) specPreparer.listener;
                 try {
                     TypedHolder typedHolder = new TypedHolder(key);
                     HashMap extraData = new HashMap<>();
                     // With no session, contentId stays empty and extraData an empty map.
                     String contentId = "";
-                    PlaybackSession session = controller.session;
-                    InitParams params = null;
+                    BackgroundTintHelper session = controller.session;
+                    VdoInitParams params = null;
                     if (session != null) {
-                        params = (InitParams) session.params;
+                        params = (VdoInitParams) session.target;
                         extraData = params.extraData;
-                        contentId = params.contentId;
+                        contentId = params.videoId;
                     }
-                    PosterInfo poster = params != null ? params.poster : null;
+                    VdoInitParams.CustomMetadata poster = params != null ? params.customMetadata : null;
                     Uri posterUri;
                     MediaInfo mediaInfo;
                     // A poster image is attached only when the params carry a poster with a
                     // non-null uri.
-                    if (poster != null && (posterUri = poster.uri) != null) {
-                        mediaInfo = typedHolder.buildMediaInfo(contentId, extraData, null, new ImageSource(0, posterUri.toString()));
+                    if (poster != null && (posterUri = poster.artworkUri) != null) {
+                        mediaInfo = typedHolder.buildMediaInfo(contentId, extraData, null, posterUri.toString());
                     } else {
                         mediaInfo = typedHolder.buildMediaInfo(contentId, extraData, null, null);
                     }
                     // Listeners get the MediaInfo before the view state is updated. A
                     // JSONException skips both.
-                    for (PlayerListener listener : controller.listeners) {
-                        listener.onMediaInfo(mediaInfo);
+                    for (Object listener : controller.listeners) {
+                        ((PlaybackListener) listener).onMediaInfo(mediaInfo);
                     }
-                    controller.view.state.mediaInfo = mediaInfo;
+                    controller.mediaInfo = mediaInfo;
                 } catch (JSONException jSONException) {
                     Log.getStackTraceString(jSONException);
                 }

@@ -1,6 +1,6 @@
 package app.player2;
 
-import engine.PlayerEngine;
+import androidx.media3.common.Player;
 
 import android.content.Context;
 import android.os.Handler;
@@ -10,7 +10,6 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
 
-import app.media.SessionCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -19,9 +18,9 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Each player call is forwarded to the PlayerController held in the current session's primary.
  * When there is no session or no controller, a fixed default is returned instead.
  */
-public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionListener {
+public final class PlayerDelegate implements SessionListener {
     public SurfaceContainerLayout container;
-    public SessionCallback sessionCallback;
+    public Object sessionCallback;
     public BackgroundTintHelper session;
     public boolean looping;
     public String contentId;
@@ -31,26 +30,28 @@ public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionL
      */
     public int state = 1;
     public String trackLabel = null;
-    public final androidx.lifecycle.C_2 stateData = new androidx.lifecycle.C_2();
+    /** The metadata of the video being loaded (MetadataTask sets it). */
+    public model.MediaInfo mediaInfo;
+    public final androidx.lifecycle.MutableLiveData stateData = new androidx.lifecycle.MutableLiveData();
     public final Context context;
-    public final PlayerEngine engine;
+    public final Player engine;
     public final WeakReference hostRef;
     public final WeakReference viewRef;
     public final WeakReference listenerRef;
-    public final app.playerui.PlayerConfig config;
-    public final threading.ThreadGuard threadGuard;
+    public final Object config;
+    public final app.download3.ThreadGuard threadGuard;
     public final CopyOnWriteArraySet listeners;
     public final Handler mainHandler;
     public final Handler uiHandler;
 
-    public PlayerDelegate(Context context, PlayerEngine Player, SurfaceContainerLayout surfaceContainerLayout, WeakReference hostRef, WeakReference viewRef, WeakReference listenerRef, app.playerui.PlayerConfig config) {
+    public PlayerDelegate(Context context, Player Player, SurfaceContainerLayout surfaceContainerLayout, WeakReference hostRef, WeakReference viewRef, WeakReference listenerRef, Object config) {
         this.context = context;
         this.engine = Player;
         this.hostRef = hostRef;
         this.viewRef = viewRef;
         this.listenerRef = listenerRef;
         this.config = config;
-        this.threadGuard = threading.ThreadGuard.of(context);
+        this.threadGuard = app.download3.ThreadGuard.of(context);
         // A copy-on-write set, so the set can be iterated while listeners are added or removed.
         this.listeners = new CopyOnWriteArraySet<>();
         // Both handlers run on the main looper but are cleared separately. mainHandler is emptied
@@ -71,48 +72,33 @@ public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionL
         }
     }
 
-    @Override
     public final boolean isAdPlaying() {
         this.threadGuard.check();
         BackgroundTintHelper current = this.session;
         if(current != null) {
             PlayerController controller = (PlayerController)current.primary;
             if(controller != null) {
-                return controller.player.isAdPlaying();
+                return controller.player.isPlayingAd();
             }
         }
         return false;
     }
 
-    @Override
     public final void start() {
         this.threadGuard.check();
         BackgroundTintHelper current = this.session;
         if(current != null) {
             PlayerController controller = (PlayerController)current.primary;
             if(controller != null) {
-                controller.start();
+                controller.play();
                 return;
             }
         }
         if(current != null) {
-            this.load(((app.playerui.PlaybackSpec)current.target));
+            this.load(((app.playerui.VdoInitParams)current.target));
         }
     }
 
-    @Override
-    public final void sendRequest(String name, requests.RequestCallback callback) {
-        this.threadGuard.check();
-        BackgroundTintHelper current = this.session;
-        if(current != null) {
-            PlayerController controller = (PlayerController)current.primary;
-            if(controller != null) {
-                controller.sendRequest(name, callback);
-            }
-        }
-    }
-
-    @Override
     public final void seekTo(long position) {
         this.threadGuard.check();
         BackgroundTintHelper current = this.session;
@@ -132,7 +118,6 @@ public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionL
         }
     }
 
-    @Override
     public final void setPlaybackSpeed(float speed) {
         this.threadGuard.check();
         BackgroundTintHelper current = this.session;
@@ -144,20 +129,18 @@ public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionL
         }
     }
 
-    @Override
     public final int getState() {
         this.threadGuard.check();
         BackgroundTintHelper current = this.session;
         if(current != null) {
             PlayerController controller = (PlayerController)current.primary;
             if(controller != null) {
-                return controller.getState();
+                return controller.state;
             }
         }
         return 1;
     }
 
-    @Override
     public final float getPlaybackSpeed() {
         this.threadGuard.check();
         BackgroundTintHelper current = this.session;
@@ -170,8 +153,7 @@ public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionL
         return 1.0f;
     }
 
-    @Override
-    public final void removeListener(app.playerui.PlayerEventHandler PlayerEventHandler0) {
+    public final void removeListener(api.PlaybackListener PlayerEventHandler0) {
         this.threadGuard.check();
         // Null handlers are ignored. A handler is removed from the stored set and from the current
         // controller.
@@ -183,15 +165,14 @@ public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionL
                 if(current != null) {
                     PlayerController controller = (PlayerController)current.primary;
                     if(controller != null) {
-                        controller.removeListener(PlayerEventHandler0);
+                        controller.removePlaybackListener(PlayerEventHandler0);
                     }
                 }
             }
         }
     }
 
-    @Override
-    public final void addListener(app.playerui.PlayerEventHandler PlayerEventHandler0) {
+    public final void addListener(api.PlaybackListener PlayerEventHandler0) {
         this.threadGuard.check();
         if(PlayerEventHandler0 != null) {
             CopyOnWriteArraySet listenerSet = this.listeners;
@@ -202,14 +183,13 @@ public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionL
                 if(current != null) {
                     PlayerController controller = (PlayerController)current.primary;
                     if(controller != null) {
-                        controller.addListener(PlayerEventHandler0);
+                        controller.addPlaybackListener(PlayerEventHandler0);
                     }
                 }
             }
         }
     }
 
-    @Override
     public final boolean isLooping() {
         this.threadGuard.check();
         BackgroundTintHelper current = this.session;
@@ -223,7 +203,6 @@ public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionL
         return this.looping;
     }
 
-    @Override
     public final void pause() {
         this.threadGuard.check();
         BackgroundTintHelper current = this.session;
@@ -235,7 +214,6 @@ public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionL
         }
     }
 
-    @Override
     public final model.Track[] getVideoTracks() {
         this.threadGuard.check();
         BackgroundTintHelper current = this.session;
@@ -248,7 +226,6 @@ public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionL
         return new model.Track[0];
     }
 
-    @Override
     public final void setLooping(boolean z) {
         this.threadGuard.check();
         // Stored before forwarding, so the setting is kept even when there is no controller yet.
@@ -262,7 +239,6 @@ public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionL
         }
     }
 
-    @Override
     public final boolean isLive() {
         this.threadGuard.check();
         BackgroundTintHelper current = this.session;
@@ -275,7 +251,6 @@ public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionL
         return false;
     }
 
-    @Override
     public final int getBufferedPercentage() {
         this.threadGuard.check();
         BackgroundTintHelper current = this.session;
@@ -288,7 +263,6 @@ public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionL
         return 0;
     }
 
-    @Override
     public final long getCurrentPosition() {
         this.threadGuard.check();
         BackgroundTintHelper current = this.session;
@@ -301,8 +275,7 @@ public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionL
         return 0L;
     }
 
-    @Override
-    public final app.playerui.PlaybackInfo getPlaybackState() {
+    public final int getPlaybackState() {
         this.threadGuard.check();
         BackgroundTintHelper current = this.session;
         if(current != null) {
@@ -311,23 +284,21 @@ public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionL
                 return controller.getPlaybackState();
             }
         }
-        return app.playerui.PlaybackInfo.NONE;
+        return 1;
     }
 
-    @Override
     public final long getDurationMs() {
         this.threadGuard.check();
         BackgroundTintHelper current = this.session;
         if(current != null) {
             PlayerController controller = (PlayerController)current.primary;
             if(controller != null) {
-                return controller.getDurationMs();
+                return controller.durationMs;
             }
         }
         return 0L;
     }
 
-    @Override
     public final model.PlayerStateHolder getSnapshot() {
         this.threadGuard.check();
         BackgroundTintHelper current = this.session;
@@ -336,13 +307,12 @@ public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionL
             snapshot = new model.PlayerStateHolder();
         }
         else {
-            app.playerui.OnlinePlayer player = (PlayerController)current.primary;
-            snapshot = player == null ? new model.PlayerStateHolder() : player.getSnapshot();
+            PlayerController player = (PlayerController)current.primary;
+            snapshot = player == null ? new model.PlayerStateHolder() : player.getResult();
         }
         return snapshot;
     }
 
-    @Override
     public final void selectTracks(model.Track[] tracks) {
         this.threadGuard.check();
         // Remember the label of the first track of type 3.
@@ -357,12 +327,11 @@ public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionL
         if(current != null) {
             PlayerController controller = (PlayerController)current.primary;
             if(controller != null) {
-                controller.selectTracks(tracks);
+                controller.setSelectedTracks(tracks);
             }
         }
     }
 
-    @Override
     public final void stop() {
         BackgroundTintHelper current = this.session;
         if(current != null) {
@@ -414,10 +383,10 @@ public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionL
                 return;
             }
             case 3: {
-                PlayerEngine playerEngine = this.engine;
+                Player playerEngine = this.engine;
                 // The surface is cleared only when the engine reports command 27 as available.
                 if(playerEngine.getAvailableCommands().contains(27)) {
-                    playerEngine.clearSurface();
+                    playerEngine.clearVideoSurface();
                 }
                 this.container = null;
                 this.mainHandler.removeCallbacksAndMessages(null);
@@ -443,7 +412,6 @@ public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionL
         this.session = null;
     }
 
-    @Override
     public final model.Track[] getAllTracks() {
         this.threadGuard.check();
         BackgroundTintHelper current = this.session;
@@ -456,12 +424,11 @@ public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionL
         return new model.Track[0];
     }
 
-    @Override
-    public final void load(app.playerui.PlaybackSpec spec) {
+    public final void load(app.playerui.VdoInitParams spec) {
         // A spec equal to the current session's returns before the thread check and changes
         // nothing.
         BackgroundTintHelper current = this.session;
-        if(current != null && ((app.playerui.PlaybackSpec)current.target).equals(spec)) {
+        if(current != null && ((app.playerui.VdoInitParams)current.target).equals(spec)) {
             return;
         }
         this.threadGuard.check();
@@ -492,7 +459,6 @@ public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionL
         }
     }
 
-    @Override
     public final long getBufferedPosition() {
         this.threadGuard.check();
         BackgroundTintHelper current = this.session;
@@ -505,14 +471,12 @@ public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionL
         return 0L;
     }
 
-    @Override
     public final boolean hasPlayer() {
         this.threadGuard.check();
         BackgroundTintHelper current = this.session;
         return current != null && current.primary != null;
     }
 
-    @Override
     public final model.CaptionsState getCaptionsState() {
         this.threadGuard.check();
         BackgroundTintHelper current = this.session;
@@ -530,7 +494,7 @@ public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionL
      * error 1203 is posted to the main handler and the current session is kept.
      */
     public final void attach(BackgroundTintHelper next) {
-        app.playerui.PlaybackSpec spec = (app.playerui.PlaybackSpec)next.target;
+        app.playerui.VdoInitParams spec = (app.playerui.VdoInitParams)next.target;
         Handler handler = this.mainHandler;
         ShutterCallback shutterCallback = this.container.shutterCallback;
         if(shutterCallback != null) {
@@ -547,15 +511,15 @@ public final class PlayerDelegate implements app.playerui.OnlinePlayer, SessionL
             String s = runtimeException.getMessage();
             Log.e("VdoPlayer", s != null ? s : "ExoPlayer not found");
             String description = s == null ? app.events.ErrorMessages.forCode(1203) : s;
-            model.PlayerError playerError = new model.PlayerError(1203, description, -1);
-            handler.post(new dispatch.IndexedTask(this, next, playerError, 9));
+            model.ErrorDescription playerError = new model.ErrorDescription(1203, description, -1);
+            handler.post(new app.state.StateChange(23, this, playerError));
             return;
         }
         // In state 4 no session is installed.
         if(this.state != 4) {
             BackgroundTintHelper current = this.session;
             // The previous session is released only when its spec differs from the new one.
-            if(current != null && !((app.playerui.PlaybackSpec)current.target).equals(spec)) {
+            if(current != null && !((app.playerui.VdoInitParams)current.target).equals(spec)) {
                 this.session.release();
             }
             this.session = next;

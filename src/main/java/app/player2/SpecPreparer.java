@@ -25,21 +25,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.broadcast.LocalBroadcasts;
-import app.cache.CachedSpec;
-import app.cache.OfflineStore;
-import app.db.DbHelper;
-import app.download.DownloadRegistry;
-import app.download.DownloadRegistryProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.media3.exoplayer.offline.Download;
+import offline.DownloadCache;
+import offline.DownloadCacheProvider;
 import app.download3.OfflineInfo;
-import app.error.PlayerError;
+import model.ErrorDescription;
 import app.events.ErrorMessages;
 import app.events.EventListener;
 import app.events.MetaFetcher;
 import app.events.ValuePair;
 import app.holder.TypedHolder;
 import app.jobs.JobCallback;
-import app.logging.EventLogger;
+import app.analytics.EventLogger;
 import app.logging.EventLoggerRegistry;
 import app.logging.EventSummary;
 import app.logging.IdUtils;
@@ -47,15 +45,15 @@ import app.logging.LogTags;
 import app.logging.LoggerException;
 import app.net.UrlUtils;
 import app.offline.DownloadJob;
-import app.offline.OfflineDatabase;
-import app.playerui.PlaybackOptions;
+import storage.PlaybackDatabase;
+import app.playerui.PlaybackRequest;
 import app.playerui.VdoInitParams;
 import app.receiver.RetryReceiver;
-import app.report.ErrorReporter;
+import reporting.ErrorReporter;
 import app.session.PrepareTask;
 import app.session.SessionRegistry;
 import app.state.StateChange;
-import app.text.Charsets;
+import java.nio.charset.StandardCharsets;
 import app.util.Util;
 import app.vdo.player.VdoPlayerRegistry;
 import app.work.WorkSpecWriter;
@@ -74,10 +72,10 @@ public final class SpecPreparer implements EventListener {
      * storeMeta.
      */
     public final boolean sessionId;
-    public final PlaybackOptions config;
+    public final PlaybackRequest config;
     public final String sessionIdValue;
-    public final OfflineDatabase database;
-    public final PlayerHost listener;
+    public final PlaybackDatabase database;
+    public final SessionListener listener;
     public final MetaFetcher metaFetcher;
 
     public EventLogger metaSession;
@@ -85,7 +83,7 @@ public final class SpecPreparer implements EventListener {
      * Stored offline spec for the content, or null when none was found; loadOfflineState and
      * prepare overwrite it.
      */
-    public CachedSpec drmSession = null;
+    public Download drmSession = null;
     public boolean savedOffline = false;
     public boolean released = false;
     public Object owner;
@@ -98,7 +96,7 @@ public final class SpecPreparer implements EventListener {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final RetryReceiver retryReceiver = new RetryReceiver(this, 2);
 
-    public SpecPreparer(Context context, String token, VdoInitParams request, PlaybackOptions config, boolean flag, OfflineDatabase database, PlayerHost listener) {
+    public SpecPreparer(Context context, String token, VdoInitParams request, PlaybackRequest config, boolean flag, PlaybackDatabase database, SessionListener listener) {
         this.context = context;
         this.request = request;
         this.sessionId = flag;
@@ -109,7 +107,7 @@ public final class SpecPreparer implements EventListener {
         this.metaFetcher = new MetaFetcher(context);
         // The retry receiver is registered at construction, so this instance hears
         // "vdo-action-retry-playback" before prepare runs.
-        LocalBroadcasts.getInstance(context).registerReceiver(retryReceiver, new IntentFilter("vdo-action-retry-playback"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(retryReceiver, new IntentFilter("vdo-action-retry-playback"));
     }
 
     // Picks the playback technology: 1 for dash, 2 for hlse, 3 for h6, 0 when none fits.
@@ -191,14 +189,14 @@ public final class SpecPreparer implements EventListener {
      * Builds the external-key JSON for a downloaded item from its stored key and its manifest path
      * in offline_vdos.
      */
-    public static String offlineKeyJson(OfflineDatabase db, String medId) {
+    public static String offlineKeyJson(PlaybackDatabase db, String medId) throws JSONException {
         try {
             String key = db.keyFor(medId);
             String file;
             // The row is read while holding the database object's lock, which the metadata cache
             // lookup in loadSpec also takes.
             synchronized (db) {
-                SQLiteDatabase database = ((DbHelper) db.helper).getReadableDatabase();
+                SQLiteDatabase database = db.getReadableDatabase();
                 String[] cols = new String[]{"mediaId", "filePath", "manifest"};
                 String selection = "mediaId = ?";
                 String[] selectionArgs = new String[]{medId};
@@ -255,7 +253,7 @@ public final class SpecPreparer implements EventListener {
      */
     public static void applyMeta(EventLogger session, String source, VdoInitParams request) throws JSONException {
         if (session != null) {
-            session.log("gotMeta", source);
+            session.logEvent("gotMeta", source);
             String media = request.offline ? request.mediaId : Util.resolveMetaUrl(request.playbackInfo);
             if (source == null) {
                 throw new JSONException("null not allowed");
@@ -315,11 +313,11 @@ public final class SpecPreparer implements EventListener {
     /**
      * Unparseable stored data counts as not saved offline.
      */
-    public static boolean isSavedOffline(CachedSpec spec) {
+    public static boolean isSavedOffline(Download spec) {
         JSONObject item = null;
 
         try {
-            item = new JSONObject(new String(spec.entry.data, Charsets.UTF8));
+            item = new JSONObject(new String(spec.request.data, StandardCharsets.UTF_8));
         } catch (JSONException e) {
             Log.getStackTraceString(e);
             char[] chars = Util.CHARS;
@@ -336,10 +334,10 @@ public final class SpecPreparer implements EventListener {
         if (mediaId == null) {
             return new Pair<>(Boolean.FALSE, Boolean.FALSE);
         }
-        DownloadRegistry registry = DownloadRegistryProvider.forContext(context);
+        DownloadCache registry = DownloadCacheProvider.get(context);
 
         try {
-            CachedSpec spec = ((OfflineStore) registry.offlineStore).find(mediaId);
+            Download spec = registry.downloadIndex.getDownload(mediaId);
             // drmSession is replaced even when the lookup returns null.
             drmSession = spec;
             if (spec == null) {
@@ -360,7 +358,7 @@ public final class SpecPreparer implements EventListener {
         } catch (Exception e) {
             Log.getStackTraceString(e);
             char[] chars = Util.CHARS;
-            OfflineDatabase.get(context).logError(e, null, true);
+            ErrorReporter.getInstance(context).reportException(e, null, true);
             return new Pair<>(Boolean.FALSE, Boolean.FALSE);
         }
     }
@@ -383,7 +381,7 @@ public final class SpecPreparer implements EventListener {
         }
 
         try {
-            session.log("metaFailed", json.toString());
+            session.logEvent("metaFailed", json.toString());
         } catch (Exception ignored) {
             // Failing to log the status is not reported further.
         }
@@ -394,7 +392,7 @@ public final class SpecPreparer implements EventListener {
      */
     public final void reportError(PlaybackError error) {
         try {
-            ErrorReporter.report(metaSession, "LoadSpecPreparer", Util.deviceInfo(context), error);
+            ErrorReporter.reportLoadError(metaSession, "LoadSpecPreparer", Util.deviceInfo(context), error);
         } catch (Exception e) {
             Log.getStackTraceString(e);
             char[] chars = Util.CHARS;
@@ -407,7 +405,7 @@ public final class SpecPreparer implements EventListener {
                 int causeCode = cause.code;
                 int code = error.code;
                 String message = error.message;
-                PlayerError playerError = new PlayerError(code, message, causeCode);
+                ErrorDescription playerError = new ErrorDescription(code, message, causeCode);
                 Object currentOwner = owner;
                 // The listener must be a PlayerDelegate, or this cast throws.
                 PlayerDelegate delegate = (PlayerDelegate) listener;
@@ -421,7 +419,7 @@ public final class SpecPreparer implements EventListener {
                     BackgroundTintHelper session = delegate.session;
                     if (session != null && session == currentOwner) {
                         StateChange change = new StateChange(23, delegate, playerError);
-                        delegate.handler.post(change);
+                        delegate.mainHandler.post(change);
                     }
                 }
             }
@@ -464,10 +462,10 @@ public final class SpecPreparer implements EventListener {
         // keeps isLicenseRequired false for this prepare.
         if (!savedOffline && params.otp != null && params.playbackInfo != null) {
             if (id != null) {
-                DownloadRegistry registry = DownloadRegistryProvider.forContext(this.context);
+                DownloadCache registry = DownloadCacheProvider.get(this.context);
                 try {
                     String current = this.contentId;
-                    if ((drmSession = ((OfflineStore) registry.offlineStore).find(current)) == null) {
+                    if ((drmSession = registry.downloadIndex.getDownload(current)) == null) {
                         missingLicense = true;
                     }
                 } catch (IOException e) {
@@ -563,8 +561,8 @@ public final class SpecPreparer implements EventListener {
                 new Handler(thread.getLooper()).post(new MetadataTask(this, mediaId, 0));
                 thread.quitSafely();
             } else {
-                final OfflineDatabase db = OfflineDatabase.get(context);
-                Cursor c = ((DbHelper) db.helper).getReadableDatabase()
+                final PlaybackDatabase db = PlaybackDatabase.getInstance(context);
+                Cursor c = db.getReadableDatabase()
                         .query("media_item_detail", new String[]{"media_Id", "cs_session_id", "meta_data", "b64Annotations"}, "media_Id = ?", new String[]{contentId}, null, null, null);
 
                 WorkSpecWriter row;
@@ -616,7 +614,7 @@ public final class SpecPreparer implements EventListener {
 
                     String rawUrl = null;
                     synchronized (db) {
-                        SQLiteDatabase storageDb = ((DbHelper) db.helper).getReadableDatabase();
+                        SQLiteDatabase storageDb = db.getReadableDatabase();
                         String selection = "meta_url = ?";
                         String[] selectionArgs;
 
@@ -682,7 +680,7 @@ public final class SpecPreparer implements EventListener {
     public final String getDssMetaUrl() throws JSONException {
         JSONObject spec;
         if (drmSession != null) {
-            spec = new JSONObject(new String(drmSession.entry.data, Charsets.UTF8));
+            spec = new JSONObject(new String(drmSession.request.data, StandardCharsets.UTF_8));
         } else {
             spec = null;
         }
@@ -780,10 +778,10 @@ public final class SpecPreparer implements EventListener {
         // The parsed metadata is handed to the main thread before the database write below.
         mainHandler.post(new MetadataTask(this, metaData, 1));
 
-        OfflineDatabase db = OfflineDatabase.get(ctx);
-        String mediaId = params.mediaId;
+        PlaybackDatabase db = PlaybackDatabase.getInstance(ctx);
+        String mediaId = contentId;
         String sessionId = metaSession.sessionId;
-        db.open();
+        db.getWritableDatabase();
 
         ContentValues vals = new ContentValues();
         vals.put("media_Id", mediaId);
@@ -804,14 +802,14 @@ public final class SpecPreparer implements EventListener {
      * A saved-offline item gets "{}". Otherwise drmSession must be set; a failure is rethrown
      * unchecked.
      */
-    public final String buildLicenseKeyJson() {
+    public final String buildLicenseKeyJson() throws JSONException {
         try {
             if (savedOffline) {
                 return (new JSONObject()).toString();
             }
             // Flag 0 is Base64.DEFAULT, which adds a trailing line break. Example: a 16-byte key
             // encodes to 24 characters plus the newline.
-            String encoded = Base64.encodeToString(drmSession.entry.keyBytes, 0);
+            String encoded = Base64.encodeToString(drmSession.request.keySetId, 0);
             if (encoded == null) {
                 throw new IllegalStateException("Invalid entry");
             }

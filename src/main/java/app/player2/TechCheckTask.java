@@ -2,10 +2,10 @@ package app.player2;
 
 import android.util.Log;
 
-import events.ErrorMessages;
+import app.events.ErrorMessages;
 import app.events.TaskJob;
 import app.holder.TypedHolder;
-import playerui.InitParams;
+import app.playerui.VdoInitParams;
 import util.Utils;
 
 import org.json.JSONException;
@@ -32,7 +32,7 @@ public final class TechCheckTask implements Runnable {
         switch (this.mode) {
             case 0: {
                 SpecPreparer specPreparer = this.host;
-                InitParams request = specPreparer.request;
+                VdoInitParams request = specPreparer.request;
                 boolean offline = Utils.isOffline(request);
                 String config = this.configJson;
                 int techCode;
@@ -40,7 +40,7 @@ public final class TechCheckTask implements Runnable {
                 // config is never reported.
                 if (offline) {
                     techCode = 5;
-                } else if (specPreparer.prepareState.isActive()) {
+                } else if (specPreparer.prepareState.isLicenseRequired()) {
                     techCode = 1;
                 } else {
                     try {
@@ -48,7 +48,7 @@ public final class TechCheckTask implements Runnable {
                         // An empty tech list is reported as 1220-class error 1223 and stops before
                         // selection.
                         if (typedHolder.getTechNames().length == 0) {
-                            ErrorDetail detail = new ErrorDetail(-1, "EmptyTech", null, null);
+                            ErrorDetails detail = new ErrorDetails(-1, "EmptyTech", null, null);
                             specPreparer.reportError(new PlaybackError(1223, ErrorMessages.get(1223), detail));
                             return;
                         }
@@ -62,7 +62,7 @@ public final class TechCheckTask implements Runnable {
                             if (message == null || message.isEmpty()) {
                                 message = ErrorMessages.get(3102);
                             }
-                            ErrorDetail detail = new ErrorDetail(-1, jSONException.getClass().getSimpleName(), null, message);
+                            ErrorDetails detail = new ErrorDetails(-1, jSONException.getClass().getSimpleName(), null, message);
                             specPreparer.reportError(new PlaybackError(3102, message, detail));
                         }
                         return;
@@ -70,7 +70,7 @@ public final class TechCheckTask implements Runnable {
                 }
                 // A tech code of 0 means no supported playback technology was found.
                 if (techCode == 0) {
-                    ErrorDetail detail = new ErrorDetail(-1, "UnsupportedTech", null, null);
+                    ErrorDetails detail = new ErrorDetails(-1, "UnsupportedTech", null, null);
                     specPreparer.reportError(new PlaybackError(1220, ErrorMessages.get(1220), detail));
                 } else {
                     specPreparer.mainHandler.post(new TaskJob(specPreparer, techCode, config, this.annotationCode, 1));

@@ -34,7 +34,13 @@ public final class VdoInitParams implements Parcelable {
     public long startOffset;
     public boolean skipDebugCheck;
     public boolean skipPlayerCheck;
-    public String[] preferredTech;
+    public String[] preferredTech = new String[0];
+    public String platform;
+    public String vdoId;
+    public String language;
+    public boolean retryEnabled;
+    public Object extra;
+    public java.util.HashMap extraData = new java.util.HashMap();
 
     public VdoInitParams() {
     }

@@ -1,0 +1,5 @@
+package app.logging;
+
+public final class LogTags {
+    public static final String TAG = "VdoPlayer";
+}

@@ -1,0 +1,95 @@
+package app.player2
+
+import android.content.Context
+import android.os.Looper
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.test.core.app.ApplicationProvider
+import api.PlaybackListener
+import app.playerui.VdoInitParams
+import model.ErrorDescription
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+import stubs.AnalyticsServer
+import stubs.LicenceServer
+import stubs.PlayerMetaServer
+import java.lang.ref.WeakReference
+import java.util.concurrent.TimeUnit
+
+/** The prepare path: PlayerDelegate.load -> SpecPreparer -> TechCheckTask -> TaskJob -> controller. */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = android.app.Application::class)
+class PlayerDelegateTest {
+    private lateinit var meta: PlayerMetaServer
+    private lateinit var licence: LicenceServer
+    private lateinit var analytics: AnalyticsServer
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    class Events : PlaybackListener {
+        val states = ArrayList<Int>()
+        var error: ErrorDescription? = null
+        override fun onPlayerStateChanged(playbackState: Int, playWhenReady: Boolean) { states.add(playbackState) }
+        override fun onLoadError(params: VdoInitParams?, error: ErrorDescription?) { this.error = error }
+    }
+
+    @Before
+    fun startStandIns() {
+        licence = LicenceServer.start(0)
+        meta = PlayerMetaServer.start(0, licence.baseUrl())
+        analytics = AnalyticsServer.start(0)
+        System.setProperty("aegis.meta.base", meta.baseUrl())
+        System.setProperty("aegis.analytics.base", analytics.baseUrl())
+    }
+
+    @After
+    fun stopStandIns() {
+        meta.stop(); licence.stop(); analytics.stop()
+    }
+
+    private fun runUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
+            Thread.sleep(2)
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+        }
+    }
+
+    private fun load(videoId: String): Pair<PlayerDelegate, Events> {
+        val player = ExoPlayer.Builder(context).build()
+        val delegate = PlayerDelegate(context, player, SurfaceContainerLayout(context, null, 0),
+            WeakReference<Any>(null), WeakReference<Any>(null), WeakReference<Any>(null), null)
+        val events = Events()
+        delegate.addListener(events)
+        delegate.load(VdoInitParams.online("otp", PlayerMetaServer.playbackInfo(videoId)))
+        return delegate to events
+    }
+
+    @Test
+    fun knownIdPlaysThroughTheDelegate() {
+        // HLS: Robolectric reports no Widevine, so the tech check passes DASH over (its metadata names a licence server).
+        val (delegate, events) = load(PlayerMetaServer.HLS_VIDEO)
+        runUntil("READY") { events.states.contains(3) }
+        assertEquals("HLS demo", delegate.mediaInfo.title)
+        delegate.seekTo(6000)
+        runUntil("seek") { delegate.currentPosition >= 6000L }
+        delegate.setPlaybackSpeed(1.5f)
+        runUntil("speed") { delegate.playbackSpeed == 1.5f }
+        delegate.stop()
+    }
+
+    @Test
+    fun unknownIdEndsInTheMetadataError() {
+        val (delegate, events) = load("no-such-video")
+        runUntil("load error") { events.error != null }
+        assertEquals(5135, events.error!!.errorCode)
+        delegate.stop()
+    }
+}
