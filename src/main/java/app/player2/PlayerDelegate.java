@@ -43,6 +43,8 @@ public final class PlayerDelegate implements SessionListener {
     public final CopyOnWriteArraySet listeners;
     public final Handler mainHandler;
     public final Handler uiHandler;
+    /** The session's analytics, on the in-process player. */
+    public PlaybackTracker tracker;
 
     public PlayerDelegate(Context context, Player Player, SurfaceContainerLayout surfaceContainerLayout, WeakReference hostRef, WeakReference viewRef, WeakReference listenerRef, Object config) {
         this.context = context;
@@ -58,6 +60,9 @@ public final class PlayerDelegate implements SessionListener {
         // on the transition to 3, and uiHandler is emptied by seekTo and load.
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.uiHandler = new Handler(Looper.getMainLooper());
+        if(Player instanceof androidx.media3.exoplayer.ExoPlayer) {
+            this.tracker = new PlaybackTracker(context, (androidx.media3.exoplayer.ExoPlayer)Player, storage.PlaybackDatabase.getInstance(context), new androidx.media3.exoplayer.analytics.PlaybackStatsListener(false, null));
+        }
         try {
             // No request is passed, so no session is attached here. A rejected transition is
             // logged rather than thrown.
@@ -397,6 +402,9 @@ public final class PlayerDelegate implements SessionListener {
                 break;
             }
             case 4: {
+                if(this.tracker != null) {
+                    this.tracker.release();
+                }
                 current = this.session;
                 if(current != null) {
                     current.release();

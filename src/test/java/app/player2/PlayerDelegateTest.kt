@@ -82,7 +82,18 @@ class PlayerDelegateTest {
         runUntil("seek") { delegate.currentPosition >= 6000L }
         delegate.setPlaybackSpeed(1.5f)
         runUntil("speed") { delegate.playbackSpeed == 1.5f }
+        // The delegate's tracker reports the session to the analytics stand-in.
+        runUntil("analytics") { analytics.received.any { it.contains("\"event\":\"play\"") } }
         delegate.stop()
+    }
+
+    @Test
+    fun techChoiceFollowsTheOverrideList() {
+        val spec = app.holder.TypedHolder("""{"tech":["h6","hlse","dash"]}""")
+        assertEquals(3, SpecPreparer.selectTechCode(spec, arrayOf(), null))
+        assertEquals(1, SpecPreparer.selectTechCode(spec, arrayOf("*", "-h6", "-hlse"), null))
+        assertEquals(1, SpecPreparer.selectTechCode(spec, arrayOf("live", "dash"), null))
+        assertEquals(0, SpecPreparer.selectTechCode(spec, arrayOf("-h6", "-hlse", "-dash", "*"), null))
     }
 
     @Test
