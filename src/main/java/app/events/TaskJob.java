@@ -140,7 +140,7 @@ public final class TaskJob implements Runnable {
                 try {
                     TypedHolder holder = new TypedHolder(manifest);
                     parsedSpec = holder.buildPlayerConfig(spec.request.mediaId, spec.request.playbackInfo, "", null);
-                    JSONObject json = holder.value;
+                    JSONObject json = (JSONObject) holder.value;
                     integrityCid = json.has("integrityCloudId") ? json.optString("integrityCloudId") : null;
                 } catch (JSONException ex3) {
                     String stack2 = Log.getStackTraceString(ex3);
@@ -151,7 +151,7 @@ public final class TaskJob implements Runnable {
                 int preferredVariant = 0;
                 String subtitlePref = null;
                 Track[] variantGate = null;
-                // Settings from the listener take priority over the parsed spec, including
+                // Settings from the reload request take priority over the parsed spec, including
                 // replacing the live flag from the config.
                 if (spec.config != null) {
                     int variantIndex = (int) spec.config.variantIndex;
@@ -264,8 +264,8 @@ public final class TaskJob implements Runnable {
                 if (delegate.listenerRef != null) {
                     int mode2 = player2.id;
                     PlayerController reportListeners;
-                    // Stream type 1 uses DashMediaSource, 2 HssPlayer and 3 HlsPlayer. Any other
-                    // value falls back to DefaultPlayer.
+                    // Stream type 1 uses DashMediaSource and 3 HlsPlayer (2 would be HssPlayer, any
+                    // other value DefaultPlayer: neither is in this build).
                     if (1 == mode2) {
                         Object companion = DashMediaSource.Companion;
                         Context ctx = delegate.context;
