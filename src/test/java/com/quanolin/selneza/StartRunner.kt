@@ -1,0 +1,68 @@
+package com.quanolin.selneza
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.navigation.ServiceProvider
+import com.quanolin.selneza.ui.MainActivity
+import java.io.File
+import java.util.concurrent.TimeUnit
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import stubs.ApiStubServer
+
+/**
+ * The start command's host part (Robolectric stands in for the device; see README): the API
+ * stand-in starts on loopback, then the real AppInstance and MainActivity run for a few seconds;
+ * the runner prints the text on the screen and writes a screenshot of the window. Only
+ * tools/start.sh runs it, not the test run.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartRunner {
+    @Test
+    fun start() {
+        val server = ApiStubServer.start(0)
+        if (System.getProperty(ServiceProvider.BASE_URL_PROPERTY) == null) System.setProperty(ServiceProvider.BASE_URL_PROPERTY, server.baseUrl())
+        if (System.getProperty("selneza.remoteconfig") == null) System.setProperty("selneza.remoteconfig", "forceUpdate=false,isSecure=false")
+        if (System.getProperty("selneza.update") == null) System.setProperty("selneza.update", "none")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val seconds = System.getProperty("start.seconds", "5").toInt()
+        repeat(seconds * 10) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(5)
+        }
+        println("== The screen (route " + activity.navController?.currentDestination?.route + ")")
+        val root = activity.window.decorView
+        texts(root).forEach { println("  $it") }
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val out = File(System.getProperty("start.screenshot", "target/start.png"))
+        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("== Screenshot: " + out.absolutePath)
+        server.stop()
+    }
+
+    /** The texts of the Compose content under [view], in semantics order. */
+    private fun texts(view: View): List<String> = when {
+        view is ViewRootForTest -> nodeTexts(view.semanticsOwner.unmergedRootSemanticsNode)
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun nodeTexts(node: SemanticsNode): List<String> {
+        val own = (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty())
+        return own + node.children.flatMap { nodeTexts(it) }
+    }
+}
