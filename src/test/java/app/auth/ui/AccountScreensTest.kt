@@ -21,6 +21,9 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.navigation
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.toRoute
+import app.support.AppHelpers
+import details.DetailsViewModel
 import androidx.test.core.app.ApplicationProvider
 import app.legal.account.AccountViewModel
 import app.navigation.AppComponentHolder
@@ -100,7 +103,10 @@ class AccountScreensTest {
                 composable<Register> { FieldValidators.FieldsScreen(nav, viewModel { vm<FormFieldsViewModel>(3) }) }
                 composable<ResetPassword> { EmailFieldValidators.EmailEntryScreen(nav, viewModel { vm<EmailEntryViewModel>(11) }) }
             }
-            composable<Groups> { Text("groups") }
+            composable<Groups> {
+                val route = it.toRoute<Groups>()
+                AppHelpers.showDetailsScreen(nav, viewModel { vm<DetailsViewModel>(12) }, route.isFromProfile ?: false, route.selectedGroup ?: "")
+            }
             navigation<AppGraph>(startDestination = Main.INSTANCE) {
                 composable<Main> { Text("main") }
                 composable<ProfileRoot> { EmailFieldValidators.EmailConfirmScreen(nav, viewModel { vm<EmailConfirmViewModel>(0) }) }
@@ -189,6 +195,18 @@ class AccountScreensTest {
         // The saved user is gone, so Splash sends the app to Login, alone on the back stack.
         assertAt<Login>()
         assertNull(prefs.preferences.getString(SharedPrefUtils.KEY_USER, null))
+        assertFalse(nav.popBackStack())
+    }
+
+    @Test
+    fun groupsChoiceIsSavedThenTheMainGraphOpens() {
+        prefs.saveUser(User(name = "Mona", token = "t1"))
+        show(Splash.INSTANCE)
+        assertAt<Groups>()
+        compose.onNodeWithText("Second group").performClick()
+        compose.onNodeWithTag("saveGroup").performClick()
+        assertAt<Main>()
+        assertEquals("Second group", prefs.getUser().department)
         assertFalse(nav.popBackStack())
     }
 
