@@ -33,7 +33,7 @@ import androidx.navigation.NavHostController
 import app.auth.ui.AuthFormValidators
 import app.auth.ui.FieldChangeHandler
 import app.auth.ui.PasswordKeyboardAction
-import app.profile.ProfileMenuItemContent
+import app.navigation.NavLambda
 import app.selneza.base.ErrorEvent
 import app.selneza.base.LoadingState
 import com.quanolin.selneza.R
@@ -89,10 +89,8 @@ object EmailFieldValidators {
         val user = remember { mutableStateOf(viewModel.getUser()) }
         LazyColumn(Modifier.fillMaxSize()) {
             item { UserContent(navController, user.value, 0) }
-            // The range is inclusive, so four menu items are added, with indexes 0 to 3.
-            for (i in 0..3) {
-                item { ProfileMenuItemContent(user, navController, i)() }
-            }
+            // The menu's four items (ProfileMenuItemContent 0 to 3).
+            NavLambda(8, user, navController)(this)
         }
     }
 
