@@ -49,7 +49,8 @@ import app.ui.util.GroupFilterRow
 import com.quanolin.selneza.R
 import com.quanolin.selneza.data.remote.model.api.FileDetails
 import com.quanolin.selneza.ui.nav.Application
-import com.quanolin.selneza.ui.nav.Groups
+import androidx.navigation.NavOptionsBuilder
+import app.nav.serializers.NavRouteLambdas
 import components.AppTopBar
 import details.DetailsViewModel
 import kotlin.jvm.internal.Ref
@@ -77,6 +78,7 @@ object AppHelpers {
      * Route Groups: the user's group is chosen and saved, then the app opens the main graph, or
      * goes back to the profile when it came from there.
      */
+    @Suppress("UNCHECKED_CAST")
     @Composable
     fun showDetailsScreen(navController: NavHostController, viewModel: DetailsViewModel, isFromProfile: Boolean, selectedGroup: String) {
         val group = remember { mutableStateOf(selectedGroup) }
@@ -87,7 +89,8 @@ object AppHelpers {
                 onClick = {
                     viewModel.saveGroup(group.value)
                     if (isFromProfile) navController.popBackStack()
-                    else navController.navigate(Application.INSTANCE) { popUpTo(Groups()) { inclusive = true } }
+                    // NavRouteLambdas 20 pops Groups() inclusively.
+                    else navController.navigate(Application.INSTANCE, NavRouteLambdas(20) as NavOptionsBuilder.() -> Unit)
                 },
                 enabled = group.value.isNotEmpty(),
                 modifier = Modifier.fillMaxWidth().testTag("saveGroup")

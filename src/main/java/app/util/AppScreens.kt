@@ -29,12 +29,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavHostController
+import androidx.navigation.NavOptionsBuilder
+import app.nav.serializers.NavRouteLambdas
 import app.legal.account.AccountViewModel
 import com.quanolin.selneza.R
 import com.quanolin.selneza.ui.nav.Application
 import com.quanolin.selneza.ui.nav.Groups
 import com.quanolin.selneza.ui.nav.Login
-import com.quanolin.selneza.ui.nav.Splash
 
 object AppScreens {
 
@@ -42,16 +43,18 @@ object AppScreens {
      * Route Splash: with no saved user the app goes to Login, a user with no group chooses one,
      * and anyone else opens the main graph. Splash leaves the back stack (popUpTo, inclusive).
      */
+    @Suppress("UNCHECKED_CAST")
     @Composable
     fun AccountScreen(navController: NavHostController, viewModel: AccountViewModel) {
         LaunchedEffect(Unit) {
             val user = viewModel.getUser()
-            val next: Any = when {
-                user.token.isNullOrEmpty() -> Login.INSTANCE
-                user.department.isNullOrEmpty() -> Groups()
-                else -> Application.INSTANCE
+            // NavRouteLambdas 23, 24 and 27 each pop Splash inclusively.
+            val (next, options) = when {
+                user.token.isNullOrEmpty() -> Login.INSTANCE to NavRouteLambdas(23)
+                user.department.isNullOrEmpty() -> Groups() to NavRouteLambdas(24)
+                else -> Application.INSTANCE to NavRouteLambdas(27)
             }
-            navController.navigate(next) { popUpTo(Splash.INSTANCE) { inclusive = true } }
+            navController.navigate(next, options as NavOptionsBuilder.() -> Unit)
         }
         Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
             Text(stringResource(R.string.app_name), style = MaterialTheme.typography.headlineMedium)

@@ -34,13 +34,14 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
+import androidx.navigation.NavOptionsBuilder
+import app.nav.serializers.NavRouteLambdas
 import app.selneza.base.ErrorEvent
 import app.selneza.base.LoadingState
 import app.selneza.base.UiEvent
 import com.quanolin.selneza.R
 import com.quanolin.selneza.data.remote.model.api.User
 import com.quanolin.selneza.ui.nav.Application
-import com.quanolin.selneza.ui.nav.Authentication
 import com.quanolin.selneza.ui.nav.Groups
 
 /**
@@ -137,9 +138,10 @@ object AuthFormValidators {
      * A signed-in user with no group chooses one first; the sign-in screens leave the back stack
      * (popUpTo Authentication, inclusive).
      */
+    @Suppress("UNCHECKED_CAST")
     fun openAfterSignIn(navController: NavHostController, user: User) {
         val next: Any = if (user.department.isNullOrEmpty()) Groups() else Application.INSTANCE
-        navController.navigate(next) { popUpTo(Authentication.INSTANCE) { inclusive = true } }
+        navController.navigate(next, NavRouteLambdas(19) as NavOptionsBuilder.() -> Unit)
     }
 
     /** The message of a failed call, under the form. */
