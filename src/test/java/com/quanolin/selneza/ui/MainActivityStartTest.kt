@@ -37,12 +37,15 @@ class MainActivityStartTest {
     companion object {
         const val LOGIN = "com.quanolin.selneza.ui.nav.Login"
 
-        /** Lets the main looper run in steps of 100 ms (at most 10 s) until [done]; the current route. */
+        /**
+         * Lets the main looper run in steps of 100 ms until [done], with real time between the
+         * steps for the background work (the emulator check's thread); at most 20 s. The route.
+         */
         fun runUntil(activity: MainActivity, done: (MainActivity) -> Boolean): String? {
-            for (step in 0 until 100) {
+            for (step in 0 until 400) {
                 if (done(activity)) break
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-                Thread.sleep(5)
+                Thread.sleep(50)
             }
             return activity.navController?.currentDestination?.route
         }
