@@ -45,7 +45,7 @@ import details.DetailsViewModel
 import app.pdf.loader.FileListViewModel
 import emailconfirm.EmailConfirmViewModel
 import emailentry.EmailEntryViewModel
-import fields.FieldValidators
+import app.util.FieldValidators
 import app.selneza.pdf.PdfViewModel
 import formfields.FormFieldsViewModel
 import material.MaterialScreens
