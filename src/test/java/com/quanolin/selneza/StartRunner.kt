@@ -2,14 +2,9 @@ package com.quanolin.selneza
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import app.navigation.ServiceProvider
 import com.quanolin.selneza.ui.MainActivity
+import com.quanolin.selneza.ui.MainActivityStartTest
 import java.io.File
 import java.util.concurrent.TimeUnit
 import org.junit.Test
@@ -43,26 +38,12 @@ class StartRunner {
         }
         println("== The screen (route " + activity.navController?.currentDestination?.route + ")")
         val root = activity.window.decorView
-        texts(root).forEach { println("  $it") }
+        MainActivityStartTest.texts(root).forEach { println("  $it") }
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val out = File(System.getProperty("start.screenshot", "target/start.png"))
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== Screenshot: " + out.absolutePath)
         server.stop()
-    }
-
-    /** The texts of the Compose content under [view], in semantics order. */
-    private fun texts(view: View): List<String> = when {
-        view is ViewRootForTest -> nodeTexts(view.semanticsOwner.unmergedRootSemanticsNode)
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun nodeTexts(node: SemanticsNode): List<String> {
-        val own = (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
-            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty())
-        return own + node.children.flatMap { nodeTexts(it) }
     }
 }

@@ -1,8 +1,22 @@
 package com.quanolin.selneza.ui
 
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import app.navigation.ServiceProvider
+import com.quanolin.selneza.data.remote.model.api.User
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
+import preferences.SharedPrefUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +48,23 @@ class MainActivityStartTest {
         assertEquals(LOGIN, route)
     }
 
+    @Test
+    fun signedInUserOpensTheMainScreenWithTheServersMaterials() {
+        System.setProperty(ServiceProvider.BASE_URL_PROPERTY, server.baseUrl())
+        System.setProperty("selneza.remoteconfig", "forceUpdate=false,isSecure=false")
+        System.setProperty("selneza.update", "none")
+        val login = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "auth/login")
+            .post(FormBody.Builder().add("email", "student@example.com").add("password", "password123").build()).build())
+            .execute().body!!.string()
+        val token = JSONObject(login).getJSONObject("data").getString("token")
+        SharedPrefUtils(RuntimeEnvironment.getApplication()).saveUser(User(id = 1, email = "student@example.com", department = "1", token = token))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        runUntil(activity) { texts(it.window.decorView).contains("Physiology") }
+        assertEquals("com.quanolin.selneza.ui.nav.Main", activity.navController!!.currentDestination!!.route)
+        assertTrue(texts(activity.window.decorView).containsAll(listOf("Anatomy", "Physiology", "My orders", "Wish list", "Profile")))
+    }
+
     companion object {
         const val LOGIN = "com.quanolin.selneza.ui.nav.Login"
 
@@ -49,5 +80,15 @@ class MainActivityStartTest {
             }
             return activity.navController?.currentDestination?.route
         }
+
+        /** The texts on the screen under [view]. */
+        fun texts(view: View): List<String> = when (view) {
+            is ViewRootForTest -> nodeTexts(view.semanticsOwner.unmergedRootSemanticsNode)
+            is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+
+        private fun nodeTexts(node: SemanticsNode): List<String> =
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { nodeTexts(it) }
     }
 }
