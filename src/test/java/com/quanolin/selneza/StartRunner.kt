@@ -34,7 +34,8 @@ class StartRunner {
         val seconds = System.getProperty("start.seconds", "5").toInt()
         repeat(seconds * 10) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(5)
+            // Real time too, for the background work (the emulator check's thread).
+            Thread.sleep(50)
         }
         println("== The screen (route " + activity.navController?.currentDestination?.route + ")")
         val root = activity.window.decorView
