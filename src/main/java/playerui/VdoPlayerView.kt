@@ -1,10 +1,15 @@
 package playerui
 
-import G6.d_2
-import G6.e_2
-import L2.c_2
-import P2.Z_2
-import S2.F_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.media3.common.Player
+import androidx.media3.common.util.Util
+import androidx.media3.session.MediaController
+import androidx.media3.session.SessionToken
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.common.GoogleApiAvailabilityLight
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.common.util.concurrent.MoreExecutors
 import android.app.Activity
 import android.app.UiModeManager
 import android.content.ComponentName
@@ -23,37 +28,30 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.player2.BackgroundTintHelper
-import com.google.android.gms.common.internal.H_2
+import com.google.android.gms.common.internal.Preconditions
 import com.ralronia.aegis.R
 import com.ralronia.aegis.player.internal.VdoPlaybackService
-import common.ConstantsHolder
 import common.ThumbnailListener
 import controller.ControllerReadyCallback
-import app.media.A_2
-import app.media.J1_2
-import app.media.a1_2
-import app.media.u_2
-import app.media.y_2
 import overlay.AnnotationTask
 import overlay.OverlayView
 import app.player2.AspectRatioFrameLayout
 import app.player2.ControlsView
-import playercore.PlaybackController
-import playercore.PlaybackSession
+import app.player2.PlayerController
+import app.playerui.VdoInitParams
 import app.player2.PlayerDelegate
 import playercore.PlayerHolder
 import app.player2.ResizeModeFrameLayout
 import app.player2.SurfaceContainerLayout
-import playerutils.LocalizedStrings
-import playerutils.MediaItemConverter
+import app.i18n.LocalizedStrings
+import app.vdo.player.PlayerUtils
 import poster.PosterView
 import poster.ThumbnailLoadTask
 import poster.ThumbnailLoader
 import runnables.ViewRunnable
-import state.MediaTrack
+import model.Track
 import state.PlayerStateHolder
-import threading.ThreadChecker
-import y6.b_2
+import app.download3.ThreadGuard
 import java.lang.ref.WeakReference
 import java.util.Arrays
 import java.util.UUID
@@ -71,8 +69,8 @@ class VdoPlayerView(activity: Activity) : AspectRatioFrameLayout(activity, null,
     var playerState: PlayerStateHolder? = null
     var currentMedia: VdoInitParams? = null
     @JvmField
-    var player: Z_2? = null
-    var sessionHandler: A_2? = null
+    var player: Player? = null
+    var sessionHandler: ListenableFuture<MediaController>? = null
     var delegate: PlayerDelegate? = null
     /**
      * CopyOnWriteArraySet lets listeners be added while notifyPlayerReady iterates, without
@@ -95,11 +93,11 @@ class VdoPlayerView(activity: Activity) : AspectRatioFrameLayout(activity, null,
     val annotationReceiver = CallbackHandler(this, 1)
     val playerListener = PlayerListenerHolder(this)
     val audioListener = TaskRunnable(this)
-    val videoListener = TaskRunnable(this)
+    val videoListener = api.PlayerViewHolder(api.PlayerViewState().apply { contentContainer = this@VdoPlayerView })
     val captionListener = CaptionListenerHolder(this)
     val sessionId = UUID.randomUUID().toString()
     val uiHandler = Handler(Looper.getMainLooper())
-    val threadGuard = ThreadChecker.of(activity)
+    val threadGuard = ThreadGuard.of(activity)
     val surfaceContainer = SurfaceContainerLayout(activity, null, 0).apply {
         if (background == null) {
             setBackgroundColor(-16711936)
@@ -130,7 +128,7 @@ class VdoPlayerView(activity: Activity) : AspectRatioFrameLayout(activity, null,
 
     init {
         setBackgroundColor(-16777216)
-        val surfaceCallback = BackgroundTintHelper(this, 19)
+        val surfaceCallback = bridge.OverlayShutterCallback(app.playerui.PlayerOverlay(posterView, ui.ProgressIndicator(activity)))
         val surfStateCallback = SurfaceCallbackHolder(this)
         val thumbnailListener = ThumbnailListener(this, 24)
         surfaceContainer.setSurfCallback(surfStateCallback)
@@ -160,43 +158,42 @@ class VdoPlayerView(activity: Activity) : AspectRatioFrameLayout(activity, null,
     }
 
     fun isPlaying(): Boolean {
-        threadGuard.verifyThread()
+        threadGuard.check()
         return (this.delegate?.state == 3) && !this.released
     }
 
-    fun attachPlayer(player: Z_2) {
+    fun attachPlayer(player: Player) {
         playbackStarted = false
         val context = this.context
         val uiModeManager = context.getSystemService("uimode") as UiModeManager
         // Cast is only considered off a TV (mode type 4) and when the availability check passes
-        var isChromecastAvailable = uiModeManager.currentModeType != 4 && d_2.d.c(context, e_2.a) == 0
+        var isChromecastAvailable = uiModeManager.currentModeType != 4 && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0
         // Any exception from this call turns the cast branch off instead of failing the attach.
         try {
-            b_2.c(context)
+            CastContext.getSharedInstance(context)
         } catch (e: Exception) {
             isChromecastAvailable = false
         }
         if (isChromecastAvailable) {
-            val castLogger = b_2.l
-            H_2.e()
-            val castContext = b_2.n
+            Preconditions.checkMainThread()
+            val castContext = CastContext.getSharedInstance()
             if (castContext != null) {
-                H_2.e()
-                val sessionManager = castContext.c
-                if (sessionManager.c() != null) {
-                    H_2.e()
-                    val castSession = sessionManager.c()
-                    H_2.e()
-                    if (castSession.j != null) {
-                        player.b()
+                Preconditions.checkMainThread()
+                val sessionManager = castContext.sessionManager
+                if (sessionManager.currentCastSession != null) {
+                    Preconditions.checkMainThread()
+                    val castSession = sessionManager.currentCastSession!!
+                    Preconditions.checkMainThread()
+                    if (castSession.remoteMediaClient != null) {
+                        player.pause()
                     }
                 }
             }
         }
-        // The player is stored and its listener added only after the cast check, so player.b()
+        // The player is stored and its listener added only after the cast check, so player.pause()
         // runs before this view listens to it.
         this.player = player
-        player.j0(this.playerListener)
+        player.addListener(this.playerListener)
         val ctx = this.context
         // Controls, video and caption listeners reach the delegate only through WeakReference,
         // while audioListener is passed as a strong reference.
@@ -206,21 +203,21 @@ class VdoPlayerView(activity: Activity) : AspectRatioFrameLayout(activity, null,
         val surfaceHolder = this.surfaceContainer
         val playerDelegate = PlayerDelegate(ctx, player, surfaceHolder, controlsWeakRef, videoWeakRef, textWeakRef, this.audioListener)
         this.delegate = playerDelegate
-        val readyCallback = a1_2(7, this, player)
+        val readyCallback = Runnable { notifyPlayerReady(player.playWhenReady) }
         // The delegate carries the same sessionId that initialize() broadcasts as the active
         // player view id.
-        playerDelegate.playerViewId = this.sessionId
-        playerDelegate.readyCallback = readyCallback
+        playerDelegate.contentId = this.sessionId
+        playerDelegate.sessionCallback = readyCallback
         // If the player already holds a media item, a session is started for it; when conversion
         // gives null no session starts.
-        val mediaItem = playerDelegate.player.Q0()
+        val mediaItem = playerDelegate.engine.currentMediaItem
         if (mediaItem != null) {
-            val vdoInitParams = MediaItemConverter.toInitParams(mediaItem)
+            val vdoInitParams = PlayerUtils.extractVdoInitParams(mediaItem)
             if (vdoInitParams != null) {
-                playerDelegate.startSession(PlaybackSession(this.sessionId, vdoInitParams, playerDelegate.player, null, playerDelegate.context, playerDelegate))
+                playerDelegate.attach(BackgroundTintHelper(this.sessionId, vdoInitParams, playerDelegate.engine, null, playerDelegate.context, playerDelegate))
             }
         }
-        val playerState = player.e()
+        val playerState = player.playbackState
         if (playerState != 3 && playerState != 2) {
             // For any player state other than 2 or 3 the ViewRunnable is posted to the UI handler
             // rather than run inline.
@@ -231,7 +228,6 @@ class VdoPlayerView(activity: Activity) : AspectRatioFrameLayout(activity, null,
     fun notifyPlayerReady(autoPlay: Boolean) {
         // Once released, listeners are no longer told the player is ready.
         if (this.released) {
-            val tag = ConstantsHolder.CHARS
             return
         }
         this.playbackChanged = false
@@ -245,7 +241,6 @@ class VdoPlayerView(activity: Activity) : AspectRatioFrameLayout(activity, null,
         if (!(this.playbackStarted && this.pendingPlayback)) {
             return
         }
-        val tag = ConstantsHolder.CHARS
         val sharedPreferences = this.context.getSharedPreferences("com_ralronia_aegis_setting", 0)
         val playbackMode = sharedPreferences.getString("VDO_REQUESTED_PLAYBACK_MODE", "DEFAULT")
         val editor = this.context.getSharedPreferences("com_ralronia_aegis_setting", 0).edit()
@@ -258,7 +253,7 @@ class VdoPlayerView(activity: Activity) : AspectRatioFrameLayout(activity, null,
                 .putString("VDO_PLAYING_PLAYBACK_MODE", "DEFAULT").apply()
             // DEFAULT mode attaches the PlayerHolder player for this sessionId and skips the
             // playback service path.
-            attachPlayer(PlayerHolder.obtain(this.context, this.sessionId).player)
+            attachPlayer(PlayerHolder.obtain(this.context, this.sessionId))
             return
         }
         val ctx = this.context
@@ -287,7 +282,7 @@ class VdoPlayerView(activity: Activity) : AspectRatioFrameLayout(activity, null,
                         hasServiceDeclared = false
                     }
                 } catch (e1: PackageManager.NameNotFoundException) {
-                    Log.e("VdoPlayerView", e1.message)
+                    Log.e("VdoPlayerView", e1.message ?: "")
                     // If the package cannot be looked up, the check counts as passed.
                     hasServiceDeclared = true
                 }
@@ -311,39 +306,33 @@ class VdoPlayerView(activity: Activity) : AspectRatioFrameLayout(activity, null,
             return
         }
         var cp = this.context
-        val token = J1_2(this.context, ComponentName(this.context, VdoPlaybackService::class.java))
-        val args = Bundle.EMPTY
-        val numThreads = g8.c_2(16)
-        var lr = F_2.v()
-        var handler = A_2(lr)
-        val customHandler = if (token.a.f()) O4.l(false, 19, V2.j_2(cp)) else null
-        val sesh = y_2(cp, token, args, numThreads, lr, handler, customHandler)
-        F_2.U(Handler(lr), u_2(handler, sesh, 0))
+        val token = SessionToken(this.context, ComponentName(this.context, VdoPlaybackService::class.java))
+        var handler = MediaController.Builder(cp, token).setApplicationLooper(Util.getCurrentOrMainLooper()).buildAsync()
         // Kept so release() can hand it to y_2.X0.
         sessionHandler = handler
         val newConfig = ControllerReadyCallback(this, autoPlay)
-        val main = U7.n_2.INSTANCE
-        handler.addListener(G.h(27, handler, newConfig), main)
+        val main = MoreExecutors.directExecutor()
+        handler.addListener({ newConfig.onReady(handler.get()) }, main)
     }
 
     fun registerReceivers() {
         // Each receiver is removed before it is registered, so repeated calls never register it
         // twice; receiversRegistered tracks only the state receiver.
-        c_2.a(this.context).d(this.stateReceiver)
+        LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.stateReceiver)
         this.receiversRegistered = false
         val filter = IntentFilter("vdo_player_state_filter")
-        c_2.a(this.context).b(this.stateReceiver, filter)
+        LocalBroadcastManager.getInstance(this.context).registerReceiver(this.stateReceiver, filter)
         this.receiversRegistered = true
-        c_2.a(this.context).d(this.annotationReceiver)
+        LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.annotationReceiver)
         val annotationFilter = IntentFilter("vdo_player_annotation_filter")
-        c_2.a(this.context).b(this.annotationReceiver, annotationFilter)
+        LocalBroadcastManager.getInstance(this.context).registerReceiver(this.annotationReceiver, annotationFilter)
     }
 
     /**
      * Must run on the view's checked thread; a null listener is allowed and simply not added.
      */
     fun initialize(listener: CallbackSource?) {
-        this.threadGuard.verifyThread()
+        this.threadGuard.check()
         this.released = false
         // Receivers are registered before the broadcast below, so this view's own stateReceiver
         // also gets its active id.
@@ -351,9 +340,9 @@ class VdoPlayerView(activity: Activity) : AspectRatioFrameLayout(activity, null,
         this.activePlayerViewId = this.sessionId
         val stateIntent = Intent("vdo_player_state_filter")
         stateIntent.putExtra("vdo_active_player_view_id", this.activePlayerViewId)
-        c_2.a(this.context).c(stateIntent)
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(stateIntent)
         Log.i("VdoPlayer", "Init VdoPlayer/1.28.9 [" + Build.DEVICE + ", " + Build.MODEL + ", " + Build.MANUFACTURER + ", " + Build.VERSION.SDK_INT + "]")
-        this.threadGuard.verifyThread()
+        this.threadGuard.check()
         if (listener != null) {
             this.listeners.add(listener)
         }
@@ -368,77 +357,76 @@ class VdoPlayerView(activity: Activity) : AspectRatioFrameLayout(activity, null,
      * tracks are null, and tracks are also null while track info is unavailable.
      */
     fun getLastPlaybackState(): VersionInfo? {
-        threadGuard.verifyThread()
+        threadGuard.check()
         val playerDelegate = this.delegate
         var vdoState: VersionInfo? = null
         if (playerDelegate != null) {
-            playerDelegate.threadGuard.verifyThread()
+            playerDelegate.threadGuard.check()
             val session = playerDelegate.session
-            val mediaPlayer = if (session != null) session.controller as PlaybackController? else null
+            val mediaPlayer = if (session != null) session.primary as PlayerController? else null
             val playbackPosition: Long
-            val mediaTracks: Array<MediaTrack>?
+            val mediaTracks: Array<Track>?
             if (mediaPlayer != null) {
                 playbackPosition = mediaPlayer.getCurrentPosition()
-                mediaTracks = if (!mediaPlayer.isTrackInfoUnavailable()) mediaPlayer.getTracks() else null
+                mediaTracks = mediaPlayer.getTracks()
             } else {
                 playbackPosition = 0L
                 mediaTracks = null
             }
             val mediaParams = playerDelegate.session
             if (mediaParams != null) {
-                vdoState = VersionInfo(mediaParams.initParams as VdoInitParams, playbackPosition, playerDelegate.trackLabel, mediaTracks, playerDelegate.getPlaybackSpeed(), playerDelegate.getPlayWhenReady())
+                vdoState = VersionInfo(mediaParams.target as VdoInitParams, playbackPosition, playerDelegate.trackLabel, mediaTracks, playerDelegate.getPlaybackSpeed(), mediaPlayer?.getPlayWhenReady() ?: false)
             }
         }
         return vdoState
     }
 
     @Throws(PlayerUnavailableException::class)
-    fun getPlayer(): StorageStats {
-        threadGuard.verifyThread()
+    fun getPlayer(): PlayerDelegate {
+        threadGuard.check()
         // Throws until attachPlayer() has created the delegate.
         return this.delegate ?: throw PlayerUnavailableException()
     }
 
     fun getResizeMode(): Int {
-        threadGuard.verifyThread()
+        threadGuard.check()
         return this.resizeMode
     }
 
     @java.lang.Deprecated
     fun getVideoStretchMode(): Int {
-        threadGuard.verifyThread()
+        threadGuard.check()
         return this.videoStretchMode
     }
 
     fun release() {
-        threadGuard.verifyThread()
+        threadGuard.check()
         // Receivers are removed first so no broadcasts arrive during teardown.
-        c_2.a(this.context).d(this.stateReceiver)
+        LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.stateReceiver)
         this.receiversRegistered = false
-        c_2.a(this.context).d(this.annotationReceiver)
+        LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.annotationReceiver)
         val sharedPreferences = this.context.getSharedPreferences("com_ralronia_aegis_setting", 0)
         val playbackMode = sharedPreferences.getString("VDO_PLAYING_PLAYBACK_MODE", "DEFAULT")
         // Looping is turned off only for DEFAULT playback mode.
         if (playbackMode == "DEFAULT") {
-            this.threadGuard.verifyThread()
+            this.threadGuard.check()
             delegate?.setLooping(false)
         }
-        this.player?.X(this.playerListener)
+        this.player?.removeListener(this.playerListener)
         val playerDelegate = this.delegate
         if (playerDelegate != null) {
             playerDelegate.stop()
-            playerDelegate.threadGuard.verifyThread()
-            playerDelegate.eventListeners.clear()
+            playerDelegate.threadGuard.check()
+            playerDelegate.listeners.clear()
             try {
                 // A failure here is only logged, so release() still completes and sets released.
-                playerDelegate.notifyEvent(3, null)
+                playerDelegate.transitionTo(3, null)
             } catch (e1: Exception) {
                 Log.e("PDelegate", Log.getStackTraceString(e1))
             }
         }
-        this.sessionHandler?.let { y_2.X0(it) }
+        this.sessionHandler?.let { MediaController.releaseFuture(it) }
         val overlayView = this.overlayView
-        val tag = ConstantsHolder.CHARS
         // Pending annotation callbacks are removed from their handlers before the array is
         // replaced with four empty slots.
         for (item in overlayView.annotations) {
@@ -464,7 +452,7 @@ class VdoPlayerView(activity: Activity) : AspectRatioFrameLayout(activity, null,
             loader.thumbUrl = thumbUrl
             loader.imageUrl = imageUrl
             // The task object is the coroutine body that loads the thumbnail
-            GlobalScope.launch(block = ThumbnailLoadTask(loader, thumbUrl, imageUrl, width, height, null) as suspend CoroutineScope.() -> Unit)
+            GlobalScope.launch(kotlinx.coroutines.Dispatchers.IO) { ThumbnailLoadTask(loader, thumbUrl, imageUrl, width, height, null).run() }
         }
     }
 
@@ -474,7 +462,7 @@ class VdoPlayerView(activity: Activity) : AspectRatioFrameLayout(activity, null,
         // The listener is re-added only after a detach, so the first attach does not register it a
         // second time alongside attachPlayer().
         if (player != null && this.wasDetached) {
-            player.j0(this.playerListener)
+            player.addListener(this.playerListener)
         }
     }
 
@@ -483,12 +471,12 @@ class VdoPlayerView(activity: Activity) : AspectRatioFrameLayout(activity, null,
         val player = this.player
         if (player != null) {
             this.wasDetached = true
-            player.X(this.playerListener)
+            player.removeListener(this.playerListener)
         }
     }
 
     override fun setAspectRatio(aspectRatio: Float) {
-        this.threadGuard.verifyThread()
+        this.threadGuard.check()
         // Zero or negative ratios are ignored and the previous ratio stays.
         if (aspectRatio > 0.0f) {
             super.setAspectRatio(aspectRatio)
@@ -496,7 +484,7 @@ class VdoPlayerView(activity: Activity) : AspectRatioFrameLayout(activity, null,
     }
 
     fun setResizeMode(resizeMode: Int) {
-        this.threadGuard.verifyThread()
+        this.threadGuard.check()
         // Unchanged modes are a no-op; all three containers always get the same mode.
         if (this.resizeMode != resizeMode) {
             this.resizeMode = resizeMode
@@ -508,7 +496,7 @@ class VdoPlayerView(activity: Activity) : AspectRatioFrameLayout(activity, null,
 
     @java.lang.Deprecated
     fun setVideoStretchMode(videoStretchMode: Int) {
-        threadGuard.verifyThread()
+        threadGuard.check()
         if (this.videoStretchMode == videoStretchMode) {
             return
         }
