@@ -47,11 +47,18 @@ class CaptionListenerHolder(val view: VdoPlayerView) : CueReceiver {
     }
 }
 
-/** Follows the video surface. */
+/** Follows the video surface: playback waits for both initialize() and the surface (pendingPlayback). */
 class SurfaceCallbackHolder(val view: VdoPlayerView) : SurfaceHolder.Callback {
-    override fun surfaceCreated(holder: SurfaceHolder) {}
+    override fun surfaceCreated(holder: SurfaceHolder) {
+        view.pendingPlayback = true
+        view.resumePlayback(false)
+    }
+
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {}
-    override fun surfaceDestroyed(holder: SurfaceHolder) {}
+
+    override fun surfaceDestroyed(holder: SurfaceHolder) {
+        view.pendingPlayback = false
+    }
 }
 
 /** The last playback state of a view: what plays, where, with which tracks and speed. */
