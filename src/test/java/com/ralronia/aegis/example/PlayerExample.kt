@@ -94,6 +94,41 @@ class PlayerExample {
         player.release()
     }
 
+    /** The SDK's way: a VdoPlayerView in the activity, initialized; its listener loads the video. */
+    private fun playInView(activity: Activity, videoId: String) {
+        println("== VdoPlayerView $videoId")
+        // What the Play services library's manifest adds in an app build (the view's cast check reads it).
+        shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).applicationInfo!!.metaData =
+            android.os.Bundle().apply { putInt("com.google.android.gms.version", com.google.android.gms.common.GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) }
+        val view = playerui.VdoPlayerView(activity)
+        activity.setContentView(view)
+        var delegate: app.player2.PlayerDelegate? = null
+        view.initialize { player, _ ->
+            delegate = player
+            player!!.addListener(object : PlaybackListener {
+                override fun onPlayerStateChanged(playbackState: Int, playWhenReady: Boolean) =
+                    println("state ${arrayOf("", "IDLE", "BUFFERING", "READY", "ENDED")[playbackState]} playWhenReady=$playWhenReady position=${player.currentPosition}")
+                override fun onPlaybackSpeedChanged(speed: Float) = println("speed $speed")
+                override fun onLoadError(params: VdoInitParams?, error: ErrorDescription?) = println("load error $error")
+                override fun onError(params: VdoInitParams?, error: ErrorDescription?) = println("error $error")
+            })
+            player.load(VdoInitParams.online("example-otp", PlayerMetaServer.playbackInfo(videoId)))
+        }
+        // Robolectric draws no surface: its fake holder reports the surface as created.
+        val holder = shadowOf(view.surfaceContainer.surfaceView).fakeSurfaceHolder
+        holder.callbacks.forEach { it.surfaceCreated(holder) }
+        pump(60000) { delegate?.playbackState == 3 }
+        val player = view.getPlayer()
+        player.start(); pump(2000)
+        println("pause"); player.pause(); pump(500)
+        println("seek to 6000"); player.seekTo(6000); pump(300)
+        println("speed 1.5"); player.setPlaybackSpeed(1.5f)
+        println("play"); player.start(); pump(3000)
+        println("position ${player.currentPosition} of ${player.durationMs}")
+        view.release()
+        player.engine.release()
+    }
+
     @Test
     fun run() {
         val licence = LicenceServer.start(0)
@@ -104,6 +139,9 @@ class PlayerExample {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         play(activity, meta, PlayerMetaServer.DASH_VIDEO, true)
         play(activity, meta, PlayerMetaServer.HLS_VIDEO, false)
+        // Through the view the tech check runs too: under Robolectric (no Widevine) the DASH demo,
+        // which names a licence server, ends in error 1220, so the view plays the HLS one.
+        playInView(activity, PlayerMetaServer.HLS_VIDEO)
         println("analytics events received: ${analytics.received.size}")
         meta.stop(); licence.stop(); analytics.stop()
     }
