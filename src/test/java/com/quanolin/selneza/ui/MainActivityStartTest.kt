@@ -65,6 +65,20 @@ class MainActivityStartTest {
         assertTrue(texts(activity.window.decorView).containsAll(listOf("Anatomy", "Physiology", "My orders", "Wish list", "Profile")))
     }
 
+    @Test
+    fun secureConfigOnAnEmulatorShowsTheMessageInsteadOfTheApp() {
+        System.setProperty(ServiceProvider.BASE_URL_PROPERTY, server.baseUrl())
+        System.setProperty("selneza.remoteconfig", "forceUpdate=false,isSecure=true")
+        System.setProperty("selneza.update", "none")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val message = activity.getString(com.quanolin.selneza.R.string.unsafe_device)
+
+        // Robolectric's device is an emulator to the check (its build's brand is "Android").
+        runUntil(activity) { texts(it.window.decorView).contains(message) }
+        assertTrue(texts(activity.window.decorView).contains(message))
+        assertEquals(null, activity.navController!!.currentDestination)
+    }
+
     companion object {
         const val LOGIN = "com.quanolin.selneza.ui.nav.Login"
 
