@@ -15,6 +15,7 @@ import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import preferences.SharedPrefUtils
 import org.junit.After
+import android.view.WindowManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -63,10 +64,11 @@ class MainActivityStartTest {
         runUntil(activity) { texts(it.window.decorView).contains("Physiology") }
         assertEquals("com.quanolin.selneza.ui.nav.Main", activity.navController!!.currentDestination!!.route)
         assertTrue(texts(activity.window.decorView).containsAll(listOf("Anatomy", "Physiology", "My orders", "Wish list", "Profile")))
+        assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
     }
 
     @Test
-    fun secureConfigOnAnEmulatorShowsTheMessageInsteadOfTheApp() {
+    fun secureConfigKeepsTheWindowSecureAndOnAnEmulatorShowsTheMessageInsteadOfTheApp() {
         System.setProperty(ServiceProvider.BASE_URL_PROPERTY, server.baseUrl())
         System.setProperty("selneza.remoteconfig", "forceUpdate=false,isSecure=true")
         System.setProperty("selneza.update", "none")
@@ -77,6 +79,7 @@ class MainActivityStartTest {
         runUntil(activity) { texts(it.window.decorView).contains(message) }
         assertTrue(texts(activity.window.decorView).contains(message))
         assertEquals(null, activity.navController!!.currentDestination)
+        assertEquals(WindowManager.LayoutParams.FLAG_SECURE, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
     }
 
     companion object {
