@@ -4,15 +4,17 @@ import android.content.Context;
 
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.analytics.PlaybackStatsListener;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 
 import java.util.HashMap;
 
+import app.player2.LicenseSessionProvider;
 import app.player2.PlaybackTracker;
 import storage.PlaybackDatabase;
 
 /**
  * The player of one media-session service instance, by the instance's id: an ExoPlayer
- * (pageState) and the PlaybackTracker that reports its playback (player).
+ * (pageState, its licence requests through LicenseFetcher) and the PlaybackTracker that reports its playback (player).
  */
 public final class SessionManager {
     private static final HashMap<String, SessionManager> sessions = new HashMap<>();
@@ -23,7 +25,9 @@ public final class SessionManager {
     public String backPressBehavior = "";
 
     private SessionManager(Context context) {
-        pageState = new ExoPlayer.Builder(context).build();
+        pageState = new ExoPlayer.Builder(context)
+                .setMediaSourceFactory(new DefaultMediaSourceFactory(context).setDrmSessionManagerProvider(new LicenseSessionProvider(context)))
+                .build();
         player = new PlaybackTracker(context, pageState, PlaybackDatabase.getInstance(context), new PlaybackStatsListener(false, null));
     }
 

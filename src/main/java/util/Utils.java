@@ -6,10 +6,15 @@ import android.util.Base64;
 
 import androidx.media3.common.Format;
 
+import app.integrity.Verdict;
+import core.SecurityLevel;
 import model.CaptionTrack;
 import model.Track;
 
 import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -94,5 +99,42 @@ public final class Utils {
 
     public static String describeEnvironment(Context context) {
         return Build.MANUFACTURER + " " + Build.MODEL + " SDK " + Build.VERSION.SDK_INT;
+    }
+
+    /** A JWT-like value of dot-separated segments. */
+    public static boolean isDotted(String s) {
+        return s != null && s.indexOf('.') >= 0;
+    }
+
+    /** A fallback licence path resolved against the primary licence URL. */
+    public static String resolveUrl(String base, String path) throws MalformedURLException {
+        return new URL(new URL(base), path).toString();
+    }
+
+    /**
+     * The token of a wrapped licence request: Base64 (URL-safe, unwrapped) of a JSON object with the
+     * credential, the video, its playback info, the session values, the device's key request, the
+     * Widevine level asked for and, when Play Integrity was asked, its token or its error.
+     */
+    public static String buildToken(String otp, String videoId, String playbackInfo, String sessionKey, String sessionToken,
+                                    Verdict attestation, byte[] keyRequest, SecurityLevel level) throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("otp", otp);
+        json.put("videoId", videoId);
+        json.put("playbackInfo", playbackInfo);
+        json.put("sessionKey", sessionKey);
+        json.put("vid", sessionToken);
+        json.put("licenseRequest", Base64.encodeToString(keyRequest, Base64.NO_WRAP));
+        if (level != null) {
+            json.put("securityLevel", level.name());
+        }
+        if (attestation != null) {
+            JSONObject integrity = new JSONObject();
+            integrity.put("packageName", attestation.packageName);
+            integrity.put(attestation.success ? "token" : "error", attestation.success ? attestation.token : attestation.details);
+            integrity.put("errorCode", attestation.errorCode);
+            json.put("integrity", integrity);
+        }
+        return Base64.encodeToString(json.toString().getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP);
     }
 }

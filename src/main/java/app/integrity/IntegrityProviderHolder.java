@@ -2,7 +2,10 @@ package app.integrity;
 
 import android.content.Context;
 
+import com.google.android.play.core.integrity.IntegrityManagerFactory;
 import com.google.android.play.core.integrity.StandardIntegrityManager;
+
+import stubs.PlayIntegrityStandIn;
 
 public final class IntegrityProviderHolder {
     public static IntegrityProviderHolder instance;
@@ -25,6 +28,15 @@ public final class IntegrityProviderHolder {
             }
         }
         return instance;
+    }
+
+    /**
+     * Play's integrity manager; the setting aegis.integrity puts the stand-in of Play services in its
+     * place (see stubs.PlayIntegrityStandIn).
+     */
+    public static StandardIntegrityManager createStandard(final Context context) {
+        final String setting = System.getProperty("aegis.integrity");
+        return setting == null ? IntegrityManagerFactory.createStandard(context) : new PlayIntegrityStandIn(setting);
     }
 
     @Override

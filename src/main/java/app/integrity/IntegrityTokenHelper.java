@@ -12,11 +12,10 @@ import android.os.Message;
 import android.util.Log;
 
 import app.events.ErrorMessages;
-import app.services.ServiceAvailability;
-import app.services.ServiceVersion;
-import app.tasks.DispatchTask;
-import app.util.Strings;
+import app.common.DispatchTask;
+import util.Utils;
 
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.integrity.StandardIntegrityManager;
@@ -48,28 +47,28 @@ public final class IntegrityTokenHelper implements Handler.Callback {
 
     /**
      * Builds an error verdict: the token is null, details is the cause as JSON, and success is
-     * true. If the JSON fails, details becomes "{}".
+     * false. If the JSON fails, details becomes "{}".
      */
     public final Verdict buildResult(final PlaybackError playbackError) {
         final String s = (String) this.host.packageName;
         final ErrorDetails cause = playbackError.cause;
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("name", (String) cause.name);
-            jsonObject.put("errorCode", cause.errorCode);
-            jsonObject.put("url", (String) cause.url);
-            jsonObject.put("desc", (String) cause.description);
-            jsonObject.put("isMuted", cause.muted);
+            jsonObject.put("name", (String) cause.tag);
+            jsonObject.put("errorCode", cause.code);
+            jsonObject.put("url", (String) cause.detail);
+            jsonObject.put("desc", (String) cause.stackTrace);
+            jsonObject.put("isMuted", cause.handled);
         } catch (final JSONException ex) {
             jsonObject = new JSONObject();
         }
-        return new Verdict(playbackError.code, null, s, jsonObject.toString(), true);
+        return new Verdict(playbackError.code, null, s, jsonObject.toString(), false);
     }
 
     public final Verdict fetchToken() {
         // When the service is unavailable, the result is returned directly and the handler and
         // latch are never touched.
-        if (ServiceAvailability.INSTANCE.check((Context) this.host.context, ServiceVersion.CODE) != 0) {
+        if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable((Context) this.host.context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) != 0) {
             return this.buildResult(new PlaybackError(1271, ErrorMessages.forCode(1271), new ErrorDetails(-1, "PlayIntegrity", null, "not available")));
         }
         try {
@@ -80,7 +79,7 @@ public final class IntegrityTokenHelper implements Handler.Callback {
         }
         catch (final InterruptedException ex) {
             Log.getStackTraceString((Throwable)ex);
-            final char[] symbols = Strings.SYMBOLS;
+            final char[] symbols = Utils.CHARS;
         }
         return this.result;
     }
@@ -100,7 +99,7 @@ public final class IntegrityTokenHelper implements Handler.Callback {
             case 1: {
                 final StandardIntegrityManager.StandardIntegrityTokenProvider tokenProvider = (StandardIntegrityManager.StandardIntegrityTokenProvider)message.obj;
                 final String requestHash = (String) this.host.requestHash;
-                final boolean v = Strings.isDotted(requestHash);
+                final boolean v = Utils.isDotted(requestHash);
                 String s = requestHash;
                 // For a dotted hash only the second segment is sent, so "a.b.c" sends "b".
                 if (v) {
@@ -113,15 +112,15 @@ public final class IntegrityTokenHelper implements Handler.Callback {
                 return true;
             }
             case 3: {
-                // A successful verdict has error code -1, null details and success false.
-                this.result = new Verdict(-1, (String)message.obj, (String) this.host.packageName, null, false);
+                // A successful verdict has error code -1, null details and success true.
+                this.result = new Verdict(-1, (String)message.obj, (String) this.host.packageName, null, true);
                 this.latch.countDown();
                 return true;
             }
             case 2:
             case 4: {
                 Log.getStackTraceString((Throwable)message.obj);
-                final char[] symbols = Strings.SYMBOLS;
+                final char[] symbols = Utils.CHARS;
                 String s2 = null;
                 int statusCode = 0;
                 if (message.obj instanceof ApiException) {

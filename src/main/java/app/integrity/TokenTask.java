@@ -3,27 +3,21 @@ package app.integrity;
 import app.callbacks.ForwardingListener;
 import app.player2.DeliveryTask;
 
-import android.hardware.camera2.CameraCaptureSession;
-import android.hardware.camera2.CaptureRequest;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Surface;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.android.play.core.integrity.IntegrityManagerFactory;
 import com.google.android.play.core.integrity.StandardIntegrityManager;
 
 import java.util.concurrent.Executors;
 
-import app.camera.CaptureCallbackHolder;
-
 /**
- * One runnable with two unrelated modes that share untyped fields. Any mode other than 1 takes the
- * integrity branch.
+ * Prepares the Play Integrity token provider, or hands on the one already prepared. Its merged
+ * camera mode (1) stands aside in TokenTaskCameraMode.
  */
 public final class TokenTask implements Runnable {
-    // 0: prepare the integrity token provider, 1: forward a lost capture buffer
+    // 0: prepare the integrity token provider
     public final int mode;
     public final Object target;
     public final long projectNumber;
@@ -42,7 +36,7 @@ public final class TokenTask implements Runnable {
                 // No cached provider yet, so one is prepared. Each listener gets its own new
                 // single-thread executor.
                 if (tokenProvider == null) {
-                    final StandardIntegrityManager standard = IntegrityManagerFactory.createStandard(instance.context);
+                    final StandardIntegrityManager standard = IntegrityProviderHolder.createStandard(instance.context);
                     final StandardIntegrityManager.PrepareIntegrityTokenRequest build = StandardIntegrityManager.PrepareIntegrityTokenRequest.builder().setCloudProjectNumber(this.projectNumber).build();
                     standard.prepareIntegrityToken(build).addOnSuccessListener(Executors.newSingleThreadExecutor(), new ForwardingListener(instance, looper, (TokenCallback) onSuccessListener, 2)).addOnFailureListener(Executors.newSingleThreadExecutor(), new ForwardingListener(instance, looper, (TokenCallback) (OnFailureListener) this.surface, 3));
                 } else if (looper != null) {
@@ -52,9 +46,6 @@ public final class TokenTask implements Runnable {
                     // task.
                     onSuccessListener.onSuccess((Object) tokenProvider);
                 }
-                break;
-            case 1:
-                ((CameraCaptureSession.CaptureCallback) ((CaptureCallbackHolder) this.target).callback).onCaptureBufferLost((CameraCaptureSession) this.session, (CaptureRequest) this.request, (Surface) this.surface, this.projectNumber);
                 break;
         }
     }
@@ -71,19 +62,5 @@ public final class TokenTask implements Runnable {
         this.session = session;
         this.request = request;
         this.surface = surface;
-    }
-
-    /**
-     * Mode 1: the fields hold the capture callback arguments, and projectNumber holds the frame
-     * number.
-     */
-    public TokenTask(final CaptureCallbackHolder target, final CameraCaptureSession session, final CaptureRequest request, final Surface surface, final long projectNumber) {
-        super();
-        this.mode = 1;
-        this.target = target;
-        this.session = session;
-        this.request = request;
-        this.surface = surface;
-        this.projectNumber = projectNumber;
     }
 }

@@ -4,12 +4,20 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.util.Base64;
 
-import app.attestation.Attestation;
-import app.attestation.AttestationProvider;
-import app.config.RemoteConfig;
-import app.crypto.CryptoSettings;
-import app.errors.ErrorInfo;
-import app.util.Utils;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.exoplayer.drm.ExoMediaDrm;
+import androidx.media3.exoplayer.drm.HttpMediaDrmCallback;
+import androidx.media3.exoplayer.drm.KeysExpiredException;
+import androidx.media3.exoplayer.drm.MediaDrmCallback;
+import androidx.media3.exoplayer.drm.MediaDrmCallbackException;
+import app.config.ListBuilder;
+import app.integrity.IntegrityTokenHelper;
+import app.integrity.Verdict;
+import config.ErrorMessage;
+import core.ErrorCatalog;
+import core.SecurityLevel;
+import util.Utils;
 
 import com.ralronia.aegis.R;
 
@@ -43,11 +51,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Wraps another e3.B_2. Method a always goes to the delegate. Method b goes to the delegate only
- * when not wrapped. In wrapped mode b posts a JSON token to primaryUrl or a fallback and reads the
+ * Wraps another MediaDrmCallback. executeProvisionRequest always goes to the delegate. executeKeyRequest goes to the delegate only
+ * when not wrapped. In wrapped mode it posts a JSON token to primaryUrl or a fallback and reads the
  * key bytes from the "license" field of the reply.
  */
-public final class LicenseFetcher implements e3.B_2 {
+public final class LicenseFetcher implements MediaDrmCallback {
 
     public final Resources resources;
     public final String licenseToken;
@@ -61,22 +69,22 @@ public final class LicenseFetcher implements e3.B_2 {
     public final String sessionKey;
     public String sessionToken = null;
 
-    public final e3.B_2 delegate;
+    public final MediaDrmCallback delegate;
 
-    public final O4.m_2 requestInfo;
+    public final ListBuilder requestInfo;
 
     public final String metricsId;
-    public final A3.a_2 metricsListener;
+    public final LicenseMetrics metricsListener;
 
-    public final CryptoSettings cryptoSettings;
+    public final SecurityLevel cryptoSettings;
 
     /**
      * Wrapped mode needs primaryUrl, because every fallback path is resolved against it. This form
      * is never disabled, and it has no session key, metrics id or session token.
      */
     public LicenseFetcher(Resources resources, String licenseToken, boolean wrapped,
-                          String contentId, String sessionId, O4.m_2 requestInfo, String primaryUrl,
-                          ArrayList<String> fallbackUrls, C9.m_2 delegate, A3.a_2 metricsListener, CryptoSettings cryptoSettings
+                          String contentId, String sessionId, ListBuilder requestInfo, String primaryUrl,
+                          ArrayList<String> fallbackUrls, HttpMediaDrmCallback delegate, LicenseMetrics metricsListener, SecurityLevel cryptoSettings
     ) {
         if (wrapped && Utils.isEmpty(primaryUrl)) {
             throw new IllegalArgumentException("invalid wrapped params");
@@ -99,11 +107,11 @@ public final class LicenseFetcher implements e3.B_2 {
 
     /**
      * Same rule as the other constructor. Here the session token starts as vid, and a disabled
-     * fetcher fails every request sent to b.
+     * fetcher fails every key request.
      */
     public LicenseFetcher(Resources resources, String licenseToken, boolean disabled, boolean encrypted,
-                          String contentId, String sessionId, String sessionKey, O4.m_2 requestInfo, String serverUrl,
-                          ArrayList<String> fallbackUrls, C9.m_2 delegate, A3.a_2 metricsListener, String vid, String metricsId, CryptoSettings cryptoSettings
+                          String contentId, String sessionId, String sessionKey, ListBuilder requestInfo, String serverUrl,
+                          ArrayList<String> fallbackUrls, HttpMediaDrmCallback delegate, LicenseMetrics metricsListener, String vid, String metricsId, SecurityLevel cryptoSettings
     ) {
         if (encrypted && Utils.isEmpty(serverUrl)) {
             throw new IllegalArgumentException("invalid wrapped params");
@@ -126,29 +134,29 @@ public final class LicenseFetcher implements e3.B_2 {
     }
 
     /**
-     * The error type thrown by a and b. Its data spec is empty and it has no response headers, so
+     * The error type thrown by both requests. Its data spec is empty and it has no response headers, so
      * only the cause tells what went wrong.
      */
-    public static e3.C_2 createError(Exception cause) {
+    public static MediaDrmCallbackException createError(Exception cause) {
         Map<String, List<String>> responseHeaders = Collections.emptyMap();
         Uri dataUri = Uri.EMPTY;
-        S2.c_2.m(dataUri, "The uri must be set.");
-        V2.n_2 dataSpec = new V2.n_2(dataUri, 0L, 1, (byte[]) null, responseHeaders, 0L, -1L, (String) null, 0, (Object) null);
+        Assertions.checkNotNull(dataUri, "The uri must be set.");
+        DataSpec dataSpec = new DataSpec(dataUri);
         HashMap<String, List<String>> responseHeaders1 = new HashMap<>();
-        return new e3.C_2(dataSpec, dataUri, responseHeaders1, 0L, cause);
+        return new MediaDrmCallbackException(dataSpec, dataUri, responseHeaders1, 0L, cause);
     }
 
     /**
-     * Every failure gets a PlayerException with code 1 as its cause. A delegate e3.C_2 keeps its
+     * Every failure gets a PlayerException with code 1 as its cause. A delegate MediaDrmCallbackException keeps its
      * own first four fields.
      */
     @Override
-    public final byte[] a(UUID uuid, e3.u_2 request) throws e3.C_2 {
+    public final MediaDrmCallback.Response executeProvisionRequest(UUID uuid, ExoMediaDrm.ProvisionRequest request) throws MediaDrmCallbackException {
         try {
-            return this.delegate.a(uuid, request);
-        } catch (e3.C_2 e2) {
+            return this.delegate.executeProvisionRequest(uuid, request);
+        } catch (MediaDrmCallbackException e2) {
             PlayerException cause = new PlayerException(1, e2);
-            throw new e3.C_2(e2.a, e2.b, e2.c, e2.d, cause);
+            throw new MediaDrmCallbackException(e2.dataSpec, e2.uriAfterRedirects, e2.responseHeaders, e2.bytesLoaded, cause);
         } catch (Exception e2) {
             PlayerException cause2 = new PlayerException(1, e2);
             throw createError(cause2);
@@ -156,30 +164,30 @@ public final class LicenseFetcher implements e3.B_2 {
     }
 
     @Override
-    public final byte[] b(UUID uuid, e3.s_2 request) throws e3.C_2 {
-        O4.m_2 requestInfo = this.requestInfo;
+    public final MediaDrmCallback.Response executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest request) throws MediaDrmCallbackException {
+        ListBuilder requestInfo = this.requestInfo;
 
         // Checked before the wrapped flag, so a disabled fetcher fails even for requests that
         // would go to the delegate.
         if (disabled) {
-            throw createError(new e3.A_2());
+            throw createError(new KeysExpiredException());
         }
 
         String token;
         JSONObject requestJson;
         try {
             if (!wrapped) {
-                return this.delegate.b(uuid, request);
+                return this.delegate.executeKeyRequest(uuid, request);
             }
 
             requestJson = new JSONObject();
-            String provisionalHeaders = (String) requestInfo.d;
-            // Attestation is built only when requestInfo.d is a non-empty string; otherwise null
+            String provisionalHeaders = (String) requestInfo.cloudProjectNumber;
+            // Attestation is built only when requestInfo.cloudProjectNumber is a non-empty string; otherwise null
             // goes into the token.
-            Attestation attestation = provisionalHeaders != null && !provisionalHeaders.isEmpty() ? new AttestationProvider(requestInfo).create() : null;
-            requestJson.put("token", Utils.buildToken(licenseToken, contentId, sessionId, sessionKey, sessionToken, attestation, request.a, cryptoSettings));
+            Verdict attestation = provisionalHeaders != null && !provisionalHeaders.isEmpty() ? new IntegrityTokenHelper(requestInfo).fetchToken() : null;
+            requestJson.put("token", Utils.buildToken(licenseToken, contentId, sessionId, sessionKey, sessionToken, attestation, request.getData(), cryptoSettings));
             String requestBody = requestJson.toString();
-            String viewIdentifier = Utils.decode(sessionId);
+            String viewIdentifier = Utils.mediaIdFrom(sessionId);
             // The timing covers every attempt in postWithFallback, including failed ones before
             // the URL that answered.
             long requestStart = System.currentTimeMillis();
@@ -187,13 +195,13 @@ public final class LicenseFetcher implements e3.B_2 {
             long requestDuration = System.currentTimeMillis() - requestStart;
             if (metricsListener != null) {
                 // The raw response is reported before parsing, so the listener sees it even when
-                // "license" is missing and b then fails.
-                metricsListener.d(requestDuration, viewIdentifier, metricsId, response);
+                // "license" is missing and the request then fails.
+                metricsListener.onLicenseResponse(requestDuration, viewIdentifier, metricsId, response);
             }
             JSONObject responseJson = new JSONObject(response);
             String licenseB64 = responseJson.getString("license");
             token = licenseB64;
-            return Base64.decode(token, Base64.NO_WRAP);
+            return new MediaDrmCallback.Response(Base64.decode(token, Base64.NO_WRAP));
         } catch (PlayerException e) {
             throw createError(e);
         } catch (IOException | JSONException | CertificateException | NoSuchAlgorithmException | KeyStoreException |
@@ -317,7 +325,7 @@ public final class LicenseFetcher implements e3.B_2 {
         int errorCode = -1;
         String message = null;
         // Only a 403 body is parsed. Its "code" becomes errorCode and its "message" the message. A
-        // RemoteConfig ErrorInfo under the same code replaces that message. A parse failure keeps
+        // ErrorCatalog message under the same code replaces that message. A parse failure keeps
         // the defaults and is passed on as cause.
         if (responseCode == 403) {
             try {
@@ -326,14 +334,14 @@ public final class LicenseFetcher implements e3.B_2 {
                     errorCode = source.getInt("code");
                 }
                 message = source.has("message") ? source.getString("message") : null;
-                RemoteConfig remoteConfig = RemoteConfig.getInstance();
+                ErrorCatalog remoteConfig = ErrorCatalog.getInstance(null);
                 HashMap errorInfos = new HashMap<>();
                 if (remoteConfig != null) {
-                    errorInfos.putAll((HashMap) remoteConfig.errorInfos);
+                    errorInfos.putAll((HashMap) remoteConfig.messages);
                 }
                 if (errorInfos.containsKey(errorCode)) {
-                    ErrorInfo errorInfo = (ErrorInfo) errorInfos.get(errorCode);
-                    message = errorInfo.message;
+                    ErrorMessage errorInfo = (ErrorMessage) errorInfos.get(errorCode);
+                    message = errorInfo.text;
                 }
             } catch (JSONException | NullPointerException e) {
                 cause = e;
