@@ -37,13 +37,13 @@ class PlayerListenerHolder(val view: VdoPlayerView) : Player.Listener {
 /** The audio side handed to the delegate. */
 class TaskRunnable(val view: VdoPlayerView)
 
-/** Receives the cues and has the overlay redraw them. */
+/** Receives the cues and has the controls layer draw them. */
 class CaptionListenerHolder(val view: VdoPlayerView) : CueReceiver {
     var cues: CueGroup? = null
 
     override fun onCues(cues: CueGroup) {
         this.cues = cues
-        view.overlayView.invalidate()
+        view.controlsView.cues = cues.cues
     }
 }
 
