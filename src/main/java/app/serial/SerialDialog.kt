@@ -42,6 +42,7 @@ import app.legal.ui.MultiActionLambda
 import app.legal.ui.ActionCallback
 import app.legal.ui.DialogStateSetter
 import app.legal.ui.ScannerComposables
+import app.legal.ui.ScreenContent
 import app.legal.ui.SerialSubmitAction
 import com.quanolin.selneza.R
 
@@ -87,12 +88,8 @@ object SerialDialog {
                                     MultiActionLambda(focusManager, keyboardController, serial, isSerialError, 0).invoke(this)
                                 }),
                             )
-                            // Paste and scan buttons (ScreenContent's case 0).
-                            Column {
-                                IconButton(onClick = ActionCallback(clipboard, serial, isSerialError), content = ScannerComposables.pasteIcon)
-                                val startScanning = remember { DialogStateSetter(isScanning, 0) }
-                                IconButton(onClick = startScanning, content = ScannerComposables.scanIcon)
-                            }
+                            // Paste and scan buttons.
+                            ScreenContent(clipboard, serial, isSerialError, isScanning)()
                         }
                         if (isSerialError.value) {
                             Text(stringResource(R.string.serial_required), color = MaterialTheme.colorScheme.error)
@@ -107,20 +104,8 @@ object SerialDialog {
                     }
                     if (isScanning.value) {
                         val cameraProviderFuture = remember { ProcessCameraProvider.getInstance(context) }
-                        // The camera view with its stop button and hint (ScreenContent's case 1).
-                        Box(Modifier.size(320.dp)) {
-                            AndroidView(
-                                factory = MultiActionLambda(cameraProviderFuture, lifecycleOwner, serial, isScanning, 1) as (Context) -> View,
-                                modifier = Modifier.fillMaxSize().padding(top = 20.dp),
-                            )
-                            val stopScanning = remember { DialogStateSetter(isScanning, 1) }
-                            IconButton(onClick = stopScanning, modifier = Modifier.align(Alignment.TopEnd), content = ScannerComposables.stopScanIcon)
-                            Text(
-                                text = stringResource(2131952123),
-                                modifier = Modifier.padding(top = 10.dp).align(Alignment.TopCenter),
-                                style = MaterialTheme.typography.bodyLarge.copy(color = Color.White),
-                            )
-                        }
+                        // The camera view with its stop button and hint.
+                        Box(Modifier.size(320.dp)) { ScreenContent(isScanning, cameraProviderFuture, lifecycleOwner, serial)(this) }
                     }
                 }
             }

@@ -15,10 +15,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTextReplacement
 import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -209,7 +209,9 @@ class HomeScreensTest {
         await { ShadowToast.getTextOfLatestToast()?.contains("Invalid serial code") == true }
 
         compose.onNodeWithText("Anatomy videos").performClick()
-        compose.onNodeWithTag("serialField").performTextReplacement("ANAT-VIDEO")
+        // The right one, pasted from the clipboard.
+        app.getSystemService(android.content.ClipboardManager::class.java)!!.setPrimaryClip(android.content.ClipData.newPlainText("serial", "ANAT-VIDEO"))
+        compose.onNodeWithContentDescription("Paste").performClick()
         compose.onNodeWithText("Activate").performClick()
         await { compose.onAllNodes(hasText("Bought")).fetchSemanticsNodes().isNotEmpty() }
 
