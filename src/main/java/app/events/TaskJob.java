@@ -5,6 +5,7 @@ import app.holder.TypedHolder;
 import app.player2.BackgroundTintHelper;
 import app.player2.DashMediaSource;
 import app.player2.ErrorDetails;
+import app.player2.DefaultPlayer;
 import app.player2.HlsPlayer;
 import app.player2.LoadRequest;
 import app.player2.PlaybackError;
@@ -264,8 +265,8 @@ public final class TaskJob implements Runnable {
                 if (delegate.listenerRef != null) {
                     int mode2 = player2.id;
                     PlayerController reportListeners;
-                    // Stream type 1 uses DashMediaSource and 3 HlsPlayer (2 would be HssPlayer, any
-                    // other value DefaultPlayer: neither is in this build).
+                    // Stream type 1 uses DashMediaSource, 3 HlsPlayer and 5 (offline) DefaultPlayer
+                    // (2 would be HssPlayer, which is not in this build).
                     if (1 == mode2) {
                         Object companion = DashMediaSource.Companion;
                         Context ctx = delegate.context;
@@ -280,9 +281,16 @@ public final class TaskJob implements Runnable {
                         SurfaceView surface = delegate.container != null ? delegate.container.surfaceView : null;
                         EventLogger playerLog = (EventLogger) player2.scratch;
                         reportListeners = new HlsPlayer(ctx, engine, surface, playerLog);
+                    } else if (5 == mode2) {
+                        Object companion = DefaultPlayer.Companion;
+                        Context ctx = delegate.context;
+                        Player engine = delegate.engine;
+                        SurfaceView surface = delegate.container != null ? delegate.container.surfaceView : null;
+                        EventLogger playerLog = (EventLogger) player2.scratch;
+                        reportListeners = new DefaultPlayer(ctx, engine, surface, playerLog);
                     } else {
-                        // Smooth Streaming (2) and the plain URL player (5) are not part of this
-                        // build: they end in the unsupported-technology error.
+                        // Smooth Streaming (2) is not part of this build: it ends in the
+                        // unsupported-technology error.
                         ErrorDetails details = new ErrorDetails(-1, "UnsupportedTech", null, null);
                         spec.reportError(new PlaybackError(1220, ErrorMessages.forCode(1220), details));
                         return;

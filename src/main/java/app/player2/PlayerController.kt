@@ -560,6 +560,9 @@ abstract class PlayerController(
 
     abstract fun configure(request: LoadRequest?)
 
+    /** A media source of the controller's own for the item, or null to hand the item to the player. */
+    open fun createMediaSource(mediaItem: MediaItem): androidx.media3.exoplayer.source.MediaSource? = null
+
     abstract fun refreshLicense()
 
     abstract val result: PlayerStateHolder?
@@ -760,6 +763,8 @@ abstract class PlayerController(
 
         this.player!!.repeatMode = this.initData!!.repeatMode
         this.player!!.playWhenReady = this.initData!!.config.autoPlay
+        val source = createMediaSource(mediaItem)
+        if (source != null) (this.player as ExoPlayer).setMediaSource(source) else
         this.player!!.setMediaItem(mediaItem)
         this.player!!.prepare()
 
