@@ -17,6 +17,8 @@ import com.ralronia.aegis.R
  * menu when they can.
  */
 class ViewCallback(val controlView: VdoControlView, val kind: Int) : CaptionCallback {
+    /** The scrub-preview task's player listener (the lock button's tap starts the player through it). */
+    @JvmField var holder: Any? = null
 
     override fun onCaption(target: String?, captionText: String?) {
         controlView.post {

@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Each player call is forwarded to the PlayerController held in the current session's primary.
  * When there is no session or no controller, a fixed default is returned instead.
  */
-public final class PlayerDelegate implements SessionListener {
+public final class PlayerDelegate implements SessionListener, app.playerui.OnlinePlayer {
     public SurfaceContainerLayout container;
     public Object sessionCallback;
     public BackgroundTintHelper session;
@@ -550,5 +550,100 @@ public final class PlayerDelegate implements SessionListener {
         else {
             char[] chars = core.PlayerSupport.CHARS;
         }
+    }
+
+    // The player as the SDK's UI drives it (app.playerui.OnlinePlayer): each call goes to the
+    // current session's controller, with a fixed default when there is none.
+
+    public final PlayerController controller() {
+        this.threadGuard.check();
+        BackgroundTintHelper current = this.session;
+        return current == null ? null : (PlayerController)current.primary;
+    }
+
+    public final boolean getPlayWhenReady() {
+        PlayerController controller = this.controller();
+        return controller != null && controller.getPlayWhenReady();
+    }
+
+    public final void setPlayWhenReady(boolean playWhenReady) {
+        PlayerController controller = this.controller();
+        if(controller != null) {
+            controller.setPlayWhenReady(playWhenReady);
+        }
+    }
+
+    public final boolean isPlaying() {
+        PlayerController controller = this.controller();
+        return controller != null && controller.isPlaying();
+    }
+
+    /** Jumps to the live edge (the window's default position). */
+    public final void seekToLive() {
+        PlayerController controller = this.controller();
+        if(controller != null && controller.player != null) {
+            controller.player.seekToDefaultPosition();
+        }
+    }
+
+    /** Loads the current session's spec again, after an error. */
+    public final void retry() {
+        BackgroundTintHelper current = this.session;
+        if(current != null) {
+            app.playerui.VdoInitParams spec = (app.playerui.VdoInitParams)current.target;
+            current.release();
+            this.session = null;
+            this.load(spec);
+        }
+    }
+
+    public final boolean isReleased() {
+        return this.state == 4;
+    }
+
+    public final app.playerui.TimelineSource getCurrentTimeline() {
+        this.threadGuard.check();
+        return new TimelineWindowSource(this.engine.getCurrentTimeline());
+    }
+
+    public final int getCurrentWindowIndex() {
+        this.threadGuard.check();
+        return this.engine.getCurrentMediaItemIndex();
+    }
+
+    public final void refreshState() {
+        this.threadGuard.check();
+    }
+
+    public final model.Track[] getActiveTracks() {
+        PlayerController controller = this.controller();
+        return controller != null ? controller.getActiveTracks() : new model.Track[0];
+    }
+
+    public final boolean isAdaptiveQuality() {
+        PlayerController controller = this.controller();
+        return controller != null && controller.isAdaptiveQuality();
+    }
+
+    public final boolean isPlaybackSpeedSupported() {
+        return this.controller() != null;
+    }
+
+    public final boolean isPreviewSuppressed() {
+        return false;
+    }
+
+    public final void fetchSelectedCaption(String target, callback.CaptionCallback callback) {
+        PlayerController controller = this.controller();
+        if(controller != null) {
+            controller.fetchSelectedCaption(target, callback);
+        }
+        else {
+            callback.onFailure(3);
+        }
+    }
+
+    public final void release() {
+        this.transitionTo(4, null);
     }
 }

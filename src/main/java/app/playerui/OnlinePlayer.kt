@@ -1,5 +1,6 @@
 package app.playerui
 
+import api.PlaybackListener
 import callback.CaptionCallback
 import model.PlayerStateHolder
 import model.Track
@@ -33,8 +34,8 @@ interface OnlinePlayer {
     fun isPreviewSuppressed(): Boolean
     fun getSnapshot(): PlayerStateHolder?
     fun fetchSelectedCaption(target: String?, callback: CaptionCallback)
-    fun addListener(listener: PlayerEventHandler?)
-    fun removeListener(listener: PlayerEventHandler?)
+    fun addListener(listener: PlaybackListener?)
+    fun removeListener(listener: PlaybackListener?)
     fun stop()
     fun release()
 }

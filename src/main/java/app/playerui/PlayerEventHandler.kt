@@ -1,6 +1,7 @@
 package app.playerui
 
 import android.app.ActivityManager
+import api.PlaybackListener
 import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.os.Build
@@ -18,7 +19,7 @@ import callback.ViewCallback
 import media.MediaHelper
 import player.ui.PlayerUiFragment
 import player.ui.QueryCallback
-import query.ProgressCollector
+import query.DownloadQuery
 import tokens.TokenStore
 import com.google.android.gms.cast.framework.CastContext
 import java.io.UnsupportedEncodingException
@@ -31,9 +32,9 @@ import org.json.JSONException
  * kind selects what target is: 0 a VdoPlayerSupportFragment, 1 a PlayerUiFragment, anything else a
  * VdoControlView. A mismatched pair fails with ClassCastException at the first cast.
  */
-class PlayerEventHandler(val target: Any, val kind: Int) {
+class PlayerEventHandler(val target: Any, val kind: Int) : PlaybackListener {
 
-    fun onBufferProgress(bufferedPosition: Long) {
+    override fun onBufferProgress(bufferedPosition: Long) {
         when (kind) {
             0, 1 -> {}
             else -> {
@@ -46,7 +47,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
         }
     }
 
-    fun onError(vdoParams: VdoInitParams, errorDescription: ErrorDescription) {
+    override fun onError(vdoParams: VdoInitParams, errorDescription: ErrorDescription) {
         when (kind) {
             0 -> {
                 val fragment = target as VdoPlayerSupportFragment
@@ -74,7 +75,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
         }
     }
 
-    fun onLoadError(vdoParams: VdoInitParams, errorDescription: ErrorDescription) {
+    override fun onLoadError(vdoParams: VdoInitParams, errorDescription: ErrorDescription) {
         when (kind) {
             0 -> {}
             1 -> {
@@ -89,7 +90,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
         }
     }
 
-    fun onLoaded(vdoParams: VdoInitParams?) {
+    override fun onLoaded(vdoParams: VdoInitParams?) {
         when (kind) {
             0 -> {
                 val fragment: VdoPlayerSupportFragment = target as VdoPlayerSupportFragment
@@ -145,7 +146,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                         mediaId = null
                     }
                     if (mediaId != null) {
-                        val query = ProgressCollector()
+                        val query = DownloadQuery()
                         // the downloads are only queried for a non-empty media id
                         val queryReady = try {
                             val mediaIds = arrayOf<String?>(mediaId)
@@ -220,7 +221,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                 VdoControlView.applyPlayerOption(controlView, controlView.vdoPlayer!!.getSnapshot())
 
                 val downloadManager = VdoDownloadManager.getInstance(controlView.context)
-                downloadManager.queryDownloads(ProgressCollector(), SessionCallback(10, this, controlView))
+                downloadManager.queryDownloads(DownloadQuery(), SessionCallback(10, this, controlView))
 
                 controlView.updateTimeDisplay()
 
@@ -333,8 +334,8 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                 controlView.updateSpeedButton()
                 controlView.fullscreenLayout.visibility = 0
                 controlView.playbackTimeLayout.visibility = 0
-                controlView.seekbarLayout.visibility = 0
-                controlView.controlsLayout.visibility = 0
+                controlView.extraOptionLayout.visibility = 0
+                controlView.playPauseLayout.visibility = 0
                 val view = controlView.castContainer
                 // castContainer may be absent, in which case it is skipped.
                 view?.visibility = 0
@@ -365,9 +366,9 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                 controlView.durationText.setText(PlayerUtils.formatTime(0))
                 controlView.captionsButton.visibility = 8
                 controlView.settingsButton.visibility = 8
-                controlView.optionsPanel.visibility = 8
-                controlView.tracksPanel.visibility = 8
-                controlView.chaptersPanel.visibility = 8
+                controlView.searchButton.visibility = 8
+                controlView.qualityButton.visibility = 8
+                controlView.chaptersButton.visibility = 8
                 val currentChapterText = controlView.currentChapterText
                 currentChapterText.setText("")
                 controlView.currentChapterLayout.visibility = 8
@@ -377,7 +378,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
         }
     }
 
-    fun onMediaEnded() {
+    override fun onMediaEnded() {
         when (kind) {
             0 -> {}
             1 -> {
@@ -386,10 +387,10 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
             else -> {
                 val controlView = target as VdoControlView
                 // The replay controls appear only when replayOnEnd is true. The controller is then
-                // kept visible, with focus on the replay button.
+                // hidden, with focus on the replay button.
                 if (controlView.playerOptionFeatures?.replayOnEnd == true) {
                     controlView.replayLayout.visibility = 0
-                    controlView.keepControllerVisible()
+                    controlView.hideControllerNow()
                     controlView.replayButton.requestFocus()
                 }
             }
@@ -403,7 +404,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
         }
     }
 
-    fun onPlaybackSpeedChanged(speed: Float) {
+    override fun onPlaybackSpeedChanged(speed: Float) {
         when (kind) {
             0 -> {}
             1 -> {
@@ -413,7 +414,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
         }
     }
 
-    fun onPlayerStateChanged(playbackState: Int, playWhenReady: Boolean) {
+    override fun onPlayerStateChanged(playbackState: Int, playWhenReady: Boolean) {
         when (kind) {
             0 -> {}
             1 -> {
@@ -488,7 +489,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
         }
     }
 
-    fun onPositionChanged(position: Long) {
+    override fun onPositionChanged(position: Long) {
         when (kind) {
             0, 1 -> {}
             else -> {
@@ -523,14 +524,14 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
         }
     }
 
-    fun onProgressUpdate() {
+    override fun onStatusChanged() {
         when (kind) {
             0, 1 -> {}
-            else -> (target as VdoControlView).updateTimeline()
+            else -> (target as VdoControlView).updateTimeDisplay()
         }
     }
 
-    fun onTracksChanged(availableTracks: Array<Track>, selectedTracks: Array<Track>?) {
+    override fun onTracksChanged(availableTracks: Array<Track>, selectedTracks: Array<Track>?) {
         when (kind) {
             0 -> {}
             1 -> {

@@ -79,9 +79,9 @@ class PlayerDelegateTest {
         runUntil("READY") { events.states.contains(3) }
         assertEquals("HLS demo", delegate.mediaInfo.title)
         delegate.seekTo(6000)
-        runUntil("seek") { delegate.currentPosition >= 6000L }
+        runUntil("seek") { delegate.getCurrentPosition() >= 6000L }
         delegate.setPlaybackSpeed(1.5f)
-        runUntil("speed") { delegate.playbackSpeed == 1.5f }
+        runUntil("speed") { delegate.getPlaybackSpeed() == 1.5f }
         // The delegate's tracker reports the session to the analytics stand-in.
         runUntil("analytics") { analytics.received.any { it.contains("\"event\":\"play\"") } }
         delegate.stop()

@@ -107,7 +107,7 @@ class PlayerExample {
             delegate = player
             player!!.addListener(object : PlaybackListener {
                 override fun onPlayerStateChanged(playbackState: Int, playWhenReady: Boolean) =
-                    println("state ${arrayOf("", "IDLE", "BUFFERING", "READY", "ENDED")[playbackState]} playWhenReady=$playWhenReady position=${player.currentPosition}")
+                    println("state ${arrayOf("", "IDLE", "BUFFERING", "READY", "ENDED")[playbackState]} playWhenReady=$playWhenReady position=${player.getCurrentPosition()}")
                 override fun onPlaybackSpeedChanged(speed: Float) = println("speed $speed")
                 override fun onLoadError(params: VdoInitParams?, error: ErrorDescription?) = println("load error $error")
                 override fun onError(params: VdoInitParams?, error: ErrorDescription?) = println("error $error")
@@ -124,7 +124,7 @@ class PlayerExample {
         println("seek to 6000"); player.seekTo(6000); pump(300)
         println("speed 1.5"); player.setPlaybackSpeed(1.5f)
         println("play"); player.start(); pump(3000)
-        println("position ${player.currentPosition} of ${player.durationMs}")
+        println("position ${player.getCurrentPosition()} of ${player.getDurationMs()}")
         view.release()
         player.engine.release()
     }
