@@ -97,7 +97,11 @@ public final class PlayerMetaServer {
 
     private String metadata(String id, String base) {
         String common = "\"description\":\"Stand-in video " + id + "\",\"duration\":\"10\",\"posters\":[\"" + base + "/media/poster.png\"],"
-                + "\"settings\":{\"playback\":{\"resume\":true,\"rememberCaption\":false},\"speed\":{\"remember\":false,\"options\":[0.5,1.0,1.5,2.0]}},";
+                + "\"settings\":{\"playback\":{\"resume\":true,\"rememberCaption\":false},\"speed\":{\"remember\":false,\"options\":[0.5,1.0,1.5,2.0]}},"
+                + "\"playerConfig\":{\"options\":{\"collapseInSettings\":[],\"enableCaptionSearch\":true,\"enableChapters\":true,\"enableLockControls\":true,"
+                + "\"enableReportBug\":true,\"playbackSpeedOptions\":[0.5,1,1.5,2],\"showBackward\":true,\"showCaptionsControl\":true,\"showForward\":true,"
+                + "\"showFullScreen\":true,\"showPlayPauseBtn\":true,\"showProgressBar\":true,\"showQualityControl\":true,\"showReplayAtEnd\":true,"
+                + "\"showSpeedControl\":true,\"showTimeText\":true}},";
         switch (id) {
             case DASH_VIDEO:
                 return "{\"title\":\"DASH demo\"," + common + "\"tech\":[\"dash\"],"

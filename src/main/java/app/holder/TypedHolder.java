@@ -119,6 +119,65 @@ public final class TypedHolder {
                 parsed.speed = speedSettings;
             }
         }
+        // The player UI reads the chapters (none in this metadata) and the duration in ms.
+        holder.chapters = new java.util.ArrayList<>();
+        if (value.has("duration")) {
+            holder.duration = (long) (value.optDouble("duration", 0) * 1000);
+        }
+        JSONObject playerConfig = value.optJSONObject("playerConfig");
+        JSONObject options = playerConfig == null ? null : playerConfig.optJSONObject("options");
+        if (options != null) {
+            parsed.features = readFeatures(options, parsed.speed);
+        }
         return holder;
+    }
+
+    /**
+     * "playerConfig.options": which controls the player UI shows. The settings menu lists the
+     * entries collapsed into it, and the feedback entry when bug reports are enabled.
+     */
+    static config.PlayerFeatures readFeatures(JSONObject options, SpeedSettings speed) throws JSONException {
+        config.PlayerFeatures features = new config.PlayerFeatures();
+        features.setSpeedEnabled(options.optBoolean("showSpeedControl", false));
+        features.setSeekbarEnabled(options.optBoolean("showProgressBar", false));
+        features.setRewindEnabled(options.optBoolean("showBackward", false));
+        features.setForwardEnabled(options.optBoolean("showForward", false));
+        features.setPlayPauseEnabled(options.optBoolean("showPlayPauseBtn", false));
+        features.setQualityEnabled(options.optBoolean("showQualityControl", false));
+        features.setFullscreenEnabled(options.optBoolean("showFullScreen", false));
+        features.setLockEnabled(options.optBoolean("enableLockControls", false));
+        features.setSaveOfflineEnabled(options.optBoolean("enableSaveOffline", false));
+        features.setTimeEnabled(options.optBoolean("showTimeText", false));
+        features.setChaptersEnabled(options.optBoolean("enableChapters", false));
+        features.setCaptionsEnabled(options.optBoolean("showCaptionsControl", false));
+        features.setSearchEnabled(options.optBoolean("enableCaptionSearch", false));
+        features.setCaptionSearch(features.getSearchEnabled());
+        features.setCastEnabled(options.optBoolean("enableChromecast", false));
+        features.setScrubPreviewEnabled(options.optBoolean("showScrubbingPreview", false));
+        features.setReplayOnEnd(options.optBoolean("showReplayAtEnd", false));
+        features.setAutoHideDelay(10000);
+        java.util.ArrayList<Double> speeds = new java.util.ArrayList<>();
+        JSONArray speedOptions = options.optJSONArray("playbackSpeedOptions");
+        if (speedOptions != null) {
+            for (int i = 0; i < speedOptions.length(); i++) {
+                speeds.add(speedOptions.getDouble(i));
+            }
+        }
+        else if (speed != null) {
+            speeds.addAll(speed.options);
+        }
+        features.setSpeedOptions(speeds);
+        java.util.ArrayList<String> menu = new java.util.ArrayList<>();
+        JSONArray collapsed = options.optJSONArray("collapseInSettings");
+        if (collapsed != null) {
+            for (int i = 0; i < collapsed.length(); i++) {
+                menu.add(collapsed.getString(i));
+            }
+        }
+        if (options.optBoolean("enableReportBug", false)) {
+            menu.add("feedback");
+        }
+        features.setOptions(menu);
+        return features;
     }
 }
