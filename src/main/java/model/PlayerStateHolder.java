@@ -10,6 +10,8 @@ public final class PlayerStateHolder {
     public PlayerSettings settings = new PlayerSettings();
     public boolean audioOnly;
     public boolean keepThumbnail;
+    /** Set once the holder is built from a video's metadata (an empty default holder is not ready). */
+    public boolean ready;
     public String mediaId;
     public String scrubPath;
     /** Chapters, the duration (ms) and the scrub-preview URL the player UI shows. */

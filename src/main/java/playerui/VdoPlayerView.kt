@@ -50,7 +50,7 @@ import poster.ThumbnailLoadTask
 import poster.ThumbnailLoader
 import runnables.ViewRunnable
 import model.Track
-import state.PlayerStateHolder
+import model.PlayerStateHolder
 import app.download3.ThreadGuard
 import java.lang.ref.WeakReference
 import java.util.Arrays

@@ -97,6 +97,7 @@ public final class TypedHolder {
         PlayerStateHolder holder = new PlayerStateHolder();
         holder.mediaId = mediaId;
         holder.scrubPath = scrubPath;
+        holder.ready = true;
         holder.audioOnly = value.optBoolean("audioOnly", false);
         JSONObject settings = value.optJSONObject("settings");
         PlayerSettings parsed = holder.settings;

@@ -646,4 +646,11 @@ public final class PlayerDelegate implements SessionListener, app.playerui.Onlin
     public final void release() {
         this.transitionTo(4, null);
     }
+
+    /** The video's shape from the engine's video size (aspect 0 while unknown). */
+    public final app.playerui.VideoParams videoParams() {
+        this.threadGuard.check();
+        androidx.media3.common.VideoSize size = this.engine.getVideoSize();
+        return new app.playerui.VideoParams(size.height > 0 ? size.width * size.pixelWidthHeightRatio / (double) size.height : 0.0);
+    }
 }

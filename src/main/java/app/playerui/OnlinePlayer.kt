@@ -36,6 +36,8 @@ interface OnlinePlayer {
     fun fetchSelectedCaption(target: String?, callback: CaptionCallback)
     fun addListener(listener: PlaybackListener?)
     fun removeListener(listener: PlaybackListener?)
+    /** The video's shape; never null (aspect 0 while unknown). */
+    fun videoParams(): VideoParams?
     fun stop()
     fun release()
 }

@@ -16,11 +16,10 @@ import app.vdo.player.PlayerUtils
 import app.media.SessionCallback
 import com.ralronia.aegis.player.VdoPlayerSupportFragment
 import callback.ViewCallback
-import media.MediaHelper
+import util.Utils
 import player.ui.PlayerUiFragment
 import player.ui.QueryCallback
 import query.DownloadQuery
-import tokens.TokenStore
 import com.google.android.gms.cast.framework.CastContext
 import java.io.UnsupportedEncodingException
 import java.lang.ref.WeakReference
@@ -54,10 +53,10 @@ class PlayerEventHandler(val target: Any, val kind: Int) : PlaybackListener {
                 if (fragment.getActivity() != null) {
                     val info = ActivityManager.RunningAppProcessInfo()
                     ActivityManager.getMyMemoryState(info)
-                    // Z0.h() is called only when m() is non-null and the process is not the
+                    // The view is released only when getActivity() is non-null and the process is not the
                     // foreground importance.
                     if (info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                        fragment.Z0.h()
+                        fragment.playerView.release()
                     }
                 }
             }
@@ -95,16 +94,16 @@ class PlayerEventHandler(val target: Any, val kind: Int) : PlaybackListener {
             0 -> {
                 val fragment: VdoPlayerSupportFragment = target as VdoPlayerSupportFragment
                 try {
-                    fragment.g1.y()
-                    // A null Z0 throws DeviceRepository, which the catch below swallows, so the
+                    fragment.uiHelper.check()
+                    // A null playerView throws DeviceRepository, which the catch below swallows, so the
                     // whole kind 0 load step is skipped.
-                    val host = fragment.Z0 ?: throw DeviceRepository()
-                    val option = host.getPlayer().r()
+                    val host = fragment.playerView ?: throw DeviceRepository()
+                    val option = host.getPlayer().getSnapshot()
                     // Only a ready option is applied here. A null or unready option is left alone,
-                    // and onPlayerOptionLoaded calls the same V when an option arrives.
+                    // and onPlayerOptionLoaded calls the same applyPlayerOption when an option arrives.
                     if (option == null || option.ready) {
                         if (option != null) {
-                            VdoPlayerSupportFragment.V(fragment, option)
+                            VdoPlayerSupportFragment.applyPlayerOption(fragment, option)
                         }
                     }
                 } catch (unused: DeviceRepository) {
@@ -120,7 +119,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) : PlaybackListener {
 
                 (target as PlayerUiFragment).playbackInfo = params.playbackInfo
 
-                (target as PlayerUiFragment).playerConfig = params.playerConfig
+                (target as PlayerUiFragment).playerConfig = params.extra
 
                 val uiFragment: PlayerUiFragment = target as PlayerUiFragment
                 if (uiFragment.getContext() != null) {
@@ -130,7 +129,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) : PlaybackListener {
                         // Here playbackInfo takes precedence over params.mediaId. The online
                         // branch below checks them in the opposite order.
                         if (uiFragment.playbackInfo != null) {
-                            mediaId = MediaHelper.extractMediaId(uiFragment.playbackInfo)
+                            mediaId = Utils.mediaIdFrom(uiFragment.playbackInfo)
                         } else {
                             mediaId = params.mediaId
                         }
@@ -142,7 +141,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) : PlaybackListener {
                             throw e2
                         }
                         Log.getStackTraceString(e2)
-                        MediaHelper.chars
+                        Utils.CHARS
                         mediaId = null
                     }
                     if (mediaId != null) {
@@ -160,7 +159,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) : PlaybackListener {
                             true
                         } catch (e3: Exception) {
                             e3.message
-                            MediaHelper.chars
+                            Utils.CHARS
                             false
                         }
                         if (queryReady) {
@@ -171,39 +170,18 @@ class PlayerEventHandler(val target: Any, val kind: Int) : PlaybackListener {
                 }
                 Log.i("VdoPlayerUIFragment", "onLoaded")
                 // Token lookup, casting and the analytics event run only for online playback.
-                if (!MediaHelper.isOffline(params)) {
+                if (!Utils.isOffline(params)) {
                     var mediaId: String? = null
                     val declaredMediaId = params.mediaId
                     if (declaredMediaId != null && !declaredMediaId.isEmpty()) {
                         mediaId = params.mediaId
                     } else {
                         try {
-                            mediaId = MediaHelper.extractMediaId((target as PlayerUiFragment).playbackInfo)
+                            mediaId = Utils.mediaIdFrom((target as PlayerUiFragment).playbackInfo)
                         } catch (e4: UnsupportedEncodingException) {
                             // ignore
                         } catch (e4: JSONException) {
                             // ignore
-                        }
-                    }
-                    // With no media id the stored token is left as it was, not cleared.
-                    if (mediaId != null) {
-                        (target as PlayerUiFragment).storedToken = TokenStore.getInstance().get(mediaId, params.viewerId)
-                    }
-                    val weakReference = (target as PlayerUiFragment).castContextRef
-                    // Casting takes over only while the weakly held context is alive and has a
-                    // current cast session. activePlayer then becomes castPlayer, and the media is loaded
-                    // there.
-                    if (weakReference != null && weakReference.get() != null) {
-                        if ((weakReference.get() as CastContext).sessionManager.currentCastSession != null) {
-                            (target as PlayerUiFragment).loadingController.setLoading(false)
-                            val castFragment: PlayerUiFragment = target as PlayerUiFragment
-                            if (castFragment.castPlayer != null) {
-                                castFragment.castUiController.update(true, castFragment.playbackInfo, (target as PlayerUiFragment).castPlayer!!.lifecycleOwner as MutableLiveData<*>?)
-                                val castTarget: PlayerUiFragment = target as PlayerUiFragment
-                                val cast = castTarget.castPlayer
-                                castTarget.activePlayer = cast
-                                cast!!.loadMedia(params)
-                            }
                         }
                     }
                     val analyticsFragment: PlayerUiFragment = target as PlayerUiFragment
@@ -399,7 +377,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) : PlaybackListener {
 
     fun onPlayerOptionLoaded(playerOption: PlayerStateHolder) {
         when (kind) {
-            0 -> VdoPlayerSupportFragment.V(target as VdoPlayerSupportFragment, playerOption)
+            0 -> VdoPlayerSupportFragment.applyPlayerOption(target as VdoPlayerSupportFragment, playerOption)
             else -> {}
         }
     }

@@ -7,7 +7,7 @@ import player.ui.PlayerUiFragment
  * fragment's local and current player, the control bar drives it and the fragment hears its
  * events.
  */
-class PlayerListenerHolder(val fragment: PlayerUiFragment, val kind: Int) {
+class PlayerListenerHolder(@JvmField val fragment: PlayerUiFragment, val kind: Int) {
     val _playerControlView: PlayerUiFragment get() = fragment
 
     fun onPlayerReady(player: OnlinePlayer) {

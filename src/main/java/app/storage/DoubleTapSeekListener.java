@@ -95,9 +95,9 @@ public final class DoubleTapSeekListener extends GestureDetector.SimpleOnGesture
     public final boolean onDoubleTap(MotionEvent event) {
         // Returns false so the event is not consumed while seeking is blocked or the panel is
         // showing.
-        if (this.controlView.doubleTapBlocked || this.controlView.overlayPanel.getVisibility() == View.VISIBLE)
+        if (this.controlView.controlsLocked || this.controlView.errorLayout.getVisibility() == View.VISIBLE)
             return false;
-        if (this.controlView.seekBlocked || !this.controlView.seekAllowed) return false;
+        if (this.controlView.pictureInPictureActive || !this.controlView.videoLoaded) return false;
         int width = controlView.getWidth();
         int height = controlView.getHeight();
         // Seeking needs the left or right third of the width, between 20% and 80% of the height.
@@ -167,11 +167,11 @@ public final class DoubleTapSeekListener extends GestureDetector.SimpleOnGesture
         // event, not over the whole pinch. Above 1 selects resize mode 4; anything else selects 0.
         if (scaleFactor > 1.0f) {
             PlayerUiFragment fragment = (PlayerUiFragment) ((PlayerListenerHolder) playerHost.holder).fragment;
-            if (!fragment.ready) {
+            if (!fragment.enteringPip) {
                 // zoom in fullscreen
                 VdoPlayerSupportFragment supportFragment = fragment.playerFragment;
                 if (supportFragment != null) {
-                    supportFragment.uiHelper.ensureReady();
+                    supportFragment.uiHelper.check();
                     // The mode is rechecked so the view is updated only on a change.
                     if (supportFragment.resizeMode != 4) {
                         supportFragment.resizeMode = 4;
@@ -187,10 +187,10 @@ public final class DoubleTapSeekListener extends GestureDetector.SimpleOnGesture
 
         // reset zoom
         PlayerUiFragment fragment = (PlayerUiFragment) ((PlayerListenerHolder) playerHost.holder).fragment;
-        if (!fragment.ready) {
+        if (!fragment.enteringPip) {
             VdoPlayerSupportFragment supportFragment = fragment.playerFragment;
             if (supportFragment != null) {
-                supportFragment.uiHelper.ensureReady();
+                supportFragment.uiHelper.check();
                 if (supportFragment.resizeMode != 0) {
                     supportFragment.resizeMode = 0;
                     supportFragment.playerView.setResizeMode(0);

@@ -7,7 +7,7 @@ import app.playerui.PlayerListenerHolder;
 import player.ui.PlayerUiFragment;
 import app.state.LoaderState;
 import app.ui.VdoControlView;
-import app.util.CharTable;
+import util.Utils;
 
 public final class TimerRunnable implements Runnable {
 
@@ -31,8 +31,8 @@ public final class TimerRunnable implements Runnable {
                 LoaderState loader = listener.playerHost;
                 int increment = listener.seekStepSeconds;
                 PlayerUiFragment fragment = (PlayerUiFragment) ((PlayerListenerHolder) loader.holder).fragment;
-                if (!fragment.ready) {
-                    fragment.uiHelper.ensureReady();
+                if (!fragment.enteringPip) {
+                    fragment.uiHelper.check();
                     if (fragment.localPlayer != null) {
                         VdoControlView western = fragment.playerControlView;
                         western.setDoubleTapSeeking(true);
@@ -57,7 +57,7 @@ public final class TimerRunnable implements Runnable {
                 listener.singleTapEnabled = true;
 
                 PlayerUiFragment fragment1 = (PlayerUiFragment) ((PlayerListenerHolder) listener.playerHost.holder).fragment;
-                if (!fragment1.ready) {
+                if (!fragment1.enteringPip) {
                     VdoControlView western1 = fragment1.playerControlView;
                     western1.setDoubleTapSeeking(false);
                     OnlinePlayer ctrl1 = western1.vdoPlayer;
@@ -76,7 +76,7 @@ public final class TimerRunnable implements Runnable {
                     listener.forwardText.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.getLocalizedMessage();
-                    char[] chars = CharTable.chars;
+                    char[] chars = Utils.CHARS;
                 }
                 return;
         }

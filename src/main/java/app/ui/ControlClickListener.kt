@@ -23,18 +23,18 @@ class ControlClickListener(val controlView: VdoControlView) : ControlViewListene
                 val task = scrubPreviewTask
                 if (task != null) {
                     val ph = (task.holder as PlayerListenerHolder)._playerControlView as PlayerUiFragment
-                    val playerFragment = ph.playerFragment
+                    val playerFragment = ph.playerFragment!!
                     val initListener = ph.initListener
-                    playerFragment.mainThreadChecker.verify()
-                    playerFragment.mainThreadChecker.verify()
+                    playerFragment.uiHelper.verify()
+                    playerFragment.uiHelper.verify()
                     // A null initListener is skipped, but init is still requested.
                     if (initListener != null) {
                         playerFragment.initListeners.add(initListener)
                     }
                     playerFragment.initRequested = true
-                    // When m() is null, init is retried through initRunnable after 1500 ms instead
+                    // When getActivity() is null, init is retried through initRunnable after 1500 ms instead
                     // of running now.
-                    if (playerFragment.m() == null) {
+                    if (playerFragment.getActivity() == null) {
                         playerFragment.handler.postDelayed(playerFragment.initRunnable, 1500L)
                     } else {
                         playerFragment.initializePlayer()

@@ -3,14 +3,13 @@ package player.ui
 import app.player.SessionListener
 import app.player.TaggedHolder
 
-import app.cast.CastVdoPlayer
 
 import app.playerui.OnlinePlayer
 import app.playerui.PlayerListenerHolder
 import app.playerui.PlayerEventHandler
 import app.playerui.VdoInitParams
+import playerui.CallbackSource
 
-import app.media.MultiTask
 
 import app.ui.VdoControlView
 import app.control.ControllerListener
@@ -26,7 +25,7 @@ import androidx.media3.common.util.Util
 import app.fragment.BackPressHandler
 import app.fragment.BaseFragment
 
-import app.helper.UiHelper
+import app.download3.ThreadGuard
 
 import app.state.LoaderState
 import app.storage.DoubleTapSeekListener
@@ -38,12 +37,11 @@ import app.click.ClickHandler
 import app.analytics.EventLogger
 
 import app.playback.OrientationListener
-import app.playback.PlaybackStore
+import storage.PlaybackDatabase
 
-import app.work.Worker
+import app.connectivity.ConnectivityCallback as Worker
 
-import app.common.CallbackHolder
-import app.common.LogUtil
+import util.StringUtil
 
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.GoogleApiAvailabilityLight
@@ -96,7 +94,8 @@ import java.util.Objects
 open class PlayerUiFragment : BaseFragment() {
     var orientationListener: OrientationListener? = null
     var fullscreenContainer: LinearLayout? = null
-    var uiHelper: UiHelper? = null
+    @JvmField
+    var uiHelper: ThreadGuard? = null
     var showControls: Boolean = true
     var handleBackPress: Boolean = true
     var fastForwardLayout: RelativeLayout? = null
@@ -110,11 +109,14 @@ open class PlayerUiFragment : BaseFragment() {
     var textViewLeft: TextView? = null
     var right: TextView? = null
     var savedRequestedOrientation: Int = 0
+    @JvmField
     var fullscreen: Boolean = false
+    @JvmField
     var enteringPip: Boolean = false
+    @JvmField
     var localPlayer: OnlinePlayer? = null
     var currentPlayer: OnlinePlayer? = null
-    var castPlayer: CastVdoPlayer? = null
+    var castPlayer: OnlinePlayer? = null
     var initParams: VdoInitParams? = null
     var playerContainer: RelativeLayout? = null
     var videoContainer: RelativeLayout? = null
@@ -123,7 +125,9 @@ open class PlayerUiFragment : BaseFragment() {
     var wasPlaying: Boolean = false
     @Volatile
     var isSavedOffline: Boolean = true
+    @JvmField
     var playerControlView: VdoPlayerControlView? = null
+    @JvmField
     var playerFragment: VdoPlayerSupportFragment? = null
     var castConnectView: CastConnectView? = null
     var dialog: Dialog? = null
@@ -142,29 +146,32 @@ open class PlayerUiFragment : BaseFragment() {
     @Volatile
     var otp: String? = null
     var orientation = 0
+    /** The app's listener (initialize): told when the player can take a load. */
+    var initListener: CallbackSource? = null
+    /** The loaded video's player configuration (its params' extra). */
+    var playerConfig: Any? = null
+    var analyticsEnabled = true
+    var ignoreAudioFocus = false
+    var audioFocusHolder: AudioFocusHolder? = null
+    var playWhenReady = false
 
     val lifecycleObserver = BackPressHandler(this)
     val castStateListener = CastStateHandler(this, 22)
     val offlineClickListener = ClickHandler(this, 11)
-    val fragmentHook = FragmentHook(this)
     val videoInfoListener = PlayerListenerHolder(this, 2)
     val sessionListener = SessionListener(this)
     val taggedHolder = TaggedHolder(this, 23)
     val networkCallback = DownloadEventListener(this)
     val playerCallback = PlayerEventHandler(this, 1)
     val lifecycleHandler = LifecycleHandler(this, 3)
-    val multiTask = MultiTask(24)
-    val extraFragmentHook = FragmentHook(this)
     var castListener: CastPlayerListener? = CastPlayerListener(this)
-    val callbackHolder = CallbackHolder(this, 27)
     val visibilityListener = SystemUiVisibilityListener(this)
-    val castVideoListener = UiHelper(this, 22)
     val orientationCallback = OrientationCallback(this)
 
     final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (this.uiHelper == null) {
-            this.uiHelper = UiHelper.obtain(this.requireContext())
+            this.uiHelper = ThreadGuard.of(this.requireContext())
         }
         val args = this.arguments
         // showControls is overridden only when the argument is present, and the default stays
@@ -172,12 +179,13 @@ open class PlayerUiFragment : BaseFragment() {
         if (args != null && args.containsKey("showControls")) {
             val showPlayerControlView = args.getBoolean("showControls", true)
             if (this.uiHelper == null) {
-                this.uiHelper = UiHelper.obtain(this.requireContext())
+                this.uiHelper = ThreadGuard.of(this.requireContext())
             }
-            uiHelper!!.refresh()
+            uiHelper!!.check()
             this.showControls = showPlayerControlView
         }
 
+        audioFocusHolder = AudioFocusHolder(this)
         val activity = this.requireActivity()
         // The activity's system UI flags are captured before any fullscreen change.
         // applyFullscreenUi restores them on exit.
@@ -211,7 +219,7 @@ open class PlayerUiFragment : BaseFragment() {
         // Removing the listener keeps the player fragment from calling into this fragment after
         // its view is gone.
         val listener = videoInfoListener
-        fragment.uiHelper.refresh()
+        fragment.uiHelper.check()
         if (listener != null) {
             fragment.videoInfoListeners.remove(listener)
         }
@@ -237,9 +245,9 @@ open class PlayerUiFragment : BaseFragment() {
             val showPlayerControlView =
                 a.getBoolean(R.styleable.VdoPlayerUIFragment_showControls, true)
             if (uiHelper == null) {
-                uiHelper = UiHelper.obtain(requireContext())
+                uiHelper = ThreadGuard.of(requireContext())
             }
-            uiHelper!!.refresh()
+            uiHelper!!.check()
             this.showControls = showPlayerControlView
         }
         a.recycle()
@@ -259,10 +267,7 @@ open class PlayerUiFragment : BaseFragment() {
             controlView.vdoPlayer = null
             val createPlayer = castPlayer
             if (createPlayer != null) {
-                val helper = createPlayer.uiHelper as UiHelper?
-                helper?.refresh()
-                createPlayer.listenerRef = WeakReference(null)
-                castPlayer!!.releasePlayer()
+                createPlayer.release()
             }
             castPlayer = null
             if (castContextRef != null && castContextRef!!.get() != null) {
@@ -335,30 +340,6 @@ open class PlayerUiFragment : BaseFragment() {
         }
 
         val castContext = castContextRef!!.get() as CastContext
-        val player = CastVdoPlayer(castContext)
-        castPlayer = player
-        val listener = castListener
-        val helper = player.uiHelper as UiHelper?
-        helper?.refresh()
-        // The listener is held weakly, and onPause/onStop set castListener to null. After a stop,
-        // the cast player created here gets a null listener.
-        player.listenerRef = WeakReference(listener)
-        Preconditions.checkMainThread()
-        val sessionManager = castContext.sessionManager
-        // An existing cast session switches to the cast player only if it already has a remote
-        // media client. Otherwise the local player is kept.
-        if (sessionManager.getCurrentCastSession() != null) {
-            val current = castPlayer!!
-            val currentHelper = current.uiHelper as UiHelper?
-            currentHelper?.refresh()
-            this.switchPlayer(if (current.remoteMediaClient != null) castPlayer else localPlayer)
-        } else {
-            val params = initParams
-            if (params != null) {
-                castPlayer!!.loadIfConnected(params)
-            }
-        }
-
         Preconditions.checkMainThread()
         val stateListener = castStateListener
         Preconditions.checkNotNull(stateListener)
@@ -379,14 +360,14 @@ open class PlayerUiFragment : BaseFragment() {
     }
 
     final override fun onStart() {
-        uiHelper!!.refresh()
+        uiHelper!!.check()
         Log.d("VdoPlayerUIFragment", "onStart called")
         super.onStart()
         if (!showControls) return
 
         val downloadManager = VdoDownloadManager.getInstance(requireContext()).also {
             val listener = networkCallback
-            it.uiHelper.refresh()
+            it.uiHelper.check()
             if (listener != null) {
                 it.listeners.add(listener)
             }
@@ -404,16 +385,16 @@ open class PlayerUiFragment : BaseFragment() {
             }
         }
 
-        activity?.addLifecycleHandler(lifecycleHandler)
+        activity?.addOnUserLeaveHintListener(lifecycleHandler)
     }
 
     final override fun onStop() {
-        uiHelper!!.refresh()
+        uiHelper!!.check()
         Log.d("VdoPlayerUIFragment", "onStop called")
         if (showControls) {
             VdoDownloadManager.getInstance(this.requireContext()).also { downloadManager ->
                 val listener = networkCallback
-                downloadManager.uiHelper.refresh()
+                downloadManager.uiHelper.check()
                 if (listener != null) {
                     downloadManager.listeners.remove(listener)
                 }
@@ -448,10 +429,7 @@ open class PlayerUiFragment : BaseFragment() {
                 controlView.vdoPlayer = null
                 val createPlayer = castPlayer
                 if (createPlayer != null) {
-                    val helper = createPlayer.uiHelper as UiHelper?
-                    helper?.refresh()
-                    createPlayer.listenerRef = WeakReference(null)
-                    castPlayer!!.releasePlayer()
+                    createPlayer.release()
                 }
                 castPlayer = null
                 if (castContextRef != null && castContextRef!!.get() != null) {
@@ -460,7 +438,7 @@ open class PlayerUiFragment : BaseFragment() {
                 }
                 castListener = null
             }
-            activity?.removeLifecycleHandler(lifecycleHandler)
+            activity?.removeOnUserLeaveHintListener(lifecycleHandler)
             localPlayer?.removeListener(playerCallback)
             orientationListener?.disable()
         }
@@ -541,14 +519,12 @@ open class PlayerUiFragment : BaseFragment() {
         playerControlView!!.setFullscreenActionListener(FullscreenActionAdapter(this))
         playerControlView!!.setControllerVisibilityListener(ControllerListener(this))
         playerFragment?.videoInfoListeners?.add(videoInfoListener)
-        playerControlView!!.findViewById<View>(R.id.vdo_save_offline).setOnClickListener(offlineClickListener)
+        playerControlView!!.findViewById<View>(R.id.vdo_save_offline)!!.setOnClickListener(offlineClickListener)
         castConnectView = view.findViewById(R.id.player_cast_view)
-        castConnectView!!.setCastVideoPlayerListener(castVideoListener)
         // Exactly one of castConnectView and playerControlView ends up visible. The cast view is
         // shown only when a session exists and is connected.
         if (castContextRef != null && castContextRef!!.get() != null) {
             val castContext = castContextRef!!.get() as CastContext
-            castConnectView!!.setCastContext(castContext)
             Preconditions.checkMainThread()
             if (castContext.sessionManager.getCurrentCastSession() != null) {
                 Preconditions.checkMainThread()
@@ -578,7 +554,7 @@ open class PlayerUiFragment : BaseFragment() {
                 playerControlView!!.setDisplayCutoutMode(requireActivity().window.attributes.layoutInDisplayCutoutMode)
             } catch (t2: Exception) {
                 Log.getStackTraceString(t2)
-                val chars = LogUtil.CHARS
+                val chars = StringUtil.CHARS
             }
         }
     }
@@ -598,7 +574,7 @@ open class PlayerUiFragment : BaseFragment() {
     }
 
     final override fun onConfigurationChanged(newConfig: Configuration) {
-        uiHelper!!.refresh()
+        uiHelper!!.check()
         orientation = resources.configuration.orientation
         // startedLandscape is set here only for a portrait video (aspect below 1) while the
         // current configuration is landscape. It is read before orientation takes the new value.
@@ -661,111 +637,25 @@ open class PlayerUiFragment : BaseFragment() {
     }
 
     /**
+     * Starts the player: once it can take a load, the fragment and its control bar drive it and
+     * listener is told (it calls load with the video's VdoInitParams).
+     */
+    fun initialize(listener: CallbackSource) {
+        initListener = listener
+        val fragment = playerFragment!!
+        fragment.initListeners.add(listener)
+        fragment.initRequested = true
+        if (fragment.view != null) {
+            fragment.initializePlayer()
+        }
+    }
+
+    /**
      * Does nothing while eventLogger is null.
      */
     fun logEvent(eventType: String) {
         if (eventLogger != null) {
             eventLogger!!.logEvent(eventType, "")
-        }
-    }
-
-    fun switchPlayer(newPlayer: OnlinePlayer?) {
-        // Players are compared by identity. Nothing happens unless initParams is set, and
-        // switching to the player already in use does nothing.
-        if (currentPlayer !== newPlayer && initParams != null) {
-            if (currentPlayer != null) {
-                wasPlaying = currentPlayer!!.isPlaying()
-                var seekTime = currentPlayer!!.currentPosition()
-                // A position of 0 falls back to the stored position for this video. Any failure to
-                // read or parse it is ignored and playback starts at 0.
-                if (seekTime == 0L) {
-                    try {
-                        seekTime = (PlaybackStore.getInstance(this.context).getSavedPosition(initParams!!.videoId).first as String).toInt().toLong()
-                    } catch (t: Exception) {
-                    }
-                }
-
-                val params = initParams!!
-                HashMap<String, String>()
-                val util = UiHelper.obtain(null)
-                val languages = Arrays.copyOf(params.languages, params.languages.size)
-                val position = seekTime.toInt()
-                util?.refresh()
-                val playing = wasPlaying
-                util?.refresh()
-                util?.refresh()
-                // initParams is rebuilt with the outgoing player's position and playing state, so
-                // the next player resumes where the last stopped. Every other field is copied
-                // unchanged.
-                initParams =
-                    VdoInitParams(
-                        params.token,
-                        params.playbackData,
-                        params.offlineKey,
-                        params.isOffline,
-                        params.videoId,
-                        params.startTime,
-                        params.endTime,
-                        position,
-                        params.loop,
-                        playing,
-                        params.muted,
-                        params.showCaptions,
-                        params.maxHeight,
-                        languages,
-                        params.secure,
-                        params.castEnabled,
-                        params.theme,
-                        params.extras,
-                        params.options,
-                        params.watermark,
-                        params.watermarkText,
-                        params.customData,
-                        params.sessionTag
-                    )
-            }
-
-            // The outgoing side is stopped or paused before currentPlayer changes, so the local
-            // and cast players never play at once.
-            if (newPlayer == null) {
-                currentPlayer?.stop()
-            } else {
-                if (newPlayer === castPlayer) {
-                    localPlayer?.setPlayWhenReady(false)
-                } else {
-                    castPlayer?.stop()
-                }
-            }
-
-            currentPlayer = newPlayer
-            if (castPlayer != null) {
-                val remoteMediaClient = castPlayer!!.remoteMediaClient as RemoteMediaClient?
-                if (remoteMediaClient != null) {
-                    if (remoteMediaClient.hasMediaSession()) {
-                        // If the remote client has a session and its status pair is anything but
-                        // (1, 1), media is loaded on the cast player only if connected. The method
-                        // then returns without seeking or loading below.
-                        if (remoteMediaClient.mediaStatus!!.playerState != 1 || remoteMediaClient.mediaStatus!!.idleReason != 1) {
-                            if (initParams != null) {
-                                castPlayer!!.loadIfConnected(initParams!!)
-                            }
-                            return
-                        }
-                    }
-                }
-            }
-
-            if (newPlayer != null && initParams != null) {
-                if (newPlayer === castPlayer) {
-                    // If the cast player is not connected yet, a plain load is used instead.
-                    if (!castPlayer!!.loadIfConnected(initParams!!)) {
-                        castPlayer!!.load(initParams!!)
-                    }
-                } else {
-                    newPlayer.seekTo(initParams!!.startPosition)
-                    newPlayer.setPlayWhenReady(initParams!!.autoPlay)
-                }
-            }
         }
     }
 
@@ -789,15 +679,15 @@ open class PlayerUiFragment : BaseFragment() {
     fun setControlsVisible(isVisible: Boolean) {
         Log.v("VdoPlayerUIFragment", (if (isVisible) "show" else "hide") + " controls")
         if (isVisible) {
-            playerControlView!!.show()
+            playerControlView!!.showController()
         } else {
-            playerControlView!!.hide()
+            playerControlView!!.hideControllerNow()
         }
     }
 
     fun showSavedOffline() {
         isSavedOffline = true
-        val saveOfflineButton = playerControlView!!.findViewById<ImageButton>(R.id.vdo_save_offline)
+        val saveOfflineButton = playerControlView!!.findViewById<ImageButton>(R.id.vdo_save_offline)!!
         saveOfflineButton.setImageResource(R.drawable.vdo_ic_outline_cloud_done_24)
         // Once saved, the click listener is removed and cast is hidden. showSaveOfflineButton
         // reverses both.
@@ -808,7 +698,7 @@ open class PlayerUiFragment : BaseFragment() {
 
     fun showSaveOfflineButton() {
         isSavedOffline = false
-        val saveOfflineButton = playerControlView!!.findViewById<ImageButton>(R.id.vdo_save_offline)
+        val saveOfflineButton = playerControlView!!.findViewById<ImageButton>(R.id.vdo_save_offline)!!
         saveOfflineButton.setImageResource(R.drawable.vdo_ic_outline_save_offline_24)
         saveOfflineButton.setOnClickListener(offlineClickListener)
         playerControlView!!.setSavedOffline(false)
@@ -909,13 +799,13 @@ open class PlayerUiFragment : BaseFragment() {
             // is hidden and removed from the content view.
             videoContainer!!.addView(playerContainer)
             fullscreenContainer!!.visibility = View.GONE
-            val decor = requireActivity().findViewById(android.R.id.content) as ViewGroup
+            val decor = requireActivity().findViewById<View>(android.R.id.content) as ViewGroup
             decor.removeView(fullscreenContainer)
         }
     }
 
     fun enterFullscreenLayout() {
-        val decor = activity!!.findViewById(android.R.id.content) as ViewGroup
+        val decor = activity!!.findViewById<View>(android.R.id.content) as ViewGroup
         // A view with a parent cannot be added again, so the container is detached before it is
         // placed under android.R.id.content. The player container is likewise removed from
         // videoContainer before being re-added.

@@ -129,6 +129,34 @@ class PlayerExample {
         player.engine.release()
     }
 
+    /** Second step: the SDK's player fragment (control bar, fullscreen) in an activity, with its layout vdo_sample_player. */
+    private fun playInFragment(videoId: String) {
+        println("== PlayerUiFragment $videoId")
+        val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        activity.setTheme(com.ralronia.aegis.R.style.Theme_Selneza)
+        // The fragment's download-status listener needs the SDK's WorkManager (as an app build initializes it).
+        androidx.work.WorkManager.initialize(activity.applicationContext, androidx.work.Configuration.Builder().setExecutor { it.run() }.build())
+        shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).applicationInfo!!.metaData =
+            android.os.Bundle().apply { putInt("com.google.android.gms.version", com.google.android.gms.common.GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) }
+        val fragment = player.ui.PlayerUiFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        // The app's listener loads the video once the fragment's player can take it.
+        fragment.initialize { player, _ -> player!!.load(VdoInitParams.online("example-otp", PlayerMetaServer.playbackInfo(videoId))) }
+        val holder = shadowOf(fragment.playerFragment!!.playerView.surfaceContainer.surfaceView).fakeSurfaceHolder
+        holder.callbacks.forEach { it.surfaceCreated(holder) }
+        pump(60000) { fragment.localPlayer?.getState() == 3 }
+        val player = fragment.localPlayer!!
+        val controls = fragment.playerControlView!!
+        pump(2000)
+        println("pause (control bar)"); controls.playPauseButton.performClick(); pump(300)
+        println("forward (control bar)"); controls.fastForwardButton.performClick(); pump(500)
+        println("position ${player.getCurrentPosition()} of ${player.getDurationMs()}")
+        println("fullscreen"); controls.enterFullscreenButton.performClick()
+        println("requested orientation ${activity.requestedOrientation} (6 = sensor landscape)")
+        controls.exitFullscreenButton.performClick()
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+    }
+
     @Test
     fun run() {
         val licence = LicenceServer.start(0)
@@ -142,6 +170,7 @@ class PlayerExample {
         // Through the view the tech check runs too: under Robolectric (no Widevine) the DASH demo,
         // which names a licence server, ends in error 1220, so the view plays the HLS one.
         playInView(activity, PlayerMetaServer.HLS_VIDEO)
+        playInFragment(PlayerMetaServer.HLS_VIDEO)
         println("analytics events received: ${analytics.received.size}")
         meta.stop(); licence.stop(); analytics.stop()
     }

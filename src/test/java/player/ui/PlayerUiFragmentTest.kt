@@ -1,0 +1,110 @@
+package player.ui
+
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.RelativeLayout
+import androidx.fragment.app.FragmentActivity
+import app.playerui.VdoInitParams
+import com.google.android.gms.common.GoogleApiAvailabilityLight
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+import sdk.SdkTestEnv
+import stubs.LicenceServer
+import stubs.PlayerMetaServer
+
+/** The SDK's player fragment in an activity, on its player and the metadata stand-in's HLS demo. */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = android.app.Application::class)
+class PlayerUiFragmentTest {
+    private lateinit var licence: LicenceServer
+    private lateinit var meta: PlayerMetaServer
+
+    @Before
+    fun startStandIns() {
+        licence = LicenceServer.start(0)
+        meta = PlayerMetaServer.start(0, licence.baseUrl())
+        System.setProperty("aegis.meta.base", meta.baseUrl())
+        SdkTestEnv.reset(androidx.test.core.app.ApplicationProvider.getApplicationContext())
+    }
+
+    @After
+    fun stopStandIns() {
+        meta.stop()
+        licence.stop()
+    }
+
+    /** Hosts the fragment, initializes it and loads the HLS demo through the app's listener, to READY. */
+    private fun playing(): PlayerUiFragment {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setTheme(com.ralronia.aegis.R.style.Theme_Selneza)
+        // What the Play services library's manifest adds in an app build (the cast check reads it).
+        shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).applicationInfo!!.metaData =
+            Bundle().apply { putInt("com.google.android.gms.version", GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) }
+        val fragment = PlayerUiFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        fragment.initialize { player, _ ->
+            player!!.load(VdoInitParams.online("example-otp", PlayerMetaServer.playbackInfo(PlayerMetaServer.HLS_VIDEO)))
+        }
+        // Robolectric draws no surface: its fake holder reports the surface as created.
+        val holder = shadowOf(fragment.playerFragment!!.playerView.surfaceContainer.surfaceView).fakeSurfaceHolder
+        holder.callbacks.forEach { it.surfaceCreated(holder) }
+        SdkTestEnv.waitFor { fragment.localPlayer?.getState() == 3 }
+        return fragment
+    }
+
+    @Test
+    fun loadsAndPlays() {
+        val fragment = playing()
+        val player = fragment.localPlayer!!
+        assertTrue(fragment.playerControlView!!.vdoPlayer === player)
+        val start = player.getCurrentPosition()
+        SdkTestEnv.waitFor { player.getCurrentPosition() > start + 1000 }
+        assertTrue(player.isPlaying())
+    }
+
+    @Test
+    fun fullscreenTogglesOrientation() {
+        val fragment = playing()
+        val activity = fragment.requireActivity()
+        val controlView = fragment.playerControlView!!
+        controlView.enterFullscreenButton.performClick()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.requestedOrientation)
+        assertTrue(activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN != 0)
+        controlView.exitFullscreenButton.performClick()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.requestedOrientation)
+        assertTrue(!fragment.fullscreen)
+    }
+
+    @Test
+    fun doubleTapOnTheRightSeeksForward() {
+        val fragment = playing()
+        val player = fragment.localPlayer!!
+        player.setPlayWhenReady(false)
+        fragment.playerFragment!!.requireView().layoutParams = RelativeLayout.LayoutParams(-1, 600)
+        SdkTestEnv.waitFor { fragment.playerControlView!!.height > 0 }
+        val controlView = fragment.playerControlView!!
+        val before = player.getCurrentPosition()
+        val x = controlView.width * 0.9f
+        val y = controlView.height * 0.5f
+        val t = SystemClock.uptimeMillis()
+        for (at in longArrayOf(t, t + 150)) {
+            controlView.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0))
+            controlView.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, x, y, 0))
+        }
+        SdkTestEnv.waitFor { player.getCurrentPosition() >= before + 9000 }
+        assertEquals(View.VISIBLE, fragment.right!!.visibility)
+    }
+}
