@@ -97,6 +97,8 @@ public final class TypedHolder {
         PlayerStateHolder holder = new PlayerStateHolder();
         holder.mediaId = mediaId;
         holder.scrubPath = scrubPath;
+        // A downloaded video's scrub file is what the control bar's scrub preview plays.
+        holder.previewUrl = scrubPath;
         holder.ready = true;
         holder.audioOnly = value.optBoolean("audioOnly", false);
         JSONObject settings = value.optJSONObject("settings");
