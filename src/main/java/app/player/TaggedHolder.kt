@@ -2,6 +2,8 @@ package app.player
 
 import app.storage.SelectionCallback
 import android.app.AlertDialog
+import android.os.Bundle
+import app.storage.ClearStorageSheet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -119,6 +121,25 @@ open class TaggedHolder(
                         )
                     }
                 }
+
+                "clearOfflineVideos".contains(option) -> {
+                    // The player is reached through the menu listener's host fragment, not through
+                    // target directly.
+                    val currentPlayer =
+                        ((target as PlayerUiFragment).playerControlView!!.menuListener as SessionListener).host
+                    val mediaIDForCheck = currentPlayer.currentPlayer!!.getCurrentMedia().mediaId
+                    val mediaIDBundle = Bundle()
+                    // The current media id is passed to the dialog under
+                    // "current_playing_media_id".
+                    mediaIDBundle.putString("current_playing_media_id", mediaIDForCheck)
+                    val clearOfflineDownloadsDialog = ClearStorageSheet()
+                    clearOfflineDownloadsDialog.setArguments(mediaIDBundle)
+                    clearOfflineDownloadsDialog.show(
+                        currentPlayer.childFragmentManager,
+                        ClearStorageSheet::class.java.name
+                    )
+                }
+
 
                 "feedback".contains(option) -> {
                     (target as PlayerUiFragment).run {

@@ -3,8 +3,7 @@ package app.player
 // Out of the build (see build-excludes.txt): TaggedHolder's merged library kinds (Glide, appcompat
 // menu, CameraX, Compose, DASH index, Hilt and Play services task callbacks): their interfaces are
 // library internals the tree does not hold. Also kind 14 (the download-options dialog's callbacks)
-// and the menu's "clearOfflineVideos" and "saveOffline" entries, which wait for
-// app/storage/OptionSelectorDialog and the clear-offline dialog.
+// and the menu's "saveOffline" entry, which wait for app/storage/OptionSelectorDialog.
 
 import adapters.TaggedListener
 import android.content.ClipData
@@ -15,7 +14,6 @@ import android.content.res.Resources
 import android.graphics.Bitmap
 import android.media.AudioAttributes
 import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
 import android.util.Log
 import android.util.Size
@@ -469,25 +467,6 @@ import wrappers.FrameInfoHolder
     override fun isSeekable(): Boolean = true
 
     override fun getBufferedPosition(): Long = 0L
-
-                "clearOfflineVideos".contains(option) -> {
-                    // The player is reached through the menu listener's host fragment, not through
-                    // target directly.
-                    val currentPlayer =
-                        ((target as PlayerUiFragment).playerControlView!!.menuListener as SessionListener).host
-                    val mediaIDForCheck = currentPlayer.player.getCurrentMedia().mediaId
-                    val mediaIDBundle = Bundle()
-                    // The current media id is passed to the dialog under
-                    // "current_playing_media_id".
-                    mediaIDBundle.putString("current_playing_media_id", mediaIDForCheck)
-                    val clearOfflineDownloadsDialog = ClearOfflineVideosDialog()
-                    clearOfflineDownloadsDialog.setArgs(mediaIDBundle)
-                    clearOfflineDownloadsDialog.showDialog(
-                        currentPlayer.childFragmentManager,
-                        ClearOfflineVideosDialog::class.java.name
-                    )
-                }
-
 
                 "saveOffline".contains(option) -> {
                     (target as PlayerUiFragment).run {

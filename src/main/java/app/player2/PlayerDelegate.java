@@ -653,4 +653,10 @@ public final class PlayerDelegate implements SessionListener, app.playerui.Onlin
         androidx.media3.common.VideoSize size = this.engine.getVideoSize();
         return new app.playerui.VideoParams(size.height > 0 ? size.width * size.pixelWidthHeightRatio / (double) size.height : 0.0);
     }
+
+    /** The params of the current session's video; empty params while nothing is loaded. */
+    public final app.playerui.VdoInitParams getCurrentMedia() {
+        BackgroundTintHelper current = this.session;
+        return current != null ? (app.playerui.VdoInitParams)current.target : new app.playerui.VdoInitParams();
+    }
 }

@@ -38,6 +38,8 @@ interface OnlinePlayer {
     fun removeListener(listener: PlaybackListener?)
     /** The video's shape; never null (aspect 0 while unknown). */
     fun videoParams(): VideoParams?
+    /** The params of the video loaded (empty params before a load). */
+    fun getCurrentMedia(): VdoInitParams
     fun stop()
     fun release()
 }

@@ -5,6 +5,10 @@ import android.os.Bundle
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.app.AlertDialog
+import org.json.JSONObject
 import android.widget.RelativeLayout
 import androidx.fragment.app.FragmentActivity
 import app.playerui.VdoInitParams
@@ -23,6 +27,7 @@ import org.robolectric.annotation.LooperMode
 import sdk.SdkTestEnv
 import stubs.LicenceServer
 import stubs.PlayerMetaServer
+import stubs.ReportServer
 
 /** The SDK's player fragment in an activity, on its player and the metadata stand-in's HLS demo. */
 @RunWith(RobolectricTestRunner::class)
@@ -106,5 +111,30 @@ class PlayerUiFragmentTest {
         }
         SdkTestEnv.waitFor { player.getCurrentPosition() >= before + 9000 }
         assertEquals(View.VISIBLE, fragment.right!!.visibility)
+    }
+
+    @Test
+    fun feedbackFromTheSettingsMenuReachesTheReportEndpoint() {
+        val server = ReportServer().start()
+        System.setProperty("aegis.report.url", server.url())
+        try {
+            val fragment = playing()
+            // What the settings sheet hands on when its "feedback" row is tapped.
+            fragment.sessionListener.onSelected("feedback", 0, 4)
+            val dialog = fragment.dialog as AlertDialog
+            // The text box follows the reason picker (which holds an EditText of its own).
+            fun editTexts(view: View): List<EditText> = if (view is EditText) listOf(view)
+                else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { editTexts(group.getChildAt(it)) } } ?: emptyList()
+            editTexts(dialog.window!!.decorView).last().setText("sound drops after a minute")
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            SdkTestEnv.waitFor { server.reports.isNotEmpty() }
+            val sent = JSONObject(server.reports.single())
+            assertEquals(PlayerMetaServer.playbackInfo(PlayerMetaServer.HLS_VIDEO), sent.getString("videoID"))
+            assertEquals("example-otp", sent.getJSONObject("trackingInfo").getString("otp"))
+            assertEquals("sound drops after a minute", sent.getJSONObject("report").getString("description"))
+        } finally {
+            server.stop()
+            System.clearProperty("aegis.report.url")
+        }
     }
 }
