@@ -26,6 +26,8 @@ public final class PlayerMetaServer {
     public static final String MISSING_STREAM_VIDEO = "hls-missing";
     /** HLS video with English and German caption files. */
     public static final String HLS_VIDEO = "hls-demo";
+    /** Encrypted-HLS video for a Cast receiver (the cast player's technology; the local player has none for it). */
+    public static final String CAST_VIDEO = "hlse-demo";
 
     private final HttpServer server;
     private final String licenceBase;
@@ -111,6 +113,9 @@ public final class PlayerMetaServer {
                         + "\"h6\":\"" + base + "/media/" + id + "/master.m3u8\","
                         + "\"captions\":[{\"url\":\"" + base + "/media/captions/en.vtt\",\"lang\":\"en\",\"label\":\"English\"},"
                         + "{\"url\":\"" + base + "/media/captions/de.vtt\",\"lang\":\"de\",\"label\":\"Deutsch\"}]}";
+            case CAST_VIDEO:
+                return "{\"title\":\"Cast demo\"," + common + "\"tech\":[\"hlse\"],"
+                        + "\"hlse\":{\"manifest\":\"" + base + "/media/" + HLS_VIDEO + "/master.m3u8\"}}";
             case MISSING_STREAM_VIDEO:
                 return "{\"title\":\"Missing stream\"," + common + "\"tech\":[\"h6\"],\"h6\":\"" + base + "/media/" + id + "/master.m3u8\"}";
             default:

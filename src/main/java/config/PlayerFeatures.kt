@@ -26,6 +26,8 @@ class PlayerFeatures {
     var hideOnTap: Boolean? = null
     var autoHideDelay: Int? = null
     var speedOptions: List<Double>? = null
+    /** Forward/rewind step of the cast controls, in ms. */
+    var seekStep: Int? = null
     var options: ArrayList<String>? = null
     var trackOptions: QualityLabelConfig? = null
 }

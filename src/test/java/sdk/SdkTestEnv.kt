@@ -34,7 +34,11 @@ object SdkTestEnv {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        WorkManager.initialize(context, Configuration.Builder().setExecutor(Executor { it.run() }).build())
+        // Robolectric leaves ApplicationInfo.processName unset once the manifest has application
+        // meta-data (the Cast options provider); WorkManager would take this for a secondary
+        // process and schedule nothing, so the default process is named.
+        WorkManager.initialize(context, Configuration.Builder().setExecutor(Executor { it.run() })
+            .setDefaultProcessName(context.packageName).build())
     }
 
     private fun clearStatic(type: Class<*>, name: String) {

@@ -1,6 +1,6 @@
 package app.cast;
 
-import app.playback.MediaSource;
+import model.MediaInfo;
 import app.playerui.VdoInitParams;
 
 /**
@@ -8,7 +8,7 @@ import app.playerui.VdoInitParams;
  * fire only once.
  */
 public final class CastLoadState {
-   public MediaSource source;
+   public MediaInfo source;
    public long position;
    public long duration;
    public boolean loaded;

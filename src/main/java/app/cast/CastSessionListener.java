@@ -2,24 +2,24 @@ package app.cast;
 
 import android.util.Log;
 
-import app.playerui.PlayerEventHandler;
+import api.PlaybackListener;
 
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import app.session.CastSession;
-import app.session.Session;
-import app.session.SessionManagerListener;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.Session;
+import com.google.android.gms.cast.framework.SessionManagerListener;
 
-import app.remote.ProgressListener;
-import app.remote.RemoteClient;
-import app.remote.SessionCallbacks;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient.Callback;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient.ProgressListener;
 
 /**
  * Bridges cast session and remote-client callbacks to the player. Only state changes, progress,
  * and session start, resume, suspend and end act; the other callbacks are empty.
  */
-public final class CastSessionListener extends SessionCallbacks implements SessionManagerListener, ProgressListener {
+public final class CastSessionListener extends Callback implements SessionManagerListener, ProgressListener {
    public final CastVdoPlayer player;
 
    public CastSessionListener(CastVdoPlayer player) {
@@ -27,24 +27,24 @@ public final class CastSessionListener extends SessionCallbacks implements Sessi
    }
 
    @Override
-   public final void onAttached() {
+   public final void onSendingRemoteMediaRequest() {
    }
 
    @Override
-   public final void onCastError() {
+   public final void onAdBreakStatusUpdated() {
    }
 
    @Override
-   public final void onDetached() {
+   public final void onPreloadStatusUpdated() {
    }
 
    @Override
-   public final void onStatusChanged() {
+   public final void onMetadataUpdated() {
    }
 
    @Override
-   public final void onStateChanged() {
-      this.player.updateState();
+   public final void onStatusUpdated() {
+      this.player.refreshState();
    }
 
    @Override
@@ -59,7 +59,7 @@ public final class CastSessionListener extends SessionCallbacks implements Sessi
          Iterator iterator = ((CopyOnWriteArraySet)player.eventListeners).iterator();
 
          while(iterator.hasNext()) {
-            PlayerEventHandler handler = (PlayerEventHandler)iterator.next();
+            PlaybackListener handler = (PlaybackListener)iterator.next();
             handler.onPositionChanged(positionMs);
          }
 
@@ -68,15 +68,15 @@ public final class CastSessionListener extends SessionCallbacks implements Sessi
 
    @Override
    public final void onSessionEnded(Session session, int error) {
-      Log.e("CastVdoPlayer", "Session Ended " + ((CastSession)session).getId());
+      Log.e("CastVdoPlayer", "Session Ended " + ((CastSession)session).getSessionId());
       // Clearing the session detaches this listener from the old client and switches a shown UI
       // back to the local player.
-      this.player.setSession((RemoteClient)null);
+      this.player.setSession((RemoteMediaClient)null);
    }
 
    @Override
    public final void onSessionEnding(Session session) {
-      Log.e("CastVdoPlayer", "Session Ended " + ((CastSession)session).getId());
+      Log.e("CastVdoPlayer", "Session Ended " + ((CastSession)session).getSessionId());
    }
 
    @Override
@@ -87,7 +87,7 @@ public final class CastSessionListener extends SessionCallbacks implements Sessi
    @Override
    public final void onSessionResumed(Session session, boolean wasSuspended) {
       // Attaching the resumed client also moves a shown UI to the cast player.
-      RemoteClient client = ((CastSession)session).getRemoteClient();
+      RemoteMediaClient client = ((CastSession)session).getRemoteMediaClient();
       this.player.setSession(client);
    }
 
@@ -102,7 +102,7 @@ public final class CastSessionListener extends SessionCallbacks implements Sessi
 
    @Override
    public final void onSessionStarted(Session session, String sessionId) {
-      RemoteClient client = ((CastSession)session).getRemoteClient();
+      RemoteMediaClient client = ((CastSession)session).getRemoteMediaClient();
       this.player.setSession(client);
    }
 
@@ -113,6 +113,6 @@ public final class CastSessionListener extends SessionCallbacks implements Sessi
    @Override
    public final void onSessionSuspended(Session session, int reason) {
       // A suspended session is cleared the same way as an ended one.
-      this.player.setSession((RemoteClient)null);
+      this.player.setSession((RemoteMediaClient)null);
    }
 }

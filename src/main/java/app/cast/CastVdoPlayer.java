@@ -1,8 +1,7 @@
 package app.cast;
 
-import app.ui.FileSource;
+import app.download3.ThreadGuard;
 
-import app.player.SessionListener;
 import app.player.TaskRunnable;
 
 import android.os.Handler;
@@ -15,25 +14,28 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 
-import app.playback.MediaSource;
-import app.playback.PlayerError;
-import app.playback.PlayerStateHolder;
-import app.playback.Track;
+import model.ErrorDescription;
+import model.PlayerStateHolder;
+import model.Track;
 
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.common.internal.H_2;
+import com.google.android.gms.cast.MediaSeekOptions;
+import com.google.android.gms.common.internal.Preconditions;
 
 import app.playerui.OnlinePlayer;
-import app.playerui.PlayerEventHandler;
+import api.PlaybackListener;
 import app.playerui.VdoInitParams;
-import app.playerui.VideoInfo;
+import app.playerui.VideoParams;
+import app.playerui.TimelineSource;
+import app.player2.TimelineWindowSource;
+import androidx.media3.common.Timeline;
 
-import app.drm.DrmCallback;
+import callback.CaptionCallback;
 
 import player.ui.PlayerUiFragment;
-import player.ui.PlayerUiRef;
+import player.ui.CastPlayerListener;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.Reference;
@@ -46,28 +48,25 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.context.ContextHolder;
-import app.context.ProgressCollector;
+import app.net.UrlUtils;
+import app.config.PlayerHosts;
 
 import app.holder.TypedHolder;
-
-import app.media.SeekRequest;
 
 import app.parse.PlaybackInfoParser;
 
 import app.token.TokenUtils;
 
-import app.session.CastContext;
-import app.session.CastSession;
-import app.session.SessionManager;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManager;
 
-import app.remote.RemoteClient;
-import app.remote.ClientTask;
-import app.remote.ClientOp;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import app.util.ErrorTask;
 
 /**
- * Plays through a remote cast client. Fields are held as Object and cast at use; session and
+ * Plays through a remote cast client. Fields are held as Object and cast at use; remoteMediaClient and
  * loadState may be null and are checked before use.
  */
 public final class CastVdoPlayer implements OnlinePlayer {
@@ -75,18 +74,18 @@ public final class CastVdoPlayer implements OnlinePlayer {
     public Object loadState;
     public boolean ready;
     public Object loader;
-    public Object playerRef;
+    public Object listenerRef;
     public int state;
     public final Object castContext;
-    public Object session;
+    public Object remoteMediaClient;
     public Object playerStateHolder;
-    public Object playbackLive;
+    public Object lifecycleOwner;
     public Object castStateLive;
     public Object sessionListener;
     public Object listeners;
     public Object eventListeners;
     public Object mainHandler;
-    public Object threadGuard;
+    public Object uiHelper;
 
     /**
      * Keeps the wrapper and its layout inflater.
@@ -94,7 +93,7 @@ public final class CastVdoPlayer implements OnlinePlayer {
     public CastVdoPlayer(ContextThemeWrapper wrapper) {
         this.state = -1;
         this.castContext = wrapper;
-        this.session = (LayoutInflater) wrapper.getSystemService("layout_inflater");
+        this.remoteMediaClient = (LayoutInflater) wrapper.getSystemService("layout_inflater");
     }
 
     /**
@@ -149,7 +148,7 @@ public final class CastVdoPlayer implements OnlinePlayer {
         if ("dash".equals(tech)) {
             String licenseUrl = typedHolder.getLicenseServerUrl();
             JSONObject authContent = new JSONObject();
-            String cred = request.token;
+            String cred = request.otp;
             // A JWT token is sent as "jwt" and any other non-null token as "otp"; a null token
             // throws.
             String credType = cred != null && TokenUtils.isJwt(cred) ? "jwt" : cred != null ? "otp" : null;
@@ -181,16 +180,16 @@ public final class CastVdoPlayer implements OnlinePlayer {
      * Falls back to a fixed message when the exception's message is null or empty. The third
      * argument is always -1.
      */
-    public static PlayerError errorResult(int i, Exception e) {
+    public static ErrorDescription errorResult(int i, Exception e) {
         String exceptionMessage = "meta data in bad format";
         if (e.getMessage() != null && e.getMessage().length() != 0) {
             exceptionMessage = e.getMessage();
         }
-        return new PlayerError(i, exceptionMessage, -1);
+        return new ErrorDescription(i, exceptionMessage, -1);
     }
 
-    public void setSession(RemoteClient newCastSession) {
-        RemoteClient current = (RemoteClient) session;
+    public void setSession(RemoteMediaClient newCastSession) {
+        RemoteMediaClient current = (RemoteMediaClient) remoteMediaClient;
         // Setting the same client again does nothing, so repeated start or resume callbacks don't
         // register twice.
         if (current == newCastSession) {
@@ -200,25 +199,25 @@ public final class CastVdoPlayer implements OnlinePlayer {
         // this listener.
         if (current != null) {
             CastSessionListener listener = (CastSessionListener) listeners;
-            H_2.e();
+            Preconditions.checkMainThread();
             if (listener != null) {
-                current.callbacks.remove(listener);
+                current.removeProgressListener(listener);
             }
-            ((RemoteClient) session).unregisterCallback((CastSessionListener) listeners);
+            ((RemoteMediaClient) remoteMediaClient).unregisterCallback((CastSessionListener) listeners);
         }
-        session = newCastSession;
+        remoteMediaClient = newCastSession;
         if (newCastSession != null) {
             newCastSession.registerCallback((CastSessionListener) listeners);
             // Progress updates are requested every 1000 ms.
             newCastSession.addProgressListener((CastSessionListener) listeners, 1000L);
             // State is refreshed before the UI switch, so the cast player already reflects the
             // remote state.
-            updateState();
-            Reference ref = (WeakReference) playerRef;
+            refreshState();
+            Reference ref = (WeakReference) listenerRef;
             // The UI is held weakly. Once it has been collected, only the session and state
             // change, with no UI switch or event log.
             if (ref != null && ref.get() != null) {
-                PlayerUiRef uiRef = (PlayerUiRef) ((WeakReference) playerRef).get();
+                CastPlayerListener uiRef = (CastPlayerListener) ((WeakReference) listenerRef).get();
                 PlayerUiFragment player = uiRef.fragment;
                 if (player.showControls) {
                     CastVdoPlayer cast = player.castPlayer;
@@ -237,21 +236,21 @@ public final class CastVdoPlayer implements OnlinePlayer {
                     }
                     uiRef.fragment.castConnectView.setVisibility(View.VISIBLE);
                     PlayerUiFragment shown = uiRef.fragment;
-                    shown.castConnectView.update(true, shown.playbackInfo, (C_2) uiRef.fragment.castPlayer.playbackLive);
+                    shown.castConnectView.bindPlaybackInfo(true, shown.playbackInfo, (MutableLiveData) uiRef.fragment.castPlayer.lifecycleOwner);
                     uiRef.fragment.playerControlView.setVisibility(View.GONE);
                 }
                 uiRef.fragment.logEvent("chromecastStarted");
             }
         } else {
-            Reference ref = (WeakReference) playerRef;
+            Reference ref = (WeakReference) listenerRef;
             if (ref != null && ref.get() != null) {
-                PlayerUiRef uiRef = (PlayerUiRef) ((WeakReference) playerRef).get();
+                CastPlayerListener uiRef = (CastPlayerListener) ((WeakReference) listenerRef).get();
                 PlayerUiFragment player = uiRef.fragment;
                 // On disconnect a shown UI returns to the local player and hides the cast view.
                 if (player.showControls) {
                     player.switchPlayer(player.localPlayer);
                     PlayerUiFragment fragment = uiRef.fragment;
-                    fragment.castConnectView.update(false, fragment.playbackInfo, null);
+                    fragment.castConnectView.bindPlaybackInfo(false, fragment.playbackInfo, null);
                     uiRef.fragment.castConnectView.setVisibility(View.GONE);
                     uiRef.fragment.playerControlView.setVisibility(View.VISIBLE);
                 }
@@ -265,16 +264,16 @@ public final class CastVdoPlayer implements OnlinePlayer {
      * equals the request's. The player then adopts that media instead of loading it again.
      * request.playbackInfo must be non-null.
      */
-    public boolean loadMedia(VdoInitParams request) {
-        if (threadGuard != null) ((FileSource) threadGuard).ensure();
-        RemoteClient client = (RemoteClient) session;
+    public boolean loadIfConnected(VdoInitParams request) {
+        if (uiHelper != null) ((ThreadGuard) uiHelper).check();
+        RemoteMediaClient client = (RemoteMediaClient) remoteMediaClient;
         if (client != null) {
             MediaInfo mediaInfo;
-            if (!client.isConnected() || (mediaInfo = ((RemoteClient) session).getMediaInfo()) == null) {
+            if (!client.hasMediaSession() || (mediaInfo = ((RemoteMediaClient) remoteMediaClient).getMediaInfo()) == null) {
                 return false;
             }
             String playbackInfo;
-            JSONObject customData = mediaInfo.t0;
+            JSONObject customData = mediaInfo.getCustomData();
             if (customData != null) {
                 playbackInfo = customData.optString("playbackInfo");
             } else {
@@ -296,19 +295,15 @@ public final class CastVdoPlayer implements OnlinePlayer {
                     Log.e(TAG, Log.getStackTraceString(e));
                     // A parse failure is reported with code 3103 through the main handler. It
                     // still returns true, because the remote media matched.
-                    PlayerError error = errorResult(3103, e);
+                    ErrorDescription error = errorResult(3103, e);
                     ((Handler) mainHandler).post(new ListenerNotifier(this, error, 0));
                     return true;
                 }
-                RemoteClient current = (RemoteClient) session;
-                H_2.e();
-                // The task is posted only when the client reports ready; otherwise reconnect is
-                // called and nothing is posted.
-                if (!current.isReady()) {
-                    RemoteClient.reconnect();
-                } else {
-                    RemoteClient.post(new ClientTask(current, 1));
-                }
+                RemoteMediaClient current = (RemoteMediaClient) remoteMediaClient;
+                Preconditions.checkMainThread();
+                // The status is requested only when the client has media; otherwise nothing is
+                // requested and nothing is posted.
+                current.requestStatus();
                 return true;
             }
         }
@@ -317,51 +312,51 @@ public final class CastVdoPlayer implements OnlinePlayer {
 
     /**
      * Detaches from the session manager and the current client, then drops the listener and the UI
-     * reference. The session field is kept.
+     * reference. The remoteMediaClient field is kept.
      */
-    public void release() {
-        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+    public void releasePlayer() {
+        if (uiHelper != null) ((ThreadGuard) uiHelper).check();
         CastContext context = (CastContext) castContext;
-        H_2.e();
+        Preconditions.checkMainThread();
         CastSessionListener listener = (CastSessionListener) listeners;
-        context.sessionManager.removeListener(listener);
-        RemoteClient client = (RemoteClient) session;
+        context.getSessionManager().removeSessionManagerListener(listener, CastSession.class);
+        RemoteMediaClient client = (RemoteMediaClient) remoteMediaClient;
         if (client != null) {
             CastSessionListener current = (CastSessionListener) listeners;
-            H_2.e();
+            Preconditions.checkMainThread();
             if (current != null) {
-                client.callbacks.remove(current);
+                client.removeProgressListener(current);
             }
-            ((RemoteClient) session).unregisterCallback((CastSessionListener) listeners);
+            ((RemoteMediaClient) remoteMediaClient).unregisterCallback((CastSessionListener) listeners);
         }
         listeners = null;
-        playerRef = null;
+        listenerRef = null;
     }
 
     /**
      * Recomputes state from the remote client and notifies listeners; does nothing without a
      * session.
      */
-    public void updateState() {
-        RemoteClient client = (RemoteClient) session;
+    public void refreshState() {
+        RemoteMediaClient client = (RemoteMediaClient) remoteMediaClient;
         if (client == null) {
             return;
         }
-        int sessionState = client.getState();
+        int sessionState = client.getPlayerState();
         CastLoadState castLoadState = (CastLoadState) loadState;
         CopyOnWriteArraySet handlers = (CopyOnWriteArraySet) eventListeners;
         // onLoaded fires once per load, the first time the remote state is 2 or 3.
         if (castLoadState != null
                 && !castLoadState.loaded
                 && (sessionState == 2 || sessionState == 3)) {
-            for (PlayerEventHandler listener : (CopyOnWriteArraySet<PlayerEventHandler>) handlers) {
+            for (PlaybackListener listener : (CopyOnWriteArraySet<PlaybackListener>) handlers) {
                 listener.onLoaded(((CastLoadState) loadState).pendingRequest);
             }
             ((CastLoadState) loadState).loaded = true;
         }
         int newState;
         // Remote 4 maps to 2, remote 2 and 3 map to 3, and everything else maps to 1.
-        switch (((RemoteClient) session).getState()) {
+        switch (((RemoteMediaClient) remoteMediaClient).getPlayerState()) {
             case 4:
                 newState = 2;
                 break;
@@ -380,24 +375,24 @@ public final class CastVdoPlayer implements OnlinePlayer {
         }
         if ((CastLoadState) loadState != null
                 && newState == 4) {
-            for (PlayerEventHandler listener : (CopyOnWriteArraySet<PlayerEventHandler>) handlers) {
+            for (PlaybackListener listener : (CopyOnWriteArraySet<PlaybackListener>) handlers) {
                 listener.onMediaEnded();
             }
         }
-        boolean ready = !((RemoteClient) session).isPaused();
+        boolean ready = !((RemoteMediaClient) remoteMediaClient).isPaused();
         // Listeners get onPlayerStateChanged only when state or ready actually changes.
         if (state != newState || this.ready != ready) {
             state = newState;
             this.ready = ready;
-            for (PlayerEventHandler listener : (CopyOnWriteArraySet<PlayerEventHandler>) handlers) {
+            for (PlaybackListener listener : (CopyOnWriteArraySet<PlaybackListener>) handlers) {
                 listener.onPlayerStateChanged(newState, ready);
             }
         }
-        RemoteClient current = (RemoteClient) session;
-        if (current != null && current.isConnected()) {
-            MediaInfo mediaInfo = ((RemoteClient) session).getMediaInfo();
+        RemoteMediaClient current = (RemoteMediaClient) remoteMediaClient;
+        if (current != null && current.hasMediaSession()) {
+            MediaInfo mediaInfo = ((RemoteMediaClient) remoteMediaClient).getMediaInfo();
             if (mediaInfo != null) {
-                JSONObject customData = mediaInfo.t0;
+                JSONObject customData = mediaInfo.getCustomData();
                 String remotePlaybackInfo = null;
                 if (customData != null) {
                     remotePlaybackInfo = customData.optString("playbackInfo");
@@ -407,124 +402,120 @@ public final class CastVdoPlayer implements OnlinePlayer {
                     // castStateLive gets whether the remote media's playbackInfo matches the
                     // current load. It is left untouched when there is no media or no load.
                     Boolean samePlayback = currentLoad.pendingRequest.playbackInfo.equals(remotePlaybackInfo);
-                    ((C_2) castStateLive).k(samePlayback);
+                    ((MutableLiveData) castStateLive).setValue(samePlayback);
                 }
             }
         }
     }
 
-    @Override
     public boolean isBuffering() {
         return false;
     }
 
-    @Override
     public void reset() {
     }
 
     @Override
-    public void setDataSource(String url, DrmCallback drmCallback) {
+    public void fetchSelectedCaption(String target, CaptionCallback callback) {
+        // The receiver shows the captions itself: there is no caption file here (3).
+        callback.onFailure(3);
     }
 
     @Override
     public void seekTo(long position) {
-        if (threadGuard != null) ((FileSource) threadGuard).ensure();
-        RemoteClient client = (RemoteClient) session;
+        if (uiHelper != null) ((ThreadGuard) uiHelper).check();
+        RemoteMediaClient client = (RemoteMediaClient) remoteMediaClient;
         // Seeks only when the client has a media status; otherwise the call is dropped.
         if ((client != null ? client.getMediaStatus() : null) != null) {
-            ((RemoteClient) session).seek(new SeekRequest(position, false));
+            ((RemoteMediaClient) remoteMediaClient).seek(new MediaSeekOptions.Builder().setPosition(position).build());
         }
     }
 
     @Override
     public void setPlaybackSpeed(float speed) {
-        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        if (uiHelper != null) ((ThreadGuard) uiHelper).check();
     }
 
     @Override
     public int getState() {
-        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        if (uiHelper != null) ((ThreadGuard) uiHelper).check();
         return state;
     }
 
     @Override
     public float getPlaybackSpeed() {
-        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        if (uiHelper != null) ((ThreadGuard) uiHelper).check();
         return 1.0f;
     }
 
     @Override
-    public void removeListener(PlayerEventHandler listener) {
-        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+    public void removeListener(PlaybackListener listener) {
+        if (uiHelper != null) ((ThreadGuard) uiHelper).check();
         ((CopyOnWriteArraySet) eventListeners).remove(listener);
     }
 
     @Override
-    public void addListener(PlayerEventHandler listener) {
-        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+    public void addListener(PlaybackListener listener) {
+        if (uiHelper != null) ((ThreadGuard) uiHelper).check();
         ((CopyOnWriteArraySet) eventListeners).add(listener);
     }
 
-    @Override
     public boolean isReady() {
-        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        if (uiHelper != null) ((ThreadGuard) uiHelper).check();
         return ready;
     }
 
-    @Override
     public void prepareNext() {
     }
 
     @Override
-    public Track[] getTrackGroups() {
-        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+    public Track[] getAllTracks() {
+        if (uiHelper != null) ((ThreadGuard) uiHelper).check();
         return new Track[0];
     }
 
     @Override
     public void setPlayWhenReady(boolean playWhenReady) {
-        if (threadGuard != null) ((FileSource) threadGuard).ensure();
-        RemoteClient client = (RemoteClient) session;
+        if (uiHelper != null) ((ThreadGuard) uiHelper).check();
+        RemoteMediaClient client = (RemoteMediaClient) remoteMediaClient;
         if (client != null) {
-            // Either op is posted only when the client reports ready; otherwise reconnect is
+            // Either op is posted only when the client has media; otherwise requestStatus is
             // called and the op is not posted.
             if (playWhenReady) {
-                H_2.e();
-                if (!client.isReady()) {
-                    RemoteClient.reconnect();
+                Preconditions.checkMainThread();
+                if (!client.hasMediaSession()) {
+                    client.requestStatus();
                 } else {
-                    RemoteClient.post(new ClientOp(client, 4));
+                    client.play();
                 }
             } else {
-                H_2.e();
-                if (!client.isReady()) {
-                    RemoteClient.reconnect();
+                Preconditions.checkMainThread();
+                if (!client.hasMediaSession()) {
+                    client.requestStatus();
                 } else {
-                    RemoteClient.post(new ClientOp(client, 2));
+                    client.pause();
                 }
             }
         }
     }
 
-    @Override
     public boolean isMuted() {
-        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        if (uiHelper != null) ((ThreadGuard) uiHelper).check();
         return false;
     }
 
-    @Override
     public int getRepeatMode() {
         return 0;
     }
 
     @Override
-    public long getDuration() {
-        if (threadGuard != null) ((FileSource) threadGuard).ensure();
-        RemoteClient client = (RemoteClient) session;
+    public long getDurationMs() {
+        if (uiHelper != null) ((ThreadGuard) uiHelper).check();
+        RemoteMediaClient client = (RemoteMediaClient) remoteMediaClient;
         // The client's value wins while a session exists. Otherwise the last progress value is
         // used, or 0 with no load.
         if (client != null) {
-            return client.getDuration();
+            return client.getStreamDuration();
         }
         CastLoadState castLoadState = (CastLoadState) loadState;
         return castLoadState != null ? castLoadState.duration : 0L;
@@ -532,52 +523,52 @@ public final class CastVdoPlayer implements OnlinePlayer {
 
     @androidx.annotation.Nullable
     @Override
-    public VideoInfo getVideoInfo() {
-        return null;
+    public VideoParams videoParams() {
+        return new VideoParams(0.0);
     }
 
     @Override
     public long getCurrentPosition() {
-        if (threadGuard != null) ((FileSource) threadGuard).ensure();
-        RemoteClient client = (RemoteClient) session;
+        if (uiHelper != null) ((ThreadGuard) uiHelper).check();
+        RemoteMediaClient client = (RemoteMediaClient) remoteMediaClient;
         // Same fallback as getDuration: the client first, then the last progress position, then 0.
         if (client != null) {
-            return client.getPosition();
+            return client.getApproximateStreamPosition();
         }
         CastLoadState castLoadState = (CastLoadState) loadState;
         return castLoadState != null ? castLoadState.position : 0L;
     }
 
     @Override
-    public PlayerStateHolder getPlayerState() {
+    public PlayerStateHolder getSnapshot() {
         return (PlayerStateHolder) playerStateHolder;
     }
 
     @Override
-    public void setSelectedTracks(@androidx.annotation.Nullable Track[] selectedTracks) {
-        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+    public void selectTracks(@androidx.annotation.Nullable Track[] selectedTracks) {
+        if (uiHelper != null) ((ThreadGuard) uiHelper).check();
     }
 
     @Override
     public void stop() {
-        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        if (uiHelper != null) ((ThreadGuard) uiHelper).check();
         // State is set to 1 at once, before any remote confirmation and even with no session.
         state = 1;
-        RemoteClient client = (RemoteClient) session;
+        RemoteMediaClient client = (RemoteMediaClient) remoteMediaClient;
         if (client != null) {
-            H_2.e();
-            if (!client.isReady()) {
-                RemoteClient.reconnect();
+            Preconditions.checkMainThread();
+            if (!client.hasMediaSession()) {
+                client.requestStatus();
             } else {
-                RemoteClient.post(new ClientOp(client, 3));
+                client.stop();
             }
         }
     }
 
     @androidx.annotation.Nullable
     @Override
-    public Track[] getSelectedTracks() {
-        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+    public Track[] getActiveTracks() {
+        if (uiHelper != null) ((ThreadGuard) uiHelper).check();
         return new Track[0];
     }
 
@@ -585,10 +576,9 @@ public final class CastVdoPlayer implements OnlinePlayer {
      * Needs a session. Builds a new load state, then fetches meta on a fresh loader; parse
      * failures go to the main handler together with the new load state.
      */
-    @Override
     public void load(VdoInitParams request) {
-        if (threadGuard != null) ((FileSource) threadGuard).ensure();
-        if (session != null) {
+        if (uiHelper != null) ((ThreadGuard) uiHelper).check();
+        if (remoteMediaClient != null) {
             CastLoadState castLoadState = new CastLoadState(request);
             // loadState is replaced before parsing, so even a failed load supersedes the previous
             // one.
@@ -613,8 +603,8 @@ public final class CastVdoPlayer implements OnlinePlayer {
             }
             ContextHolder newLoader = new ContextHolder(2);
             loader = newLoader;
-            String url = ProgressCollector.join("https://dev.video-api.example/api/meta/", meta);
-            SessionListener listener = (SessionListener) sessionListener;
+            String url = UrlUtils.build(PlayerHosts.metaBase() + "/api/meta/", meta);
+            ContextHolder.Listener listener = (ContextHolder.Listener) sessionListener;
             // All request fields are set under the same lock used to stop a loader, before the
             // task is posted.
             synchronized (newLoader) {
@@ -631,25 +621,89 @@ public final class CastVdoPlayer implements OnlinePlayer {
         }
     }
 
-    @Override
     public long getBufferedPosition() {
-        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        if (uiHelper != null) ((ThreadGuard) uiHelper).check();
         // Reports the current position as the buffered position.
         return getCurrentPosition();
     }
 
-    @Override
     public boolean isSeekable() {
-        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+        if (uiHelper != null) ((ThreadGuard) uiHelper).check();
         return false;
     }
 
     @androidx.annotation.Nullable
-    @Override
-    public MediaSource getMediaInfo() {
-        if (threadGuard != null) ((FileSource) threadGuard).ensure();
+    public model.MediaInfo getMediaInfo() {
+        if (uiHelper != null) ((ThreadGuard) uiHelper).check();
         CastLoadState castLoadState = (CastLoadState) loadState;
         return castLoadState != null ? castLoadState.source : null;
+    }
+
+    @Override
+    public boolean getPlayWhenReady() {
+        return ready;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return state == 3 && ready;
+    }
+
+    /** Cast media is on demand: there is no live edge to seek to. */
+    @Override
+    public void seekToLive() {
+    }
+
+    /** Loads the current request again. */
+    @Override
+    public void retry() {
+        CastLoadState castLoadState = (CastLoadState) loadState;
+        if (castLoadState != null) {
+            load(castLoadState.pendingRequest);
+        }
+    }
+
+    @Override
+    public boolean isLive() {
+        return false;
+    }
+
+    /** releasePlayer drops the session listener. */
+    @Override
+    public boolean isReleased() {
+        return listeners == null;
+    }
+
+    /** The receiver's media has no local timeline. */
+    @Override
+    public TimelineSource getCurrentTimeline() {
+        return new TimelineWindowSource(Timeline.EMPTY);
+    }
+
+    @Override
+    public int getCurrentWindowIndex() {
+        return 0;
+    }
+
+    @Override
+    public boolean isAdaptiveQuality() {
+        return false;
+    }
+
+    @Override
+    public boolean isPlaybackSpeedSupported() {
+        return false;
+    }
+
+    /** There is no local copy to preview scrubbing from. */
+    @Override
+    public boolean isPreviewSuppressed() {
+        return true;
+    }
+
+    @Override
+    public void release() {
+        releasePlayer();
     }
 
     /**
@@ -658,29 +712,29 @@ public final class CastVdoPlayer implements OnlinePlayer {
      */
     public CastVdoPlayer(CastContext castContext) {
         this.playerStateHolder = new PlayerStateHolder();
-        this.playbackLive = new C_2();
-        this.castStateLive = new C_2();
-        this.sessionListener = new SessionListener(this);
+        this.lifecycleOwner = new MutableLiveData();
+        this.castStateLive = new MutableLiveData();
+        this.sessionListener = new CastMediaLoader(this);
         this.castContext = castContext;
         this.listeners = new CastSessionListener(this);
         this.eventListeners = new CopyOnWriteArraySet<>();
         this.mainHandler = new Handler(Looper.getMainLooper());
-        RemoteClient newSession = null;
-        this.threadGuard = FileSource.from(null);
-        H_2.e();
+        RemoteMediaClient newSession = null;
+        this.uiHelper = ThreadGuard.of(null);
+        Preconditions.checkMainThread();
         CastSessionListener listener = (CastSessionListener) listeners;
-        SessionManager sessionManager = castContext.sessionManager;
-        sessionManager.addListener(listener);
-        CastSession currentSession = sessionManager.getCurrentSession();
+        SessionManager sessionManager = castContext.getSessionManager();
+        sessionManager.addSessionManagerListener(listener, CastSession.class);
+        CastSession currentSession = sessionManager.getCurrentCastSession();
         if (currentSession != null) {
-            H_2.e();
-            newSession = currentSession.remoteClient;
+            Preconditions.checkMainThread();
+            newSession = currentSession.getRemoteMediaClient();
         }
 
         setSession(newSession);
-        // Setting 1 after setSession makes the following updateState treat 1 as the prior state,
+        // Setting 1 after setSession makes the following refreshState treat 1 as the prior state,
         // so a remote state that maps to 1 is not turned into 4.
         state = 1;
-        updateState();
+        refreshState();
     }
 }

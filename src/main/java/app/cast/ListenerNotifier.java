@@ -1,11 +1,11 @@
 package app.cast;
 
-import app.playerui.PlayerEventHandler;
+import api.PlaybackListener;
 
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import app.playback.PlayerError;
+import model.ErrorDescription;
 
 /**
  * Posted to the main handler, so the error reaches the player's listeners after the posting call
@@ -14,9 +14,9 @@ import app.playback.PlayerError;
 public final class ListenerNotifier implements Runnable {
    public final int kind;
    public final CastVdoPlayer player;
-   public final PlayerError result;
+   public final ErrorDescription result;
 
-   public ListenerNotifier(CastVdoPlayer player, PlayerError result, int kind) {
+   public ListenerNotifier(CastVdoPlayer player, ErrorDescription result, int kind) {
       this.kind = kind;
       this.player = player;
       this.result = result;
@@ -34,7 +34,7 @@ public final class ListenerNotifier implements Runnable {
             Iterator iterator = ((CopyOnWriteArraySet)player.eventListeners).iterator();
 
             while(iterator.hasNext()) {
-               PlayerEventHandler handler = (PlayerEventHandler)iterator.next();
+               PlaybackListener handler = (PlaybackListener)iterator.next();
                handler.onError(((CastLoadState)player.loadState).pendingRequest, this.result);
             }
          }
@@ -46,7 +46,7 @@ public final class ListenerNotifier implements Runnable {
             Iterator iterator = ((CopyOnWriteArraySet)player.eventListeners).iterator();
 
             while(iterator.hasNext()) {
-               PlayerEventHandler handler = (PlayerEventHandler)iterator.next();
+               PlaybackListener handler = (PlaybackListener)iterator.next();
                handler.onError(((CastLoadState)player.loadState).pendingRequest, this.result);
             }
          }
@@ -58,7 +58,7 @@ public final class ListenerNotifier implements Runnable {
             Iterator iterator = ((CopyOnWriteArraySet)player.eventListeners).iterator();
 
             while(iterator.hasNext()) {
-               PlayerEventHandler handler = (PlayerEventHandler)iterator.next();
+               PlaybackListener handler = (PlaybackListener)iterator.next();
                handler.onError(((CastLoadState)player.loadState).pendingRequest, this.result);
             }
          }

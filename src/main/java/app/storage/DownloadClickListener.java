@@ -1,6 +1,6 @@
 package app.storage;
 
-import app.host.DownloadResult;
+import androidx.fragment.app.Fragment;
 
 import android.util.Log;
 import android.view.View;
@@ -57,7 +57,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                     Arrays.sort(tracks);
                     DownloadSpec trackSet = base1.tracks;
                     boolean downloadAll = base1.downloadAll;
-                    DownloadResult downloadResult = base1.host.result;
+                    Fragment downloadResult = base1.host.result;
                     // Throws NullPointerException here if the host has no result, before any
                     // download work starts.
                     downloadResult.getClass();

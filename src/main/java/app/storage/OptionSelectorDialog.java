@@ -5,10 +5,8 @@ import app.loader.TrackLoader;
 import model.Track;
 import app.player.TaggedHolder;
 import app.playerui.DownloadHost;
-import app.sheet.BaseSheetFragment;
-import app.sheet.SheetDialog;
 import app.i18n.LocalizedStrings;
-import app.text.TextUtil;
+import app.vdo.player.PlayerUtils;
 import spec.DownloadSpec;
 
 import android.app.Dialog;
@@ -32,7 +30,10 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.bumptech.glide.ViewLookup;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.ralronia.aegis.R;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ import java.util.Arrays;
  * Bottom sheet listing downloadable tracks. Tracks load on a background thread, and the user picks
  * a video option through radio buttons.
  */
-public final class OptionSelectorDialog extends BaseSheetFragment implements CompoundButton.OnCheckedChangeListener {
+public final class OptionSelectorDialog extends BottomSheetDialogFragment implements CompoundButton.OnCheckedChangeListener {
     public OptionSelectorBinding viewBinding;
     public final DownloadHost host;
 
@@ -83,7 +84,7 @@ public final class OptionSelectorDialog extends BaseSheetFragment implements Com
         var.append(" : ");
         var.append((totalSize / 1024));
         var.append(" kbps, Size: ");
-        var.append(TextUtil.formatFileSize(totalSize, durationMs));
+        var.append(PlayerUtils.formatFileSize(totalSize, durationMs));
         return var.toString();
     }
 
@@ -110,38 +111,38 @@ public final class OptionSelectorDialog extends BaseSheetFragment implements Com
         View view = inflater.inflate(R.layout.vdo_fragment_bottomsheet_option_selector, container, false);
         // Each lookup records its id so that a missing view can be named in the error
         int viewId = R.id.btn_close;
-        AppCompatImageButton closeButton = (AppCompatImageButton) ViewLookup.findChildViewById(view, viewId);
+        AppCompatImageButton closeButton = (AppCompatImageButton) ViewBindings.findChildViewById(view, viewId);
         if (closeButton != null) {
             viewId = R.id.btn_download;
-            AppCompatButton downloadButton = (AppCompatButton) ViewLookup.findChildViewById(view, viewId);
+            AppCompatButton downloadButton = (AppCompatButton) ViewBindings.findChildViewById(view, viewId);
             if (downloadButton != null) {
                 viewId = R.id.llProgress;
-                LinearLayout progressLayout = (LinearLayout) ViewLookup.findChildViewById(view, viewId);
+                LinearLayout progressLayout = (LinearLayout) ViewBindings.findChildViewById(view, viewId);
                 if (progressLayout != null) {
                     viewId = R.id.rg_audio;
-                    if ((RadioGroup) ViewLookup.findChildViewById(view, viewId) != null) {
+                    if ((RadioGroup) ViewBindings.findChildViewById(view, viewId) != null) {
                         viewId = R.id.rg_video;
-                        RadioGroup videoGroup = (RadioGroup) ViewLookup.findChildViewById(view, viewId);
+                        RadioGroup videoGroup = (RadioGroup) ViewBindings.findChildViewById(view, viewId);
                         if (videoGroup != null) {
                             viewId = R.id.root;
-                            LinearLayout rootLayout = (LinearLayout) ViewLookup.findChildViewById(view, viewId);
+                            LinearLayout rootLayout = (LinearLayout) ViewBindings.findChildViewById(view, viewId);
                             if (rootLayout != null) {
                                 viewId = R.id.scroll_view;
-                                ScrollView scrollView = (ScrollView) ViewLookup.findChildViewById(view, viewId);
+                                ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(view, viewId);
                                 if (scrollView != null) {
                                     viewId = R.id.tv_audio_tracks;
-                                    if ((AppCompatTextView) ViewLookup.findChildViewById(view, viewId) != null) {
+                                    if ((AppCompatTextView) ViewBindings.findChildViewById(view, viewId) != null) {
                                         viewId = R.id.tvLoading;
-                                        TextView loadingText = (TextView) ViewLookup.findChildViewById(view, viewId);
+                                        TextView loadingText = (TextView) ViewBindings.findChildViewById(view, viewId);
                                         if (loadingText != null) {
                                             viewId = R.id.tv_msg;
-                                            if ((AppCompatTextView) ViewLookup.findChildViewById(view, viewId) != null) {
+                                            if ((AppCompatTextView) ViewBindings.findChildViewById(view, viewId) != null) {
                                                 viewId = R.id.tv_title;
-                                                AppCompatTextView titleText = (AppCompatTextView) ViewLookup.findChildViewById(view,
+                                                AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(view,
                                                         viewId);
                                                 if (titleText != null) {
                                                     viewId = R.id.tv_video_tracks;
-                                                    AppCompatTextView videoTracksText = (AppCompatTextView) ViewLookup.findChildViewById(view,
+                                                    AppCompatTextView videoTracksText = (AppCompatTextView) ViewBindings.findChildViewById(view,
                                                             viewId);
                                                     if (videoTracksText != null) {
                                                         // Reached only when every lookup succeeded; any null
@@ -178,22 +179,22 @@ public final class OptionSelectorDialog extends BaseSheetFragment implements Com
     }
 
     @Override
-    public final Dialog onCreateDialog() {
-        SheetDialog dialog = new SheetDialog(requireContext(), R.style.NoBackgroundDialogTheme);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        BottomSheetDialog dialog = new BottomSheetDialog(requireContext(), R.style.NoBackgroundDialogTheme);
         // The behavior may not exist yet, so it is created before state 3 is set.
-        if (dialog.behavior == null) {
-            dialog.ensureBehavior();
+        if (dialog.getBehavior() == null) {
+            dialog.getBehavior();
         }
-        dialog.behavior.setState(3);
+        dialog.getBehavior().setState(3);
         return dialog;
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        this.viewBinding.titleText.setText(TextUtil.getLocalizedString(R.string.vdo_available_tracks, requireContext(), "AVAILABLE_TRACKS"));
-        this.viewBinding.videoTracksText.setText(TextUtil.getLocalizedString(R.string.vdo_select_any_one_to_download, requireContext(), "SELECT_ANY_ONE_TO_DOWNLOAD"));
-        this.viewBinding.downloadButton.setText(TextUtil.getLocalizedString(R.string.vdo_download, requireContext(), "DOWNLOAD"));
-        this.viewBinding.loadingText.setText(TextUtil.getLocalizedString(R.string.vdo_loading, requireContext(), "LOADING"));
+        this.viewBinding.titleText.setText(PlayerUtils.getLocalizedString(R.string.vdo_available_tracks, requireContext(), "AVAILABLE_TRACKS"));
+        this.viewBinding.videoTracksText.setText(PlayerUtils.getLocalizedString(R.string.vdo_select_any_one_to_download, requireContext(), "SELECT_ANY_ONE_TO_DOWNLOAD"));
+        this.viewBinding.downloadButton.setText(PlayerUtils.getLocalizedString(R.string.vdo_download, requireContext(), "DOWNLOAD"));
+        this.viewBinding.loadingText.setText(PlayerUtils.getLocalizedString(R.string.vdo_loading, requireContext(), "LOADING"));
         // Show the loading row and hide the list while tracks load.
         this.viewBinding.progressLayout.setVisibility(android.view.View.VISIBLE);
         this.viewBinding.scrollView.setVisibility(android.view.View.GONE);

@@ -88,6 +88,7 @@ object PlayerUtils {
     /**
      * Formats a bitrate and duration into a human-readable file size
      */
+    @JvmStatic
     fun formatFileSize(bitrateBits: Int, durationSeconds: Long): String {
         // The duration is divided by 1000 first, so it is treated as milliseconds and values under
         // 1000 give "-". E.g. 600,000 at 2,000,000 bits/s gives 150,000,000 bytes, shown as "143
@@ -107,6 +108,7 @@ object PlayerUtils {
         }
     }
 
+    @JvmStatic
     fun getLocalizedString(resId: Int, context: Context, id: String): String {
         return LocalizedStrings.getInstance(context).getString(id, context.getString(resId))
     }

@@ -14,56 +14,33 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import callbacks.MediaUiCallback
-import castcontrols.CastExecutor
-import castcontrols.ControlsCallback
+import androidx.core.view.WindowInsetsCompat
+import androidx.viewbinding.ViewBindings
 import castcontrols.ControlsClickListener
-import castcontrols.SuccessListenerAdapter
-import castinternal.CastEnvironment
-import castmedia.ImageSizeHints
-import castmedia.PlaybackRateRequest
-import castmedia.RemoteClient
-import castsdk.CastContextLoader
-import castsdk.CastMenuButtons
-import castsdk.CastOptionsHolder
-import castsdk.CastSessionContext
-import castui.BaseCastControlsActivity
-import com.bumptech.glide.d_2
+import com.google.android.gms.cast.framework.CastButtonFactory
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.media.ImageHints
+import com.google.android.gms.cast.framework.media.uicontroller.UIMediaController
 import com.google.android.gms.cast.framework.media.widget.CastSeekBar
-import com.google.android.gms.common.internal.H_2
-import com.google.android.gms.internal.cast.zzbf
-import com.google.android.gms.internal.cast.zzbt
-import com.google.android.gms.internal.cast.zzbu
-import com.google.android.gms.internal.cast.zzbv
-import com.google.android.gms.internal.cast.zzca
-import com.google.android.gms.internal.cast.zzce
-import com.google.android.gms.internal.cast.zzcj
-import com.google.android.gms.internal.cast.zzcp
-import com.google.android.gms.internal.cast.zzcq
-import com.google.android.gms.internal.cast.zzml
-import com.google.android.gms.internal.cast.zzo
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
 import com.ralronia.aegis.R
 import databinding.VdoCustomExpendedUiControllerBinding
-import displaycutout.SafeInsets
 import app.holder.TypedHolder
-import mediacontrol.MediaUiClickListener
-import mediacontrol.SkipClickListener
-import playback.PlaybackConfig
-import routing.MediaRoutes
-import viewcompat.WindowInsetsWrapper
-import java.lang.ref.WeakReference
+import model.CaptionTrack
+import model.PlayerStateHolder
 import java.util.Collections
+import java.util.concurrent.Executors
 
 /**
  * Expanded cast controls screen. Each control is shown or hidden from the player settings parsed
  * out of the "meta" custom data of the media now on the receiver.
  */
-class CustomExpandedControlsActivity : BaseCastControlsActivity() {
+class CustomExpandedControlsActivity : AppCompatActivity() {
 
-    lateinit var castContext: CastOptionsHolder
+    lateinit var castContext: CastContext
 
     var playbackRates: MutableList<Float>? = null
     var playbackRateLabels: ArrayList<Any>? = null
@@ -73,10 +50,11 @@ class CustomExpandedControlsActivity : BaseCastControlsActivity() {
      */
     var playbackRateIndex: Int? = 1
 
-    var mediaData: PlaybackConfig? = null
+    var mediaData: PlayerStateHolder? = null
 
     var mediaMetadata: TypedHolder? = null
-    val metadataCallback = TypedHolder(this, 4)
+    /** Binds the views to the receiver's media; made with the activity, as the controller requires. */
+    val deviceRepository by lazy { UIMediaController(this) }
     var trackList: ArrayList<Any>? = null
 
     lateinit var binding: VdoCustomExpendedUiControllerBinding
@@ -91,73 +69,73 @@ class CustomExpandedControlsActivity : BaseCastControlsActivity() {
         val view = inflater.inflate(layoutId, null, false)
 
         // Required child views are looked up in layout order; the first missing one aborts with its resource name.
-        val ivBackWard = d_2.m(view, R.id.ivBackWard) as AppCompatImageButton? ?: run {
+        val ivBackWard = ViewBindings.findChildViewById(view, R.id.ivBackWard) as AppCompatImageButton? ?: run {
             val missingId = view.resources.getResourceName(R.id.ivBackWard)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
-        val ivCaptionSearch = d_2.m(view, R.id.iv_caption_search) as AppCompatImageButton? ?: run {
+        val ivCaptionSearch = ViewBindings.findChildViewById(view, R.id.iv_caption_search) as AppCompatImageButton? ?: run {
             val missingId = view.resources.getResourceName(R.id.iv_caption_search)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
-        val ivCaptions = d_2.m(view, R.id.iv_captions) as AppCompatImageButton? ?: run {
+        val ivCaptions = ViewBindings.findChildViewById(view, R.id.iv_captions) as AppCompatImageButton? ?: run {
             val missingId = view.resources.getResourceName(R.id.iv_captions)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
-        val ivChapters = d_2.m(view, R.id.iv_chapters) as AppCompatImageButton? ?: run {
+        val ivChapters = ViewBindings.findChildViewById(view, R.id.iv_chapters) as AppCompatImageButton? ?: run {
             val missingId = view.resources.getResourceName(R.id.iv_chapters)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
-        val ivForward = d_2.m(view, R.id.ivForward) as AppCompatImageButton? ?: run {
+        val ivForward = ViewBindings.findChildViewById(view, R.id.ivForward) as AppCompatImageButton? ?: run {
             val missingId = view.resources.getResourceName(R.id.ivForward)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
-        val ivMuteUnmute = d_2.m(view, R.id.iv_mute_unmute) as AppCompatImageButton? ?: run {
+        val ivMuteUnmute = ViewBindings.findChildViewById(view, R.id.iv_mute_unmute) as AppCompatImageButton? ?: run {
             val missingId = view.resources.getResourceName(R.id.iv_mute_unmute)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
-        val ivPlayPause = d_2.m(view, R.id.iv_play_pause) as AppCompatImageButton? ?: run {
+        val ivPlayPause = ViewBindings.findChildViewById(view, R.id.iv_play_pause) as AppCompatImageButton? ?: run {
             val missingId = view.resources.getResourceName(R.id.iv_play_pause)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
-        val ivThumbnail = d_2.m(view, R.id.iv_thumbnail) as AppCompatImageView? ?: run {
+        val ivThumbnail = ViewBindings.findChildViewById(view, R.id.iv_thumbnail) as AppCompatImageView? ?: run {
             val missingId = view.resources.getResourceName(R.id.iv_thumbnail)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
         // ll_button and llTitle are not kept in the binding, but the layout must still contain
         // them or onCreate throws.
-        d_2.m(view, R.id.ll_button) as LinearLayout? ?: run {
+        ViewBindings.findChildViewById(view, R.id.ll_button) as LinearLayout? ?: run {
             val missingId = view.resources.getResourceName(R.id.ll_button)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
-        d_2.m(view, R.id.llTitle) as LinearLayoutCompat? ?: run {
+        ViewBindings.findChildViewById(view, R.id.llTitle) as LinearLayoutCompat? ?: run {
             val missingId = view.resources.getResourceName(R.id.llTitle)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
-        val seekBar = d_2.m(view, R.id.seek_bar) as CastSeekBar? ?: run {
+        val seekBar = ViewBindings.findChildViewById(view, R.id.seek_bar) as CastSeekBar? ?: run {
             val missingId = view.resources.getResourceName(R.id.seek_bar)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
-        val tvDeviceName = d_2.m(view, R.id.tvDeviceName) as AppCompatTextView? ?: run {
+        val tvDeviceName = ViewBindings.findChildViewById(view, R.id.tvDeviceName) as AppCompatTextView? ?: run {
             val missingId = view.resources.getResourceName(R.id.tvDeviceName)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
-        val tvSeekTime = d_2.m(view, R.id.tvSeekTime) as AppCompatTextView? ?: run {
+        val tvSeekTime = ViewBindings.findChildViewById(view, R.id.tvSeekTime) as AppCompatTextView? ?: run {
             val missingId = view.resources.getResourceName(R.id.tvSeekTime)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
-        val tvSubTitle = d_2.m(view, R.id.tv_sub_title) as AppCompatTextView? ?: run {
+        val tvSubTitle = ViewBindings.findChildViewById(view, R.id.tv_sub_title) as AppCompatTextView? ?: run {
             val missingId = view.resources.getResourceName(R.id.tv_sub_title)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
-        val tvTitle = d_2.m(view, R.id.tv_title) as AppCompatTextView? ?: run {
+        val tvTitle = ViewBindings.findChildViewById(view, R.id.tv_title) as AppCompatTextView? ?: run {
             val missingId = view.resources.getResourceName(R.id.tv_title)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
-        val tvTotalTime = d_2.m(view, R.id.tvTotalTime) as AppCompatTextView? ?: run {
+        val tvTotalTime = ViewBindings.findChildViewById(view, R.id.tvTotalTime) as AppCompatTextView? ?: run {
             val missingId = view.resources.getResourceName(R.id.tvTotalTime)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
-        val vdoSpeed = d_2.m(view, R.id.vdo_speed) as AppCompatTextView? ?: run {
+        val vdoSpeed = ViewBindings.findChildViewById(view, R.id.vdo_speed) as AppCompatTextView? ?: run {
             val missingId = view.resources.getResourceName(R.id.vdo_speed)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
@@ -185,9 +163,9 @@ class CustomExpandedControlsActivity : BaseCastControlsActivity() {
 
         setContentView(this.binding.rootView)
 
-        H_2.e()
-        val info = deviceRepository.remoteMediaClient?.currentMediaInfo()
-        val customData = info?.t0
+        Preconditions.checkMainThread()
+        val info = deviceRepository.remoteMediaClient?.mediaInfo
+        val customData = info?.customData
         // If reading "meta" throws, finish() only schedules the close. The rest of onCreate still
         // runs with mediaMetadata null.
         try {
@@ -202,36 +180,36 @@ class CustomExpandedControlsActivity : BaseCastControlsActivity() {
         // trackList is always a fresh non-null list from here on. The caption checks below
         // therefore depend only on whether any captions were added.
         trackList = ArrayList()
-        mediaMetadata?.addCaptions(trackList as ArrayList<Any>)
+        mediaMetadata?.addCaptions(trackList as ArrayList<CaptionTrack>)
 
-        H_2.e()
+        Preconditions.checkMainThread()
         val titleKeys = Collections.singletonList("com.google.android.gms.cast.metadata.TITLE")
-        H_2.e()
-        deviceRepository.bindUiController(
+        Preconditions.checkMainThread()
+        deviceRepository.bindTextViewToMetadataOfCurrentItem(
             binding.tvTitle,
-            zzce(binding.tvTitle, titleKeys)
+            titleKeys
         )
-        H_2.e()
+        Preconditions.checkMainThread()
         val subtitleKeys = Collections.singletonList("com.google.android.gms.cast.metadata.SUBTITLE")
-        H_2.e()
-        deviceRepository.bindUiController(
+        Preconditions.checkMainThread()
+        deviceRepository.bindTextViewToMetadataOfCurrentItem(
             binding.tvSubTitle,
-            zzce(binding.tvSubTitle, subtitleKeys)
+            subtitleKeys
         )
 
-        val manager: WindowManager = getSystemService(WindowManager::class.java)
+        val manager: WindowManager = getSystemService(WindowManager::class.java)!!
         val screenSize: Point
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val windowInsets = manager.currentWindowMetrics.windowInsets
-            val insetsCompat = WindowInsetsWrapper.of(window.decorView.rootView, windowInsets)
+            val insetsCompat = WindowInsetsCompat.toWindowInsetsCompat(windowInsets, window.decorView.rootView)
 
             val insets = windowInsets.getInsets(WindowInsets.Type.navigationBars())
-            val combinedInsets = insetsCompat.impl.displayCutout()?.let {
-                val left = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) SafeInsets.left(it.cutout) else 0
-                val top = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) SafeInsets.top(it.cutout) else 0
-                val right = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) SafeInsets.right(it.cutout) else 0
-                val bottom = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) SafeInsets.bottom(it.cutout) else 0
+            val combinedInsets = insetsCompat.displayCutout?.let {
+                val left = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) it.safeInsetLeft else 0
+                val top = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) it.safeInsetTop else 0
+                val right = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) it.safeInsetRight else 0
+                val bottom = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) it.safeInsetBottom else 0
                 Insets.max(insets, Insets.of(left, top, right, bottom))
             }
 
@@ -252,103 +230,94 @@ class CustomExpandedControlsActivity : BaseCastControlsActivity() {
         // Full window size in pixels, passed only as a size hint for loading the thumbnail.
         val width = screenSize.x
         val height = screenSize.y
-        val callback = ImageSizeHints(4, width, height)
+        val callback = ImageHints(4, width, height)
         val placeholder = R.drawable.vdo_logo_thumb
-        H_2.e()
-        deviceRepository.bindUiController(
+        Preconditions.checkMainThread()
+        deviceRepository.bindImageViewToImageOfCurrentItem(
             binding.ivThumbnail,
-            zzca(binding.ivThumbnail, deviceRepository.activity, callback, placeholder, null, null)
+            callback, placeholder
         )
 
         binding.ivMuteUnmute.setOnClickListener(ControlsClickListener(this, 1))
 
         // A control is hidden only when its flag is explicitly false. Missing settings, controls
         // or flag all keep it shown.
-        if (mediaData?.playerSettings != null &&
-            mediaData?.playerSettings?.controls != null &&
-            mediaData?.playerSettings?.controls?.showSeekBar == false
+        if (mediaData?.settings != null &&
+            mediaData?.settings?.features != null &&
+            mediaData?.settings?.features?.seekbarEnabled == false
         ) {
             // INVISIBLE keeps the control's space so the neighbouring controls don't shift.
             // Chapters, captions and speed use GONE and collapse instead.
             binding.seekBar.visibility = View.INVISIBLE
         } else {
-            H_2.e()
-            zzo.zzd(zzml.SEEK_CONTROLLER)
+            Preconditions.checkMainThread()
             val castSeekBar = binding.seekBar
-            // Assigned before the seek bar is bound to its controller.
-            castSeekBar.f = MediaUiCallback(deviceRepository, 3)
-            deviceRepository.bindUiController(
+            // Seeks happen once the bar is bound to its controller.
+            deviceRepository.bindSeekBar(
                 castSeekBar,
-                zzbt(castSeekBar, 1000L, deviceRepository.playbackProgress)
+                1000L
             )
         }
 
-        if (mediaData?.playerSettings != null &&
-            mediaData?.playerSettings?.controls != null &&
-            mediaData?.playerSettings?.controls?.showTime == false
+        if (mediaData?.settings != null &&
+            mediaData?.settings?.features != null &&
+            mediaData?.settings?.features?.timeEnabled == false
         ) {
             binding.tvTotalTime.visibility = View.INVISIBLE
             binding.tvSeekTime.visibility = View.INVISIBLE
         } else {
-            H_2.e()
-            val positionText = deviceRepository.activity.getString(2131951686)
+            Preconditions.checkMainThread()
             val seekTimeView = binding.tvSeekTime
-            val positionController = zzcq(seekTimeView, 1000L, positionText)
-            // Position labels are also kept in the controller's countdown list.
-            deviceRepository.streamPositionControllers.add(positionController)
-            deviceRepository.bindUiController(seekTimeView, positionController)
-            H_2.e()
-            val durationText = deviceRepository.activity.getString(2131951685)
+            // The controller keeps the position and duration labels up to date.
+            deviceRepository.bindTextViewToStreamPosition(seekTimeView, true, 1000L)
+            Preconditions.checkMainThread()
             val totalTimeView = binding.tvTotalTime
-            deviceRepository.bindUiController(
-                totalTimeView,
-                zzcp(totalTimeView, durationText, null)
+            deviceRepository.bindTextViewToStreamDuration(
+                totalTimeView
             )
         }
 
-        if (mediaData?.playerSettings != null &&
-            mediaData?.playerSettings?.controls != null &&
-            mediaData?.playerSettings?.controls?.showForward == false
+        if (mediaData?.settings != null &&
+            mediaData?.settings?.features != null &&
+            mediaData?.settings?.features?.forwardEnabled == false
         ) {
             binding.ivForward.visibility = View.INVISIBLE
-        } else if (mediaData?.playerSettings != null &&
-            mediaData?.playerSettings?.controls != null &&
-            mediaData?.playerSettings?.controls?.seekStep != null
+        } else if (mediaData?.settings != null &&
+            mediaData?.settings?.features != null &&
+            mediaData?.settings?.features?.seekStep != null
         ) {
-            val seekInterval = mediaData?.playerSettings?.controls?.seekStep?.toInt()!!
-            H_2.e()
+            val seekInterval = mediaData?.settings?.features?.seekStep?.toInt()!!
+            Preconditions.checkMainThread()
             val forwardButton: View = binding.ivForward
             // Forward and rewind use the same seekStep. Only the last argument differs: 0 here, 1
             // for rewind.
-            forwardButton.setOnClickListener(SkipClickListener(deviceRepository, seekInterval, 0))
-            deviceRepository.bindUiController(
+            deviceRepository.bindViewToForward(
                 forwardButton,
-                zzbv(forwardButton, deviceRepository.playbackProgress)
+                seekInterval.toLong()
             )
         }
 
-        if (mediaData?.playerSettings != null &&
-            mediaData?.playerSettings?.controls != null &&
-            mediaData?.playerSettings?.controls?.showRewind == false
+        if (mediaData?.settings != null &&
+            mediaData?.settings?.features != null &&
+            mediaData?.settings?.features?.rewindEnabled == false
         ) {
             binding.ivBackWard.visibility = View.INVISIBLE
-        } else if (mediaData?.playerSettings != null &&
-            mediaData?.playerSettings?.controls != null &&
-            mediaData?.playerSettings?.controls?.seekStep != null
+        } else if (mediaData?.settings != null &&
+            mediaData?.settings?.features != null &&
+            mediaData?.settings?.features?.seekStep != null
         ) {
-            val seekInterval = mediaData?.playerSettings?.controls?.seekStep?.toInt()!!
-            H_2.e()
+            val seekInterval = mediaData?.settings?.features?.seekStep?.toInt()!!
+            Preconditions.checkMainThread()
             val rewindButton: View = binding.ivBackWard
-            rewindButton.setOnClickListener(SkipClickListener(deviceRepository, seekInterval, 1))
-            deviceRepository.bindUiController(
+            deviceRepository.bindViewToRewind(
                 rewindButton,
-                zzcj(rewindButton, deviceRepository.playbackProgress)
+                seekInterval.toLong()
             )
         }
 
-        if (mediaData?.playerSettings != null &&
-            mediaData?.playerSettings?.controls != null &&
-            mediaData?.playerSettings?.controls?.showPlayPause == false
+        if (mediaData?.settings != null &&
+            mediaData?.settings?.features != null &&
+            mediaData?.settings?.features?.playPauseEnabled == false
         ) {
             binding.ivPlayPause.visibility = View.INVISIBLE
         } else {
@@ -357,12 +326,12 @@ class CustomExpandedControlsActivity : BaseCastControlsActivity() {
             // The pause drawable doubles as the loading image. Each !! throws if a drawable
             // resolves to null.
             val loadingImage = resources.getDrawable(R.drawable.vdo_ic_pause, null)
-            deviceRepository.bindPlayPauseToggle(binding.ivPlayPause, playImage!!, pauseImage!!, loadingImage!!)
+            deviceRepository.bindImageViewToPlayPauseToggle(binding.ivPlayPause, playImage!!, pauseImage!!, loadingImage!!, null, false)
         }
 
-        if (!(mediaData?.playerSettings != null &&
-                    mediaData?.playerSettings?.controls != null &&
-                    mediaData?.playerSettings?.controls?.showChapters == false)
+        if (!(mediaData?.settings != null &&
+                    mediaData?.settings?.features != null &&
+                    mediaData?.settings?.features?.chaptersEnabled == false)
         ) {
             // The button is hidden only for an empty chapter list. A null mediaData or null
             // chapters still gets the click listener.
@@ -375,9 +344,9 @@ class CustomExpandedControlsActivity : BaseCastControlsActivity() {
             binding.ivChapters.visibility = View.GONE
         }
 
-        if (!(mediaData?.playerSettings != null &&
-                    mediaData?.playerSettings?.controls != null &&
-                    mediaData?.playerSettings?.controls?.showCaptions == false)
+        if (!(mediaData?.settings != null &&
+                    mediaData?.settings?.features != null &&
+                    mediaData?.settings?.features?.captionsEnabled == false)
         ) {
             // Uses the same condition as the captions button below, so both caption buttons are
             // shown or hidden together.
@@ -390,17 +359,15 @@ class CustomExpandedControlsActivity : BaseCastControlsActivity() {
             binding.ivCaptionSearch.visibility = View.GONE
         }
 
-        if (!(mediaData?.playerSettings != null &&
-                    mediaData?.playerSettings?.controls != null &&
-                    mediaData?.playerSettings?.controls?.showCaptions == false)
+        if (!(mediaData?.settings != null &&
+                    mediaData?.settings?.features != null &&
+                    mediaData?.settings?.features?.captionsEnabled == false)
         ) {
             if (trackList == null || trackList?.size != 0) {
-                H_2.e()
+                Preconditions.checkMainThread()
                 val captionsButton: View = binding.ivCaptions
-                captionsButton.setOnClickListener(MediaUiClickListener(deviceRepository, 4))
-                deviceRepository.bindUiController(
-                    captionsButton,
-                    zzbu(captionsButton, deviceRepository.activity)
+                deviceRepository.bindViewToClosedCaption(
+                    captionsButton
                 )
             } else {
                 binding.ivCaptions.visibility = View.GONE
@@ -409,16 +376,16 @@ class CustomExpandedControlsActivity : BaseCastControlsActivity() {
             binding.ivCaptions.visibility = View.GONE
         }
 
-        if (!(mediaData?.playerSettings != null &&
-                    mediaData?.playerSettings?.controls != null &&
-                    mediaData?.playerSettings?.controls?.showSpeed == false)
+        if (!(mediaData?.settings != null &&
+                    mediaData?.settings?.features != null &&
+                    mediaData?.settings?.features?.speedEnabled == false)
         ) {
             binding.vdoSpeed.setOnClickListener(ControlsClickListener(this, 0))
         } else {
             binding.vdoSpeed.visibility = View.GONE
         }
 
-        val speedRates = mediaData?.playerSettings?.controls?.speedOptions
+        val speedRates = mediaData?.settings?.features?.speedOptions
         if (speedRates != null && speedRates.isNotEmpty()) {
             // Rates and labels are appended in the same order, so index i in both lists refers to
             // the same option.
@@ -443,19 +410,19 @@ class CustomExpandedControlsActivity : BaseCastControlsActivity() {
         playbackRates = playbackRates
         // Becomes null when speedOptions is null or empty, and -1 when 1.0 is not one of the
         // options.
-        playbackRateIndex = playbackRates?.let { it.toFloatArray().indexOf(1.0f) }
+        playbackRateIndex = playbackRates?.let { it.toMutableList().indexOf(1.0f) }
 
-        H_2.e()
+        Preconditions.checkMainThread()
         // Nothing is sent when there is no remote media client.
         deviceRepository.remoteMediaClient?.let { remoteMediaClient ->
-            H_2.e()
-            // When the client can't send requests, the not-connected result is created and
+            Preconditions.checkMainThread()
+            // When the client can't send requests, the status-request result is created and
             // dropped, and no rate request goes out.
-            if (!remoteMediaClient.canSendRequests()) {
-                RemoteClient.notConnectedResult()
+            if (!remoteMediaClient.hasMediaSession()) {
+                remoteMediaClient.requestStatus()
             } else {
                 // Matches playbackRateIndex, which was chosen as the position of 1.0 above.
-                RemoteClient.submitRequest(PlaybackRateRequest(remoteMediaClient, 1.0)) // Set default playback speed
+                remoteMediaClient.setPlaybackRate(1.0) // Set default playback speed
             }
         }
     }
@@ -466,22 +433,18 @@ class CustomExpandedControlsActivity : BaseCastControlsActivity() {
 
     /**
      * Attaches the media route button to the menu item and records the item in the shared list
-     * kept by CastMenuButtons.
+     * kept by CastButtonFactory.
      */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         super.onCreateOptionsMenu(menu)
+        menuInflater.inflate(R.menu.vdo_expanded_controller, menu)
 
         val itemId = R.id.media_route_menu_item
-        H_2.e()
+        Preconditions.checkMainThread()
         val item = menu.findItem(itemId)
             ?: throw IllegalArgumentException("menu doesn't contain a menu item whose ID is $itemId.")
         try {
-            CastMenuButtons.attachActionProvider(this, item)
-            // The item list is shared, so additions happen under its lock. Weak references don't
-            // keep the menu item alive after the activity is gone.
-            synchronized(CastMenuButtons.lock) {
-                CastMenuButtons.menuItems.add(WeakReference(item))
-            }
+            CastButtonFactory.setUpMediaRouteButton(applicationContext, menu, item.itemId)
         } catch (e: IllegalArgumentException) {
             // Rethrown with the item ID so a missing action provider can be traced to this menu
             // item.
@@ -490,7 +453,6 @@ class CustomExpandedControlsActivity : BaseCastControlsActivity() {
                 e
             )
         }
-        zzo.zzd(zzml.CAST_DEFAULT_MEDIA_ROUTER_DIALOG)
         // Returning true makes the menu display.
         return true
     }
@@ -498,37 +460,18 @@ class CustomExpandedControlsActivity : BaseCastControlsActivity() {
     override fun onResume() {
         super.onResume()
 
-        val executor = CastExecutor(0)
+        val executor = Executors.newSingleThreadExecutor()
 
-        H_2.e()
-        // Reuse the shared cast context if it exists, otherwise build it in the background.
-        val task: Task<CastSessionContext> = if (CastSessionContext.instance == null) {
-            val context = applicationContext
-
-            val castContext = CastSessionContext.loadOptionsProvider(context)
-            val castOptions = castContext.getCastOptions(context)
-            val midWrapper = CastEnvironment(context)
-            val remoteConfig = MediaRoutes.forContext(context)
-
-            val castSessionManager = zzbf(
-                context,
-                remoteConfig,
-                castOptions,
-                midWrapper
-            )
-
-            // Builds the context on the executor instead of the main thread, using the options
-            // provider, media routes and session manager created above.
-            Tasks.call(
-                executor,
-                CastContextLoader(context, castOptions, castContext, castSessionManager, midWrapper)
-            )
-        } else {
-            // An already-completed task, so the listener runs without any background work.
-            Tasks.forResult(CastSessionContext.instance)
+        Preconditions.checkMainThread()
+        // The shared cast context, built on the executor (from the options provider) when it does
+        // not exist yet.
+        val context = applicationContext
+        val task: Task<CastContext> = CastContext.getSharedInstance(context, executor)
+        // Added on every resume, so the callback runs each time the screen comes back: it keeps
+        // the context and shows the receiver's name.
+        task.addOnSuccessListener { context ->
+            castContext = context
+            binding.tvDeviceName.text = context.sessionManager.currentCastSession?.castDevice?.friendlyName
         }
-        // Added on every resume, in both branches, so the callback runs each time the screen comes
-        // back.
-        task.addOnSuccessListener(SuccessListenerAdapter(0, ControlsCallback(this, 0)))
     }
 }
