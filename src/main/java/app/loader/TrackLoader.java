@@ -105,7 +105,7 @@ public final class TrackLoader implements Runnable, DownloadHelper.Callback {
     }
 
     @Override
-    public void onPrepared(DownloadHelper helper) {
+    public void onPrepared(DownloadHelper helper, boolean tracksInfoAvailable) {
         ArrayList<Track> tracks = new ArrayList<>();
         List<Tracks.Group> groups = helper.getPeriodCount() > 0 ? helper.getTracks(0).getGroups() : new ArrayList<>();
         for (int group = 0; group < groups.size(); group++) {
