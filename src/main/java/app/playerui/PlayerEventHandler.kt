@@ -1,6 +1,7 @@
 package app.playerui
 
 import android.app.ActivityManager
+import api.PlaybackListener
 import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.os.Build
@@ -15,11 +16,10 @@ import app.vdo.player.PlayerUtils
 import app.media.SessionCallback
 import com.ralronia.aegis.player.VdoPlayerSupportFragment
 import callback.ViewCallback
-import media.MediaHelper
+import util.Utils
 import player.ui.PlayerUiFragment
 import player.ui.QueryCallback
-import query.ProgressCollector
-import tokens.TokenStore
+import query.DownloadQuery
 import com.google.android.gms.cast.framework.CastContext
 import java.io.UnsupportedEncodingException
 import java.lang.ref.WeakReference
@@ -31,9 +31,9 @@ import org.json.JSONException
  * kind selects what target is: 0 a VdoPlayerSupportFragment, 1 a PlayerUiFragment, anything else a
  * VdoControlView. A mismatched pair fails with ClassCastException at the first cast.
  */
-class PlayerEventHandler(val target: Any, val kind: Int) {
+class PlayerEventHandler(val target: Any, val kind: Int) : PlaybackListener {
 
-    fun onBufferProgress(bufferedPosition: Long) {
+    override fun onBufferProgress(bufferedPosition: Long) {
         when (kind) {
             0, 1 -> {}
             else -> {
@@ -46,17 +46,17 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
         }
     }
 
-    fun onError(vdoParams: VdoInitParams, errorDescription: ErrorDescription) {
+    override fun onError(vdoParams: VdoInitParams, errorDescription: ErrorDescription) {
         when (kind) {
             0 -> {
                 val fragment = target as VdoPlayerSupportFragment
                 if (fragment.getActivity() != null) {
                     val info = ActivityManager.RunningAppProcessInfo()
                     ActivityManager.getMyMemoryState(info)
-                    // Z0.h() is called only when m() is non-null and the process is not the
+                    // The view is released only when getActivity() is non-null and the process is not the
                     // foreground importance.
                     if (info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                        fragment.Z0.h()
+                        fragment.playerView.release()
                     }
                 }
             }
@@ -74,7 +74,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
         }
     }
 
-    fun onLoadError(vdoParams: VdoInitParams, errorDescription: ErrorDescription) {
+    override fun onLoadError(vdoParams: VdoInitParams, errorDescription: ErrorDescription) {
         when (kind) {
             0 -> {}
             1 -> {
@@ -89,21 +89,21 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
         }
     }
 
-    fun onLoaded(vdoParams: VdoInitParams?) {
+    override fun onLoaded(vdoParams: VdoInitParams?) {
         when (kind) {
             0 -> {
                 val fragment: VdoPlayerSupportFragment = target as VdoPlayerSupportFragment
                 try {
-                    fragment.g1.y()
-                    // A null Z0 throws DeviceRepository, which the catch below swallows, so the
+                    fragment.uiHelper.check()
+                    // A null playerView throws DeviceRepository, which the catch below swallows, so the
                     // whole kind 0 load step is skipped.
-                    val host = fragment.Z0 ?: throw DeviceRepository()
-                    val option = host.getPlayer().r()
+                    val host = fragment.playerView ?: throw DeviceRepository()
+                    val option = host.getPlayer().getSnapshot()
                     // Only a ready option is applied here. A null or unready option is left alone,
-                    // and onPlayerOptionLoaded calls the same V when an option arrives.
+                    // and onPlayerOptionLoaded calls the same applyPlayerOption when an option arrives.
                     if (option == null || option.ready) {
                         if (option != null) {
-                            VdoPlayerSupportFragment.V(fragment, option)
+                            VdoPlayerSupportFragment.applyPlayerOption(fragment, option)
                         }
                     }
                 } catch (unused: DeviceRepository) {
@@ -119,7 +119,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
 
                 (target as PlayerUiFragment).playbackInfo = params.playbackInfo
 
-                (target as PlayerUiFragment).playerConfig = params.playerConfig
+                (target as PlayerUiFragment).playerConfig = params.extra
 
                 val uiFragment: PlayerUiFragment = target as PlayerUiFragment
                 if (uiFragment.getContext() != null) {
@@ -129,7 +129,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                         // Here playbackInfo takes precedence over params.mediaId. The online
                         // branch below checks them in the opposite order.
                         if (uiFragment.playbackInfo != null) {
-                            mediaId = MediaHelper.extractMediaId(uiFragment.playbackInfo)
+                            mediaId = Utils.mediaIdFrom(uiFragment.playbackInfo)
                         } else {
                             mediaId = params.mediaId
                         }
@@ -141,11 +141,11 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                             throw e2
                         }
                         Log.getStackTraceString(e2)
-                        MediaHelper.chars
+                        Utils.CHARS
                         mediaId = null
                     }
                     if (mediaId != null) {
-                        val query = ProgressCollector()
+                        val query = DownloadQuery()
                         // the downloads are only queried for a non-empty media id
                         val queryReady = try {
                             val mediaIds = arrayOf<String?>(mediaId)
@@ -159,7 +159,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                             true
                         } catch (e3: Exception) {
                             e3.message
-                            MediaHelper.chars
+                            Utils.CHARS
                             false
                         }
                         if (queryReady) {
@@ -170,39 +170,18 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                 }
                 Log.i("VdoPlayerUIFragment", "onLoaded")
                 // Token lookup, casting and the analytics event run only for online playback.
-                if (!MediaHelper.isOffline(params)) {
+                if (!Utils.isOffline(params)) {
                     var mediaId: String? = null
                     val declaredMediaId = params.mediaId
                     if (declaredMediaId != null && !declaredMediaId.isEmpty()) {
                         mediaId = params.mediaId
                     } else {
                         try {
-                            mediaId = MediaHelper.extractMediaId((target as PlayerUiFragment).playbackInfo)
+                            mediaId = Utils.mediaIdFrom((target as PlayerUiFragment).playbackInfo)
                         } catch (e4: UnsupportedEncodingException) {
                             // ignore
                         } catch (e4: JSONException) {
                             // ignore
-                        }
-                    }
-                    // With no media id the stored token is left as it was, not cleared.
-                    if (mediaId != null) {
-                        (target as PlayerUiFragment).storedToken = TokenStore.getInstance().get(mediaId, params.viewerId)
-                    }
-                    val weakReference = (target as PlayerUiFragment).castContextRef
-                    // Casting takes over only while the weakly held context is alive and has a
-                    // current cast session. activePlayer then becomes castPlayer, and the media is loaded
-                    // there.
-                    if (weakReference != null && weakReference.get() != null) {
-                        if ((weakReference.get() as CastContext).sessionManager.currentCastSession != null) {
-                            (target as PlayerUiFragment).loadingController.setLoading(false)
-                            val castFragment: PlayerUiFragment = target as PlayerUiFragment
-                            if (castFragment.castPlayer != null) {
-                                castFragment.castUiController.update(true, castFragment.playbackInfo, (target as PlayerUiFragment).castPlayer!!.lifecycleOwner as MutableLiveData<*>?)
-                                val castTarget: PlayerUiFragment = target as PlayerUiFragment
-                                val cast = castTarget.castPlayer
-                                castTarget.activePlayer = cast
-                                cast!!.loadMedia(params)
-                            }
                         }
                     }
                     val analyticsFragment: PlayerUiFragment = target as PlayerUiFragment
@@ -220,7 +199,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                 VdoControlView.applyPlayerOption(controlView, controlView.vdoPlayer!!.getSnapshot())
 
                 val downloadManager = VdoDownloadManager.getInstance(controlView.context)
-                downloadManager.queryDownloads(ProgressCollector(), SessionCallback(10, this, controlView))
+                downloadManager.queryDownloads(DownloadQuery(), SessionCallback(10, this, controlView))
 
                 controlView.updateTimeDisplay()
 
@@ -333,8 +312,8 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                 controlView.updateSpeedButton()
                 controlView.fullscreenLayout.visibility = 0
                 controlView.playbackTimeLayout.visibility = 0
-                controlView.seekbarLayout.visibility = 0
-                controlView.controlsLayout.visibility = 0
+                controlView.extraOptionLayout.visibility = 0
+                controlView.playPauseLayout.visibility = 0
                 val view = controlView.castContainer
                 // castContainer may be absent, in which case it is skipped.
                 view?.visibility = 0
@@ -365,9 +344,9 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
                 controlView.durationText.setText(PlayerUtils.formatTime(0))
                 controlView.captionsButton.visibility = 8
                 controlView.settingsButton.visibility = 8
-                controlView.optionsPanel.visibility = 8
-                controlView.tracksPanel.visibility = 8
-                controlView.chaptersPanel.visibility = 8
+                controlView.searchButton.visibility = 8
+                controlView.qualityButton.visibility = 8
+                controlView.chaptersButton.visibility = 8
                 val currentChapterText = controlView.currentChapterText
                 currentChapterText.setText("")
                 controlView.currentChapterLayout.visibility = 8
@@ -377,7 +356,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
         }
     }
 
-    fun onMediaEnded() {
+    override fun onMediaEnded() {
         when (kind) {
             0 -> {}
             1 -> {
@@ -386,10 +365,10 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
             else -> {
                 val controlView = target as VdoControlView
                 // The replay controls appear only when replayOnEnd is true. The controller is then
-                // kept visible, with focus on the replay button.
+                // hidden, with focus on the replay button.
                 if (controlView.playerOptionFeatures?.replayOnEnd == true) {
                     controlView.replayLayout.visibility = 0
-                    controlView.keepControllerVisible()
+                    controlView.hideControllerNow()
                     controlView.replayButton.requestFocus()
                 }
             }
@@ -398,12 +377,12 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
 
     fun onPlayerOptionLoaded(playerOption: PlayerStateHolder) {
         when (kind) {
-            0 -> VdoPlayerSupportFragment.V(target as VdoPlayerSupportFragment, playerOption)
+            0 -> VdoPlayerSupportFragment.applyPlayerOption(target as VdoPlayerSupportFragment, playerOption)
             else -> {}
         }
     }
 
-    fun onPlaybackSpeedChanged(speed: Float) {
+    override fun onPlaybackSpeedChanged(speed: Float) {
         when (kind) {
             0 -> {}
             1 -> {
@@ -413,7 +392,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
         }
     }
 
-    fun onPlayerStateChanged(playbackState: Int, playWhenReady: Boolean) {
+    override fun onPlayerStateChanged(playbackState: Int, playWhenReady: Boolean) {
         when (kind) {
             0 -> {}
             1 -> {
@@ -488,7 +467,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
         }
     }
 
-    fun onPositionChanged(position: Long) {
+    override fun onPositionChanged(position: Long) {
         when (kind) {
             0, 1 -> {}
             else -> {
@@ -523,14 +502,14 @@ class PlayerEventHandler(val target: Any, val kind: Int) {
         }
     }
 
-    fun onProgressUpdate() {
+    override fun onStatusChanged() {
         when (kind) {
             0, 1 -> {}
-            else -> (target as VdoControlView).updateTimeline()
+            else -> (target as VdoControlView).updateTimeDisplay()
         }
     }
 
-    fun onTracksChanged(availableTracks: Array<Track>, selectedTracks: Array<Track>?) {
+    override fun onTracksChanged(availableTracks: Array<Track>, selectedTracks: Array<Track>?) {
         when (kind) {
             0 -> {}
             1 -> {
