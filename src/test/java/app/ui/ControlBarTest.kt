@@ -1,7 +1,6 @@
 package app.ui
 
 import android.app.Application
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -15,7 +14,6 @@ import androidx.test.core.app.ApplicationProvider
 import app.player2.PlayerDelegate
 import app.player2.SurfaceContainerLayout
 import app.playerui.VdoInitParams
-import com.google.android.gms.common.GoogleApiAvailabilityLight
 import com.ralronia.aegis.R
 import com.ralronia.aegis.ui.view.VdoPlayerControlView
 import org.junit.After
@@ -130,9 +128,6 @@ class ControlBarTest {
     fun speedSheetSetsTheSpeed() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(R.style.Theme_Selneza)
-        // What the Play services library's manifest adds in an app build (the cast check reads it).
-        shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).applicationInfo!!.metaData =
-            Bundle().apply { putInt("com.google.android.gms.version", GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) }
         val fragment = PlayerUiFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         fragment.initialize { player, _ ->
