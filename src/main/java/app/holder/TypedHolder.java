@@ -159,6 +159,8 @@ public final class TypedHolder {
         features.setScrubPreviewEnabled(options.optBoolean("showScrubbingPreview", false));
         features.setReplayOnEnd(options.optBoolean("showReplayAtEnd", false));
         features.setAutoHideDelay(10000);
+        // "skipDuration" (s) is the forward/rewind step of the cast controls.
+        features.setSeekStep(options.has("skipDuration") ? Integer.valueOf(options.getInt("skipDuration") * 1000) : null);
         java.util.ArrayList<Double> speeds = new java.util.ArrayList<>();
         JSONArray speedOptions = options.optJSONArray("playbackSpeedOptions");
         if (speedOptions != null) {
