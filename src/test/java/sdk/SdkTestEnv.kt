@@ -39,12 +39,6 @@ object SdkTestEnv {
         // process and schedule nothing, so the default process is named.
         WorkManager.initialize(context, Configuration.Builder().setExecutor(Executor { it.run() })
             .setDefaultProcessName(context.packageName).build())
-        // What Play services' own manifest adds in an app build; its availability check reads it
-        // once and keeps it for the JVM, so every test sets it before any check runs.
-        val info = shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).applicationInfo!!
-        info.metaData = (info.metaData ?: android.os.Bundle()).apply {
-            putInt("com.google.android.gms.version", com.google.android.gms.common.GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE)
-        }
     }
 
     private fun clearStatic(type: Class<*>, name: String) {
