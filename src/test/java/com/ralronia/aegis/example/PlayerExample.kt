@@ -66,7 +66,8 @@ import java.io.File
 
 /**
  * Example: plays a DASH and an HLS video from the metadata stand-in in an activity, under
- * Robolectric, and prints the player's states. Run:
+ * Robolectric, and prints the player's states; then drives the SDK's services (downloads, offline playback,
+ * playback service, crash syncer). The device's Widevine module is stood in by WidevineCdmShadow. Run:
  *   mvn -B -ntp -o -pl app verify -Dtest=PlayerExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner::class)
@@ -289,8 +290,9 @@ class PlayerExample {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         play(activity, meta, PlayerMetaServer.DASH_VIDEO, true)
         play(activity, meta, PlayerMetaServer.HLS_VIDEO, false)
-        // Through the view the tech check runs too: under Robolectric (no Widevine) the DASH demo,
-        // which names a licence server, ends in error 1220, so the view plays the HLS one.
+        // Through the view the tech check runs too. Robolectric has no Widevine: without the device
+        // module's stand-in (WidevineCdmShadow) the DASH demo, which names a licence server, ends in
+        // error 1220 there; with it, it plays. The view plays the HLS one.
         playInView(activity, PlayerMetaServer.HLS_VIDEO)
         playInFragment(PlayerMetaServer.HLS_VIDEO)
         services(activity, meta, licence)
