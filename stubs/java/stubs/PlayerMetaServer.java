@@ -115,6 +115,8 @@ public final class PlayerMetaServer {
             case HLS_VIDEO:
                 return "{\"title\":\"HLS demo\"," + common + "\"tech\":[\"h6\"],"
                         + "\"h6\":\"" + base + "/media/" + id + "/master.m3u8\","
+                        // Played as HLS; its clear DASH rendition is what the track picker offers for download.
+                        + "\"dash\":{\"manifest\":\"" + base + "/media/" + DASH_VIDEO + "/manifest.mpd\"},"
                         + "\"captions\":[{\"url\":\"" + base + "/media/captions/en.vtt\",\"lang\":\"en\",\"label\":\"English\"},"
                         + "{\"url\":\"" + base + "/media/captions/de.vtt\",\"lang\":\"de\",\"label\":\"Deutsch\"}]}";
             case CAST_VIDEO:

@@ -3,8 +3,6 @@ package app.loader;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
-import android.widget.Toast;
 
 import androidx.media3.common.Format;
 import androidx.media3.common.MediaItem;
@@ -30,7 +28,10 @@ import java.util.List;
 
 import model.CaptionInfo;
 import model.CaptionTrack;
+import model.OptionsPayload;
 import model.Track;
+
+import network.ApiResponse;
 
 import org.json.JSONObject;
 
@@ -42,8 +43,8 @@ import util.Utils;
  * thread it fetches the video's metadata, prepares its DASH manifest with a DownloadHelper and
  * describes every track of period 0 as a Track whose id packs the group index above the low five
  * bits and the track index in them (the packing DownloadTracker reads back). The spec and the
- * duration reach dialog.setTracks on the main thread; a failure is shown as a toast and closes
- * the dialog.
+ * duration reach the dialog's retryTask (showOptions) on the main thread, and a failure its
+ * showOptionsError (a toast, then the dialog closes).
  */
 public final class TrackLoader implements Runnable, DownloadHelper.Callback {
     public final OptionSelectorDialog dialog;
@@ -121,9 +122,7 @@ public final class TrackLoader implements Runnable, DownloadHelper.Callback {
         spec.tracks = tracks.toArray(new Track[0]);
         main.post(() -> {
             if (dialog.isAdded()) {
-                dialog.setTracks(spec, durationMs);
-                dialog.viewBinding.progressLayout.setVisibility(android.view.View.GONE);
-                dialog.viewBinding.scrollView.setVisibility(android.view.View.VISIBLE);
+                dialog.retryTask.showOptions(new ApiResponse(new OptionsPayload(spec), durationMs));
             }
         });
     }
@@ -135,11 +134,9 @@ public final class TrackLoader implements Runnable, DownloadHelper.Callback {
     }
 
     private void fail(Exception e) {
-        Log.e("OptionSelectorDialog", "onOptionsNotReceived : " + e);
         main.post(() -> {
             if (dialog.isAdded()) {
-                Toast.makeText(context, "onOptionsNotReceived : " + e.getMessage(), Toast.LENGTH_LONG).show();
-                dialog.dismiss();
+                dialog.retryTask.showOptionsError(e);
             }
         });
     }

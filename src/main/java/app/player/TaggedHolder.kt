@@ -24,6 +24,12 @@ import app.i18n.LocalizedStrings
 import app.vdo.player.PickerValueListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import player.ui.PlayerUiFragment
+import android.util.Log
+import android.widget.Toast
+import app.storage.OptionSelectorDialog
+import model.OptionsPayload
+import network.ApiResponse
+import util.StringUtil
 
 /**
  * Holds one target object plus a kind tag; each callback casts the target to the type it expects.
@@ -31,6 +37,35 @@ import player.ui.PlayerUiFragment
 open class TaggedHolder(
     @JvmField var target: Any?, @JvmField val kind: Int
 ) : SelectionCallback {
+
+    /**
+     * On error the message is logged, shown as a long toast, and the dialog is closed.
+     */
+    fun showOptionsError(reason: Exception) {
+        val msg = "onOptionsNotReceived : $reason"
+        Log.e("OptionSelectorDialog", msg)
+        val activity = target as OptionSelectorDialog
+
+        Toast.makeText(activity.requireContext(), msg, Toast.LENGTH_LONG).show()
+        activity.dismiss()
+    }
+
+    fun showOptions(source: ApiResponse) {
+        Log.i("OptionSelectorDialog", "onOptionsReceived")
+        val activity = target as OptionSelectorDialog
+        activity.viewBinding.scrollView.visibility = View.VISIBLE
+        activity.viewBinding.progressLayout.visibility = View.GONE
+
+        // The list is shown and the loading indicator hidden before populating, so both stay
+        // switched if populating throws. An IllegalStateException is caught and not rethrown. A
+        // body that is not an OptionsPayload throws ClassCastException, which is not caught.
+        try {
+            activity.setTracks((source.body as OptionsPayload).options, source.durationMs)
+        } catch (e: IllegalStateException) {
+            Log.getStackTraceString(e)
+            StringUtil.CHARS
+        }
+    }
 
     override fun onSelected(view: Any?, selectedIndex: Int, selectionType: Int?) {
         if ((target as PlayerUiFragment).currentPlayer == null) return
@@ -229,6 +264,18 @@ open class TaggedHolder(
 
                 "captionSearch".contains(option) -> {
                     (target as PlayerUiFragment).playerControlView!!.showCaptionSearchDialog()
+                }
+
+                "saveOffline".contains(option) -> {
+                    (target as PlayerUiFragment).run {
+                        val mOtp = otp
+                        val mPlaybackInfo = playbackInfo
+                        val extraInfo = customPlayerId
+                        // The flag is set before the selector dialog is created and shown.
+                        savingOffline = true
+                        OptionSelectorDialog(mOtp, mPlaybackInfo, extraInfo, offlineCallback)
+                            .show(childFragmentManager, OptionSelectorDialog::class.java.name)
+                    }
                 }
 
             }

@@ -2,8 +2,7 @@ package app.player
 
 // Out of the build (see build-excludes.txt): TaggedHolder's merged library kinds (Glide, appcompat
 // menu, CameraX, Compose, DASH index, Hilt and Play services task callbacks): their interfaces are
-// library internals the tree does not hold. Also kind 14 (the download-options dialog's callbacks)
-// and the menu's "saveOffline" entry, which wait for app/storage/OptionSelectorDialog.
+// library internals the tree does not hold.
 
 import adapters.TaggedListener
 import android.content.ClipData
@@ -19,7 +18,6 @@ import android.util.Log
 import android.util.Size
 import android.view.ContentInfo
 import android.view.Surface
-import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import animation.FloatSpec
 import animation.FloatSpecs
@@ -39,9 +37,7 @@ import core.ContextBinding
 import core.SampleBatch
 import dialogs.ClearOfflineVideosDialog
 import dialogs.MenuItemListener
-import app.storage.OptionSelectorDialog
 import drawables.DrawableResourceWrapper
-import encoding.CharTable
 import events.Event
 import failures.ErrorHandler
 import functions.Combiner
@@ -71,11 +67,8 @@ import loaders.UriModelLoader
 import menu.MenuModel
 import menu.PresenterCallback
 import menu.SubMenuModel
-import model.OptionsError
-import model.OptionsPayload
 import modules.ContextModule
 import modules.ContextValue
-import network.ApiResponse
 import options.DecodeOptions
 import overlays.OverlayScheduler
 import requests.PendingRequest
@@ -199,35 +192,6 @@ import wrappers.FrameInfoHolder
     }
 
     override fun getRepeatMode(): Int = (target as FrameReader).getRepeatMode()
-
-    /**
-     * On error the message is logged, shown as a long toast, and the dialog is closed.
-     */
-    fun showOptionsError(reason: OptionsError) {
-        val msg = "onOptionsNotReceived : $reason"
-        Log.e("OptionSelectorDialog", msg)
-        val activity = target as OptionSelectorDialog
-
-        Toast.makeText(activity.requireHostContext(), msg, Toast.LENGTH_LONG).show()
-        activity.closeDialog()
-    }
-
-    fun showOptions(source: ApiResponse) {
-        Log.i("OptionSelectorDialog", "onOptionsReceived")
-        val activity = target as OptionSelectorDialog
-        activity.views.optionsList.visibility = View.VISIBLE
-        activity.views.loadingIndicator.visibility = View.GONE
-
-        // The list is shown and the loading indicator hidden before populating, so both stay
-        // switched if populating throws. An IllegalStateException is caught and not rethrown. A
-        // body that is not an OptionsPayload throws ClassCastException, which is not caught.
-        try {
-            activity.populateOptions(source, (source.body as OptionsPayload).options)
-        } catch (e: IllegalStateException) {
-            Log.getStackTraceString(e)
-            CharTable.CHARS
-        }
-    }
 
     fun mapTracks(
         tracksInfo: SampleBatch,
@@ -467,18 +431,6 @@ import wrappers.FrameInfoHolder
     override fun isSeekable(): Boolean = true
 
     override fun getBufferedPosition(): Long = 0L
-
-                "saveOffline".contains(option) -> {
-                    (target as PlayerUiFragment).run {
-                        val mOtp = otp
-                        val mPlaybackInfo = playbackInfo
-                        val extraInfo = sessionInfo
-                        // The flag is set before the selector dialog is created and shown.
-                        savingOffline = true
-                        OptionSelectorDialog(mOtp, mPlaybackInfo, extraInfo, offlineCallback)
-                            .showDialog(childFragmentManager, OptionSelectorDialog::class.java.name)
-                    }
-                }
 
     override fun getSource(): Int {
         return (target as ContentInfo).source

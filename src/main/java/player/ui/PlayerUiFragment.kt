@@ -33,6 +33,7 @@ import app.storage.DoubleTapSeekListener
 import app.caststate.CastStateHandler
 
 import app.click.ClickHandler
+import app.playerui.DownloadHost
 
 import app.analytics.EventLogger
 
@@ -125,6 +126,10 @@ open class PlayerUiFragment : BaseFragment() {
     var wasPlaying: Boolean = false
     @Volatile
     var isSavedOffline: Boolean = true
+    /** Set once the save-offline entry opened the track picker. */
+    var savingOffline: Boolean = false
+    /** What the track picker downloads for: this fragment. */
+    val offlineCallback = DownloadHost(this)
     @JvmField
     var playerControlView: VdoPlayerControlView? = null
     @JvmField

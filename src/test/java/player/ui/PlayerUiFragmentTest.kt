@@ -7,6 +7,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.RadioButton
+import android.content.Intent
+import androidx.media3.common.StreamKey
+import androidx.media3.exoplayer.offline.DownloadRequest
+import app.storage.OptionSelectorDialog
 import android.app.AlertDialog
 import org.json.JSONObject
 import android.widget.RelativeLayout
@@ -51,8 +56,8 @@ class PlayerUiFragmentTest {
         licence.stop()
     }
 
-    /** Hosts the fragment, initializes it and loads the HLS demo through the app's listener, to READY. */
-    private fun playing(): PlayerUiFragment {
+    /** Hosts the fragment, initializes it and loads the video through the app's listener. */
+    private fun hosted(video: String): PlayerUiFragment {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(com.ralronia.aegis.R.style.Theme_Selneza)
         // What the Play services library's manifest adds in an app build (the cast check reads it).
@@ -61,11 +66,17 @@ class PlayerUiFragmentTest {
         val fragment = PlayerUiFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         fragment.initialize { player, _ ->
-            player!!.load(VdoInitParams.online("example-otp", PlayerMetaServer.playbackInfo(PlayerMetaServer.HLS_VIDEO)))
+            player!!.load(VdoInitParams.online("example-otp", PlayerMetaServer.playbackInfo(video)))
         }
         // Robolectric draws no surface: its fake holder reports the surface as created.
         val holder = shadowOf(fragment.playerFragment!!.playerView.surfaceContainer.surfaceView).fakeSurfaceHolder
         holder.callbacks.forEach { it.surfaceCreated(holder) }
+        return fragment
+    }
+
+    /** The HLS demo, to READY. */
+    private fun playing(): PlayerUiFragment {
+        val fragment = hosted(PlayerMetaServer.HLS_VIDEO)
         SdkTestEnv.waitFor { fragment.localPlayer?.getState() == 3 }
         return fragment
     }
@@ -136,5 +147,24 @@ class PlayerUiFragmentTest {
             server.stop()
             System.clearProperty("aegis.report.url")
         }
+    }
+
+    @Test
+    fun saveOfflineButtonOpensTheTrackPickerAndDownloadEnqueues() {
+        val fragment = playing()
+        // No download of this video yet: the download query offers the save-offline button.
+        SdkTestEnv.waitFor { fragment.currentPlayer != null && !fragment.isSavedOffline }
+        fragment.playerControlView!!.findViewById<View>(com.ralronia.aegis.R.id.vdo_save_offline)!!.performClick()
+        var picker: OptionSelectorDialog? = null
+        SdkTestEnv.waitFor {
+            picker = fragment.childFragmentManager.findFragmentByTag(OptionSelectorDialog::class.java.name) as OptionSelectorDialog?
+            picker?.viewBinding?.videoGroup?.childCount == 2
+        }
+        (picker!!.viewBinding.videoGroup.getChildAt(1) as RadioButton).isChecked = true
+        picker!!.viewBinding.downloadButton.performClick()
+        // The chosen track (group 0, track 1) goes to the download service.
+        var intent: Intent? = null
+        SdkTestEnv.waitFor { intent = shadowOf(fragment.requireActivity().application).nextStartedService; intent?.hasExtra("download_request") == true }
+        assertEquals(listOf(StreamKey(0, 0, 1)), intent!!.getParcelableExtra<DownloadRequest>("download_request")!!.streamKeys)
     }
 }

@@ -1,0 +1,6 @@
+package model
+
+import spec.DownloadSpec
+
+/** The tracks a video offers for download. */
+class OptionsPayload(@JvmField val options: DownloadSpec)
