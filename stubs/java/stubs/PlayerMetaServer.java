@@ -26,7 +26,7 @@ public final class PlayerMetaServer {
     public static final String MISSING_STREAM_VIDEO = "hls-missing";
     /** HLS video with English and German caption files. */
     public static final String HLS_VIDEO = "hls-demo";
-    /** Encrypted-HLS video for a Cast receiver (the cast player's technology; the local player has none for it). */
+    /** The HLS demo offered as plain HLS (the local player's technology) and as encrypted HLS (a Cast receiver's). */
     public static final String CAST_VIDEO = "hlse-demo";
 
     private final HttpServer server;
@@ -118,7 +118,8 @@ public final class PlayerMetaServer {
                         + "\"captions\":[{\"url\":\"" + base + "/media/captions/en.vtt\",\"lang\":\"en\",\"label\":\"English\"},"
                         + "{\"url\":\"" + base + "/media/captions/de.vtt\",\"lang\":\"de\",\"label\":\"Deutsch\"}]}";
             case CAST_VIDEO:
-                return "{\"title\":\"Cast demo\"," + common + "\"tech\":[\"hlse\"],"
+                return "{\"title\":\"Cast demo\"," + common + "\"tech\":[\"h6\",\"hlse\"],"
+                        + "\"h6\":\"" + base + "/media/" + HLS_VIDEO + "/master.m3u8\","
                         + "\"hlse\":{\"manifest\":\"" + base + "/media/" + HLS_VIDEO + "/master.m3u8\"}}";
             case MISSING_STREAM_VIDEO:
                 return "{\"title\":\"Missing stream\"," + common + "\"tech\":[\"h6\"],\"h6\":\"" + base + "/media/" + id + "/master.m3u8\"}";

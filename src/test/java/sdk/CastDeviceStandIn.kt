@@ -1,12 +1,14 @@
 package sdk
 
 import android.content.Context
+import androidx.mediarouter.media.MediaRouteSelector
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaLoadRequestData
 import com.google.android.gms.cast.MediaSeekOptions
 import com.google.android.gms.cast.MediaStatus
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.CastStateListener
 import com.google.android.gms.cast.framework.Session
 import com.google.android.gms.cast.framework.SessionManager
 import com.google.android.gms.cast.framework.SessionManagerListener
@@ -65,6 +67,17 @@ object CastDeviceStandIn {
 
         @Implementation
         fun getSessionManager(): SessionManager = manager
+
+        /** The device is always around: state listeners are kept and never told of a change. */
+        @Implementation
+        fun addCastStateListener(listener: CastStateListener) {}
+
+        @Implementation
+        fun removeCastStateListener(listener: CastStateListener) {}
+
+        /** The control bar's cast button asks which routes to offer: the device's own. */
+        @Implementation
+        fun getMergedSelector(): MediaRouteSelector = MediaRouteSelector.EMPTY
 
         companion object {
             @JvmStatic

@@ -527,6 +527,13 @@ public final class CastVdoPlayer implements OnlinePlayer {
         return new VideoParams(0.0);
     }
 
+    /** The request of the current cast load (empty params before a load). */
+    @Override
+    public VdoInitParams getCurrentMedia() {
+        CastLoadState castLoadState = (CastLoadState) loadState;
+        return castLoadState != null ? castLoadState.pendingRequest : new VdoInitParams();
+    }
+
     @Override
     public long getCurrentPosition() {
         if (uiHelper != null) ((ThreadGuard) uiHelper).check();

@@ -184,6 +184,23 @@ class PlayerEventHandler(val target: Any, val kind: Int) : PlaybackListener {
                             // ignore
                         }
                     }
+                    val weakReference = (target as PlayerUiFragment).castContextRef
+                    // Casting takes over only while the weakly held context is alive and has a
+                    // current cast session. currentPlayer then becomes castPlayer, and the media is
+                    // loaded there.
+                    if (weakReference != null && weakReference.get() != null) {
+                        if ((weakReference.get() as CastContext).sessionManager.currentCastSession != null) {
+                            (target as PlayerUiFragment).playerControlView!!.setViewVisibility(false)
+                            val castFragment: PlayerUiFragment = target as PlayerUiFragment
+                            if (castFragment.castPlayer != null) {
+                                castFragment.castConnectView!!.bindPlaybackInfo(true, castFragment.playbackInfo!!, (target as PlayerUiFragment).castPlayer!!.lifecycleOwner as MutableLiveData<Any>?)
+                                val castTarget: PlayerUiFragment = target as PlayerUiFragment
+                                val cast = castTarget.castPlayer
+                                castTarget.currentPlayer = cast
+                                cast!!.loadIfConnected(params)
+                            }
+                        }
+                    }
                     val analyticsFragment: PlayerUiFragment = target as PlayerUiFragment
                     if (analyticsFragment.analyticsEnabled) {
                         analyticsFragment.logEvent("usingPlayerUI")

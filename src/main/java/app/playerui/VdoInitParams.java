@@ -53,6 +53,37 @@ public final class VdoInitParams implements Parcelable {
         return params;
     }
 
+    /** The player fragment's copy when it hands playback between the local and the cast player. */
+    public VdoInitParams(String otp, String playbackInfo, String mediaId, boolean offline, String videoId,
+            long startTimeMs, long endTimeMs, int seekPositionMs, boolean clipEnabled, boolean autoPlay,
+            boolean resumeEnabled, String captionLanguage, int preferredBitrateKbps, String[] preferredTech,
+            boolean live, boolean retryEnabled, String platform, Object extra, java.util.HashMap extraData,
+            CustomMetadata customMetadata, String language, String vdoId, long startOffset) {
+        this.otp = otp;
+        this.playbackInfo = playbackInfo;
+        this.mediaId = mediaId;
+        this.offline = offline;
+        this.videoId = videoId;
+        this.startTimeMs = startTimeMs;
+        this.endTimeMs = endTimeMs;
+        this.seekPositionMs = seekPositionMs;
+        this.clipEnabled = clipEnabled;
+        this.autoPlay = autoPlay;
+        this.resumeEnabled = resumeEnabled;
+        this.captionLanguage = captionLanguage;
+        this.preferredBitrateKbps = preferredBitrateKbps;
+        this.preferredTech = preferredTech;
+        this.live = live;
+        this.retryEnabled = retryEnabled;
+        this.platform = platform;
+        this.extra = extra;
+        this.extraData = extraData;
+        this.customMetadata = customMetadata;
+        this.language = language;
+        this.vdoId = vdoId;
+        this.startOffset = startOffset;
+    }
+
     /** Title, description and artwork shown in place of the metadata's own. */
     public static final class CustomMetadata {
         public final String title;

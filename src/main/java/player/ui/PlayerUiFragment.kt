@@ -3,7 +3,7 @@ package player.ui
 import app.player.SessionListener
 import app.player.TaggedHolder
 
-
+import app.cast.CastVdoPlayer
 import app.playerui.OnlinePlayer
 import app.playerui.PlayerListenerHolder
 import app.playerui.PlayerEventHandler
@@ -96,6 +96,7 @@ open class PlayerUiFragment : BaseFragment() {
     var fullscreenContainer: LinearLayout? = null
     @JvmField
     var uiHelper: ThreadGuard? = null
+    @JvmField
     var showControls: Boolean = true
     var handleBackPress: Boolean = true
     var fastForwardLayout: RelativeLayout? = null
@@ -116,7 +117,8 @@ open class PlayerUiFragment : BaseFragment() {
     @JvmField
     var localPlayer: OnlinePlayer? = null
     var currentPlayer: OnlinePlayer? = null
-    var castPlayer: OnlinePlayer? = null
+    @JvmField
+    var castPlayer: CastVdoPlayer? = null
     var initParams: VdoInitParams? = null
     var playerContainer: RelativeLayout? = null
     var videoContainer: RelativeLayout? = null
@@ -129,6 +131,7 @@ open class PlayerUiFragment : BaseFragment() {
     var playerControlView: VdoPlayerControlView? = null
     @JvmField
     var playerFragment: VdoPlayerSupportFragment? = null
+    @JvmField
     var castConnectView: CastConnectView? = null
     var dialog: Dialog? = null
     var isFullscreenModeEnabled: Boolean = false
@@ -142,6 +145,7 @@ open class PlayerUiFragment : BaseFragment() {
     @Volatile
     var customPlayerId: String? = null
     @Volatile
+    @JvmField
     var playbackInfo: String? = null
     @Volatile
     var otp: String? = null
@@ -166,6 +170,7 @@ open class PlayerUiFragment : BaseFragment() {
     val lifecycleHandler = LifecycleHandler(this, 3)
     var castListener: CastPlayerListener? = CastPlayerListener(this)
     val visibilityListener = SystemUiVisibilityListener(this)
+    val castVideoListener = CastViewListener(this, 22)
     val orientationCallback = OrientationCallback(this)
 
     final override fun onCreate(savedInstanceState: Bundle?) {
@@ -267,7 +272,10 @@ open class PlayerUiFragment : BaseFragment() {
             controlView.vdoPlayer = null
             val createPlayer = castPlayer
             if (createPlayer != null) {
-                createPlayer.release()
+                val helper = createPlayer.uiHelper as ThreadGuard?
+                helper?.check()
+                createPlayer.listenerRef = WeakReference(null)
+                castPlayer!!.releasePlayer()
             }
             castPlayer = null
             if (castContextRef != null && castContextRef!!.get() != null) {
@@ -340,6 +348,30 @@ open class PlayerUiFragment : BaseFragment() {
         }
 
         val castContext = castContextRef!!.get() as CastContext
+        val player = CastVdoPlayer(castContext)
+        castPlayer = player
+        val listener = castListener
+        val helper = player.uiHelper as ThreadGuard?
+        helper?.check()
+        // The listener is held weakly, and onPause/onStop set castListener to null. After a stop,
+        // the cast player created here gets a null listener.
+        player.listenerRef = WeakReference(listener)
+        Preconditions.checkMainThread()
+        val sessionManager = castContext.sessionManager
+        // An existing cast session switches to the cast player only if it already has a remote
+        // media client. Otherwise the local player is kept.
+        if (sessionManager.getCurrentCastSession() != null) {
+            val current = castPlayer!!
+            val currentHelper = current.uiHelper as ThreadGuard?
+            currentHelper?.check()
+            this.switchPlayer(if (current.remoteMediaClient != null) castPlayer else localPlayer)
+        } else {
+            val params = initParams
+            if (params != null) {
+                castPlayer!!.loadIfConnected(params)
+            }
+        }
+
         Preconditions.checkMainThread()
         val stateListener = castStateListener
         Preconditions.checkNotNull(stateListener)
@@ -429,7 +461,10 @@ open class PlayerUiFragment : BaseFragment() {
                 controlView.vdoPlayer = null
                 val createPlayer = castPlayer
                 if (createPlayer != null) {
-                    createPlayer.release()
+                    val helper = createPlayer.uiHelper as ThreadGuard?
+                    helper?.check()
+                    createPlayer.listenerRef = WeakReference(null)
+                    castPlayer!!.releasePlayer()
                 }
                 castPlayer = null
                 if (castContextRef != null && castContextRef!!.get() != null) {
@@ -521,10 +556,12 @@ open class PlayerUiFragment : BaseFragment() {
         playerFragment?.videoInfoListeners?.add(videoInfoListener)
         playerControlView!!.findViewById<View>(R.id.vdo_save_offline)!!.setOnClickListener(offlineClickListener)
         castConnectView = view.findViewById(R.id.player_cast_view)
+        castConnectView!!.castVideoPlayerListener = castVideoListener
         // Exactly one of castConnectView and playerControlView ends up visible. The cast view is
         // shown only when a session exists and is connected.
         if (castContextRef != null && castContextRef!!.get() != null) {
             val castContext = castContextRef!!.get() as CastContext
+            castConnectView!!.castContext = castContext
             Preconditions.checkMainThread()
             if (castContext.sessionManager.getCurrentCastSession() != null) {
                 Preconditions.checkMainThread()
@@ -656,6 +693,106 @@ open class PlayerUiFragment : BaseFragment() {
     fun logEvent(eventType: String) {
         if (eventLogger != null) {
             eventLogger!!.logEvent(eventType, "")
+        }
+    }
+
+    fun switchPlayer(newPlayer: OnlinePlayer?) {
+        // Players are compared by identity. Nothing happens unless initParams is set, and
+        // switching to the player already in use does nothing.
+        if (currentPlayer !== newPlayer && initParams != null) {
+            if (currentPlayer != null) {
+                wasPlaying = currentPlayer!!.isPlaying()
+                var seekTime = currentPlayer!!.getCurrentPosition()
+                // A position of 0 falls back to the stored position for this video. Any failure to
+                // read or parse it is ignored and playback starts at 0.
+                if (seekTime == 0L) {
+                    try {
+                        seekTime = (PlaybackDatabase.getInstance(this.context).getResumeEntry(initParams!!.mediaId).first as String).toInt().toLong()
+                    } catch (t: Exception) {
+                    }
+                }
+
+                val params = initParams!!
+                HashMap<String, String>()
+                val util = ThreadGuard.of(null)
+                val languages = Arrays.copyOf(params.preferredTech, params.preferredTech.size)
+                val position = seekTime.toInt()
+                util?.check()
+                val playing = wasPlaying
+                util?.check()
+                util?.check()
+                // initParams is rebuilt with the outgoing player's position and playing state, so
+                // the next player resumes where the last stopped. The other fields the
+                // constructor takes are copied unchanged.
+                initParams =
+                    VdoInitParams(
+                        params.otp,
+                        params.playbackInfo,
+                        params.mediaId,
+                        params.offline,
+                        params.videoId,
+                        params.startTimeMs,
+                        params.endTimeMs,
+                        position,
+                        params.clipEnabled,
+                        playing,
+                        params.resumeEnabled,
+                        params.captionLanguage,
+                        params.preferredBitrateKbps,
+                        languages,
+                        params.live,
+                        params.retryEnabled,
+                        params.platform,
+                        params.extra,
+                        params.extraData,
+                        params.customMetadata,
+                        params.language,
+                        params.vdoId,
+                        params.startOffset
+                    )
+            }
+
+            // The outgoing side is stopped or paused before currentPlayer changes, so the local
+            // and cast players never play at once.
+            if (newPlayer == null) {
+                currentPlayer?.stop()
+            } else {
+                if (newPlayer === castPlayer) {
+                    localPlayer?.setPlayWhenReady(false)
+                } else {
+                    castPlayer?.stop()
+                }
+            }
+
+            currentPlayer = newPlayer
+            if (castPlayer != null) {
+                val remoteMediaClient = castPlayer!!.remoteMediaClient as RemoteMediaClient?
+                if (remoteMediaClient != null) {
+                    if (remoteMediaClient.hasMediaSession()) {
+                        // If the remote client has a session and its status pair is anything but
+                        // (1, 1), media is loaded on the cast player only if connected. The method
+                        // then returns without seeking or loading below.
+                        if (remoteMediaClient.mediaStatus!!.playerState != 1 || remoteMediaClient.mediaStatus!!.idleReason != 1) {
+                            if (initParams != null) {
+                                castPlayer!!.loadIfConnected(initParams!!)
+                            }
+                            return
+                        }
+                    }
+                }
+            }
+
+            if (newPlayer != null && initParams != null) {
+                if (newPlayer === castPlayer) {
+                    // If the cast player is not connected yet, a plain load is used instead.
+                    if (!castPlayer!!.loadIfConnected(initParams!!)) {
+                        castPlayer!!.load(initParams!!)
+                    }
+                } else {
+                    newPlayer.seekTo(initParams!!.seekPositionMs)
+                    newPlayer.setPlayWhenReady(initParams!!.autoPlay)
+                }
+            }
         }
     }
 

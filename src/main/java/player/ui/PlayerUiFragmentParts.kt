@@ -8,6 +8,8 @@ import android.os.Build
 import android.util.Log
 import android.view.View
 import androidx.lifecycle.Observer
+import castui.CastVideoPlayerListener
+import com.google.android.gms.cast.framework.CastContext
 import app.download3.OfflineInfo
 import app.download3.ResultCallback
 import app.playerui.VdoInitParams
@@ -27,6 +29,21 @@ class DownloadEventListener(val fragment: PlayerUiFragment) : ListenerEntry(List
 
 /** What the cast player holds of the player fragment (weakly): the fragment it reports to. */
 class CastPlayerListener(@JvmField val fragment: PlayerUiFragment)
+
+/**
+ * The cast view's buttons (kind 22): play this fragment's video on the cast device, or end the
+ * cast session.
+ */
+class CastViewListener(val fragment: PlayerUiFragment, val kind: Int) : CastVideoPlayerListener {
+    override fun onPlayOnCast() {
+        val params = fragment.initParams ?: return
+        fragment.castPlayer?.load(params)
+    }
+
+    override fun onDisconnect() {
+        (fragment.castContextRef?.get() as CastContext?)?.sessionManager?.endCurrentSession(true)
+    }
+}
 
 /** System bars shown by the user while fullscreen bring the controls with them. */
 class SystemUiVisibilityListener(val fragment: PlayerUiFragment) : View.OnSystemUiVisibilityChangeListener {

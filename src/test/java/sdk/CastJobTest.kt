@@ -2,6 +2,8 @@ package sdk
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import android.view.View
+import androidx.fragment.app.FragmentActivity
 import app.cast.CastVdoPlayer
 import app.playerui.VdoInitParams
 import com.google.android.gms.cast.framework.CastContext
@@ -11,8 +13,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import player.ui.PlayerUiFragment
 import sdk.SdkTestEnv.waitFor
 import stubs.LicenceServer
 import stubs.PlayerMetaServer
@@ -21,8 +26,8 @@ import stubs.PlayerMetaServer
 @Config(
     application = Application::class,
     shadows = [CastDeviceStandIn.ContextShadow::class, CastDeviceStandIn.ManagerShadow::class, CastDeviceStandIn.BaseSessionShadow::class,
-        CastDeviceStandIn.SessionShadow::class, CastDeviceStandIn.ClientShadow::class],
-    instrumentedPackages = ["com.google.android.gms.cast.framework"]
+        CastDeviceStandIn.SessionShadow::class, CastDeviceStandIn.ClientShadow::class, PlayServicesShadow::class],
+    instrumentedPackages = ["com.google.android.gms.cast.framework", "com.google.android.gms.common"]
 )
 class CastJobTest {
     @Test
@@ -48,6 +53,36 @@ class CastJobTest {
         player.seekTo(6000)
         assertEquals(6000L, player.getCurrentPosition())
         player.releasePlayer()
+        meta.stop()
+        licence.stop()
+    }
+
+    @Test
+    fun castSessionTakesOverTheFragmentsPlayback() {
+        CastDeviceStandIn.reset()
+        val licence = LicenceServer.start(0)
+        val meta = PlayerMetaServer.start(0, licence.baseUrl())
+        System.setProperty("aegis.meta.base", meta.baseUrl())
+        SdkTestEnv.reset(ApplicationProvider.getApplicationContext())
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setTheme(com.ralronia.aegis.R.style.Theme_Selneza)
+        val fragment = PlayerUiFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val params = VdoInitParams.online("otp", PlayerMetaServer.playbackInfo(PlayerMetaServer.CAST_VIDEO))
+        fragment.initialize { local, _ -> local!!.load(params) }
+        val holder = shadowOf(fragment.playerFragment!!.playerView.surfaceContainer.surfaceView).fakeSurfaceHolder
+        holder.callbacks.forEach { it.surfaceCreated(holder) }
+        waitFor { (fragment.localPlayer?.getCurrentPosition() ?: 0) > 1000 }
+
+        CastDeviceStandIn.startSession()
+        val cast = fragment.castPlayer!!
+        waitFor { cast.state == 3 }
+        assertTrue(fragment.currentPlayer === cast)
+        assertFalse(fragment.localPlayer!!.getPlayWhenReady())
+        // The receiver starts where the local player stopped, and the cast view replaces the controls.
+        assertTrue((cast.remoteMediaClient as RemoteMediaClient).approximateStreamPosition >= 1000)
+        assertEquals(View.VISIBLE, fragment.castConnectView!!.visibility)
+        assertEquals(View.GONE, fragment.playerControlView!!.visibility)
         meta.stop()
         licence.stop()
     }
