@@ -61,6 +61,15 @@ object CastDeviceStandIn {
         return session
     }
 
+    /** Disconnects the current session, as the cast dialog's stop does. */
+    fun endSession() {
+        val state = Shadow.extract<ManagerShadow>(CastContext.getSharedInstance()!!.sessionManager)
+        val session = state.current!!
+        for (listener in state.listeners) listener.onSessionEnding(session)
+        state.current = null
+        for (listener in state.listeners) listener.onSessionEnded(session, 0)
+    }
+
     @Implements(value = CastContext::class)
     class ContextShadow {
         val manager: SessionManager = SessionManager::class.java.constructors[0].newInstance(null, null) as SessionManager

@@ -58,7 +58,7 @@ class CastJobTest {
     }
 
     @Test
-    fun castSessionTakesOverTheFragmentsPlayback() {
+    fun castSessionTakesOverTheFragmentsPlaybackAndHandsItBackWhenItEnds() {
         CastDeviceStandIn.reset()
         val licence = LicenceServer.start(0)
         val meta = PlayerMetaServer.start(0, licence.baseUrl())
@@ -83,6 +83,11 @@ class CastJobTest {
         assertTrue((cast.remoteMediaClient as RemoteMediaClient).approximateStreamPosition >= 1000)
         assertEquals(View.VISIBLE, fragment.castConnectView!!.visibility)
         assertEquals(View.GONE, fragment.playerControlView!!.visibility)
+
+        CastDeviceStandIn.endSession()
+        assertTrue(fragment.currentPlayer === fragment.localPlayer)
+        assertEquals(View.GONE, fragment.castConnectView!!.visibility)
+        assertEquals(View.VISIBLE, fragment.playerControlView!!.visibility)
         meta.stop()
         licence.stop()
     }
