@@ -3,12 +3,10 @@ package playerui
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Bundle
 import android.os.Looper
 import androidx.media3.session.MediaController
 import androidx.media3.session.MediaLibraryService
 import app.player2.PlayerDelegate
-import com.google.android.gms.common.GoogleApiAvailabilityLight
 import com.ralronia.aegis.player.internal.VdoPlaybackService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -30,9 +28,6 @@ class VdoPlayerViewServiceTest {
     @Test
     fun serviceModeAttachesTheSessionController() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        // What the Play services library's manifest adds in an app build (the view's cast check reads it).
-        shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).applicationInfo!!.metaData =
-            Bundle().apply { putInt("com.google.android.gms.version", GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) }
         activity.getSharedPreferences("com_ralronia_aegis_setting", 0).edit().putString("VDO_REQUESTED_PLAYBACK_MODE", "SERVICE").apply()
         // Robolectric binds no services itself: the bind reaches the created service's own binder.
         val service = Robolectric.buildService(VdoPlaybackService::class.java).create()

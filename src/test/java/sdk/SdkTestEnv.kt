@@ -15,6 +15,9 @@ import db.DatabaseHelper
 import storage.PlaybackDatabase
 import offline.DownloadCacheProvider
 import java.util.concurrent.Executor
+import stubs.AnalyticsServer
+import stubs.LicenceServer
+import stubs.PlayerMetaServer
 
 /** Fresh SDK singletons and a WorkManager that runs its work at once, for each Robolectric test. */
 object SdkTestEnv {
@@ -46,12 +49,28 @@ object SdkTestEnv {
     }
 
     /** Runs [condition] until it holds, letting the main looper and the SDK's threads work meanwhile. */
-    fun waitFor(condition: () -> Boolean) {
+    fun waitFor(what: String = "a condition", condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20000
         while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
             Thread.sleep(20)
         }
+    }
+}
+
+/** The player's stand-ins on loopback (licence, metadata, analytics), with the SDK's settings pointed at them. */
+class PlayerStandIns {
+    val licence: LicenceServer = LicenceServer.start(0)
+    val meta: PlayerMetaServer = PlayerMetaServer.start(0, licence.baseUrl())
+    val analytics: AnalyticsServer = AnalyticsServer.start(0)
+
+    init {
+        System.setProperty("aegis.meta.base", meta.baseUrl())
+        System.setProperty("aegis.analytics.base", analytics.baseUrl())
+    }
+
+    fun stop() {
+        meta.stop(); licence.stop(); analytics.stop()
     }
 }

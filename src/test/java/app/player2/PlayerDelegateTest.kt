@@ -1,13 +1,14 @@
 package app.player2
 
 import android.content.Context
-import android.os.Looper
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.test.core.app.ApplicationProvider
 import api.PlaybackListener
 import app.playerui.VdoInitParams
 import model.ErrorDescription
 import org.junit.After
+import sdk.PlayerStandIns
+import sdk.SdkTestEnv
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -16,20 +17,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
-import stubs.AnalyticsServer
-import stubs.LicenceServer
 import stubs.PlayerMetaServer
 import java.lang.ref.WeakReference
-import java.util.concurrent.TimeUnit
 
 /** The prepare path: PlayerDelegate.load -> SpecPreparer -> TechCheckTask -> TaskJob -> controller. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = android.app.Application::class)
 class PlayerDelegateTest {
-    private lateinit var meta: PlayerMetaServer
-    private lateinit var licence: LicenceServer
-    private lateinit var analytics: AnalyticsServer
+    private lateinit var standIns: PlayerStandIns
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     class Events : PlaybackListener {
@@ -41,26 +37,15 @@ class PlayerDelegateTest {
 
     @Before
     fun startStandIns() {
-        licence = LicenceServer.start(0)
-        meta = PlayerMetaServer.start(0, licence.baseUrl())
-        analytics = AnalyticsServer.start(0)
-        System.setProperty("aegis.meta.base", meta.baseUrl())
-        System.setProperty("aegis.analytics.base", analytics.baseUrl())
+        standIns = PlayerStandIns()
     }
 
     @After
     fun stopStandIns() {
-        meta.stop(); licence.stop(); analytics.stop()
+        standIns.stop()
     }
 
-    private fun runUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
-            Thread.sleep(2)
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-        }
-    }
+    private fun runUntil(what: String, condition: () -> Boolean) = SdkTestEnv.waitFor(what, condition)
 
     private fun load(videoId: String): Pair<PlayerDelegate, Events> {
         val player = ExoPlayer.Builder(context).build()
@@ -83,7 +68,7 @@ class PlayerDelegateTest {
         delegate.setPlaybackSpeed(1.5f)
         runUntil("speed") { delegate.getPlaybackSpeed() == 1.5f }
         // The delegate's tracker reports the session to the analytics stand-in.
-        runUntil("analytics") { analytics.received.any { it.contains("\"event\":\"play\"") } }
+        runUntil("analytics") { standIns.analytics.received.any { it.contains("\"event\":\"play\"") } }
         delegate.stop()
     }
 

@@ -11,6 +11,8 @@ import app.playerui.VdoInitParams
 import model.ErrorDescription
 import model.Track
 import org.junit.After
+import sdk.PlayerStandIns
+import sdk.SdkTestEnv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,8 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
-import stubs.AnalyticsServer
-import stubs.LicenceServer
 import stubs.PlayerMetaServer
 import java.net.URL
 import storage.PlaybackDatabase
@@ -43,9 +43,7 @@ import androidx.media3.extractor.mp4.PsshAtomUtil
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = android.app.Application::class)
 class PlayerEngineTest {
-    private lateinit var meta: PlayerMetaServer
-    private lateinit var licence: LicenceServer
-    private lateinit var analytics: AnalyticsServer
+    private lateinit var standIns: PlayerStandIns
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     class Events : PlaybackListener {
@@ -67,26 +65,15 @@ class PlayerEngineTest {
 
     @Before
     fun startStandIns() {
-        licence = LicenceServer.start(0)
-        meta = PlayerMetaServer.start(0, licence.baseUrl())
-        analytics = AnalyticsServer.start(0)
-        System.setProperty("aegis.meta.base", meta.baseUrl())
-        System.setProperty("aegis.analytics.base", analytics.baseUrl())
+        standIns = PlayerStandIns()
     }
 
     @After
     fun stopStandIns() {
-        meta.stop(); licence.stop(); analytics.stop()
+        standIns.stop()
     }
 
-    private fun runUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
-            Thread.sleep(2)
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-        }
-    }
+    private fun runUntil(what: String, condition: () -> Boolean) = SdkTestEnv.waitFor(what, condition)
 
     private fun load(controller: PlayerController, videoId: String): Events {
         val events = Events()
@@ -97,7 +84,7 @@ class PlayerEngineTest {
         params.videoId = videoId
         val state = PrepareState()
         state.mediaId = videoId
-        val metadata = URL(meta.baseUrl() + "/api/meta/" + videoId).readText()
+        val metadata = URL(standIns.meta.baseUrl() + "/api/meta/" + videoId).readText()
         val request = LoadRequest(params, metadata, 0, null, null, videoId, null, null, state, 1.0f, false, false, "view-1", null, false)
         controller.stopped = false
         controller.initData = request
@@ -179,10 +166,10 @@ class PlayerEngineTest {
         val events = load(dash, PlayerMetaServer.DASH_VIDEO)
         runUntil("READY") { events.states.contains(3) }
         runUntil("play and status events") {
-            analytics.received.any { it.contains("\"event\":\"play\"") } && analytics.received.any { it.contains("\"event\":\"status\"") }
+            standIns.analytics.received.any { it.contains("\"event\":\"play\"") } && standIns.analytics.received.any { it.contains("\"event\":\"status\"") }
         }
         dash.pause()
-        runUntil("pause event") { analytics.received.any { it.contains("\"event\":\"pause\"") } }
+        runUntil("pause event") { standIns.analytics.received.any { it.contains("\"event\":\"pause\"") } }
         player.release()
     }
 
@@ -222,7 +209,7 @@ class PlayerEngineTest {
         // The wrapped key request failed in LicenseFetcher (I/O, 5151): the bundled keystore is a
         // placeholder and the pinned request is never sent to a host outside .license.example.
         assertEquals(5151, DashMediaSource.errorPairOf(error).first)
-        assertEquals(0, licence.refused.get())
+        assertEquals(0, standIns.licence.refused.get())
         player.release()
     }
 }

@@ -29,45 +29,30 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import player.ui.PlayerUiFragment
+import sdk.PlayerStandIns
 import sdk.SdkTestEnv
-import stubs.AnalyticsServer
-import stubs.LicenceServer
 import stubs.PlayerMetaServer
 import java.lang.ref.WeakReference
-import java.util.concurrent.TimeUnit
 
 /** The control bar on the SDK's player: a VdoPlayerControlView driving a PlayerDelegate that plays the HLS demo. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = Application::class)
 class ControlBarTest {
-    private lateinit var meta: PlayerMetaServer
-    private lateinit var licence: LicenceServer
-    private lateinit var analytics: AnalyticsServer
+    private lateinit var standIns: PlayerStandIns
 
     @Before
     fun startStandIns() {
         SdkTestEnv.reset(ApplicationProvider.getApplicationContext())
-        licence = LicenceServer.start(0)
-        meta = PlayerMetaServer.start(0, licence.baseUrl())
-        analytics = AnalyticsServer.start(0)
-        System.setProperty("aegis.meta.base", meta.baseUrl())
-        System.setProperty("aegis.analytics.base", analytics.baseUrl())
+        standIns = PlayerStandIns()
     }
 
     @After
     fun stopStandIns() {
-        meta.stop(); licence.stop(); analytics.stop()
+        standIns.stop()
     }
 
-    private fun runUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
-            Thread.sleep(2)
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-        }
-    }
+    private fun runUntil(what: String, condition: () -> Boolean) = SdkTestEnv.waitFor(what, condition)
 
     /** The control bar in an activity, on a delegate that has loaded the HLS demo. */
     private fun controlBar(): Pair<VdoPlayerControlView, PlayerDelegate> {

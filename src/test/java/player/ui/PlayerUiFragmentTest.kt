@@ -1,7 +1,6 @@
 package player.ui
 
 import android.content.pm.ActivityInfo
-import android.os.Bundle
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -17,7 +16,6 @@ import org.json.JSONObject
 import android.widget.RelativeLayout
 import androidx.fragment.app.FragmentActivity
 import app.playerui.VdoInitParams
-import com.google.android.gms.common.GoogleApiAvailabilityLight
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,8 +27,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
+import sdk.PlayerStandIns
 import sdk.SdkTestEnv
-import stubs.LicenceServer
 import stubs.PlayerMetaServer
 import stubs.ReportServer
 
@@ -39,30 +37,23 @@ import stubs.ReportServer
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = android.app.Application::class)
 class PlayerUiFragmentTest {
-    private lateinit var licence: LicenceServer
-    private lateinit var meta: PlayerMetaServer
+    private lateinit var standIns: PlayerStandIns
 
     @Before
     fun startStandIns() {
-        licence = LicenceServer.start(0)
-        meta = PlayerMetaServer.start(0, licence.baseUrl())
-        System.setProperty("aegis.meta.base", meta.baseUrl())
+        standIns = PlayerStandIns()
         SdkTestEnv.reset(androidx.test.core.app.ApplicationProvider.getApplicationContext())
     }
 
     @After
     fun stopStandIns() {
-        meta.stop()
-        licence.stop()
+        standIns.stop()
     }
 
     /** Hosts the fragment, initializes it and loads the video through the app's listener. */
     private fun hosted(video: String): PlayerUiFragment {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(com.ralronia.aegis.R.style.Theme_Selneza)
-        // What the Play services library's manifest adds in an app build (the cast check reads it).
-        shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).applicationInfo!!.metaData =
-            Bundle().apply { putInt("com.google.android.gms.version", GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) }
         val fragment = PlayerUiFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         fragment.initialize { player, _ ->

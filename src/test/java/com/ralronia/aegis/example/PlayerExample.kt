@@ -130,9 +130,6 @@ class PlayerExample {
     /** The SDK's way: a VdoPlayerView in the activity, initialized; its listener loads the video. */
     private fun playInView(activity: Activity, videoId: String) {
         println("== VdoPlayerView $videoId")
-        // What the Play services library's manifest adds in an app build (the view's cast check reads it).
-        shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).applicationInfo!!.metaData =
-            android.os.Bundle().apply { putInt("com.google.android.gms.version", com.google.android.gms.common.GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) }
         val view = playerui.VdoPlayerView(activity)
         activity.setContentView(view)
         var delegate: app.player2.PlayerDelegate? = null
@@ -169,8 +166,6 @@ class PlayerExample {
         activity.setTheme(com.ralronia.aegis.R.style.Theme_Selneza)
         // The fragment's download-status listener needs the SDK's WorkManager (as an app build initializes it).
         androidx.work.WorkManager.initialize(activity.applicationContext, androidx.work.Configuration.Builder().setExecutor { it.run() }.build())
-        shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).applicationInfo!!.metaData =
-            android.os.Bundle().apply { putInt("com.google.android.gms.version", com.google.android.gms.common.GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) }
         val fragment = player.ui.PlayerUiFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         // The app's listener loads the video once the fragment's player can take it.
