@@ -29,18 +29,11 @@ import org.robolectric.shadow.api.Shadow
  */
 object CastDeviceStandIn {
     /**
-     * The framework's constructors need the Cast module: the stand-in's objects are made without
-     * running them, and their shadows are attached as Robolectric does in a constructor.
+     * The framework's constructors need the Cast module: the stand-in's objects are made by the
+     * no-argument constructor that Robolectric adds to the classes it instruments, which attaches
+     * their shadows and runs none of the framework's code.
      */
-    private fun <T> newInstance(type: Class<T>): T {
-        val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
-        val instance = unsafe.javaClass.getMethod("allocateInstance", Class::class.java).invoke(unsafe, type)
-        generateSequence<Class<*>>(type) { it.superclass }
-            .firstNotNullOf { c -> c.declaredMethods.firstOrNull { it.name == "\$\$robo\$init" } }
-            .apply { isAccessible = true }.invoke(instance)
-        @Suppress("UNCHECKED_CAST")
-        return instance as T
-    }
+    private fun <T> newInstance(type: Class<T>): T = Shadow.newInstanceOf(type)
 
     /** The shared CastContext, made on first use. */
     var context: CastContext? = null
@@ -72,7 +65,7 @@ object CastDeviceStandIn {
 
     @Implements(value = CastContext::class)
     class ContextShadow {
-        val manager: SessionManager = SessionManager::class.java.constructors[0].newInstance(null, null) as SessionManager
+        val manager: SessionManager = newInstance(SessionManager::class.java)
 
         @Implementation
         fun getSessionManager(): SessionManager = manager
