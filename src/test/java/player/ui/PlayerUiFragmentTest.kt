@@ -1,7 +1,10 @@
 package player.ui
 
 import android.content.pm.ActivityInfo
+import android.os.Looper
 import android.os.SystemClock
+import androidx.test.platform.app.InstrumentationRegistry
+import java.time.Duration
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -93,6 +96,22 @@ class PlayerUiFragmentTest {
         controlView.exitFullscreenButton.performClick()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.requestedOrientation)
         assertTrue(!fragment.fullscreen)
+    }
+
+    @Test
+    fun leavingTheAppWhilePlayingEntersPictureInPictureAndItsEndPutsThePlayerBack() {
+        val fragment = playing()
+        val activity = fragment.requireActivity()
+        InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(activity)
+        assertTrue(activity.isInPictureInPictureMode)
+        // The system then tells the activity, which hands the change on to its fragments.
+        activity.onPictureInPictureModeChanged(true, activity.resources.configuration)
+        assertTrue(fragment.enteringPip)
+        assertTrue(fragment.playerContainer!!.parent === fragment.fullscreenContainer)
+        activity.onPictureInPictureModeChanged(false, activity.resources.configuration)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertTrue(!fragment.enteringPip)
+        assertTrue(fragment.playerContainer!!.parent === fragment.videoContainer)
     }
 
     @Test
