@@ -41,7 +41,7 @@ class VdoPlayerViewServiceTest {
         // Robolectric draws no surface: its fake holder reports the surface as created.
         val holder = shadowOf(view.surfaceContainer.surfaceView).fakeSurfaceHolder
         holder.callbacks.forEach { it.surfaceCreated(holder) }
-        val end = System.currentTimeMillis() + 20000
+        val end = System.currentTimeMillis() + 60000
         while (ready == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
         }

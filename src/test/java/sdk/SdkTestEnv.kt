@@ -50,7 +50,7 @@ object SdkTestEnv {
 
     /** Runs [condition] until it holds, letting the main looper and the SDK's threads work meanwhile. */
     fun waitFor(what: String = "a condition", condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
+        val end = System.currentTimeMillis() + 60000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)

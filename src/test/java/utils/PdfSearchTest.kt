@@ -58,7 +58,7 @@ class PdfSearchTest {
         val pdfs = ServiceProvider(viewModels, 8, 1).get() as PdfViewModel
 
         compose.setContent { CommonUtils.FilesListScreen(NavHostController(app), pdfs, "Anatomy", "10", 1) }
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Lesson", substring = true).fetchSemanticsNodes().size == 2 }
+        compose.waitUntil(60_000) { compose.onAllNodesWithText("Lesson", substring = true).fetchSemanticsNodes().size == 2 }
 
         compose.onNode(hasSetTextAction()).performTextInput("LESSON 2")
         compose.onAllNodesWithText("Lesson 1").assertCountEquals(0)

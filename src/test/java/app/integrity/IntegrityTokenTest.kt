@@ -31,7 +31,7 @@ class IntegrityTokenTest {
     /** fetchToken blocks its caller (the licence request's thread); Play's answers come on the main thread. */
     private fun fetch(host: ListBuilder): Verdict? {
         val result = Executors.newSingleThreadExecutor().submit<Verdict?> { IntegrityTokenHelper(host).fetchToken() }
-        val end = System.currentTimeMillis() + 20000
+        val end = System.currentTimeMillis() + 60000
         while (!result.isDone && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS)
         }

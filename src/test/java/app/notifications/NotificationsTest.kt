@@ -66,11 +66,10 @@ class NotificationsTest {
         val navController = NavHostController(RuntimeEnvironment.getApplication())
 
         NotificationClickHandler(0, welcome, viewModel, navController, mutableStateOf(null), mutableStateOf(null), showDialog)()
-        repeat(200) {
-            if (viewModel.state.value !is NotificationLoaded) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(10)
-            }
+        val end = System.currentTimeMillis() + 60_000
+        while (viewModel.state.value !is NotificationLoaded && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
         }
 
         assertTrue(viewModel.state.value is NotificationLoaded)

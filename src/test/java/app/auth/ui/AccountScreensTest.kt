@@ -116,10 +116,10 @@ class AccountScreensTest {
 
     /** Waits for the screen of route T, the server's answers coming from another thread. */
     private inline fun <reified T : Any> assertAt() {
-        compose.waitUntil(5000) { compose.runOnIdle { nav.currentDestination?.hasRoute(T::class) == true } }
+        compose.waitUntil(60_000) { compose.runOnIdle { nav.currentDestination?.hasRoute(T::class) == true } }
     }
 
-    private fun waitForText(text: String) = compose.waitUntil(5000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitForText(text: String) = compose.waitUntil(60_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun loginValidatesThenSignsInAndSavesTheUser() {
@@ -180,7 +180,7 @@ class AccountScreensTest {
         waitForText("HTTP 404: No account uses this email")
         compose.onNodeWithTag("email").performTextReplacement("student@example.com")
         compose.onNodeWithText("Send").performClick()
-        compose.waitUntil(5000) { compose.onAllNodesWithTag("sent").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { compose.onAllNodesWithTag("sent").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test

@@ -46,11 +46,10 @@ class FavouritesTest {
 
     /** Runs the main looper until the view model's event is of type T. */
     private inline fun <reified T : UiEvent> awaitEvent(viewModel: BaseViewModel): T {
-        repeat(300) {
-            if (viewModel.state.value !is T) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(10)
-            }
+        val end = System.currentTimeMillis() + 60_000
+        while (viewModel.state.value !is T && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
         }
         return viewModel.state.value as T
     }

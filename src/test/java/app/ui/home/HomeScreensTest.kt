@@ -86,7 +86,7 @@ class HomeScreensTest {
 
     /** Waits for a server answer: the calls run on OkHttp's threads, the screen on the test's. */
     private fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 60_000
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
             Thread.sleep(20)

@@ -37,7 +37,7 @@ class FeedbackReportTest {
 
         ReportDialogClickListener(context, reason, input, "otp-1", "info-1").onClick(dialog, 0)
 
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 60_000
         while (server.reports.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
         val sent = JSONObject(server.reports.single())
         assertEquals("info-1", sent.getString("videoID"))

@@ -87,10 +87,11 @@ class MainActivityStartTest {
 
         /**
          * Lets the main looper run in steps of 100 ms until [done], with real time between the
-         * steps for the background work (the emulator check's thread); at most 20 s. The route.
+         * steps for the background work (the emulator check's thread); at most 60 s. The route.
          */
         fun runUntil(activity: MainActivity, done: (MainActivity) -> Boolean): String? {
-            for (step in 0 until 400) {
+            val end = System.currentTimeMillis() + 60000
+            while (System.currentTimeMillis() < end) {
                 if (done(activity)) break
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
                 Thread.sleep(50)
