@@ -19,7 +19,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import player.ui.PlayerUiFragment
 import sdk.SdkTestEnv.waitFor
-import stubs.LicenceServer
 import stubs.PlayerMetaServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,9 +32,7 @@ class CastJobTest {
     @Test
     fun castStandInTakesOverPlayback() {
         CastDeviceStandIn.reset()
-        val licence = LicenceServer.start(0)
-        val meta = PlayerMetaServer.start(0, licence.baseUrl())
-        System.setProperty("aegis.meta.base", meta.baseUrl())
+        val standIns = PlayerStandIns()
         val player = CastVdoPlayer(CastContext.getSharedInstance(ApplicationProvider.getApplicationContext<Application>()))
         CastDeviceStandIn.startSession()
 
@@ -43,7 +40,7 @@ class CastJobTest {
         waitFor { player.state == 3 }
         // The receiver got the stand-in's manifest, with the playback info to adopt it by.
         val media = (player.remoteMediaClient as RemoteMediaClient).mediaInfo!!
-        assertEquals(meta.baseUrl() + "/media/hls-demo/master.m3u8", media.contentId)
+        assertEquals(standIns.meta.baseUrl() + "/media/hls-demo/master.m3u8", media.contentId)
         assertTrue(player.loadIfConnected(VdoInitParams.online("otp", PlayerMetaServer.playbackInfo(PlayerMetaServer.CAST_VIDEO))))
         assertEquals("Cast demo", player.getMediaInfo()!!.title)
         assertTrue(player.isReady())
@@ -53,16 +50,13 @@ class CastJobTest {
         player.seekTo(6000)
         assertEquals(6000L, player.getCurrentPosition())
         player.releasePlayer()
-        meta.stop()
-        licence.stop()
+        standIns.stop()
     }
 
     @Test
     fun castSessionTakesOverTheFragmentsPlaybackAndHandsItBackWhenItEnds() {
         CastDeviceStandIn.reset()
-        val licence = LicenceServer.start(0)
-        val meta = PlayerMetaServer.start(0, licence.baseUrl())
-        System.setProperty("aegis.meta.base", meta.baseUrl())
+        val standIns = PlayerStandIns()
         SdkTestEnv.reset(ApplicationProvider.getApplicationContext())
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(com.ralronia.aegis.R.style.Theme_Selneza)
@@ -88,7 +82,6 @@ class CastJobTest {
         assertTrue(fragment.currentPlayer === fragment.localPlayer)
         assertEquals(View.GONE, fragment.castConnectView!!.visibility)
         assertEquals(View.VISIBLE, fragment.playerControlView!!.visibility)
-        meta.stop()
-        licence.stop()
+        standIns.stop()
     }
 }

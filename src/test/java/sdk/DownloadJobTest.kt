@@ -38,11 +38,7 @@ class DownloadJobTest {
     @Before
     fun setUp() {
         SdkTestEnv.reset(app)
-        val root = File(app.cacheDir, "media").apply { mkdirs() }
-        File(root, "v1").mkdirs()
-        File(root, "v1/manifest.mpd").writeText(MPD)
-        for (name in listOf("init.mp4", "seg1.m4s", "seg2.m4s")) File(root, "v1/$name").writeBytes(ByteArray(4096) { it.toByte() })
-        server = MediaServer(root).start()
+        server = clearVideoHost(app)
     }
 
     @After
@@ -50,14 +46,7 @@ class DownloadJobTest {
 
     @Test
     fun clearVideoDownloadsIsListedAndRemoved() {
-        val spec = DownloadSpec().apply {
-            mediaId = "v1"
-            manifestUrl = server.url("/v1/manifest.mpd")
-            tokenJson = "{}"
-            mediaInfo = MediaInfo().apply { mediaId = "v1"; title = "Clear video" }
-            tracks = arrayOf(Track(0, 2, null, 300000, "avc1.42c01e", 180, 320, "320p", null))
-        }
-        val holder = DownloadSpecHolder().apply { selection = SelectionHolder(spec, intArrayOf(0)); basePath = app.filesDir.path }
+        val holder = clearVideoDownload(app, server)
         val manager = VdoDownloadManager.getInstance(app)
         // A player-side listener, registered as the player UI does it.
         val firstStatuses = ArrayList<String?>()
@@ -93,6 +82,27 @@ class DownloadJobTest {
     }
 
     companion object {
+        /** The media host, serving the clear video v1 (its manifest and three segments) from the app's cache. */
+        fun clearVideoHost(app: Application): MediaServer {
+            val root = File(app.cacheDir, "media").apply { mkdirs() }
+            File(root, "v1").mkdirs()
+            File(root, "v1/manifest.mpd").writeText(MPD)
+            for (name in listOf("init.mp4", "seg1.m4s", "seg2.m4s")) File(root, "v1/$name").writeBytes(ByteArray(4096))
+            return MediaServer(root).start()
+        }
+
+        /** The download of v1's one video track from [server], as the track picker hands it on. */
+        fun clearVideoDownload(app: Application, server: MediaServer): DownloadSpecHolder {
+            val spec = DownloadSpec().apply {
+                mediaId = "v1"
+                manifestUrl = server.url("/v1/manifest.mpd")
+                tokenJson = "{}"
+                mediaInfo = MediaInfo().apply { mediaId = "v1"; title = "Clear video" }
+                tracks = arrayOf(Track(0, 2, null, 300000, "avc1.42c01e", 180, 320, "320p", null))
+            }
+            return DownloadSpecHolder().apply { selection = SelectionHolder(spec, intArrayOf(0)); basePath = app.filesDir.path }
+        }
+
         val MPD = """<?xml version="1.0" encoding="UTF-8"?>
 <MPD xmlns="urn:mpeg:dash:schema:mpd:2011" type="static" mediaPresentationDuration="PT4S" minBufferTime="PT2S"
      profiles="urn:mpeg:dash:profile:isoff-on-demand:2011">

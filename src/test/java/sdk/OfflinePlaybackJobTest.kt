@@ -6,15 +6,12 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.offline.Download
 import androidx.test.core.app.ApplicationProvider
 import api.PlaybackListener
-import app.download.DownloadSpecHolder
 import app.download3.VdoDownloadManager
 import app.player2.PlayerDelegate
 import app.player2.SurfaceContainerLayout
 import app.playerui.VdoInitParams
 import com.ralronia.aegis.offline.exoplayer.VdoDownloadService
 import model.ErrorDescription
-import model.MediaInfo
-import model.Track
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -24,11 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sdk.SdkTestEnv.waitFor
-import spec.DownloadSpec
 import stubs.AnalyticsServer
-import stubs.MediaServer
-import support.SelectionHolder
-import java.io.File
 import java.lang.ref.WeakReference
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,22 +32,11 @@ class OfflinePlaybackJobTest {
     @Test
     fun downloadedVideoPlaysWithTheMediaHostGone() {
         SdkTestEnv.reset(app)
-        val root = File(app.cacheDir, "media").apply { mkdirs() }
-        File(root, "v1").mkdirs()
-        File(root, "v1/manifest.mpd").writeText(DownloadJobTest.MPD)
-        for (name in listOf("init.mp4", "seg1.m4s", "seg2.m4s")) File(root, "v1/$name").writeBytes(ByteArray(4096))
-        val server = MediaServer(root).start()
+        val server = DownloadJobTest.clearVideoHost(app)
         val analytics = AnalyticsServer.start(0)
         System.setProperty("aegis.analytics.base", analytics.baseUrl())
-        val spec = DownloadSpec().apply {
-            mediaId = "v1"
-            manifestUrl = server.url("/v1/manifest.mpd")
-            tokenJson = "{}"
-            mediaInfo = MediaInfo().apply { mediaId = "v1"; title = "Clear video" }
-            tracks = arrayOf(Track(0, 2, null, 300000, "avc1.42c01e", 180, 320, "320p", null))
-        }
         val manager = VdoDownloadManager.getInstance(app)
-        manager.startDownload(DownloadSpecHolder().apply { selection = SelectionHolder(spec, intArrayOf(0)); basePath = app.filesDir.path }, false)
+        manager.startDownload(DownloadJobTest.clearVideoDownload(app, server), false)
         var intent: Intent? = null
         waitFor { intent = shadowOf(app).nextStartedService; intent != null }
         Robolectric.buildService(VdoDownloadService::class.java, intent).create().startCommand(0, 1)

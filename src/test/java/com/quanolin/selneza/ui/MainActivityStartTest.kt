@@ -36,11 +36,16 @@ class MainActivityStartTest {
         listOf(ServiceProvider.BASE_URL_PROPERTY, "selneza.remoteconfig", "selneza.update").forEach(System::clearProperty)
     }
 
+    /** The app's settings for a start: the API stand-in, the remote config's isSecure, no update available. */
+    private fun settings(isSecure: Boolean) {
+        System.setProperty(ServiceProvider.BASE_URL_PROPERTY, server.baseUrl())
+        System.setProperty("selneza.remoteconfig", "forceUpdate=false,isSecure=$isSecure")
+        System.setProperty("selneza.update", "none")
+    }
+
     @Test
     fun launchShowsTheStartRouteThenLoginForANewUser() {
-        System.setProperty(ServiceProvider.BASE_URL_PROPERTY, server.baseUrl())
-        System.setProperty("selneza.remoteconfig", "forceUpdate=false,isSecure=false")
-        System.setProperty("selneza.update", "none")
+        settings(isSecure = false)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
         val route = runUntil(activity) { it.navController?.currentDestination?.route == LOGIN }
@@ -51,9 +56,7 @@ class MainActivityStartTest {
 
     @Test
     fun signedInUserOpensTheMainScreenWithTheServersMaterials() {
-        System.setProperty(ServiceProvider.BASE_URL_PROPERTY, server.baseUrl())
-        System.setProperty("selneza.remoteconfig", "forceUpdate=false,isSecure=false")
-        System.setProperty("selneza.update", "none")
+        settings(isSecure = false)
         val login = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "auth/login")
             .post(FormBody.Builder().add("email", "student@example.com").add("password", "password123").build()).build())
             .execute().body!!.string()
@@ -69,9 +72,7 @@ class MainActivityStartTest {
 
     @Test
     fun secureConfigKeepsTheWindowSecureAndOnAnEmulatorShowsTheMessageInsteadOfTheApp() {
-        System.setProperty(ServiceProvider.BASE_URL_PROPERTY, server.baseUrl())
-        System.setProperty("selneza.remoteconfig", "forceUpdate=false,isSecure=true")
-        System.setProperty("selneza.update", "none")
+        settings(isSecure = true)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val message = activity.getString(com.quanolin.selneza.R.string.unsafe_device)
 
