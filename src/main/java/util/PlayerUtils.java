@@ -1,9 +1,5 @@
 package util;
 
-import android.os.Bundle;
-import android.os.Parcel;
-import android.util.Base64;
-
 import androidx.media3.common.MediaItem;
 
 import app.playerui.VdoInitParams;
@@ -34,24 +30,11 @@ public final class PlayerUtils {
      * Base64 of their parcel); null for an item that carries none.
      */
     public static LocalMediaInfo getLocalMediaInfo(MediaItem item) {
-        Bundle extras = item.mediaMetadata.extras;
-        String encoded = extras != null ? extras.getString("vdoInitParams") : null;
-        if (encoded == null) {
+        VdoInitParams params = app.vdo.player.PlayerUtils.INSTANCE.extractVdoInitParams(item);
+        if (params == null) {
             return null;
         }
-        byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
-        Parcel parcel = Parcel.obtain();
-        try {
-            parcel.unmarshall(bytes, 0, bytes.length);
-            parcel.setDataPosition(0);
-            VdoInitParams params = parcel.readParcelable(VdoInitParams.class.getClassLoader());
-            if (params == null) {
-                return null;
-            }
-            boolean secured = extras.getBoolean("isOffline", false);
-            return new LocalMediaInfo(params, secured, params.videoId);
-        } finally {
-            parcel.recycle();
-        }
+        boolean secured = item.mediaMetadata.extras.getBoolean("isOffline", false);
+        return new LocalMediaInfo(params, secured, params.videoId);
     }
 }

@@ -210,8 +210,7 @@ class EmulatorDetector {
                     if (expected == null && value != null) {
                         matchedProperties++
                     }
-                    // A property that is missing (null) does not match an expected value.
-                    if (expected != null && value != null && value.contains(expected)) {
+                    if (expected != null && value!!.contains(expected)) {
                         matchedProperties++
                     }
                 }
