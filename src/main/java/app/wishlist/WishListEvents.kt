@@ -2,8 +2,5 @@ package app.wishlist
 
 import app.selneza.base.UiEvent
 
-/** A wish-list change (delete or create) is under way. */
+/** A wish-list change is under way. */
 object ProgressCollector : UiEvent()
-
-/** A wish list was created. */
-object WishListCreated : UiEvent()
