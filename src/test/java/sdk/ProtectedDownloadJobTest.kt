@@ -44,7 +44,7 @@ class ProtectedDownloadJobTest {
             "<Representation",
             "<ContentProtection xmlns:cenc=\"urn:mpeg:cenc:2013\" schemeIdUri=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\">" +
                 "<cenc:pssh>$pssh</cenc:pssh></ContentProtection><Representation"
-        ))
+        ).replace("<Initialization sourceURL=\"init.mp4\"/>", "")) // no init segment: the licence's format is the manifest's
         media = MediaServer(root).start()
         licence = LicenceServer.start(0)
     }
@@ -72,7 +72,8 @@ class ProtectedDownloadJobTest {
 
         waitFor { errors.isNotEmpty() }
         val event = JSONObject(errors.single().removePrefix("downloadError "))
-        assertEquals(1052, event.getInt("reason"))
+        // The licence download's mapping: a refusal by the licence server is error 1050, with its HTTP status.
+        assertEquals(1050, event.getInt("reason"))
         assertEquals(403, JSONObject(event.getString("reasonDescription")).getInt("httpStatus"))
         assertTrue(licence.refused.get() > 0)
         assertEquals(6, event.getInt("status"))

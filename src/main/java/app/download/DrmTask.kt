@@ -2,20 +2,19 @@ package app.download
 
 import android.content.Context
 import android.os.AsyncTask
-import androidx.media3.common.Format
-import androidx.media3.datasource.DefaultHttpDataSource
-import androidx.media3.datasource.HttpDataSource
-import androidx.media3.exoplayer.drm.DrmSession
-import androidx.media3.exoplayer.drm.DrmSessionEventListener
-import androidx.media3.exoplayer.drm.OfflineLicenseHelper
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManager
 import androidx.media3.exoplayer.offline.DownloadHelper
+import app.selneza.download.LicenseDownloadUtils
+import license.LicenseException
+import license.LicenseRequest
 import request.ResultHolder
+import results.ValueHolder
 import support.ListBuilder
 
 /**
- * Fetches the offline licence of a protected download, then starts the download with its key set
- * id; a refusal ends the download with error 1052 (licence server answered with an HTTP error) or
- * 1050 (any other licence failure).
+ * Fetches the offline licence of a protected download through LicenseDownloadUtils
+ * (downloadWithErrorMapping, with the token of the spec's DRM info JSON), then starts the download
+ * with its key set id; a failure ends the download with the licence error's code and HTTP status.
  */
 @Suppress("DEPRECATION")
 class DrmTask(
@@ -23,53 +22,26 @@ class DrmTask(
     val keyTask: ResultHolder,
     val tracker: DownloadTracker,
     val helper: DownloadHelper
-) : AsyncTask<Void, Void, Exception?>() {
-    private var keySetId: ByteArray? = null
+) : AsyncTask<Void, Void, LicenseException?>() {
+    private var licence: ValueHolder? = null
 
-    override fun doInBackground(vararg params: Void?): Exception? {
-        val licenseHelper = OfflineLicenseHelper.newWidevineInstance(
-            keyTask.licenseUrl, DefaultHttpDataSource.Factory(), DrmSessionEventListener.EventDispatcher()
-        )
+    override fun doInBackground(vararg params: Void?): LicenseException? {
+        val spec = tracker.request.selection.spec
+        val request = LicenseRequest(spec.manifestUrl, "widevine", keyTask.licenseUrl, null, spec.tokenJson, DefaultDrmSessionManager.MODE_DOWNLOAD)
         return try {
-            keySetId = licenseHelper.downloadLicense(protectedFormat()!!)
+            licence = LicenseDownloadUtils.downloadWithErrorMapping(context, request, LicenseDownloadUtils.createRequestFromParams(context, request))
             null
-        } catch (e: Exception) {
+        } catch (e: LicenseException) {
             e
-        } finally {
-            licenseHelper.release()
         }
     }
 
-    override fun onPostExecute(result: Exception?) {
+    override fun onPostExecute(result: LicenseException?) {
         if (result == null) {
-            tracker.drmInfo = ListBuilder(null, null, keySetId)
+            tracker.drmInfo = ListBuilder(licence!!.label, licence!!.detail, licence!!.bytes)
             tracker.startDownload(helper)
             return
         }
-        var cause: Throwable? = result
-        while (cause != null && cause !is HttpDataSource.InvalidResponseCodeException) {
-            cause = cause.cause
-        }
-        if (cause is HttpDataSource.InvalidResponseCodeException) {
-            tracker.sendDownloadError(1052, cause.responseCode, "Licence request refused")
-        } else {
-            tracker.sendDownloadError(1050, -1, "Licence download failed: " + (result as? DrmSession.DrmSessionException ?: result).javaClass.simpleName)
-        }
-    }
-
-    private fun protectedFormat(): Format? {
-        for (period in 0 until helper.periodCount) {
-            val info = helper.getMappedTrackInfo(period)
-            for (renderer in 0 until info.rendererCount) {
-                val groups = info.getTrackGroups(renderer)
-                for (g in 0 until groups.length) {
-                    for (t in 0 until groups[g].length) {
-                        val format = groups[g].getFormat(t)
-                        if (format.drmInitData != null) return format
-                    }
-                }
-            }
-        }
-        return null
+        tracker.sendDownloadError(result.code, result.debugCode, result.message)
     }
 }

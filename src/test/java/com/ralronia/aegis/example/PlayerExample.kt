@@ -203,7 +203,8 @@ class PlayerExample {
         for (name in listOf("init.mp4", "seg1.m4s", "seg2.m4s")) File(root, "v1/$name").writeBytes(ByteArray(4096))
         val pssh = android.util.Base64.encodeToString(PsshAtomUtil.buildPsshAtom(C.WIDEVINE_UUID, byteArrayOf(1)), android.util.Base64.NO_WRAP)
         File(root, "p1.mpd").writeText(DownloadJobTest.MPD.replace("<Representation", "<ContentProtection xmlns:cenc=\"urn:mpeg:cenc:2013\" " +
-            "schemeIdUri=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\"><cenc:pssh>$pssh</cenc:pssh></ContentProtection><Representation"))
+            "schemeIdUri=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\"><cenc:pssh>$pssh</cenc:pssh></ContentProtection><Representation")
+            .replace("<Initialization sourceURL=\"init.mp4\"/>", ""))
         val media = MediaServer(root).start()
         fun download(id: String, manifest: String, licenceUrl: String?) = DownloadSpecHolder().apply {
             selection = SelectionHolder(DownloadSpec().apply {
