@@ -77,6 +77,9 @@ class CastJobTest {
         assertTrue((cast.remoteMediaClient as RemoteMediaClient).approximateStreamPosition >= 1000)
         assertEquals(View.VISIBLE, fragment.castConnectView!!.visibility)
         assertEquals(View.GONE, fragment.playerControlView!!.visibility)
+        // While the receiver plays this video, the cast view names it instead of offering "play on cast".
+        assertEquals("Cast demo", fragment.castConnectView!!.titleView.text.toString())
+        assertEquals(View.GONE, fragment.castConnectView!!.playOnCastView.visibility)
 
         CastDeviceStandIn.endSession()
         assertTrue(fragment.currentPlayer === fragment.localPlayer)

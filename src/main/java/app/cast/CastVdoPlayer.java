@@ -79,8 +79,7 @@ public final class CastVdoPlayer implements OnlinePlayer {
     public final Object castContext;
     public Object remoteMediaClient;
     public Object playerStateHolder;
-    public Object lifecycleOwner;
-    public Object castStateLive;
+    public Object playbackLive;
     public Object sessionListener;
     public Object listeners;
     public Object eventListeners;
@@ -236,7 +235,7 @@ public final class CastVdoPlayer implements OnlinePlayer {
                     }
                     uiRef.fragment.castConnectView.setVisibility(View.VISIBLE);
                     PlayerUiFragment shown = uiRef.fragment;
-                    shown.castConnectView.bindPlaybackInfo(true, shown.playbackInfo, (MutableLiveData) uiRef.fragment.castPlayer.lifecycleOwner);
+                    shown.castConnectView.bindPlaybackInfo(true, shown.playbackInfo, (MutableLiveData) uiRef.fragment.castPlayer.playbackLive);
                     uiRef.fragment.playerControlView.setVisibility(View.GONE);
                 }
                 uiRef.fragment.logEvent("chromecastStarted");
@@ -399,10 +398,13 @@ public final class CastVdoPlayer implements OnlinePlayer {
                 }
                 CastLoadState currentLoad = (CastLoadState) loadState;
                 if (currentLoad != null) {
-                    // castStateLive gets whether the remote media's playbackInfo matches the
-                    // current load. It is left untouched when there is no media or no load.
+                    // While the remote media's playbackInfo matches the current load, playbackLive
+                    // gets its title, which the cast view shows. It is left untouched when there is
+                    // no media or no load.
                     Boolean samePlayback = currentLoad.pendingRequest.playbackInfo.equals(remotePlaybackInfo);
-                    ((MutableLiveData) castStateLive).setValue(samePlayback);
+                    if (samePlayback && currentLoad.source != null) {
+                        ((MutableLiveData) playbackLive).setValue(currentLoad.source.title);
+                    }
                 }
             }
         }
@@ -719,8 +721,7 @@ public final class CastVdoPlayer implements OnlinePlayer {
      */
     public CastVdoPlayer(CastContext castContext) {
         this.playerStateHolder = new PlayerStateHolder();
-        this.lifecycleOwner = new MutableLiveData();
-        this.castStateLive = new MutableLiveData();
+        this.playbackLive = new MutableLiveData();
         this.sessionListener = new CastMediaLoader(this);
         this.castContext = castContext;
         this.listeners = new CastSessionListener(this);

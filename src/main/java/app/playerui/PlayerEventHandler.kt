@@ -193,7 +193,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) : PlaybackListener {
                             (target as PlayerUiFragment).playerControlView!!.setViewVisibility(false)
                             val castFragment: PlayerUiFragment = target as PlayerUiFragment
                             if (castFragment.castPlayer != null) {
-                                castFragment.castConnectView!!.bindPlaybackInfo(true, castFragment.playbackInfo!!, (target as PlayerUiFragment).castPlayer!!.lifecycleOwner as MutableLiveData<Any>?)
+                                castFragment.castConnectView!!.bindPlaybackInfo(true, castFragment.playbackInfo!!, (target as PlayerUiFragment).castPlayer!!.playbackLive as MutableLiveData<Any>?)
                                 val castTarget: PlayerUiFragment = target as PlayerUiFragment
                                 val cast = castTarget.castPlayer
                                 castTarget.currentPlayer = cast
