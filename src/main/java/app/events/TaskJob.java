@@ -7,6 +7,7 @@ import app.player2.DashMediaSource;
 import app.player2.ErrorDetails;
 import app.player2.DefaultPlayer;
 import app.player2.HlsPlayer;
+import app.player2.HssPlayer;
 import app.player2.LoadRequest;
 import app.player2.PlaybackError;
 import app.player2.SessionListener;
@@ -265,8 +266,8 @@ public final class TaskJob implements Runnable {
                 if (delegate.listenerRef != null) {
                     int mode2 = player2.id;
                     PlayerController reportListeners;
-                    // Stream type 1 uses DashMediaSource, 3 HlsPlayer and 5 (offline) DefaultPlayer
-                    // (2 would be HssPlayer, which is not in this build).
+                    // Stream type 1 uses DashMediaSource, 2 HssPlayer and 3 HlsPlayer. Any other
+                    // value falls back to DefaultPlayer.
                     if (1 == mode2) {
                         Object companion = DashMediaSource.Companion;
                         Context ctx = delegate.context;
@@ -274,6 +275,13 @@ public final class TaskJob implements Runnable {
                         SurfaceView surface = delegate.container != null ? delegate.container.surfaceView : null;
                         EventLogger playerLog = (EventLogger) player2.scratch;
                         reportListeners = new DashMediaSource(ctx, engine, surface, playerLog);
+                    } else if (2 == mode2) {
+                        Object companion = HssPlayer.Companion;
+                        Context ctx = delegate.context;
+                        Player engine = delegate.engine;
+                        SurfaceView surface = delegate.container != null ? delegate.container.surfaceView : null;
+                        EventLogger playerLog = (EventLogger) player2.scratch;
+                        reportListeners = new HssPlayer(ctx, engine, surface, playerLog);
                     } else if (3 == mode2) {
                         Object companion = HlsPlayer.Companion;
                         Context ctx = delegate.context;
@@ -281,19 +289,13 @@ public final class TaskJob implements Runnable {
                         SurfaceView surface = delegate.container != null ? delegate.container.surfaceView : null;
                         EventLogger playerLog = (EventLogger) player2.scratch;
                         reportListeners = new HlsPlayer(ctx, engine, surface, playerLog);
-                    } else if (5 == mode2) {
+                    } else {
                         Object companion = DefaultPlayer.Companion;
                         Context ctx = delegate.context;
                         Player engine = delegate.engine;
                         SurfaceView surface = delegate.container != null ? delegate.container.surfaceView : null;
                         EventLogger playerLog = (EventLogger) player2.scratch;
                         reportListeners = new DefaultPlayer(ctx, engine, surface, playerLog);
-                    } else {
-                        // Smooth Streaming (2) is not part of this build: it ends in the
-                        // unsupported-technology error.
-                        ErrorDetails details = new ErrorDetails(-1, "UnsupportedTech", null, null);
-                        spec.reportError(new PlaybackError(1220, ErrorMessages.forCode(1220), details));
-                        return;
                     }
 
                     player2.primary = reportListeners;

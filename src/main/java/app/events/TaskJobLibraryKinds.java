@@ -89,26 +89,9 @@ final class TaskJobLibraryKinds {
         }
     }
 
-    // Kind 1's branches for Smooth Streaming (HssPlayer: media3 serves no such module here) and the
-    // plain URL player (DefaultPlayer: not in the tree), and its update of the view's ready callback
-    // (a media-session class under an obfuscated name), kept aside with the kinds above.
-    void kindOneBranches(int mode2) {
-                    } else if (2 == mode2) {
-                        Object companion = HssPlayer.Companion;
-                        Context ctx = delegate.context;
-                        Player engine = delegate.engine;
-                        SurfaceView surface = delegate.container != null ? delegate.container.surfaceView : null;
-                        EventLogger playerLog = (EventLogger) player2.logger;
-                        reportListeners = new HssPlayer(ctx, engine, surface, playerLog);
-                    } else {
-                        Object companion = DefaultPlayer.Companion;
-                        Context ctx = delegate.context;
-                        Player engine = delegate.engine;
-                        SurfaceView surface = delegate.container != null ? delegate.container.surfaceView : null;
-                        EventLogger playerLog = (EventLogger) player2.logger;
-                        reportListeners = new DefaultPlayer(ctx, engine, surface, playerLog);
-                    }
-
+    // Kind 1's update of the view's ready callback (a media-session class under an obfuscated
+    // name), kept aside with the kinds above.
+    void kindOneReadyCallback() {
                 // The online player's active flag is updated only when the session reports state 3
                 // or 2.
                 if (delegate.session.e() == 3 || delegate.session.e() == 2) {

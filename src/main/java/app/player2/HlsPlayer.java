@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Plays the HLS stream in streamUrl, with optional WebVTT captions. configure fills streamUrl and
  * the captions, and createPlayer builds the media item from them.
  */
-public final class HlsPlayer extends PlayerController {
+public class HlsPlayer extends PlayerController {
     /**
      * Shared by all instances. It accepts cookies only from the server that set them.
      */
@@ -126,7 +126,7 @@ public final class HlsPlayer extends PlayerController {
                 }
             }
             // A missing "h6" key throws JSONException and is reported as 3100.
-            this.streamUrl = holder.getString("h6");
+            this.streamUrl = manifestUrl(holder);
         } catch (JSONException | NumberFormatException e2) {
             Log.getStackTraceString(e2);
             char[] chars = Utils.CHARS;
@@ -197,6 +197,11 @@ public final class HlsPlayer extends PlayerController {
     public final void stop() {
         super.stop();
         this.streamUrl = null;
+    }
+
+    /** The stream's URL in the metadata: "h6" holds it. */
+    String manifestUrl(TypedHolder holder) throws JSONException {
+        return holder.getString("h6");
     }
 
     public final void parseMetadata(String str) throws JSONException {
