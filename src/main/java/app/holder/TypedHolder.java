@@ -13,7 +13,8 @@ import org.json.JSONObject;
 
 /**
  * Reads a video's metadata JSON (as served by the metadata server): title, description,
- * duration, tech, dash {manifest, licenseServer}, h6, captions, posters, settings.
+ * duration, tech, dash {manifest, licenseServer}, h6, hlse {manifest}, captions, chapters, posters,
+ * settings.
  */
 public final class TypedHolder {
     public final JSONObject value;
@@ -122,8 +123,14 @@ public final class TypedHolder {
                 parsed.speed = speedSettings;
             }
         }
-        // The player UI reads the chapters (none in this metadata) and the duration in ms.
+        // The player UI reads the chapters ("chapters": [{title, startTime in whole seconds, as
+        // text}]) and the duration in ms.
         holder.chapters = new java.util.ArrayList<>();
+        JSONArray chapters = value.optJSONArray("chapters");
+        for (int i = 0; chapters != null && i < chapters.length(); i++) {
+            JSONObject chapter = chapters.getJSONObject(i);
+            holder.chapters.add(new model.Chapter(chapter.optString("title", null), chapter.getString("startTime")));
+        }
         if (value.has("duration")) {
             holder.duration = (long) (value.optDouble("duration", 0) * 1000);
         }
