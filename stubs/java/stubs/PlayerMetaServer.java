@@ -2,7 +2,8 @@
  * Stand-in for the player SDK's metadata and media hosts (https://dev.player.example/api/meta/<id>
  * and the DASH/HLS/caption URLs the metadata names). A plain JDK HttpServer on loopback: for the
  * video ids it knows it returns the metadata JSON the player reads, and it serves the DASH
- * manifest, the HLS playlists and the WebVTT captions itself. Unknown ids get 404 {code, message}.
+ * manifests (the protected one with its Widevine pssh), a DASH init segment, the HLS playlists and the
+ * WebVTT captions itself. Unknown ids get 404 {code, message}.
  * Point the player at it with the system property aegis.meta.base = baseUrl().
  */
 package stubs;
@@ -24,9 +25,9 @@ public final class PlayerMetaServer {
     public static final String PROTECTED_VIDEO = "dash-protected";
     /** HLS video whose playlist is missing from the media host (404). */
     public static final String MISSING_STREAM_VIDEO = "hls-missing";
-    /** HLS video with English and German caption files. */
+    /** HLS video with English and German caption files and two chapters (at 0 and 5 s). */
     public static final String HLS_VIDEO = "hls-demo";
-    /** The HLS demo offered as plain HLS (the local player's technology) and as encrypted HLS (a Cast receiver's). */
+    /** The HLS demo's playlists offered as encrypted HLS (tech hlse), for the local player and a Cast receiver. */
     public static final String CAST_VIDEO = "hlse-demo";
 
     private final HttpServer server;
@@ -78,6 +79,8 @@ public final class PlayerMetaServer {
             send(exchange, 200, "application/dash+xml", mpd(false));
         } else if (path.equals("/media/" + PROTECTED_VIDEO + "/manifest.mpd")) {
             send(exchange, 200, "application/dash+xml", mpd(true));
+        } else if (path.startsWith("/media/") && path.endsWith("/init.mp4")) {
+            send(exchange, 200, "video/mp4", initSegment());
         } else if (path.equals("/media/" + HLS_VIDEO + "/master.m3u8")) {
             send(exchange, 200, "application/x-mpegURL", "#EXTM3U\n"
                     + "#EXT-X-STREAM-INF:BANDWIDTH=300000,CODECS=\"avc1.42c01e\",RESOLUTION=320x180\nvideo-180.m3u8\n"
@@ -118,10 +121,10 @@ public final class PlayerMetaServer {
                         // Played as HLS; its clear DASH rendition is what the track picker offers for download.
                         + "\"dash\":{\"manifest\":\"" + base + "/media/" + DASH_VIDEO + "/manifest.mpd\"},"
                         + "\"captions\":[{\"url\":\"" + base + "/media/captions/en.vtt\",\"lang\":\"en\",\"label\":\"English\"},"
-                        + "{\"url\":\"" + base + "/media/captions/de.vtt\",\"lang\":\"de\",\"label\":\"Deutsch\"}]}";
+                        + "{\"url\":\"" + base + "/media/captions/de.vtt\",\"lang\":\"de\",\"label\":\"Deutsch\"}],"
+                        + "\"chapters\":[{\"title\":\"Opening\",\"startTime\":\"0\"},{\"title\":\"Second half\",\"startTime\":\"5\"}]}";
             case CAST_VIDEO:
-                return "{\"title\":\"Cast demo\"," + common + "\"tech\":[\"h6\",\"hlse\"],"
-                        + "\"h6\":\"" + base + "/media/" + HLS_VIDEO + "/master.m3u8\","
+                return "{\"title\":\"Cast demo\"," + common + "\"tech\":[\"hlse\"],"
                         + "\"hlse\":{\"manifest\":\"" + base + "/media/" + HLS_VIDEO + "/master.m3u8\"}}";
             case MISSING_STREAM_VIDEO:
                 return "{\"title\":\"Missing stream\"," + common + "\"tech\":[\"h6\"],\"h6\":\"" + base + "/media/" + id + "/master.m3u8\"}";
@@ -133,10 +136,12 @@ public final class PlayerMetaServer {
     private static String mpd(boolean protectedContent) {
         String protection = protectedContent
                 ? "<ContentProtection schemeIdUri=\"urn:mpeg:dash:mp4protection:2011\" value=\"cenc\"/>"
-                + "<ContentProtection schemeIdUri=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\"/>"
+                + "<ContentProtection schemeIdUri=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\"><cenc:pssh>"
+                + Base64.getEncoder().encodeToString(box("pssh", new byte[4], WIDEVINE, new byte[]{0, 0, 0, 4}, "demo".getBytes(StandardCharsets.US_ASCII)))
+                + "</cenc:pssh></ContentProtection>"
                 : "";
         return "<?xml version=\"1.0\"?>\n"
-                + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT10S\" minBufferTime=\"PT2S\""
+                + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" xmlns:cenc=\"urn:mpeg:cenc:2013\" type=\"static\" mediaPresentationDuration=\"PT10S\" minBufferTime=\"PT2S\""
                 + " profiles=\"urn:mpeg:dash:profile:isoff-live:2011\"><Period id=\"0\">"
                 + "<AdaptationSet mimeType=\"video/mp4\" contentType=\"video\" segmentAlignment=\"true\">" + protection
                 + "<SegmentTemplate timescale=\"1000\" duration=\"2000\" initialization=\"$RepresentationID$/init.mp4\" media=\"$RepresentationID$/seg-$Number$.m4s\" startNumber=\"1\"/>"
@@ -145,8 +150,52 @@ public final class PlayerMetaServer {
                 + "</AdaptationSet></Period></MPD>\n";
     }
 
+    /** Widevine's DRM system id. */
+    private static final byte[] WIDEVINE = {(byte) 0xed, (byte) 0xef, (byte) 0x8b, (byte) 0xa9, 0x79, (byte) 0xd6, 0x4a, (byte) 0xce,
+            (byte) 0xa3, (byte) 0xc8, 0x27, (byte) 0xdc, (byte) 0xd5, 0x1d, 0x21, (byte) 0xed};
+
+    /**
+     * A fragmented MP4 init segment: one 640x360 H.264 track (track 1, timescale 1000) and no
+     * samples, whose sample entry carries an empty avcC (there is no decoder here to feed).
+     */
+    private static byte[] initSegment() {
+        byte[] matrix = {0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x40, 0, 0, 0};
+        byte[] timescale = {0, 0, 0x03, (byte) 0xe8};
+        byte[] track = {0, 0, 0, 1};
+        byte[] empty = new byte[8];
+        byte[] entry = box("avc1", new byte[6], new byte[]{0, 1}, new byte[16], new byte[]{0x02, (byte) 0x80, 0x01, 0x68},
+                new byte[]{0, 0x48, 0, 0, 0, 0x48, 0, 0, 0, 0, 0, 0, 0, 1}, new byte[32], new byte[]{0, 0x18, (byte) 0xff, (byte) 0xff},
+                box("avcC", new byte[]{1, 0x42, (byte) 0xc0, 0x1e, (byte) 0xff, (byte) 0xe0, 0}));
+        byte[] stbl = box("stbl", box("stsd", new byte[4], track, entry), box("stts", empty), box("stsc", empty), box("stsz", new byte[12]), box("stco", empty));
+        byte[] mdia = box("mdia", box("mdhd", new byte[12], timescale, new byte[4], new byte[]{0x55, (byte) 0xc4, 0, 0}),
+                box("hdlr", new byte[8], "vide".getBytes(StandardCharsets.US_ASCII), new byte[13]), box("minf", stbl));
+        byte[] trak = box("trak", box("tkhd", new byte[]{0, 0, 0, 3}, new byte[8], track, new byte[24], matrix, new byte[]{0x02, (byte) 0x80, 0, 0, 0x01, 0x68, 0, 0}), mdia);
+        byte[] mvhd = box("mvhd", new byte[12], timescale, new byte[4], new byte[]{0, 1, 0, 0, 1, 0}, new byte[10], matrix, new byte[24], new byte[]{0, 0, 0, 2});
+        byte[] mvex = box("mvex", box("trex", new byte[4], track, track, new byte[12]));
+        return concat(box("ftyp", "iso6".getBytes(StandardCharsets.US_ASCII), new byte[4], "iso6dash".getBytes(StandardCharsets.US_ASCII)),
+                box("moov", mvhd, trak, mvex));
+    }
+
+    /** An ISO BMFF box: its size, its type, then the parts of its body. */
+    private static byte[] box(String type, byte[]... parts) {
+        byte[] body = concat(parts);
+        byte[] size = java.nio.ByteBuffer.allocate(4).putInt(8 + body.length).array();
+        return concat(size, type.getBytes(StandardCharsets.US_ASCII), body);
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            out.write(part, 0, part.length);
+        }
+        return out.toByteArray();
+    }
+
     private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

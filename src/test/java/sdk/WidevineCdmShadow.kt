@@ -26,6 +26,10 @@ class WidevineCdmShadow {
 
     private var sessions = 0
 
+    /** The module's version, which the player reads before it picks a decoder. */
+    @Implementation
+    protected fun getPropertyString(name: String): String? = if (name == MediaDrm.PROPERTY_VERSION) "18.0.0" else null
+
     @Implementation
     protected fun openSessionNative(level: Int): ByteArray = byteArrayOf((++sessions).toByte())
 

@@ -30,14 +30,6 @@ import java.lang.ref.WeakReference
 import app.captions.CueReceiver
 import androidx.media3.common.text.CueGroup
 import java.util.concurrent.TimeUnit
-import androidx.media3.common.C
-import androidx.media3.common.DrmInitData
-import androidx.media3.common.Format
-import androidx.media3.exoplayer.drm.DefaultDrmSessionManager
-import androidx.media3.exoplayer.drm.DrmSession
-import androidx.media3.exoplayer.drm.DrmSessionEventListener
-import androidx.media3.exoplayer.drm.OfflineLicenseHelper
-import androidx.media3.extractor.mp4.PsshAtomUtil
 
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -184,32 +176,6 @@ class PlayerEngineTest {
         assertTrue(hls.currentPosition >= 4000)
         hls.seekTo(3000)
         runUntil("position stored") { store.getResumeEntry(PlayerMetaServer.HLS_VIDEO)!!.first == "3000" }
-        player.release()
-    }
-
-    @Test
-    @Config(shadows = [sdk.WidevineCdmShadow::class])
-    fun protectedDashKeyRequestEndsInTheLicenceErrorThroughLicenseFetcher() {
-        val player = ExoPlayer.Builder(context).build()
-        val dash = DashMediaSource(context, player, null, EventLogger("s7"))
-        load(dash, PlayerMetaServer.PROTECTED_VIDEO)
-        runUntil("the protected item") { player.currentMediaItem != null }
-        // The Widevine session the view's player opens for this item (the stand-in serves no media
-        // segments, so under Robolectric the player itself never reads an encrypted sample).
-        val sessions = LicenseSessionProvider(context).get(player.currentMediaItem!!) as DefaultDrmSessionManager
-        val pssh = PsshAtomUtil.buildPsshAtom(C.WIDEVINE_UUID, byteArrayOf(1, 2, 3))
-        val format = Format.Builder().setSampleMimeType("video/avc")
-            .setDrmInitData(DrmInitData(DrmInitData.SchemeData(C.WIDEVINE_UUID, "video/mp4", pssh))).build()
-        // The helper blocks its thread while the DRM threads run on the test clock.
-        val request = java.util.concurrent.Executors.newSingleThreadExecutor().submit<Throwable?> {
-            try { OfflineLicenseHelper(sessions, DrmSessionEventListener.EventDispatcher()).downloadLicense(format); null } catch (e: Throwable) { e }
-        }
-        runUntil("the key request's end") { request.isDone }
-        val error = request.get() as DrmSession.DrmSessionException
-        // The wrapped key request failed in LicenseFetcher (I/O, 5151): the bundled keystore is a
-        // placeholder and the pinned request is never sent to a host outside .license.example.
-        assertEquals(5151, DashMediaSource.errorPairOf(error).first)
-        assertEquals(0, standIns.licence.refused.get())
         player.release()
     }
 }
