@@ -13,13 +13,13 @@ import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
+/** trackProgress's edges that VideoScreenTest's playback doesn't reach. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ProgressTrackerTest {
@@ -30,21 +30,19 @@ class ProgressTrackerTest {
     ) { _, method, _ -> if (method.name == "getDuration") duration else position } as ExoPlayer
 
     @Test
-    fun positionIsSavedOnceTheDurationIsKnownAndTheVideoMarkedWatchedAt80Percent() = runBlocking {
+    fun theSavedPointStaysUntilTheDurationIsKnownAndAFinishedVideoStartsOver() = runBlocking {
         val viewModels = AppComponentHolder(CrossPlatformFramework(ApplicationContextModule(RuntimeEnvironment.getApplication())))
         val viewModel = ServiceProvider(viewModels, 13, 1).get() as VideoViewModel
         val prefs = viewModel.repository.localStorage.preferences
         val video = FileDetails(id = 100, contentId = 10)
         viewModel.saveVideoProgress("100", 4000L)
-        val watched = mutableStateOf(false)
 
         // Before the player is prepared its duration is unknown: the saved point stays.
-        withTimeoutOrNull(300) { trackProgress(player(0L, C.TIME_UNSET), viewModel, video, watched) }
+        withTimeoutOrNull(300) { trackProgress(player(0L, C.TIME_UNSET), viewModel, video, mutableStateOf(false)) }
         assertEquals(4000L, prefs.getLong("videoProgress_100", -1))
 
-        withTimeoutOrNull(300) { trackProgress(player(8500L, 10_000L), viewModel, video, watched) }
-        assertEquals(8500L, prefs.getLong("videoProgress_100", -1))
-        assertTrue(watched.value)
-        assertEquals(setOf("100"), prefs.getStringSet("contentProgress_10", null))
+        // A finished video starts over next time.
+        withTimeoutOrNull(300) { trackProgress(player(10_000L, 10_000L), viewModel, video, mutableStateOf(true)) }
+        assertEquals(0L, prefs.getLong("videoProgress_100", -1))
     }
 }
