@@ -101,7 +101,7 @@ public final class PlayerMetaServer {
         String common = "\"description\":\"Stand-in video " + id + "\",\"duration\":\"10\",\"posters\":[\"" + base + "/media/poster.png\"],"
                 + "\"settings\":{\"playback\":{\"resume\":true,\"rememberCaption\":false},\"speed\":{\"remember\":false,\"options\":[0.5,1.0,1.5,2.0]}},"
                 + "\"playerConfig\":{\"options\":{\"collapseInSettings\":[],\"enableCaptionSearch\":true,\"enableChapters\":true,\"enableLockControls\":true,"
-                + "\"enableReportBug\":true,\"playbackSpeedOptions\":[0.5,1,1.5,2],\"showBackward\":true,\"showCaptionsControl\":true,\"showForward\":true,"
+                + "\"enableReportBug\":true,\"enableSaveOffline\":true,\"playbackSpeedOptions\":[0.5,1,1.5,2],\"showBackward\":true,\"showCaptionsControl\":true,\"showForward\":true,"
                 + "\"showFullScreen\":true,\"showPlayPauseBtn\":true,\"showProgressBar\":true,\"showQualityControl\":true,\"showReplayAtEnd\":true,"
                 + "\"showSpeedControl\":true,\"showTimeText\":true}},";
         switch (id) {

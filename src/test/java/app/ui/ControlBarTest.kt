@@ -1,21 +1,14 @@
 package app.ui
 
 import android.app.Application
-import android.os.Looper
+import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.view.View
-import android.widget.FrameLayout
-import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.SearchView
-import androidx.fragment.app.FragmentActivity
-import androidx.media3.exoplayer.ExoPlayer
-import androidx.recyclerview.widget.RecyclerView
+import android.widget.EditText
+import androidx.media3.common.StreamKey
+import androidx.media3.exoplayer.offline.DownloadRequest
 import androidx.test.core.app.ApplicationProvider
-import app.player2.PlayerDelegate
-import app.player2.SurfaceContainerLayout
-import app.playerui.VdoInitParams
-import com.ralronia.aegis.R
-import com.ralronia.aegis.ui.view.VdoPlayerControlView
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,28 +16,33 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import player.ui.PlayerUiFragment
+import player.ui.playingFragment
+import player.ui.shown
+import player.ui.tap
 import sdk.PlayerStandIns
 import sdk.SdkTestEnv
+import sdk.SdkTestEnv.waitFor
 import stubs.PlayerMetaServer
-import java.lang.ref.WeakReference
+import stubs.ReportServer
 
-/** The control bar on the SDK's player: a VdoPlayerControlView driving a PlayerDelegate that plays the HLS demo. */
+/** The control bar as the SDK lays it out (PlayerUiFragment's, in an activity) on the HLS demo, driven by what it shows. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = Application::class)
 class ControlBarTest {
     private lateinit var standIns: PlayerStandIns
+    private lateinit var fragment: PlayerUiFragment
 
     @Before
-    fun startStandIns() {
+    fun play() {
         SdkTestEnv.reset(ApplicationProvider.getApplicationContext())
         standIns = PlayerStandIns()
+        fragment = playingFragment()
     }
 
     @After
@@ -52,86 +50,81 @@ class ControlBarTest {
         standIns.stop()
     }
 
-    private fun runUntil(what: String, condition: () -> Boolean) = SdkTestEnv.waitFor(what, condition)
-
-    /** The control bar in an activity, on a delegate that has loaded the HLS demo. */
-    private fun controlBar(): Pair<VdoPlayerControlView, PlayerDelegate> {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
-        val activity = controller.setup().get()
-        val root = FrameLayout(activity)
-        activity.setContentView(root)
-        val player = ExoPlayer.Builder(activity).build()
-        val container = SurfaceContainerLayout(activity, null, 0)
-        root.addView(container)
-        val delegate = PlayerDelegate(activity, player, container, WeakReference<Any>(null), WeakReference<Any>(null), WeakReference<Any>(null), null)
-        val controlView = VdoPlayerControlView(activity, null)
-        root.addView(controlView)
-        controlView.setPlayer(delegate)
-        delegate.load(VdoInitParams.online("otp", PlayerMetaServer.playbackInfo(PlayerMetaServer.HLS_VIDEO)))
-        runUntil("READY") { delegate.getState() == 3 && controlView.clipInfo != null }
-        return controlView to delegate
-    }
-
     @Test
     fun playPauseAndForwardDriveThePlayer() {
-        val (controlView, delegate) = controlBar()
-        assertTrue(delegate.getPlayWhenReady())
-        controlView.playPauseButton.performClick()
-        assertFalse(delegate.getPlayWhenReady())
-        controlView.playPauseButton.performClick()
-        assertTrue(delegate.getPlayWhenReady())
-
-        controlView.playPauseButton.performClick()
-        val before = delegate.getCurrentPosition()
-        controlView.fastForwardButton.performClick()
+        val player = fragment.localPlayer!!
+        fragment.tap("Play")
+        assertFalse(player.getPlayWhenReady())
+        fragment.tap("Play")
+        assertTrue(player.getPlayWhenReady())
+        fragment.tap("Play")
+        val before = player.getCurrentPosition()
+        fragment.tap("Forward")
         // The demo is 10 s long: a 10 s step from the start lands at its end.
-        runUntil("forward seek") { delegate.getCurrentPosition() >= before + 5000 }
+        waitFor("forward seek") { player.getCurrentPosition() >= before + 5000 }
     }
 
     @Test
-    fun captionSearchHitSeeks() {
-        val (controlView, delegate) = controlBar()
-        controlView.playPauseButton.performClick()
-        val english = delegate.getAllTracks().first { it.type == 3 && it.label == "English" }
-        delegate.selectTracks(arrayOf(english))
-        shadowOf(Looper.getMainLooper()).idle()
-
-        controlView.showCaptionSearchDialog()
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = controlView.searchDialog!!
-        dialog.findViewById<SearchView>(R.id.et_search)!!.setQuery("second", true)
-        val results = dialog.findViewById<RecyclerView>(R.id.rv_search_result)!!
-        runUntil("a caption hit") { (results.adapter?.itemCount ?: 0) > 0 }
-        results.measure(0, 0); results.layout(0, 0, 1080, 1920)
-        results.getChildAt(0).performClick()
-        runUntil("seek to the hit") { delegate.getCurrentPosition() in 3000L..4500L }
-        assertFalse(dialog.isShowing)
+    fun fullscreenTurnsTheScreenAndBack() {
+        val activity = fragment.requireActivity()
+        fragment.tap("Fullscreen")
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.requestedOrientation)
+        assertTrue(activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN != 0)
+        fragment.tap("Exit fullscreen")
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.requestedOrientation)
     }
 
     @Test
     fun speedSheetSetsTheSpeed() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.setTheme(R.style.Theme_Selneza)
-        val fragment = PlayerUiFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        fragment.initialize { player, _ ->
-            player!!.load(VdoInitParams.online("otp", PlayerMetaServer.playbackInfo(PlayerMetaServer.HLS_VIDEO)))
-        }
-        val holder = shadowOf(fragment.playerFragment!!.playerView.surfaceContainer.surfaceView).fakeSurfaceHolder
-        holder.callbacks.forEach { it.surfaceCreated(holder) }
-        runUntil("READY") { fragment.localPlayer?.getState() == 3 && fragment.playerControlView!!.clipInfo != null }
-
-        fragment.playerControlView!!.speedButton.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val sheet = fragment.childFragmentManager.fragments.single { it is OptionsSheet }
-        val list = sheet.requireView().findViewById<RecyclerView>(R.id.list)!!
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, 1920)
+        fragment.tap("1x")
         // The metadata offers 0.5, 1, 1.5 and 2.
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.single { it.findViewById<TextView>(R.id.textTitle)!!.text == "1.5x" }
-        row.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(1.5f, fragment.localPlayer!!.getPlaybackSpeed())
+        fragment.tap("1.5x")
+        waitFor("speed 1.5") { fragment.localPlayer!!.getPlaybackSpeed() == 1.5f }
+    }
+
+    @Test
+    fun captionSearchHitSeeks() {
+        fragment.tap("Play")
+        fragment.tap("Captions")
+        // The demo starts with English; captions chosen and read add caption search to the settings menu.
+        fragment.tap("Deutsch")
+        waitFor("caption search offered") { "captionSearch" in fragment.playerControlView!!.playerOptionFeatures!!.options!! }
+        fragment.tap("Settings")
+        fragment.tap("Search captions")
+        (fragment.shown("Type here") as EditText).setText("Second")
+        fragment.tap("Second line")
+        waitFor("seek to the hit") { fragment.localPlayer!!.getCurrentPosition() in 3000L..4500L }
+        assertFalse(fragment.playerControlView!!.searchDialog!!.isShowing)
+    }
+
+    @Test
+    fun saveOfflineOpensTheTrackPickerAndDownloadEnqueuesTheChosenTrack() {
+        fragment.tap("Save offline")
+        // 800000 bit/s over the stand-in's 10 s.
+        fragment.tap("781 kbps")
+        fragment.tap("Download")
+        // The chosen track (group 0, track 1) goes to the download service.
+        var intent: Intent? = null
+        waitFor("the download") { intent = shadowOf(fragment.requireActivity().application).nextStartedService; intent?.hasExtra("download_request") == true }
+        assertEquals(listOf(StreamKey(0, 0, 1)), intent!!.getParcelableExtra<DownloadRequest>("download_request")!!.streamKeys)
+    }
+
+    @Test
+    fun feedbackFromTheSettingsMenuReachesTheReportStandIn() {
+        val server = ReportServer().start()
+        System.setProperty("aegis.report.url", server.url())
+        fragment.tap("Settings")
+        fragment.tap("Feedback")
+        (fragment.shown("Enter your feedback") as EditText).setText("sound drops after a minute")
+        fragment.tap("Submit")
+        waitFor("the report") { server.reports.isNotEmpty() }
+        val sent = JSONObject(server.reports.single())
+        assertEquals(PlayerMetaServer.playbackInfo(PlayerMetaServer.HLS_VIDEO), sent.getString("videoID"))
+        assertEquals("example-otp", sent.getJSONObject("trackingInfo").getString("otp"))
+        // The reason picker's first entry, left as it stood.
+        assertEquals("Video does not start playing", sent.getJSONObject("report").getString("reason"))
+        assertEquals("sound drops after a minute", sent.getJSONObject("report").getString("description"))
+        server.stop()
+        System.clearProperty("aegis.report.url")
     }
 }
