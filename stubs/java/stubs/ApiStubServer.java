@@ -3,7 +3,8 @@
  * https://api.service.example/api/). A small working replacement on the JDK's HttpServer: its data
  * is kept in memory, seeded from stubs/api-seed.json, and every answer uses the envelope that
  * BaseResponse reads ({"status", "message", "data"}) or, on an error, the ErrorResponse JSON
- * ({"message"}) with the HTTP code. Login and register check and store users and hand out a
+ * ({"message"}) with the HTTP code. Login and register check and store users (login keeps the
+ * device id sent with it, register the messaging token) and hand out a
  * bearer token, which every other call requires. Run it as a process with
  * `java stubs.ApiStubServer [port] [seed.json]`, or from tests with ApiStubServer.start(port).
  */
@@ -75,6 +76,12 @@ public final class ApiStubServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The device id that the user's last sign-in sent, or null (for tests). */
+    public synchronized String deviceIdOf(String email) {
+        JsonObject user = findUser(email);
+        return user == null || !user.has("device_id") ? null : user.get("device_id").getAsString();
     }
 
     private static Path findSeed() {
@@ -167,6 +174,7 @@ public final class ApiStubServer {
             error(exchange, 401, "Invalid email or password");
             return;
         }
+        user.addProperty("device_id", form.getOrDefault("device_id", ""));
         ok(exchange, session(user));
     }
 

@@ -28,7 +28,11 @@ import retrofit2.http.Url
 interface ApiService {
     @FormUrlEncoded
     @POST("auth/login")
-    suspend fun login(@Field("email") email: String, @Field("password") password: String): Response<BaseResponse<User>>
+    suspend fun login(
+        @Field("email") email: String,
+        @Field("password") password: String,
+        @Field("device_id") deviceId: String,
+    ): Response<BaseResponse<User>>
 
     /** Mails the account's owner a link to set a new password. */
     @FormUrlEncoded

@@ -2,6 +2,7 @@ package com.quanolin.selneza
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.provider.Settings
 import app.navigation.ServiceProvider
 import com.quanolin.selneza.ui.MainActivity
 import com.quanolin.selneza.ui.MainActivityStartTest
@@ -11,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import stubs.ApiStubServer
@@ -30,6 +32,8 @@ class StartRunner {
         if (System.getProperty(ServiceProvider.BASE_URL_PROPERTY) == null) System.setProperty(ServiceProvider.BASE_URL_PROPERTY, server.baseUrl())
         if (System.getProperty("selneza.remoteconfig") == null) System.setProperty("selneza.remoteconfig", "forceUpdate=false,isSecure=false")
         if (System.getProperty("selneza.update") == null) System.setProperty("selneza.update", "none")
+        // A device always has an id, which the sign-in sends; Robolectric's has none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "8b3f0c6e2a9d4175")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val seconds = System.getProperty("start.seconds", "5").toInt()
         repeat(seconds * 10) {
