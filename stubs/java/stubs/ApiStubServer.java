@@ -330,8 +330,13 @@ public final class ApiStubServer {
     // ---- files and favourites ----
 
     private void contentFiles(HttpExchange exchange, String email, String contentId, String department) throws IOException {
-        if (findById("contents", "content_id", contentId) == null) {
+        JsonObject content = findById("contents", "content_id", contentId);
+        if (content == null) {
             error(exchange, 404, "Content not found");
+            return;
+        }
+        if (!content.get("is_free").getAsBoolean() && !isBought(email, content)) {
+            error(exchange, 403, "This content is not purchased");
             return;
         }
         JsonArray list = new JsonArray();
