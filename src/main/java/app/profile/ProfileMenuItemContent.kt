@@ -14,7 +14,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -40,7 +39,7 @@ class ProfileMenuItemContent(val user: MutableState<*>, val navController: NavCo
             stringResource(labels[index]),
             style = MaterialTheme.typography.bodyLarge,
             color = if (index == 3) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.onSurface,
-            modifier = Modifier.fillMaxWidth().testTag("menu$index").clickable {
+            modifier = Modifier.fillMaxWidth().clickable {
                 when (index) {
                     // Opens the group choice from the profile, with the user's group selected.
                     0 -> navController.navigate(Groups(true, (user.value as User?)?.department ?: ""))
@@ -65,7 +64,7 @@ class ProfileMenuItemContent(val user: MutableState<*>, val navController: NavCo
                         showLogoutDialog.value = false
                         viewModel.repository.localStorage.preferences.edit().clear().apply()
                         navController.navigate(Splash.INSTANCE) { popUpTo(navController.graph.id) { inclusive = true } }
-                    }, modifier = Modifier.testTag("confirmLogout")) { Text(stringResource(R.string.logout_label)) }
+                    }) { Text(stringResource(R.string.logout_label)) }
                 },
                 dismissButton = { TextButton(onClick = { showLogoutDialog.value = false }) { Text(stringResource(R.string.logout_cancel)) } }
             )

@@ -31,7 +31,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
@@ -93,7 +92,7 @@ object AppHelpers {
                     else navController.navigate(Application.INSTANCE, NavRouteLambdas(20) as NavOptionsBuilder.() -> Unit)
                 },
                 enabled = group.value.isNotEmpty(),
-                modifier = Modifier.fillMaxWidth().testTag("saveGroup")
+                modifier = Modifier.fillMaxWidth()
             ) { Text(stringResource(R.string.group_save)) }
         }
     }

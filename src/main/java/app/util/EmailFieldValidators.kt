@@ -23,7 +23,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
-import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
@@ -64,14 +63,14 @@ object EmailFieldValidators {
             ) {
                 Text(stringResource(R.string.reset_password_title), style = MaterialTheme.typography.headlineSmall)
                 AuthFormValidators.FormField(
-                    email, stringResource(R.string.email_label), emailFlag, emailError, "email",
+                    email, stringResource(R.string.email_label), emailFlag, emailError,
                     FieldChangeHandler(email, requiredText, invalidEmail, emailFlag, emailError, 6),
                     KeyboardOptions(keyboardType = KeyboardType.Email, imeAction = ImeAction.Done),
                     KeyboardActions(onDone = PasswordKeyboardAction(focusManager, keyboardController, email, requiredText, invalidEmail, emailFlag, emailError, 2))
                 )
                 AuthFormValidators.ErrorText(state)
                 if (state !is ErrorEvent && state !is LoadingState && state.data != null) {
-                    Text(stringResource(R.string.reset_password_sent), modifier = Modifier.testTag("sent"))
+                    Text(stringResource(R.string.reset_password_sent))
                 }
                 Button(onClick = {
                     AuthFormValidators.validateEmail(requiredText, invalidEmail, emailFlag, emailError, email.value)
@@ -97,7 +96,7 @@ object EmailFieldValidators {
     /** The user's name, email, phone and group; number is the position of the header in the list. */
     @Composable
     fun UserContent(navController: NavHostController, user: User, number: Int) {
-        Column(Modifier.fillMaxWidth().padding(24.dp).testTag("user$number")) {
+        Column(Modifier.fillMaxWidth().padding(24.dp)) {
             Text(user.name ?: "", style = MaterialTheme.typography.titleLarge)
             Text(user.email ?: "")
             Text(user.phone ?: "")

@@ -82,25 +82,25 @@ object FieldValidators {
             ) {
                 Text(stringResource(R.string.register_title), style = MaterialTheme.typography.headlineSmall)
                 AuthFormValidators.FormField(
-                    username.first, stringResource(R.string.username_label), username.second, username.third, "username",
+                    username.first, stringResource(R.string.username_label), username.second, username.third,
                     FieldChangeHandler(username.first, requiredText, invalidUsername, username.second, username.third, 4),
                     KeyboardOptions(imeAction = ImeAction.Next),
                     KeyboardActions(onNext = KeyboardSubmitAction(focusManager, username.first, requiredText, invalidUsername, username.second, username.third, 2))
                 )
                 AuthFormValidators.FormField(
-                    email.first, stringResource(R.string.email_label), email.second, email.third, "email",
+                    email.first, stringResource(R.string.email_label), email.second, email.third,
                     FieldChangeHandler(email.first, requiredText, invalidEmail, email.second, email.third, 5),
                     KeyboardOptions(keyboardType = KeyboardType.Email, imeAction = ImeAction.Next),
                     KeyboardActions(onNext = KeyboardSubmitAction(focusManager, email.first, requiredText, invalidEmail, email.second, email.third, 3))
                 )
                 AuthFormValidators.FormField(
-                    phone.first, stringResource(R.string.phone_label), phone.second, phone.third, "phone",
+                    phone.first, stringResource(R.string.phone_label), phone.second, phone.third,
                     FieldChangeHandler(phone.first, requiredText, invalidPhone, phone.second, phone.third, 2),
                     KeyboardOptions(keyboardType = KeyboardType.Phone, imeAction = ImeAction.Next),
                     KeyboardActions(onNext = KeyboardSubmitAction(focusManager, phone.first, requiredText, invalidPhone, phone.second, phone.third, 1))
                 )
                 AuthFormValidators.FormField(
-                    password.first, stringResource(R.string.password_label), password.second, password.third, "password",
+                    password.first, stringResource(R.string.password_label), password.second, password.third,
                     FieldChangeHandler(password.first, requiredText, invalidPassword, password.second, password.third, 3),
                     KeyboardOptions(keyboardType = KeyboardType.Password, imeAction = ImeAction.Done),
                     KeyboardActions(onDone = PasswordKeyboardAction(focusManager, keyboardController, password.first, requiredText, invalidPassword, password.second, password.third, 1)),

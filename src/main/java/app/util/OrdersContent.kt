@@ -12,7 +12,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import app.auth.ui.FieldChangeHandler
@@ -35,7 +34,7 @@ fun OrdersContent(title: String, isLoading: Boolean, orders: List<*>, navControl
     } else {
         LazyVerticalGrid(
             columns = GridCells.Fixed(2),
-            modifier = Modifier.fillMaxSize().padding(horizontal = 20.dp).testTag(title),
+            modifier = Modifier.fillMaxSize().padding(horizontal = 20.dp),
             horizontalArrangement = Arrangement.spacedBy(10.dp),
             content = FieldChangeHandler(orders, viewModel, navController, currentOrder, showDepartmentDialog),
         )

@@ -27,7 +27,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
-import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
@@ -109,13 +108,13 @@ object AuthFormValidators {
         ) {
             Text(stringResource(R.string.login_title), style = MaterialTheme.typography.headlineSmall)
             FormField(
-                email, stringResource(R.string.email_label), emailFlag, emailError, "email",
+                email, stringResource(R.string.email_label), emailFlag, emailError,
                 FieldChangeHandler(email, requiredText, invalidEmailText, emailFlag, emailError, 0),
                 KeyboardOptions(keyboardType = KeyboardType.Email, imeAction = ImeAction.Next),
                 KeyboardActions(onNext = KeyboardSubmitAction(focusManager, email, requiredText, invalidEmailText, emailFlag, emailError, 0))
             )
             FormField(
-                password, stringResource(R.string.password_label), passwordFlag, passwordError, "password",
+                password, stringResource(R.string.password_label), passwordFlag, passwordError,
                 FieldChangeHandler(password, requiredText, invalidPasswordText, passwordFlag, passwordError, 1),
                 KeyboardOptions(keyboardType = KeyboardType.Password, imeAction = ImeAction.Done),
                 KeyboardActions(onDone = PasswordKeyboardAction(focusManager, keyboardController, password, requiredText, invalidPasswordText, passwordFlag, passwordError, 0)),
@@ -148,7 +147,7 @@ object AuthFormValidators {
     @Composable
     fun ErrorText(state: UiEvent) {
         if (state is ErrorEvent) {
-            Text(state.exception.message ?: stringResource(R.string.request_failed), color = MaterialTheme.colorScheme.error, modifier = Modifier.testTag("error"))
+            Text(state.exception.message ?: stringResource(R.string.request_failed), color = MaterialTheme.colorScheme.error)
         }
     }
 
@@ -159,7 +158,6 @@ object AuthFormValidators {
         label: String,
         flag: MutableState<Boolean>,
         error: MutableState<String>,
-        tag: String,
         onValueChange: (String) -> Unit,
         keyboardOptions: KeyboardOptions,
         keyboardActions: KeyboardActions,
@@ -175,7 +173,7 @@ object AuthFormValidators {
             visualTransformation = if (isPassword) PasswordVisualTransformation() else androidx.compose.ui.text.input.VisualTransformation.None,
             keyboardOptions = keyboardOptions,
             keyboardActions = keyboardActions,
-            modifier = Modifier.fillMaxWidth().testTag(tag)
+            modifier = Modifier.fillMaxWidth()
         )
     }
 }
