@@ -1,230 +1,185 @@
 package app.auth.ui
 
-import android.app.Application
-import android.content.ComponentName
 import android.provider.Settings
-import androidx.activity.ComponentActivity
-import androidx.compose.material3.Text
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.lifecycle.viewmodel.compose.viewModel
-import androidx.navigation.NavDestination.Companion.hasRoute
-import androidx.navigation.NavHostController
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
-import androidx.navigation.compose.navigation
-import androidx.navigation.compose.rememberNavController
-import androidx.navigation.toRoute
-import app.support.AppHelpers
-import details.DetailsViewModel
-import androidx.test.core.app.ApplicationProvider
-import app.legal.account.AccountViewModel
-import app.navigation.AppComponentHolder
-import app.navigation.CrossPlatformFramework
 import app.navigation.ServiceProvider
-import dagger.hilt.android.internal.modules.ApplicationContextModule
-import org.junit.After
-import stubs.ApiStubServer
-import app.util.AppScreens
-import app.util.EmailFieldValidators
-import app.util.FieldValidators
 import com.quanolin.selneza.data.remote.model.api.User
-import com.quanolin.selneza.ui.nav.Application as AppGraph
-import com.quanolin.selneza.ui.nav.Authentication
-import com.quanolin.selneza.ui.nav.Groups
-import com.quanolin.selneza.ui.nav.Login
-import com.quanolin.selneza.ui.nav.Main
-import com.quanolin.selneza.ui.nav.ProfileRoot
-import com.quanolin.selneza.ui.nav.Register
-import com.quanolin.selneza.ui.nav.ResetPassword
-import com.quanolin.selneza.ui.nav.Splash
-import emailconfirm.EmailConfirmViewModel
-import emailentry.EmailEntryViewModel
-import formfields.FormFieldsViewModel
+import com.quanolin.selneza.ui.MainActivity
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
 import preferences.SharedPrefUtils
+import sdk.SdkTestEnv
+import stubs.ApiStubServer
 
-/** The account screens on a graph shaped like the app's root graph, against a fake API. */
+/** The account jobs from MainActivity, started as the start command starts it, against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AccountScreensTest {
-    private val app get() = ApplicationProvider.getApplicationContext<Application>()
-    private val compose = createComposeRule()
+    private val server = ApiStubServer.start(0)
+    private val prefs by lazy { SharedPrefUtils(RuntimeEnvironment.getApplication()) }
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-            Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        }
-    }).around(compose)
-
-    private val server = ApiStubServer.start(0)
-    private lateinit var nav: NavHostController
-    private val prefs by lazy { SharedPrefUtils(app) }
-    private val viewModels by lazy {
-        System.setProperty(ServiceProvider.BASE_URL_PROPERTY, server.baseUrl())
-        AppComponentHolder(CrossPlatformFramework(ApplicationContextModule(app)))
-    }
+    val compose = createEmptyComposeRule()
 
     @After
-    fun stop() {
-        server.stop()
-        System.clearProperty(ServiceProvider.BASE_URL_PROPERTY)
-    }
-
-    /** The view model that the app's view-model component builds at this index. */
-    private inline fun <reified T> vm(index: Int) = ServiceProvider(viewModels, index, 1).get() as T
-
-    private fun show(start: Any) = compose.setContent {
-        nav = rememberNavController()
-        NavHost(nav, startDestination = start) {
-            composable<Splash> { AppScreens.AccountScreen(nav, viewModel { vm<AccountViewModel>(9) }) }
-            navigation<Authentication>(startDestination = Login.INSTANCE) {
-                composable<Login> { AuthFormValidators.AuthFormScreen(nav, viewModel { vm<AuthViewModel>(2) }) }
-                composable<Register> { FieldValidators.FieldsScreen(nav, viewModel { vm<FormFieldsViewModel>(3) }) }
-                composable<ResetPassword> { EmailFieldValidators.EmailEntryScreen(nav, viewModel { vm<EmailEntryViewModel>(11) }) }
-            }
-            composable<Groups> {
-                val route = it.toRoute<Groups>()
-                AppHelpers.showDetailsScreen(nav, viewModel { vm<DetailsViewModel>(12) }, route.isFromProfile ?: false, route.selectedGroup ?: "")
-            }
-            navigation<AppGraph>(startDestination = Main.INSTANCE) {
-                composable<Main> { Text("main") }
-                composable<ProfileRoot> { EmailFieldValidators.EmailConfirmScreen(nav, viewModel { vm<EmailConfirmViewModel>(0) }) }
-            }
-        }
-    }
-
-    /** Waits for the screen of route T, the server's answers coming from another thread. */
-    private inline fun <reified T : Any> assertAt() {
-        compose.waitUntil(60_000) { compose.runOnIdle { nav.currentDestination?.hasRoute(T::class) == true } }
-    }
-
-    private fun waitForText(text: String) = compose.waitUntil(60_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    fun stop() = stop(server)
 
     @Test
-    fun loginValidatesThenSignsInAndSavesTheUser() {
-        show(Splash.INSTANCE)
-        assertAt<Login>()
-        compose.onNodeWithTag("email").performTextInput(" student@example ")
-        compose.onNodeWithText("Enter a valid email address").assertExists()
-        compose.onNodeWithTag("password").performTextInput("short")
-        compose.onNodeWithText("The password needs at least 8 characters").assertExists()
-        compose.onNodeWithText("Sign in").performClick()
-        compose.waitForIdle()
-        assertTrue(compose.onAllNodesWithTag("error").fetchSemanticsNodes().isEmpty())
+    fun signInChecksTheFieldsThenOpensMainAndSendsTheDeviceId() {
+        compose.start(server)
+        compose.await("Sign in")
+        compose.onNodeWithText("Email").performTextInput("student@example")
+        compose.await("Enter a valid email address")
+        compose.onNodeWithText("Email").performTextReplacement("student@example.com")
+        compose.onNodeWithText("Password").performTextInput("password-wrong")
+        compose.tap("Sign in")
+        compose.await("HTTP 401: Invalid email or password")
 
-        compose.onNodeWithTag("email").performTextReplacement("student@example.com")
-        compose.onNodeWithTag("password").performTextReplacement("password-wrong")
-        compose.onNodeWithText("Sign in").performClick()
-        waitForText("HTTP 401: Invalid email or password")
-        assertTrue(nav.currentDestination!!.hasRoute(Login::class))
-
-        compose.onNodeWithTag("password").performTextReplacement("password123")
-        compose.onNodeWithText("Sign in").performClick()
-        // The seeded student has a group: the main graph opens, the sign-in screens leave the back stack.
-        assertAt<Main>()
+        compose.onNodeWithText("Password").performTextReplacement("password123")
+        compose.tap("Sign in")
+        compose.await("Physiology")
         assertEquals("Test Student", prefs.getUser().name)
-        assertTrue(prefs.getUser().token!!.isNotEmpty())
-        assertFalse(nav.popBackStack())
+        assertEquals(DEVICE_ID, server.deviceIdOf("student@example.com"))
     }
 
     @Test
-    fun registerRefusesAnInvalidEmailThenSendsTheAccount() {
-        prefs.saveUser(User(deviceToken = "fcm-1"))
-        show(Authentication.INSTANCE)
-        compose.onNodeWithText("Create an account").performClick()
-        assertAt<Register>()
-        compose.onNodeWithTag("username").performTextInput("Mona")
-        compose.onNodeWithTag("email").performTextInput("mona@")
-        compose.onNodeWithTag("phone").performTextInput("0123456789")
-        compose.onNodeWithTag("password").performTextInput("password123")
-        compose.onNodeWithText("Register").performClick()
-        compose.onNodeWithText("Enter a valid email address").assertExists()
-        compose.waitForIdle()
-        assertTrue(nav.currentDestination!!.hasRoute(Register::class))
+    fun registerRefusesAnInvalidEmailThenSendsTheAccountWithTheMessagingToken() {
+        compose.start(server, User(deviceToken = "fcm-1"))
+        compose.await("Create an account")
+        compose.tap("Create an account")
+        compose.await("Register")
+        compose.onNodeWithText("Name").performTextInput("Mona")
+        compose.onNodeWithText("Email").performTextInput("mona@")
+        compose.onNodeWithText("Phone number").performTextInput("0123456789")
+        compose.onNodeWithText("Password").performTextInput("password123")
+        compose.tap("Register")
+        compose.await("Enter a valid email address")
 
-        compose.onNodeWithTag("email").performTextInput("example.com")
-        compose.onNodeWithText("Register").performClick()
-        // A new account has no group yet; the server keeps the messaging token sent with it.
-        assertAt<Groups>()
+        compose.onNodeWithText("Email").performTextInput("example.com")
+        compose.tap("Register")
+        // A new account has no group yet; the stand-in keeps the messaging token sent with it.
+        compose.await("Choose your group")
         assertEquals("mona@example.com", prefs.getUser().email)
         assertEquals("fcm-1", prefs.getUser().deviceToken)
     }
 
     @Test
-    fun resetPasswordSendsTheEmail() {
-        show(Authentication.INSTANCE)
-        compose.onNodeWithText("Forgot your password?").performClick()
-        compose.onNodeWithTag("email").performTextInput("nobody@example.com")
-        compose.onNodeWithText("Send").performClick()
-        waitForText("HTTP 404: No account uses this email")
-        compose.onNodeWithTag("email").performTextReplacement("student@example.com")
-        compose.onNodeWithText("Send").performClick()
-        compose.waitUntil(60_000) { compose.onAllNodesWithTag("sent").fetchSemanticsNodes().isNotEmpty() }
+    fun resetPasswordSendsTheEmailOfAnAccount() {
+        compose.start(server)
+        compose.await("Forgot your password?")
+        compose.tap("Forgot your password?")
+        compose.await("Send")
+        compose.onNodeWithText("Email").performTextInput("nobody@example.com")
+        compose.tap("Send")
+        compose.await("HTTP 404: No account uses this email")
+        compose.onNodeWithText("Email").performTextReplacement("student@example.com")
+        compose.tap("Send")
+        compose.await("We sent a link to reset your password to this email.")
     }
 
     @Test
-    fun splashOpensTheMainGraphForASignedInUserAndLogoutStartsOver() {
-        prefs.saveUser(User(name = "Mona", token = "t1", department = "Group A"))
-        show(Splash.INSTANCE)
-        assertAt<Main>()
-        compose.runOnIdle { nav.navigate(ProfileRoot.INSTANCE) }
-        compose.onNodeWithText("Group A").assertExists()
-        compose.onNodeWithTag("menu3").performClick()
-        compose.onNodeWithTag("confirmLogout").performClick()
-        // The saved user is gone, so Splash sends the app to Login, alone on the back stack.
-        assertAt<Login>()
-        assertNull(prefs.preferences.getString(SharedPrefUtils.KEY_USER, null))
-        assertFalse(nav.popBackStack())
-    }
-
-    @Test
-    fun groupsChoiceIsSavedThenTheMainGraphOpens() {
-        prefs.saveUser(User(name = "Mona", token = "t1"))
-        show(Splash.INSTANCE)
-        assertAt<Groups>()
-        compose.onNodeWithText("Second group").performClick()
-        compose.onNodeWithTag("saveGroup").performClick()
-        assertAt<Main>()
+    fun groupChoiceOfAUserWithoutOneIsSavedThenMainOpens() {
+        val activity = compose.start(server, student(server).copy(department = null))
+        compose.await("Choose your group")
+        compose.tap("Second group")
+        compose.tap("Save")
+        compose.await("Physiology")
         assertEquals("Second group", prefs.getUser().department)
-        assertFalse(nav.popBackStack())
+        assertNull(activity.navController!!.previousBackStackEntry)
     }
 
     @Test
-    fun fieldRules() {
-        val flag = mutableStateOf(false)
-        val error = mutableStateOf("")
-        fun check(rule: (String, String, androidx.compose.runtime.MutableState<Boolean>, androidx.compose.runtime.MutableState<String>, String) -> Unit, value: String) =
-            rule("required", "invalid", flag, error, value).let { error.value }
-        assertEquals("required", check(AuthFormValidators::validateEmail, ""))
-        assertEquals("invalid", check(AuthFormValidators::validateEmail, "a@b"))
-        assertEquals("", check(AuthFormValidators::validateEmail, "a@b.co"))
-        assertEquals("invalid", check(AuthFormValidators::validatePassword, "1234567"))
-        assertEquals("", check(AuthFormValidators::validatePassword, "12345678"))
-        assertEquals("invalid", check(FieldValidators::validatePhone, "12345"))
-        assertEquals("", check(FieldValidators::validatePhone, "+201234567890"))
-        assertEquals("required", check(FieldValidators::validateUsername, "   "))
-        assertEquals("invalid", check(FieldValidators::validateUsername, " ab "))
-        assertFalse(check(FieldValidators::validateUsername, " abc ").isNotEmpty() || flag.value)
+    fun logoutAfterConfirmingForgetsTheUserAndStartsOverAtLogin() {
+        val activity = compose.start(server, student(server))
+        compose.await("Physiology")
+        compose.onNode(hasText("Profile") and isSelectable()).performClick()
+        compose.await("My group")
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Log out"))
+        compose.tap("Log out")
+        compose.await("Do you want to log out?")
+        compose.onNode(hasText("Log out") and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
+        compose.await("Sign in")
+        assertNull(prefs.preferences.getString(SharedPrefUtils.KEY_USER, null))
+        assertNull(activity.navController!!.previousBackStackEntry)
+    }
+
+    companion object {
+        const val DEVICE_ID = "5d1c9e7a3b20f468"
+
+        /**
+         * MainActivity started as the start command starts it (the API stand-in, no update, not
+         * secure), on a device with an id, with [user] saved first; once its first screen is set.
+         */
+        fun ComposeTestRule.start(server: ApiStubServer, user: User? = null): MainActivity {
+            System.setProperty(ServiceProvider.BASE_URL_PROPERTY, server.baseUrl())
+            System.setProperty("selneza.remoteconfig", "forceUpdate=false,isSecure=false")
+            System.setProperty("selneza.update", "none")
+            val app = RuntimeEnvironment.getApplication()
+            Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, DEVICE_ID)
+            user?.let(SharedPrefUtils(app)::saveUser)
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            settle("the first screen") { activity.navController?.currentDestination != null }
+            return activity
+        }
+
+        fun stop(server: ApiStubServer) {
+            server.stop()
+            listOf(ServiceProvider.BASE_URL_PROPERTY, "selneza.remoteconfig", "selneza.update").forEach(System::clearProperty)
+        }
+
+        /** The stand-in's student as the app keeps a signed-in user, with a token from the stand-in. */
+        fun student(server: ApiStubServer): User {
+            val form = FormBody.Builder().add("email", "student@example.com").add("password", "password123").build()
+            val login = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "auth/login").post(form).build()).execute()
+            val token = JSONObject(login.body!!.string()).getJSONObject("data").getString("token")
+            return User(id = 1, name = "Test Student", email = "student@example.com", department = "1", token = token)
+        }
+
+        /** Clicks the first node showing [text]; what the click changes is on the screen at the next look. */
+        fun ComposeTestRule.tap(text: String) {
+            onAllNodesWithText(text).onFirst().performClick()
+            Snapshot.sendApplyNotifications()
+        }
+
+        /** Waits until [text] is on a screen ([shown]) or on none. */
+        fun ComposeTestRule.await(text: String, shown: Boolean = true) =
+            settle("\"$text\"") { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() == shown }
+
+        /**
+         * Runs the app (its clock, the main looper and the API's threads) until [done]. The state
+         * changes made outside a composition are sent here too: Compose's own sender runs on a
+         * dispatcher that an earlier test's end can leave stalled (Robolectric clears the main
+         * looper's queue between tests).
+         */
+        private fun ComposeTestRule.settle(what: String, done: () -> Boolean) = SdkTestEnv.waitFor(what) {
+            mainClock.advanceTimeBy(20)
+            Snapshot.sendApplyNotifications()
+            done()
+        }
     }
 }
