@@ -18,6 +18,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import app.navigation.ServiceProvider
+import com.google.gson.Gson
 import com.quanolin.selneza.data.remote.model.api.User
 import com.quanolin.selneza.ui.MainActivity
 import okhttp3.FormBody
@@ -152,12 +153,11 @@ class AccountScreensTest {
             listOf(ServiceProvider.BASE_URL_PROPERTY, "selneza.remoteconfig", "selneza.update").forEach(System::clearProperty)
         }
 
-        /** The stand-in's student as the app keeps a signed-in user, with a token from the stand-in. */
+        /** The stand-in's student as the app keeps a signed-in user (in group "1"), with a token from the stand-in. */
         fun student(server: ApiStubServer): User {
             val form = FormBody.Builder().add("email", "student@example.com").add("password", "password123").build()
             val login = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "auth/login").post(form).build()).execute()
-            val token = JSONObject(login.body!!.string()).getJSONObject("data").getString("token")
-            return User(id = 1, name = "Test Student", email = "student@example.com", department = "1", token = token)
+            return Gson().fromJson(JSONObject(login.body!!.string()).getJSONObject("data").toString(), User::class.java)
         }
 
         /** Clicks the first node showing [text]; what the click changes is on the screen at the next look. */
