@@ -31,7 +31,7 @@ interface ApiService {
     suspend fun login(
         @Field("email") email: String,
         @Field("password") password: String,
-        @Field("device_id") deviceId: String,
+        @Field("device_id") deviceId: String = "",
     ): Response<BaseResponse<User>>
 
     /** Mails the account's owner a link to set a new password. */

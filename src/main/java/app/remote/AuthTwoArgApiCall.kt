@@ -7,11 +7,10 @@ import retrofit2.Response
 class AuthTwoArgApiCall(
     val repository: AuthRepository,
     val firstArg: String,
-    val secondArg: String,
-    val deviceId: String
+    val secondArg: String
 ) : suspend () -> Response<BaseResponse<User>> {
     /**
-     * Passes firstArg then secondArg, then the device id, to login; swapping constructor arguments swaps them.
+     * Passes firstArg then secondArg to login; swapping constructor arguments swaps them.
      */
-    override suspend fun invoke() = repository.apiService.login(firstArg, secondArg, deviceId)
+    override suspend fun invoke() = repository.apiService.login(firstArg, secondArg)
 }
