@@ -42,6 +42,8 @@ public final class ApiStubServer {
     private final JsonObject data;
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Set<Integer>> favourites = new HashMap<>();
+    /** Content id to the serial that activates it; the seed holds none. */
+    private final Map<String, String> serials = new HashMap<>();
 
     private ApiStubServer(HttpServer server, JsonObject data) {
         this.server = server;
@@ -75,6 +77,11 @@ public final class ApiStubServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Makes serial activate the content (tests only: otherwise every serial is refused). */
+    public synchronized void addSerial(int contentId, String serial) {
+        serials.put(String.valueOf(contentId), serial);
     }
 
     private static Path findSeed() {
@@ -264,7 +271,7 @@ public final class ApiStubServer {
             error(exchange, 422, "The serial field is required");
             return;
         }
-        if (!content.has("serial") || !content.get("serial").getAsString().equals(serial.trim())) {
+        if (!serial.trim().equals(serials.get(contentId))) {
             error(exchange, 422, "Invalid serial code");
             return;
         }
@@ -283,7 +290,6 @@ public final class ApiStubServer {
 
     private JsonObject contentJson(String email, JsonObject content) {
         JsonObject out = content.deepCopy();
-        out.remove("serial");
         JsonObject material = findById("materials", "id", content.get("material_id").getAsString());
         out.addProperty("material_name", material == null ? "" : material.get("title").getAsString());
         out.addProperty("list_count", filesOf(content.get("content_id").getAsInt()).size());
