@@ -30,7 +30,6 @@ import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
-import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
@@ -79,7 +78,7 @@ object SerialDialog {
                             OutlinedTextField(
                                 value = serial.value,
                                 onValueChange = { serial.value = it },
-                                modifier = Modifier.weight(1f).testTag("serialField"),
+                                modifier = Modifier.weight(1f),
                                 label = { Text(stringResource(R.string.serial_hint)) },
                                 isError = isSerialError.value,
                                 singleLine = true,
