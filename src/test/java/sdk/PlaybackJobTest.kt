@@ -5,11 +5,9 @@ import android.media.MediaFormat
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import app.playerui.VdoInitParams
 import app.ui.OptionsSheet
 import com.ralronia.aegis.R
 import org.junit.After
@@ -18,14 +16,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodecList
-import player.ui.PlayerUiFragment
+import player.ui.hostedFragment
+import player.ui.playingFragment
 import sdk.SdkTestEnv.waitFor
 import stubs.PlayerMetaServer
 
@@ -49,23 +47,9 @@ class PlaybackJobTest {
         MediaCodecUtil.clearDecoderInfoCache()
     }
 
-    /** Hosts the fragment, initializes it and loads the video through the app's listener. */
-    private fun hosted(video: String): PlayerUiFragment {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.setTheme(R.style.Theme_Selneza)
-        val fragment = PlayerUiFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        fragment.initialize { player, _ -> player!!.load(VdoInitParams.online("otp", PlayerMetaServer.playbackInfo(video))) }
-        // Robolectric draws no surface: its fake holder reports the surface as created.
-        val holder = shadowOf(fragment.playerFragment!!.playerView.surfaceContainer.surfaceView).fakeSurfaceHolder
-        holder.callbacks.forEach { it.surfaceCreated(holder) }
-        return fragment
-    }
-
     @Test
     fun encryptedHlsPlays() {
-        val fragment = hosted(PlayerMetaServer.CAST_VIDEO)
-        waitFor("READY") { fragment.localPlayer?.getState() == 3 }
+        val fragment = playingFragment(PlayerMetaServer.CAST_VIDEO)
         val player = fragment.localPlayer!!
         val start = player.getCurrentPosition()
         waitFor("playing") { player.getCurrentPosition() > start + 1000 }
@@ -73,8 +57,8 @@ class PlaybackJobTest {
 
     @Test
     fun chaptersSheetListsTheChaptersAndATapSeeksToOne() {
-        val fragment = hosted(PlayerMetaServer.HLS_VIDEO)
-        waitFor("the chapters button") { fragment.localPlayer?.getState() == 3 && fragment.playerControlView!!.chaptersButton.visibility == View.VISIBLE }
+        val fragment = playingFragment()
+        waitFor("the chapters button") { fragment.playerControlView!!.chaptersButton.visibility == View.VISIBLE }
         val player = fragment.localPlayer!!
         player.setPlayWhenReady(false)
         fragment.playerControlView!!.chaptersButton.performClick()
@@ -96,7 +80,7 @@ class PlaybackJobTest {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setCapabilities(
             MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat.createVideoFormat("video/avc", 640, 360))
                 .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible)).build()).build())
-        val controls = hosted(PlayerMetaServer.PROTECTED_VIDEO).playerControlView!!
+        val controls = hostedFragment(PlayerMetaServer.PROTECTED_VIDEO).playerControlView!!
         waitFor("an error") { controls.errorLayout.visibility == View.VISIBLE }
         // The key request failed in LicenseFetcher (5151): the bundled certificate is a placeholder,
         // so the pinned request never leaves.

@@ -93,19 +93,22 @@ class PlayerUiFragmentTest {
     }
 }
 
-/** The fragment hosted in an activity as an app hosts it, the HLS demo loaded through the app's listener, to READY. */
-fun playingFragment(): PlayerUiFragment {
+/** The fragment hosted in an activity as an app hosts it, [video] loaded through the app's listener. */
+fun hostedFragment(video: String): PlayerUiFragment {
     val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     activity.setTheme(com.ralronia.aegis.R.style.Theme_Selneza)
     val fragment = PlayerUiFragment()
     activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-    fragment.initialize { player, _ -> player!!.load(VdoInitParams.online("example-otp", PlayerMetaServer.playbackInfo(PlayerMetaServer.HLS_VIDEO))) }
+    fragment.initialize { player, _ -> player!!.load(VdoInitParams.online("example-otp", PlayerMetaServer.playbackInfo(video))) }
     // Robolectric draws no surface: its fake holder reports the surface as created.
     val holder = shadowOf(fragment.playerFragment!!.playerView.surfaceContainer.surfaceView).fakeSurfaceHolder
     holder.callbacks.forEach { it.surfaceCreated(holder) }
-    SdkTestEnv.waitFor("READY") { fragment.localPlayer?.getState() == 3 }
     return fragment
 }
+
+/** The fragment playing [video] (the HLS demo unless given), once READY. */
+fun playingFragment(video: String = PlayerMetaServer.HLS_VIDEO): PlayerUiFragment =
+    hostedFragment(video).also { fragment -> SdkTestEnv.waitFor("READY") { fragment.localPlayer?.getState() == 3 } }
 
 /** The topmost view that shows [label] (in its content description, text or hint) on the fragment's screen, once one does. */
 fun PlayerUiFragment.shown(label: String): View {
