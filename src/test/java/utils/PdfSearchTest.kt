@@ -2,7 +2,6 @@ package utils
 
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
@@ -24,7 +23,7 @@ class PdfSearchTest {
     @Test
     fun searchKeepsTheDocumentsWhoseTitleHoldsItIgnoringCaseAndEmptyingItShowsAllAgain() {
         listOf("Anatomy", "Anatomy notes").forEach(app::tap)
-        app.waitFor(hasText("Notes 2"))
+        app.waitFor("Notes 2")
 
         app.waitFor(hasSetTextAction()).performTextInput("NOTES 2")
         app.compose.onAllNodesWithText("Notes 1").assertCountEquals(0)

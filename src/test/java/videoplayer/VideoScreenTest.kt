@@ -22,7 +22,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import preferences.SharedPrefUtils
 import stubs.MediaServer
 
 /** A bought video opened from its content's list, its link pointing at a 10 s WAV on loopback. */
@@ -41,7 +40,7 @@ class VideoScreenTest {
         listOf("Anatomy", "Anatomy videos", "Lesson 1").forEach(app::tap)
         readyPlayer()
         app.waitFor(hasContentDescription("play") and hasClickAction()).performClick()
-        val prefs = SharedPrefUtils(app.activity).preferences
+        val prefs = app.prefs.preferences
         app.runUntil { prefs.getStringSet("contentProgress_10", null) != null }
         assertEquals(setOf("100"), prefs.getStringSet("contentProgress_10", null))
 

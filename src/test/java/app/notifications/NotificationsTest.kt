@@ -33,7 +33,7 @@ class NotificationsTest {
         app.waitFor(hasScrollToNodeAction()).performScrollToNode(hasText("Bones lesson"))
 
         open("New notes")
-        app.waitFor(hasText("Notes 1"))
+        app.waitFor("Notes 1")
         app.back()
         open("Welcome")
         app.waitFor(hasText("Your account is ready") and hasAnyAncestor(isDialog()))

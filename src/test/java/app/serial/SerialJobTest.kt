@@ -12,8 +12,6 @@ import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
 import androidx.camera.lifecycle.LifecycleCamera
 import androidx.camera.lifecycle.ProcessCameraProvider
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -21,23 +19,15 @@ import androidx.compose.ui.test.performTextInput
 import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.toRoute
 import app.legal.scanner.ScanCallback
-import app.navigation.ServiceProvider
 import com.google.android.gms.tasks.Tasks
 import com.google.mlkit.vision.text.Text
-import com.quanolin.selneza.data.remote.model.api.User
-import com.quanolin.selneza.ui.MainActivity
+import com.quanolin.selneza.ui.SignedInApp
 import com.quanolin.selneza.ui.nav.VideosRoot
 import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -45,71 +35,38 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.StreamConfigurationMapBuilder
-import preferences.SharedPrefUtils
-import sdk.SdkTestEnv
-import stubs.ApiStubServer
 
 /** A paid content's serial (typed, pasted, scanned) and an order's department choice, as a signed-in student. */
 @RunWith(RobolectricTestRunner::class)
 class SerialJobTest {
-    private val server = ApiStubServer.start(0)
-    private val app get() = RuntimeEnvironment.getApplication()
-    private lateinit var token: String
-    private val compose = createAndroidComposeRule<MainActivity>()
-
-    /** The app's settings pointed at the API stand-in, and the student signed in, before MainActivity starts. */
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            System.setProperty(ServiceProvider.BASE_URL_PROPERTY, server.baseUrl())
-            System.setProperty("selneza.remoteconfig", "forceUpdate=false,isSecure=false")
-            System.setProperty("selneza.update", "none")
-            token = JSONObject(post("auth/login", "email" to "student@example.com", "password" to "password123"))
-                .getJSONObject("data").getString("token")
-            SharedPrefUtils(app).saveUser(User(id = 1, email = "student@example.com", department = "1", token = token))
-        }
+    val app = SignedInApp()
+    private val compose get() = app.compose
+    private val application get() = RuntimeEnvironment.getApplication()
 
-        override fun after() {
-            server.stop()
-            listOf(ServiceProvider.BASE_URL_PROPERTY, "selneza.remoteconfig", "selneza.update").forEach(System::clearProperty)
-        }
-    }).around(compose)
-
-    private fun post(path: String, vararg form: Pair<String, String>): String {
-        val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()
-        val request = Request.Builder().url(server.baseUrl() + path).post(body)
-        if (::token.isInitialized) request.header("Authorization", "Bearer $token")
-        return OkHttpClient().newCall(request.build()).execute().body!!.string()
-    }
-
-    /** Waits (bounded) for done, letting the screen's effects run between the checks. */
-    private fun until(what: String, done: () -> Boolean) = SdkTestEnv.waitFor(what) { compose.waitForIdle(); done() }
-
-    private fun waitForText(text: String) = until(text) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
-    private fun tap(text: String) {
-        waitForText(text)
-        compose.onAllNodesWithText(text)[0].performClick()
+    /** Waits for the videos of the content picked, then checks their route. */
+    private fun videosOpen(route: VideosRoot) {
+        app.runUntil("its videos") { app.activity.navController!!.currentDestination!!.hasRoute(VideosRoot::class) }
+        assertEquals(route, app.activity.navController!!.currentBackStackEntry!!.toRoute<VideosRoot>())
     }
 
     @Test
     fun aRegisteredSerialActivatesItsContentAndAnotherIsRefused() {
-        server.addSerial(10, "ANAT-12345")
-        tap("Anatomy")
-        tap("Anatomy videos")
+        app.server.addSerial(10, "ANAT-12345")
+        app.tap("Anatomy")
+        app.tap("Anatomy videos")
         compose.onNodeWithText("Serial code").performTextInput("ANAT-99999")
         compose.onNodeWithText("Activate").performClick()
-        until("the refusal") { ShadowToast.getTextOfLatestToast()?.contains("Invalid serial code") == true }
+        app.runUntil("the refusal") { ShadowToast.getTextOfLatestToast()?.contains("Invalid serial code") == true }
 
         // The registered one, pasted from the clipboard.
-        tap("Anatomy videos")
-        app.getSystemService(ClipboardManager::class.java)!!.setPrimaryClip(ClipData.newPlainText("serial", "ANAT-12345"))
+        app.tap("Anatomy videos")
+        application.getSystemService(ClipboardManager::class.java)!!.setPrimaryClip(ClipData.newPlainText("serial", "ANAT-12345"))
         compose.onNodeWithContentDescription("Paste").performClick()
         compose.onNodeWithText("Activate").performClick()
-        waitForText("Bought")
-        tap("Anatomy videos")
-        until("its videos") { compose.activity.navController!!.currentDestination!!.hasRoute(VideosRoot::class) }
-        assertEquals(VideosRoot("Anatomy", 1, "10"), compose.activity.navController!!.currentBackStackEntry!!.toRoute<VideosRoot>())
+        app.waitFor("Bought")
+        app.tap("Anatomy videos")
+        videosOpen(VideosRoot("Anatomy", 1, "10"))
     }
 
     @Test
@@ -123,36 +80,35 @@ class SerialJobTest {
         shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
             .addOutputSize(ImageFormat.PRIVATE, Size(320, 240)).addOutputSize(ImageFormat.YUV_420_888, Size(320, 240))
             .build())
-        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(application.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA)
         // ML Kit's recogniser can't run on the JVM: its stand-in reads the serial on the frame.
         ScanCallback.recognize = { Tasks.forResult(Text("ANAT-12345", emptyList<Any>())) }
 
         // CameraX starts on its own threads, and the camera view waits for it with no bound.
-        ProcessCameraProvider.getInstance(app).get(60, TimeUnit.SECONDS)
-        tap("Anatomy")
-        tap("Anatomy videos")
+        ProcessCameraProvider.getInstance(application).get(60, TimeUnit.SECONDS)
+        app.tap("Anatomy")
+        app.tap("Anatomy videos")
         compose.onNodeWithContentDescription("Scan").performClick()
         compose.onNodeWithText("Point the camera at the serial code").assertExists()
         // The host's camera delivers no frames: one frame goes to the analyser the scan bound.
         boundAnalyzer().analyze(frame())
-        waitForText("ANAT-12345")
+        app.waitFor("ANAT-12345")
         compose.onNodeWithContentDescription("Stop scanning").assertDoesNotExist()
     }
 
     @Test
     fun anOrderOfTwoDepartmentsOpensThePickedOne() {
-        server.addSerial(20, "PHYS-12345")
-        post("contents/20/activate", "serial" to "PHYS-12345")
-        tap("My orders")
-        tap("Physiology videos")
+        app.server.addSerial(20, "PHYS-12345")
+        app.post("contents/20/activate", "serial" to "PHYS-12345")
+        app.tap("My orders")
+        app.tap("Physiology videos")
         // Next with nothing picked only tells the user to pick.
         compose.onNodeWithText("Next").performClick()
         assertEquals("Choose a department first", ShadowToast.getTextOfLatestToast())
         compose.onNodeWithText("Department 2").performClick()
         compose.onNodeWithText("Next").performClick()
-        until("its videos") { compose.activity.navController!!.currentDestination!!.hasRoute(VideosRoot::class) }
-        assertEquals(VideosRoot("Physiology", 2, "20"), compose.activity.navController!!.currentBackStackEntry!!.toRoute<VideosRoot>())
+        videosOpen(VideosRoot("Physiology", 2, "20"))
     }
 
     /** The analyser on the ImageAnalysis that the scan bound to the camera. */

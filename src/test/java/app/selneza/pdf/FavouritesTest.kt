@@ -1,10 +1,8 @@
 package app.selneza.pdf
 
-import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import com.quanolin.selneza.ui.SignedInApp
 import com.quanolin.selneza.ui.SignedInApp.Companion.buy
@@ -34,14 +32,13 @@ class FavouritesTest {
 
         // To the main screen (the list's back arrow, then the system back), then its Wish list tab.
         app.waitFor(hasContentDescription("back")).performClick()
-        app.waitFor(hasText("Anatomy videos"))
+        app.waitFor("Anatomy videos")
         app.back()
         app.waitFor(hasContentDescription("Wish list")).performClick()
         app.waitFor(heart("Favourite", "Lesson 2"))
         app.tap("Documents")
         app.waitFor(heart("Favourite", "Notes 1")).performClick()
         app.tap("Remove")
-        app.runUntil { app.compose.onAllNodesWithText("Notes 1").fetchSemanticsNodes().isEmpty() }
-        app.compose.onAllNodesWithText("Notes 1").assertCountEquals(0)
+        app.waitUntilGone("Notes 1")
     }
 }

@@ -1,7 +1,6 @@
 package com.quanolin.selneza.firebase
 
 import android.app.NotificationManager
-import androidx.compose.ui.test.hasText
 import com.google.firebase.messaging.RemoteMessage
 import com.quanolin.selneza.ui.SignedInApp
 import org.junit.Rule
@@ -18,7 +17,7 @@ class PushMessageTest {
 
     @Test
     fun aPushedNotificationTappedOpensTheContentItPointsAt() {
-        app.waitFor(hasText("Physiology"))
+        app.waitFor("Physiology")
         Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(
             RemoteMessage.Builder("selneza@fcm").setData(
                 mapOf(
@@ -32,6 +31,6 @@ class PushMessageTest {
 
         // Tapped while the app is open: its intent reaches the running MainActivity.
         app.controller.newIntent(shadowOf(posted.contentIntent).savedIntent)
-        app.waitFor(hasText("Notes 1"))
+        app.waitFor("Notes 1")
     }
 }
