@@ -1,5 +1,7 @@
 package player.ui
 
+import android.media.MediaCodecInfo.CodecCapabilities
+import android.media.MediaFormat
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -8,9 +10,13 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import app.playerui.VdoInitParams
+import app.ui.OptionsSheet
+import com.ralronia.aegis.R
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,15 +29,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaCodecList
 import sdk.PlayerStandIns
 import sdk.SdkTestEnv
+import sdk.WidevineCdmShadow
 import stubs.PlayerMetaServer
 
-/** The SDK's player fragment in an activity, on its player and the metadata stand-in's HLS demo. */
+/** The SDK's player fragment in an activity, as an app hosts it, playing the metadata stand-in's videos. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(application = android.app.Application::class)
+@Config(application = android.app.Application::class, shadows = [WidevineCdmShadow::class])
 class PlayerUiFragmentTest {
     private lateinit var standIns: PlayerStandIns
 
@@ -44,6 +53,8 @@ class PlayerUiFragmentTest {
     @After
     fun stopStandIns() {
         standIns.stop()
+        // media3 keeps the decoders it found; a decoder listed by one test is not left to the next.
+        MediaCodecUtil.clearDecoderInfoCache()
     }
 
     @Test
@@ -90,6 +101,46 @@ class PlayerUiFragmentTest {
         }
         SdkTestEnv.waitFor { player.getCurrentPosition() >= before + 9000 }
         assertEquals(View.VISIBLE, fragment.right!!.visibility)
+    }
+
+    @Test
+    fun encryptedHlsPlays() {
+        val fragment = playingFragment(PlayerMetaServer.CAST_VIDEO)
+        val player = fragment.localPlayer!!
+        val start = player.getCurrentPosition()
+        SdkTestEnv.waitFor("playing") { player.getCurrentPosition() > start + 1000 }
+    }
+
+    @Test
+    fun chaptersSheetListsTheChaptersAndATapSeeksToOne() {
+        val fragment = playingFragment()
+        SdkTestEnv.waitFor("the chapters button") { fragment.playerControlView!!.chaptersButton.visibility == View.VISIBLE }
+        val player = fragment.localPlayer!!
+        player.setPlayWhenReady(false)
+        fragment.playerControlView!!.chaptersButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = fragment.childFragmentManager.fragments.single { it is OptionsSheet }
+        val list = sheet.requireView().findViewById<RecyclerView>(R.id.list)!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 1920)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        assertEquals(listOf("Opening • 00:00 ", "Second half • 00:05 "), rows.map { it.findViewById<TextView>(R.id.textTitle)!!.text.toString() })
+        rows[1].performClick()
+        SdkTestEnv.waitFor("the seek to the chapter") { player.getCurrentPosition() == 5000L }
+    }
+
+    @Test
+    fun protectedDashShowsTheLicenceError() {
+        // The device's H.264 decoder (Robolectric lists none), so that the protected track is played.
+        MediaCodecUtil.clearDecoderInfoCache()
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setCapabilities(
+            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat.createVideoFormat("video/avc", 640, 360))
+                .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible)).build()).build())
+        val controls = hostedFragment(PlayerMetaServer.PROTECTED_VIDEO).playerControlView!!
+        SdkTestEnv.waitFor("an error") { controls.errorLayout.visibility == View.VISIBLE }
+        // The key request failed in LicenseFetcher (5151): the bundled certificate is a placeholder,
+        // so the pinned request never leaves.
+        assertTrue(controls.errorText.text.toString(), controls.errorText.text.contains("5151"))
     }
 }
 
