@@ -328,6 +328,13 @@ public final class CastVdoPlayer implements OnlinePlayer {
             }
             ((RemoteMediaClient) remoteMediaClient).unregisterCallback((CastSessionListener) listeners);
         }
+        ContextHolder currentLoader = (ContextHolder) loader;
+        if (currentLoader != null) {
+            synchronized (currentLoader) {
+                currentLoader.listener = null;
+                ((HandlerThread) currentLoader.thread).quit();
+            }
+        }
         listeners = null;
         listenerRef = null;
     }
