@@ -21,6 +21,6 @@ public final class Sentinel {
 
     @Override
     public final String toString() {
-        throw new NullPointerException();
+        return "Sentinel";
     }
 }
