@@ -589,9 +589,9 @@ class DownloadTracker(
         //start download service
         val drmEnabled = downloadManager.drmEnabled
         val context: Context = downloadManager.context
-        // With DRM enabled, the key set id from drmInfo replaces the one from the media config, so
-        // drmInfo must be set.
-        if (drmEnabled)
+        // With DRM enabled and drmInfo set, the key set id from drmInfo replaces the one from the
+        // media config.
+        if (drmEnabled && drmInfo != null)
         {
             val drmKeySetId = drmInfo!!.keySetId as ByteArray?
             downloadRequest1 = downloadRequest.copyWithKeySetId(drmKeySetId)
@@ -625,6 +625,8 @@ class DownloadTracker(
         } catch (e: Exception)
         {
             DatabaseHelper.getInstance(context).reportError(e, null, true)
+            dlRequest.release()
+            sendDownloadError(1001, -1, "Failed to start download")
         }
     }
 
