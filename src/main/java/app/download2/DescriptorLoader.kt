@@ -22,7 +22,12 @@ class DescriptorLoader(
             // reused.
             val copiedFile = copyToCache(context, uri, randomFileName())
             val descriptor = ParcelFileDescriptor.open(copiedFile, ParcelFileDescriptor.MODE_READ_ONLY)
-            val chunks = if (state.loadEntries) DescriptorReader.readFileAsync(context, descriptor) else emptyList()
+            val chunks = try {
+                if (state.loadEntries) DescriptorReader.readFileAsync(context, descriptor) else emptyList()
+            } catch (t: Throwable) {
+                descriptor.close()
+                throw t
+            }
             state.setResult(DownloadResult(descriptor, chunks, chunkSize, totalChunks, append))
             state.file.value = copiedFile
         } catch (t: Throwable) {
