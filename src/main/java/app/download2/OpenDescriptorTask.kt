@@ -25,7 +25,12 @@ class OpenDescriptorTask(
             // Entries are read only when loadEntries is set; otherwise the result carries an empty
             // list.
             val bytes = if (repo.loadEntries) {
-                DescriptorReader.readFileAsync(context, fd)
+                try {
+                    DescriptorReader.readFileAsync(context, fd)
+                } catch (throwable: Throwable) {
+                    fd.close()
+                    throw throwable
+                }
             } else {
                 emptyList()
             }
