@@ -24,7 +24,12 @@ class OpenUriTask(
             val fd = context.contentResolver.openFileDescriptor((uriSource as UriSource).uri, "r")
                 ?: throw IOException("File not found")
             val bytes = if (repo.loadEntries) {
-                DescriptorReader.readFileAsync(context, fd)
+                try {
+                    DescriptorReader.readFileAsync(context, fd)
+                } catch (e: Throwable) {
+                    fd.close()
+                    throw e
+                }
             } else {
                 emptyList()
             }
