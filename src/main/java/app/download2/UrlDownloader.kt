@@ -47,6 +47,7 @@ class UrlDownloader(
                 Log.d("File not exist", file.absolutePath)
                 val apiService = DescriptorReader.createApiService(context, src.baseUrl)
                 val response = apiService.download(src.url)
+                try {
                 response.byteStream().use { input ->
                     FileOutputStream(file).use { output ->
                         val totalBytes = response.contentLength()
@@ -68,12 +69,21 @@ class UrlDownloader(
                         }
                     }
                 }
+                } catch (t: Throwable) {
+                    file.delete()
+                    throw t
+                }
             }
             // The descriptor is not closed here; it travels inside the result handed to onResult.
             val descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
             // Chunks are read only when shouldOpen is set; otherwise the result carries an empty
             // list.
-            val chunks = if (state.loadEntries) DescriptorReader.readFileAsync(context, descriptor) else emptyList()
+            val chunks = try {
+                if (state.loadEntries) DescriptorReader.readFileAsync(context, descriptor) else emptyList()
+            } catch (t: Throwable) {
+                descriptor.close()
+                throw t
+            }
             state.setResult(DownloadResult(descriptor, chunks, chunkSize, totalChunks, append))
             // Set only after onResult returns, so an exception from onResult skips this and goes
             // to onError.
