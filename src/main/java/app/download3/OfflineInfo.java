@@ -290,10 +290,10 @@ public final class OfflineInfo {
                 JSONObject dlSpec = new JSONObject(offlineJSON.getString("dlspec"));
                 JSONObject dss = new JSONObject(dlSpec.getString("dss.meta"));
                 String durationStr = dss.optString("duration", "0");
-                // Seconds to milliseconds, e.g. "90" gives 90000. A non-numeric value throws
-                // NumberFormatException, which this catch does not cover.
+                // Seconds to milliseconds, e.g. "90" gives 90000. A non-integer value throws
+                // NumberFormatException, which this catch handles, leaving duration at 0.
                 duration = 1000L * Long.parseLong(durationStr); // secs to ms
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 Log.getStackTraceString(e);
                 char[] chars = StringUtil.CHARS;
             }
