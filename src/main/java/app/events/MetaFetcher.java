@@ -47,7 +47,16 @@ public final class MetaFetcher extends EventSource {
                 if (ok) {
                     handler.post(new DeferredCall(source, status, body, System.currentTimeMillis()));
                 } else {
-                    listener.onStatus(url, status, false);
+                    int code = status;
+                    handler.post(() -> {
+                        EventListener current;
+                        synchronized (source) {
+                            current = this.listener;
+                        }
+                        if (current != null) {
+                            current.onStatus(url, code, false);
+                        }
+                    });
                     handler.post(new TaskJob(source, status, body, null, 0));
                 }
             } catch (IOException e) {
