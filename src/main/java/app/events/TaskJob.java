@@ -126,10 +126,12 @@ public final class TaskJob implements Runnable {
                         // The stream name is written only while the logger is open, and under its
                         // lock.
                         EventLogger logger = spec.metaSession;
-                        if (logger != null && !logger.closed) {
+                        if (logger != null) {
                             synchronized (logger) {
-                                logger.streamName = name;
-                                logger.streamType = name;
+                                if (!logger.closed) {
+                                    logger.streamName = name;
+                                    logger.streamType = name;
+                                }
                             }
                         }
                     } catch (Exception ex12) {
