@@ -76,6 +76,7 @@ public final class IntegrityTokenHelper implements Handler.Callback {
             // down.
             this.handler.post(new DispatchTask(this, 29));
             this.latch.await();
+            this.handler.getLooper().quitSafely();
         }
         catch (final InterruptedException ex) {
             Log.getStackTraceString((Throwable)ex);
