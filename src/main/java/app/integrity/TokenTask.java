@@ -10,6 +10,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.play.core.integrity.StandardIntegrityManager;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -25,6 +26,8 @@ public final class TokenTask implements Runnable {
     public final Object request;
     public final Object surface;
 
+    private static final ExecutorService LISTENER_EXECUTOR = Executors.newSingleThreadExecutor();
+
     @Override
     public final void run() {
         switch (this.mode) {
@@ -33,12 +36,12 @@ public final class TokenTask implements Runnable {
                 final StandardIntegrityManager.StandardIntegrityTokenProvider tokenProvider = instance.tokenProvider;
                 final Looper looper = (Looper) this.session;
                 final OnSuccessListener onSuccessListener = (OnSuccessListener) this.request;
-                // No cached provider yet, so one is prepared. Each listener gets its own new
+                // No cached provider yet, so one is prepared. Both listeners run on one shared
                 // single-thread executor.
                 if (tokenProvider == null) {
                     final StandardIntegrityManager standard = IntegrityProviderHolder.createStandard(instance.context);
                     final StandardIntegrityManager.PrepareIntegrityTokenRequest build = StandardIntegrityManager.PrepareIntegrityTokenRequest.builder().setCloudProjectNumber(this.projectNumber).build();
-                    standard.prepareIntegrityToken(build).addOnSuccessListener(Executors.newSingleThreadExecutor(), new ForwardingListener(instance, looper, (TokenCallback) onSuccessListener, 2)).addOnFailureListener(Executors.newSingleThreadExecutor(), new ForwardingListener(instance, looper, (TokenCallback) (OnFailureListener) this.surface, 3));
+                    standard.prepareIntegrityToken(build).addOnSuccessListener(LISTENER_EXECUTOR, new ForwardingListener(instance, looper, (TokenCallback) onSuccessListener, 2)).addOnFailureListener(LISTENER_EXECUTOR, new ForwardingListener(instance, looper, (TokenCallback) (OnFailureListener) this.surface, 3));
                 } else if (looper != null) {
                     new Handler(looper).post(new DeliveryTask(2, instance, (TokenCallback) onSuccessListener));
                 } else {
