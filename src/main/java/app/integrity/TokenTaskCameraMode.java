@@ -10,6 +10,13 @@ import app.camera.CaptureCallbackHolder;
 // a capture callback) with no public library class behind CaptureCallbackHolder, so this file
 // stays out of the build.
 final class TokenTaskCameraMode {
+    private final int mode;
+    private final CaptureCallbackHolder target;
+    private final CameraCaptureSession session;
+    private final CaptureRequest request;
+    private final Surface surface;
+    private final long projectNumber;
+
     void run(TokenTask task) {
         switch (task.mode) {
             case 1:
