@@ -47,7 +47,9 @@ class ScanCallback(
         @OptIn(ExperimentalGetImage::class)
         var recognize: (ImageProxy) -> Task<Text> = { frame ->
             val image = InputImage.fromMediaImage(frame.image!!, frame.imageInfo.rotationDegrees)
-            TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS).process(image)
+            recognizer.process(image)
         }
+
+        private val recognizer by lazy { TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS) }
     }
 }
