@@ -217,7 +217,7 @@ class ContentCardRenderer(val content: Content?, val variant: Int) {
                   Row(modifier.fillMaxWidth(1f), verticalAlignment = Alignment.CenterVertically) {
                   val lectureLabel = stringResource(R.string.lecture)
                   val documentLabel = stringResource(R.string.document)
-                  Image(painterResource(if (content.contentType == "video") 2131231237 else 2131231037), lectureLabel)
+                  Image(painterResource(if (content.contentType == "video") 2131231237 else 2131231037), if (content.contentType == "video") lectureLabel else documentLabel)
                   // "video" shows the lecture label and every other type, null included, shows the
                   // document label. The icon above follows the same test.
                   val typeLabel = if (content.contentType == "video") lectureLabel else documentLabel
