@@ -15,12 +15,15 @@ class ReportSendTask(val postData: String, val kind: Int) : Handler.Callback {
     override fun handleMessage(msg: Message): Boolean {
         try {
             val connection = URL(reportUrl()).openConnection() as HttpURLConnection
-            connection.requestMethod = "POST"
-            connection.doOutput = true
-            connection.setRequestProperty("Content-Type", "application/json")
-            connection.outputStream.use { it.write(postData.toByteArray(Charsets.UTF_8)) }
-            Log.d("ReportSendTask", "report sent: " + connection.responseCode)
-            connection.disconnect()
+            try {
+                connection.requestMethod = "POST"
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", "application/json")
+                connection.outputStream.use { it.write(postData.toByteArray(Charsets.UTF_8)) }
+                Log.d("ReportSendTask", "report sent: " + connection.responseCode)
+            } finally {
+                connection.disconnect()
+            }
         } catch (e: Exception) {
             Log.w("ReportSendTask", "report not sent", e)
         } finally {
