@@ -10,6 +10,7 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -46,8 +47,10 @@ fun NotificationsContent(navController: NavController, viewModel: NotificationVi
     val showNotificationDialog = remember { mutableStateOf(false) }
     val isRefreshing = remember { mutableStateOf(false) }
     // The refresh spinner stays until the reloaded first page has arrived.
-    if (items.loadState.refresh !is LoadState.Loading) {
-        isRefreshing.value = false
+    LaunchedEffect(items.loadState.refresh) {
+        if (items.loadState.refresh !is LoadState.Loading) {
+            isRefreshing.value = false
+        }
     }
     PullToRefreshBox(
         isRefreshing = isRefreshing.value,
