@@ -64,6 +64,7 @@ open class TaggedHolder(
         } catch (e: IllegalStateException) {
             Log.getStackTraceString(e)
             StringUtil.CHARS
+            showOptionsError(e)
         }
     }
 
