@@ -84,6 +84,9 @@ import widget.MenuItemClickHandler
 import widget.OverflowPresenter
 import wrappers.FrameInfoHolder
 
+class TaggedHolder(
+    var target: Any?,
+    val kind: Int
 ) : BitmapReceiver, ContentInfoSource, FrameReader, ModelSourceFactory, UriFetcherFactory, Combiner,
     ValueProvider, Callback, Condition, FloatSpecs, SegmentIndex, ErrorHandler,
     ResourceTranscoder, MenuItemListener, MenuItemClickHandler, PresenterCallback,
