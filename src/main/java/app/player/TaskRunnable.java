@@ -30,6 +30,7 @@ public final class TaskRunnable implements Runnable {
         Exception error = null;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(loader.url).openConnection();
+            try {
             status = connection.getResponseCode();
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -38,7 +39,9 @@ public final class TaskRunnable implements Runnable {
                 out.write(buffer, 0, n);
             }
             body = out.toString(StandardCharsets.UTF_8.name());
-            connection.disconnect();
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             error = e;
         }
