@@ -39,8 +39,9 @@ class DefaultPlayer(context: Context?, player: Player?, surfaceView: SurfaceView
         this.config = try {
             TypedHolder(request.metadataJson).buildPlayerConfig(request.config.videoId, request.config.playbackInfo, OfflineInfo.getScrubPath(download), null)
         } catch (e: Exception) {
-            Log.getStackTraceString(e)
-            PlayerStateHolder()
+            Log.e("DefaultPlayer", "Building the player config failed", e)
+            handler!!.obtainMessage(1, PlaybackError(6120, ErrorMessages.forCode(6120), ErrorDetails(-1, e.javaClass.simpleName, null, Log.getStackTraceString(e)))).sendToTarget()
+            return
         }
         handler!!.obtainMessage(2).sendToTarget()
     }
