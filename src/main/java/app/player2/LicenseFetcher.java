@@ -270,7 +270,9 @@ public final class LicenseFetcher implements MediaDrmCallback {
         int[] ids = {R.raw.vdo_certificate};
         KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
         int id = ids[0];
-        keyStore.load(resources.openRawResource(id), "KEYSTORE_PASSWORD".toCharArray());
+        try (InputStream keyStream = resources.openRawResource(id)) {
+            keyStore.load(keyStream, "KEYSTORE_PASSWORD".toCharArray());
+        }
         // only the bundled certificate is trusted
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init(keyStore);
