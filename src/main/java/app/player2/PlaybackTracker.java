@@ -357,7 +357,7 @@ public final class PlaybackTracker implements Player.Listener, AnalyticsListener
         boolean isBuffering = this.player != null && this.player.getPlaybackState() == 2;
 
         ExoPlayer playerImpl = this.player;
-        Format videoFormat = playerImpl.getVideoFormat();
+        Format videoFormat = playerImpl == null ? null : playerImpl.getVideoFormat();
         char[] logChars = PlayerUtils.LOG_CHARS;
         String qualitySet = "Auto";
         // Adaptive gives "Auto". Otherwise a missing format or missing heights give "". Exactly
@@ -377,12 +377,12 @@ public final class PlaybackTracker implements Player.Listener, AnalyticsListener
             }
         }
         int videoHeight = 0;
-        if (playerImpl.getVideoFormat() != null) {
-            videoHeight = playerImpl.getVideoFormat().bitrate;
+        if (videoFormat != null) {
+            videoHeight = videoFormat.bitrate;
         }
 
         String cc = "";
-        Tracks trackGroups = playerImpl.getCurrentTracks();
+        Tracks trackGroups = playerImpl == null ? null : playerImpl.getCurrentTracks();
         if (trackGroups != null) {
             Iterator<Tracks.Group> groups = trackGroups.getGroups().listIterator(0);
             Format selectedFormat = null;
