@@ -250,7 +250,7 @@ abstract class PlayerController(
 
             // Resume sources are 1 SDK, 2 SERVER, 3 CLIENT and 4 NONE. The same numbers are mapped
             // to names at the reporting step below.
-            val pair = this.resumeStore.getResumeEntry(this.mediaId)
+            val pair = if (this.mediaId != null) this.resumeStore.getResumeEntry(this.mediaId) else null
             var storedPos = -1
             var source = 0
 
@@ -290,7 +290,7 @@ abstract class PlayerController(
                     source = 4
                     storedPos = 0
                 }
-                // With no stored entry, a row is created holding the chosen start and the current
+                // With no stored entry and a known mediaId, a row is created holding the chosen start and the current
                 // time in "yyyy-MM-dd HH:mm:ss" in the default locale, so the next call finds an
                 // entry.
                 val cv = ContentValues()
@@ -306,7 +306,7 @@ abstract class PlayerController(
                 )
 
                 try {
-                    this.resumeStore.insert("auto_resume", cv)
+                    if (this.mediaId != null) this.resumeStore.insert("auto_resume", cv)
                 } catch (e: SQLiteException) {
                     Log.getStackTraceString(e)
                     val digits = Utils.DIGITS
@@ -378,8 +378,7 @@ abstract class PlayerController(
             }
             this.player!!.setPlayWhenReady(this.initData!!.playWhenReady)
 
-            // Nothing is reported for source 4 or for a start of 0. analyticsSink must be non-null
-            // here because of the !!.
+            // Nothing is reported for source 4, for a start of 0, or without an analytics sink.
             if (source != 4 && startPosition != 0L) {
                 val sink = this.analyticsSink
                 val sourceName: String?
@@ -390,7 +389,7 @@ abstract class PlayerController(
                     4 -> sourceName = "NONE"
                     else -> throw NullPointerException()
                 }
-                sink!!.logEvent("resumeSource", sourceName)
+                sink?.logEvent("resumeSource", sourceName)
             }
         }
     }
@@ -958,8 +957,7 @@ abstract class PlayerController(
                 i = i + 1
             }
         }
-        // With no selected caption, onFailure(3) is called. An index past captionTracks gets no
-        // callback at all.
+        // With no selected caption, or an index past captionTracks, onFailure(3) is called.
         if (index < 0) {
             callback.onFailure(3)
         } else if (index < this.captionTracks.size) {
@@ -971,6 +969,8 @@ abstract class PlayerController(
                     callback.onFailure(2)
                 }
             }.start()
+        } else {
+            callback.onFailure(3)
         }
     }
 
