@@ -73,7 +73,9 @@ public final class PlayerEventListener implements Player.Listener {
             // Tells local receivers whether quality switching is possible after each track change.
             Intent intent = new Intent("action_playback_data");
             intent.putExtra("is_adaptive_playback", canSwitchQuality);
-            LocalBroadcastManager.getInstance(this.controller.context).sendBroadcast(intent);
+            if (this.controller.context != null) {
+                LocalBroadcastManager.getInstance(this.controller.context).sendBroadcast(intent);
+            }
         }
     }
 
