@@ -32,7 +32,8 @@ public final class DoubleTapSeekListener extends GestureDetector.SimpleOnGesture
     public final GestureDetector gestureDetector;
 
     /**
-     * Last factor from onScale; onScaleEnd compares it with 1 to choose between zoom and reset.
+     * Product of the onScale factors over the pinch; onScaleEnd compares it with 1 to choose
+     * between zoom and reset.
      */
     public float scaleFactor = 0.0f;
     /**
@@ -152,19 +153,20 @@ public final class DoubleTapSeekListener extends GestureDetector.SimpleOnGesture
 
     @Override
     public final boolean onScale(ScaleGestureDetector detector) {
-        scaleFactor = detector.getScaleFactor();
+        scaleFactor *= detector.getScaleFactor();
         return true;
     }
 
     @Override
     public final boolean onScaleBegin(ScaleGestureDetector detector) {
+        scaleFactor = 1.0f;
         return true;
     }
 
     @Override
     public final void onScaleEnd(ScaleGestureDetector detector) {
-        // Only the last onScale factor is compared, and it is the change since the previous scale
-        // event, not over the whole pinch. Above 1 selects resize mode 4; anything else selects 0.
+        // The factor accumulated over the whole pinch is compared. Above 1 selects resize mode 4;
+        // anything else selects 0.
         if (scaleFactor > 1.0f) {
             PlayerUiFragment fragment = (PlayerUiFragment) ((PlayerListenerHolder) playerHost.holder).fragment;
             if (!fragment.enteringPip) {
