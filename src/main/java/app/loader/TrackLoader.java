@@ -44,7 +44,7 @@ import util.Utils;
  * describes every track of period 0 as a Track whose id packs the group index above the low five
  * bits and the track index in them (the packing DownloadTracker reads back). The spec and the
  * duration reach the dialog's retryTask (showOptions) on the main thread, and a failure its
- * showOptionsError (a toast, then the dialog closes).
+ * showOptionsError (a toast, then the dialog closes). Either way the worker thread then quits.
  */
 public final class TrackLoader implements Runnable, DownloadHelper.Callback {
     public final OptionSelectorDialog dialog;
@@ -119,6 +119,7 @@ public final class TrackLoader implements Runnable, DownloadHelper.Callback {
             }
         }
         helper.release();
+        Looper.myLooper().quitSafely();
         spec.tracks = tracks.toArray(new Track[0]);
         main.post(() -> {
             if (dialog.isAdded()) {
@@ -134,6 +135,7 @@ public final class TrackLoader implements Runnable, DownloadHelper.Callback {
     }
 
     private void fail(Exception e) {
+        Looper.myLooper().quitSafely();
         main.post(() -> {
             if (dialog.isAdded()) {
                 dialog.retryTask.showOptionsError(e);
