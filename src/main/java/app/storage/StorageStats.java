@@ -20,15 +20,15 @@ public final class StorageStats {
     }
 
     /**
-     * Formats a byte count in the largest unit whose rounded value is above zero,
-     * rounding at each 1024 step.
+     * Formats a byte count in the largest unit that the count reaches in full,
+     * rounding the value in that unit.
      */
     public static String formatBytes(long bytes) {
-        // Each step rounds an already rounded value, so 524288 bytes (512 KB) reaches 1.0 MB. Zero
-        // or negative counts end in the KB branch.
+        // Each unit is rounded from the byte count and used only once the count reaches one whole
+        // unit, so 524288 bytes stays 512.0 KB. Zero or negative counts end in the KB branch.
         double kb = Math.round(bytes / 1024.0);
-        double mb = Math.round(kb / 1024.0);
-        double gb = Math.round(mb / 1024.0);
+        double mb = bytes >= 1024L * 1024L ? Math.round(bytes / (1024.0 * 1024.0)) : 0;
+        double gb = bytes >= 1024L * 1024L * 1024L ? Math.round(bytes / (1024.0 * 1024.0 * 1024.0)) : 0;
 
         String var = "";
         if (gb > 0) {
