@@ -296,7 +296,7 @@ class TaskRunnable(val opcode: Int, val arg: Any?, val payload: Any?) : Runnable
 
                 if (!metadataUnchanged) {
                     castContext.applicationMetadata = newMetadata
-                    listener.onApplicationMetadataChanged(newMetadata)
+                    listener?.onApplicationMetadataChanged(newMetadata)
                 }
 
                 var volumeChanged: Boolean
