@@ -56,7 +56,7 @@ class ControlClickListener(val controlView: VdoControlView) : ControlViewListene
                 } else if (v == playPauseButton) {
                     // playback state 4: playback has ended
                     if (vdoPlayer.getPlayWhenReady() && vdoPlayer.getState() == 4) vdoPlayer.seekTo(0L)
-                    vdoPlayer.setPlayWhenReady(!vdoPlayer.getPlayWhenReady())
+                    else vdoPlayer.setPlayWhenReady(!vdoPlayer.getPlayWhenReady())
                     // Once paused, the auto-hide callback is cancelled and the method returns, so
                     // the controls stay on screen.
                     if (!vdoPlayer.getPlayWhenReady()) {
