@@ -78,13 +78,18 @@ class SheetAdapter(val sheet: OptionsSheet, val items: ArrayList<*>?) :
                 val chapters = items?.filterIsInstance<Chapter>() as ArrayList<Chapter>
                 val title = chapters[position].title
                 val time = chapters[position].startTime
-                // Minutes wrap at 60, so hours are dropped: 3725 s gives 62 % 60 = 2 and 5, shown
-                // as "02:05". A null time throws inside the try and shows "00:00".
+                // Minutes wrap at 60 and hours lead when present: 3725 s gives 1, 62 % 60 = 2 and 5,
+                // shown as "1:02:05". A null time throws inside the try and shows "00:00".
                 val chapterTime: String = try {
                     // Format the time string
-                    String.format(
+                    if (time!!.toInt() >= 3600) String.format(
+                        "%d:%02d:%02d",
+                        time.toInt() / 3600,
+                        time.toInt() / 60 % 60,
+                        time.toInt() % 60
+                    ) else String.format(
                         "%02d:%02d",
-                        time!!.toInt() / 60 % 60,
+                        time.toInt() / 60 % 60,
                         time.toInt() % 60
                     )
                 } catch (e: Exception) {
