@@ -402,7 +402,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
                         }
                     }
                 } else {
-                    val detail = message?.message
+                    val detail = message?.message ?: error.errorMsg ?: ""
                     val builder = StringBuilder()
                     if (rtl) {
                         builder.append(strings.getString("ERROR", "Error"))
@@ -732,9 +732,12 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
                         val startMs = chapters[index].startTime.toLong() * 1000
                         if (clipStart <= startMs && startMs <= clipEnd) {
                             // The preceding chapter is added once, and only when the clip starts
-                            // after 0 and there is a chapter before the first in-range one.
-                            if (!addedPrevious && index > 0 && clipStart > 0L) {
-                                clippedChapters.add(Chapter(chapters[index - 1].title, "0"))
+                            // after 0, there is a chapter before the first in-range one, and that
+                            // one starts after the clip start.
+                            if (!addedPrevious) {
+                                if (index > 0 && clipStart > 0L && startMs > clipStart) {
+                                    clippedChapters.add(Chapter(chapters[index - 1].title, "0"))
+                                }
                                 addedPrevious = true
                             }
                             val offsetMs = (startMs - clipStart).toInt()
@@ -818,6 +821,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
             val loadControl = DefaultLoadControl.Builder().setAllocator(DefaultAllocator(true, 65536))
                 .setBufferDurationsMs(1000, Int.MAX_VALUE, 0, 0).build()
             val mediaSource = ProgressiveMediaSource.Factory(sourceFactory).createMediaSource(mediaItem)
+            exoPlayer?.release()
             val builder = ExoPlayer.Builder(getContext())
             builder.setLoadControl(loadControl)
             val previewPlayer = builder.build()
@@ -874,10 +878,10 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
                 val player = vdoPlayer
                 val view = speedButton
                 // Hidden when speed is unsupported or listed in hiddenSettings. A null
-                // hiddenSettings throws here and is reported by the catch instead of escaping.
+                // hiddenSettings hides nothing.
                 if (player != null && player.isPlaybackSpeedSupported()) {
-                    val hidden = playerOptionFeatures?.options!!
-                    if (!hidden.contains("speed")) {
+                    val hidden = playerOptionFeatures?.options
+                    if (hidden == null || !hidden.contains("speed")) {
                         val speed = vdoPlayer!!.getPlaybackSpeed()
                         speedIndex = PlayerUtils.nearestIndex(speedValues.toFloatArray(), speed)
                         setVisibilityIfAllowed(view, 0)
@@ -978,10 +982,9 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
                         "GB_PER_HOUR" -> {
                             // Bits/s × 60 / 8192 gives kilobytes per minute, then × 60 / 1024
                             // gives megabytes per hour. Example: 2000000 + 128000 bit/s gives
-                            // 15585 KB/min and 913 MB/hr. The first product is Int arithmetic and
-                            // passes Int.MAX_VALUE above about 35.8 Mbit/s.
+                            // 15585 KB/min and 913 MB/hr. The first product is Long arithmetic.
                             val megabytes = videoTracks.map {
-                                Math.round(((it.bitrate + audioBitrate) * 60 / 8192).toDouble() * 60 / 1024).toFloat()
+                                Math.round(((it.bitrate + audioBitrate).toLong() * 60 / 8192).toDouble() * 60 / 1024).toFloat()
                             }
                             val rounded = QualityLabels.roundValues(megabytes)
                             val labels = rounded.map { number ->
