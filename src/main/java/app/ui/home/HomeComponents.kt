@@ -83,6 +83,7 @@ fun HomeScreen(
         is HomeLoaded -> {
             isRefreshing = false
             showLoader = false
+            homeError = ""
             val response = (homeState as HomeLoaded).homeResponse
             if (response != null) {
                 // The response lists may hold null entries; those are left out.
@@ -113,6 +114,9 @@ fun HomeScreen(
         if (showLoader && materials.isEmpty()) {
             CircularProgressIndicator()
         } else {
+            if (homeError.isNotEmpty()) {
+                Text(text = homeError, modifier = Modifier.padding(10.dp))
+            }
             // A refresh keeps the current content on screen, because the full-screen loader only
             // replaces it while materials is empty.
             PullToRefreshBox(
@@ -208,9 +212,9 @@ fun BannerCarousel(banners: List<Banner>) {
     val coroutineScope = rememberCoroutineScope()
     val context = LocalContext.current
 
-    // Keyed on Unit, this runs once per composition: every 3000 ms it advances one page, and the
-    // last page wraps back to the first.
-    LaunchedEffect(Unit) {
+    // Keyed on the banner list, this restarts when the list changes: every 3000 ms it advances one
+    // page, and the last page wraps back to the first.
+    LaunchedEffect(banners) {
         AutoScrollLoop(coroutineScope, pagerState, banners)
     }
 
