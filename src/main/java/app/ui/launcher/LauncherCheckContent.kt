@@ -38,7 +38,7 @@ class LauncherCheckContent(
             val detector = EmulatorDetector.instance ?: run {
                 val created = EmulatorDetector()
                 created.emulatorPackages = ArrayList()
-                EmulatorDetector.context = activity
+                EmulatorDetector.context = activity.applicationContext
                 created.emulatorPackages.add("com.google.android.launcher.layouts.genymotion")
                 created.emulatorPackages.add("com.bluestacks")
                 created.emulatorPackages.add("com.bignox.app")
