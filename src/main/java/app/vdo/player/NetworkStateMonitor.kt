@@ -5,7 +5,10 @@ import android.net.NetworkCapabilities
 import androidx.lifecycle.LiveData
 import app.connectivity.ConnectivityCallback
 
-/** Publishes whether the device is connected, and whether the active network uses cellular or Wi-Fi. */
+/**
+ * Publishes whether the device is connected, and whether the active network uses cellular or Wi-Fi
+ * or offers internet access.
+ */
 class NetworkStateMonitor : LiveData<Boolean>() {
 
     /**
@@ -31,14 +34,15 @@ class NetworkStateMonitor : LiveData<Boolean>() {
         val activeNetworkInfo = connectivityManager.activeNetworkInfo
         postValue(activeNetworkInfo != null && activeNetworkInfo.isConnected);
         val network = connectivityManager.activeNetwork;
-        // With an active network, a second result follows: true only for cellular or Wi-Fi
-        // transport.
+        // With an active network, a second result follows: true for cellular or Wi-Fi transport,
+        // or for any other transport that offers internet access, such as Ethernet.
         if (network != null) {
             val networkCapabilities = connectivityManager.getNetworkCapabilities(network)
             postValue(
                 networkCapabilities != null &&
                         (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
-                                networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI))
+                                networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+                                networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET))
             )
         }
     }
