@@ -102,8 +102,9 @@ object PlayerUtils {
             mb < 1.0f -> String.format("%1\$d MB", 1)
             mb < 1000 -> String.format("%1\$.0f MB", mb)
             else -> {
-                DecimalFormat("#.#").roundingMode = RoundingMode.CEILING
-                String.format("%1\$.1f GB", mb / 1024)
+                val gbFormat = DecimalFormat("0.0")
+                gbFormat.roundingMode = RoundingMode.CEILING
+                String.format("%1\$s GB", gbFormat.format(mb / 1024))
             }
         }
     }
@@ -142,12 +143,15 @@ object PlayerUtils {
             BufferedInputStream(connection.errorStream)
         }
         // Decodes with the platform default charset.
-        val reader = BufferedReader(InputStreamReader(inputStream))
-        var line: String?
-        while (reader.readLine().also { line = it } != null) {
-            response.append(line)
+        try {
+            val reader = BufferedReader(InputStreamReader(inputStream))
+            var line: String?
+            while (reader.readLine().also { line = it } != null) {
+                response.append(line)
+            }
+        } finally {
+            inputStream.close()
         }
-        inputStream.close()
         return response.toString()
     }
 
