@@ -2,6 +2,7 @@ package castcontrols
 
 import android.app.AlertDialog
 import android.view.View
+import com.google.android.gms.cast.MediaTrack
 import com.google.android.gms.cast.framework.CastContext
 import com.ralronia.aegis.R
 import com.ralronia.aegis.cast.internal.CustomExpandedControlsActivity
@@ -42,7 +43,7 @@ class ControlsClickListener(val activity: CustomExpandedControlsActivity, val ki
                 val tracks = client.mediaInfo?.mediaTracks ?: emptyList()
                 AlertDialog.Builder(activity).setTitle(R.string.vdo_caption_search)
                     .setItems(captions.map { it.label ?: it.language }.toTypedArray()) { _, which ->
-                        val track = tracks.firstOrNull { it.language == captions[which].language } ?: return@setItems
+                        val track = tracks.firstOrNull { it.type == MediaTrack.TYPE_TEXT && it.language == captions[which].language } ?: return@setItems
                         client.setActiveMediaTracks(longArrayOf(track.id))
                     }.show()
             }
