@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import app.i18n.LocalizedStrings
 import castui.CastVideoPlayerListener
 import com.google.android.gms.cast.CastDevice
@@ -40,6 +41,21 @@ open class CastConnectView(ctxt: Context, attrs: AttributeSet) :
      */
     lateinit var castContext: CastContext
     var castVideoPlayerListener: CastVideoPlayerListener? = null
+    private var fallbackLiveData: MutableLiveData<Any>? = null
+    private var fallbackObserver: Observer<Any>? = null
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val observer = fallbackObserver
+        if (observer != null) {
+            fallbackLiveData?.observeForever(observer)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        fallbackObserver?.let { fallbackLiveData?.removeObserver(it) }
+        super.onDetachedFromWindow()
+    }
 
     init {
         // One shared listener handles clicks on the container, the play-on-cast view, the
@@ -121,17 +137,21 @@ open class CastConnectView(ctxt: Context, attrs: AttributeSet) :
             // Fallback: the callback supplies the title, which must be a String or the cast
             // throws.
             if (callback != null) {
-                callback.observeForever { media ->
+                fallbackObserver?.let { fallbackLiveData?.removeObserver(it) }
+                val observer = Observer<Any> { media ->
                     titleView.text = media as String
                     titleView.visibility = View.VISIBLE
                     playOnCastView.visibility = View.GONE
                     setDeviceInfo(castSession)
                 }
+                fallbackLiveData = callback
+                fallbackObserver = observer
+                callback.observeForever(observer)
             }
         } catch (e: Exception) {
             // Any failure leaves the view partly updated, with whatever state was set before the
             // exception.
-            Log.getStackTraceString(e)
+            Log.w("CastConnectView", "Could not bind cast playback info", e)
         }
     }
 }
