@@ -467,11 +467,17 @@ class CustomExpandedControlsActivity : AppCompatActivity() {
         // not exist yet.
         val context = applicationContext
         val task: Task<CastContext> = CastContext.getSharedInstance(context, executor)
+        task.addOnCompleteListener { executor.shutdown() }
         // Added on every resume, so the callback runs each time the screen comes back: it keeps
         // the context and shows the receiver's name.
         task.addOnSuccessListener { context ->
             castContext = context
             binding.tvDeviceName.text = context.sessionManager.currentCastSession?.castDevice?.friendlyName
         }
+    }
+
+    override fun onDestroy() {
+        deviceRepository.dispose()
+        super.onDestroy()
     }
 }
