@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
  * Reads the preload parameters from inputData and starts the preload in the background.
@@ -57,15 +58,17 @@ class VideoPreloadWorker(context: Context, workerParameters: WorkerParameters) :
 
             try {
                 val uri = Uri.parse(videoUrl)
-                // The preload runs in GlobalScope, so doWork returns success before it finishes,
-                // and its outcome never changes the result.
-                preloadJob = GlobalScope.launch(Dispatchers.IO) {
-                    preloadVideo(uri, mimeType, captionUrls, this@VideoPreloadWorker, captionLabels, captionLanguages, thumbnailUrl, mediaId, vdoParamUrl, springId, jsonParams, preloadDuration)
+                // The preload runs inside runBlocking, so doWork returns only after it finishes,
+                // and a failure makes the work fail.
+                runBlocking {
+                    preloadJob = launch(Dispatchers.IO) {
+                        preloadVideo(uri, mimeType, captionUrls, this@VideoPreloadWorker, captionLabels, captionLanguages, thumbnailUrl, mediaId, vdoParamUrl, springId, jsonParams, preloadDuration)
+                    }
                 }
             } catch (e: Exception) {
-                // A failure to parse the URL or to launch is only logged; the work still reports
-                // success.
+                // A failure to parse the URL or in the preload is logged and the work fails.
                 Log.d(TAG, e.toString())
+                return Result.failure()
             }
             return Result.success()
         } catch (e: Exception) {
