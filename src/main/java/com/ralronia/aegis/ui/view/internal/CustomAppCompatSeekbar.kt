@@ -103,7 +103,7 @@ open class CustomAppCompatSeekbar(context: Context, attrs: AttributeSet) : AppCo
         // The markers are drawn first, so the track and thumb paint over them.
         super.onDraw(canvas)
         if (!overlayHidden) {
-            var rangeStart = rangeStart / 1000
+            var rangeStart = if (this.rangeStart == -1L) -1L else this.rangeStart / 1000
             var rangeEnd = rangeEnd / 1000
             // A range starting past the end of the video draws no overlay.
             if (rangeStart > durationSec) rangeStart = -1
