@@ -235,6 +235,7 @@ open class PlayerUiFragment : BaseFragment() {
         }
         playerControlView = null
         castListener = null
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     final override fun onDestroy() {
@@ -352,14 +353,20 @@ open class PlayerUiFragment : BaseFragment() {
             return
         }
 
+        if (castPlayer != null) {
+            return
+        }
         val castContext = castContextRef!!.get() as CastContext
         val player = CastVdoPlayer(castContext)
         castPlayer = player
+        if (castListener == null) {
+            castListener = CastPlayerListener(this)
+        }
         val listener = castListener
         val helper = player.uiHelper as ThreadGuard?
         helper?.check()
-        // The listener is held weakly, and onPause/onStop set castListener to null. After a stop,
-        // the cast player created here gets a null listener.
+        // The listener is held weakly, and onPause/onStop set castListener to null. It is
+        // recreated above, so the cast player created here always gets a listener.
         player.listenerRef = WeakReference(listener)
         Preconditions.checkMainThread()
         val sessionManager = castContext.sessionManager
@@ -887,8 +894,8 @@ open class PlayerUiFragment : BaseFragment() {
             if (!fromConfigurationChange) {
                 // A portrait video (aspect below 1, e.g. 9:16 = 0.5625) locks to sensor portrait.
                 // An aspect of 0 is treated as unknown and falls through to landscape.
-                // videoParams() must be non-null whenever localPlayer is set.
-                if (localPlayer != null && localPlayer!!.videoParams()!!.aspectRatio < 1.0 && localPlayer!!.videoParams()!!.aspectRatio != 0.0) {
+                // Unknown videoParams also fall through to landscape.
+                if (localPlayer != null && localPlayer!!.videoParams() != null && localPlayer!!.videoParams()!!.aspectRatio < 1.0 && localPlayer!!.videoParams()!!.aspectRatio != 0.0) {
                     requireActivity().requestedOrientation =
                         ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
                 } else {
