@@ -100,7 +100,7 @@ class VdoPlayerView(activity: Activity) : AspectRatioFrameLayout(activity, null,
     val threadGuard = ThreadGuard.of(activity)
     val surfaceContainer = SurfaceContainerLayout(activity, null, 0).apply {
         if (background == null) {
-            setBackgroundColor(-16711936)
+            setBackgroundColor(-16777216)
         }
         val view = SurfaceView(activity)
         surfaceView = view
