@@ -530,7 +530,7 @@ fun formatRounded(value: Float): String {
     val decimals = Math.max(1, 0)
     val factor = Math.pow(10.0, decimals.toDouble()).toFloat()
     val scaled = value * factor
-    val truncated = scaled.toInt()
+    val truncated = Math.floor(scaled.toDouble()).toInt()
     // Rounds half up on the scaled value. Example: 2.46 scales to 24.6, then 0.6 >= 0.5 gives 25,
     // which becomes 2.5.
     val rounded = (if (scaled - truncated >= 0.5f) truncated + 1 else truncated) / factor
