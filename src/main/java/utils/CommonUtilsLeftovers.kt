@@ -80,7 +80,11 @@ suspend fun runInPointerEventScope(
         // block twice.
         while (context.isActive) {
             block()
-            finalizeWhenReady(this)
+            if (currentEvent.changes.any { it.pressed }) {
+                do {
+                    val event = awaitPointerEvent(PointerEventPass.Final)
+                } while (event.changes.any { it.pressed })
+            }
         }
     }
 }
