@@ -81,6 +81,15 @@ class DownloadJobTest {
         waitFor { manager.cache.downloadIndex.getDownload("v1") == null }
     }
 
+    @Test
+    fun clearVideoStartsWhenTheKeyRequestIsForced() {
+        // The track picker's "download all" passes true; the clear video has no DRM init data, so no licence is fetched.
+        VdoDownloadManager.getInstance(app).startDownload(clearVideoDownload(app, server), true)
+        var intent: Intent? = null
+        waitFor { intent = shadowOf(app).nextStartedService; intent != null }
+        assertEquals("androidx.media3.exoplayer.downloadService.action.ADD_DOWNLOAD", intent!!.action)
+    }
+
     companion object {
         /** The media host, serving the clear video v1 (its manifest and three segments) from the app's cache. */
         fun clearVideoHost(app: Application): MediaServer {
