@@ -24,7 +24,7 @@ public final class PlaybackReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.hasExtra("available_bitrate_set")) {
-            tracker.videoHeights = (Set) intent.getSerializableExtra("available_bitrate_set");
+            tracker.videoBitrates = (Set) intent.getSerializableExtra("available_bitrate_set");
         }
         if (intent.hasExtra("is_adaptive_playback")) {
             tracker.adaptive = intent.getBooleanExtra("is_adaptive_playback", false);

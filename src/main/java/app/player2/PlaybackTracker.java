@@ -76,9 +76,9 @@ public final class PlaybackTracker implements Player.Listener, AnalyticsListener
     public PlaybackTickTask secondTask = new PlaybackTickTask(this, 2);
     /** Receives the "action_playback_data" local broadcast. */
     public final PlaybackReceiver dataReceiver = new PlaybackReceiver(this, 1);
-    public Set videoHeights;
+    public Set videoBitrates;
     /**
-     * When set, the status reports "Auto" quality regardless of videoHeights.
+     * When set, the status reports "Auto" quality regardless of videoBitrates.
      */
     public boolean adaptive;
     public final PlaybackTickTask metadataTask = new PlaybackTickTask(this, 3);
@@ -360,25 +360,25 @@ public final class PlaybackTracker implements Player.Listener, AnalyticsListener
         Format videoFormat = playerImpl == null ? null : playerImpl.getVideoFormat();
         char[] logChars = PlayerUtils.LOG_CHARS;
         String qualitySet = "Auto";
-        // Adaptive gives "Auto". Otherwise a missing format or missing heights give "". Exactly
-        // one height keeps "Auto". Any other set is compared with the format height, e.g. 720 in
-        // {360, 720, 1080} gives "Middle".
+        // Adaptive gives "Auto". Otherwise a missing format or missing bitrates give "". Exactly
+        // one bitrate keeps "Auto". Any other set is compared with the format bitrate, e.g. 800000 in
+        // {300000, 800000, 1500000} gives "Middle".
         if (!this.adaptive) {
-            if (videoFormat != null && this.videoHeights != null) {
-                if (this.videoHeights.size() != 1) {
-                    int minHeight = (Integer) Collections.min(this.videoHeights);
-                    int heightNow = videoFormat.bitrate;
-                    if (minHeight == heightNow) qualitySet = "Lowest";
-                    else if ((Integer) Collections.max(this.videoHeights) == heightNow) qualitySet = "Highest";
+            if (videoFormat != null && this.videoBitrates != null) {
+                if (this.videoBitrates.size() != 1) {
+                    int minBitrate = (Integer) Collections.min(this.videoBitrates);
+                    int bitrateNow = videoFormat.bitrate;
+                    if (minBitrate == bitrateNow) qualitySet = "Lowest";
+                    else if ((Integer) Collections.max(this.videoBitrates) == bitrateNow) qualitySet = "Highest";
                     else qualitySet = "Middle";
                 }
             } else {
                 qualitySet = "";
             }
         }
-        int videoHeight = 0;
+        int videoBitrate = 0;
         if (videoFormat != null) {
-            videoHeight = videoFormat.bitrate;
+            videoBitrate = videoFormat.bitrate;
         }
 
         String cc = "";
@@ -422,8 +422,8 @@ public final class PlaybackTracker implements Player.Listener, AnalyticsListener
         jo.put("isWindowInFocus", true);
         jo.put("isVideoInFocus", true);
 
-        jo.put("qp", qualitySet);                    // quality position among the known heights
-        jo.put("qb", videoHeight);                    // current video height
+        jo.put("qp", qualitySet);                    // quality position among the known bitrates
+        jo.put("qb", videoBitrate);                    // current video bitrate
         jo.put("cc", cc);                            // selected text track, or empty
 
         return jo.toString();
