@@ -308,7 +308,7 @@ class VdoPlayerView(activity: Activity) : AspectRatioFrameLayout(activity, null,
         var cp = this.context
         val token = SessionToken(this.context, ComponentName(this.context, VdoPlaybackService::class.java))
         var handler = MediaController.Builder(cp, token).setApplicationLooper(Util.getCurrentOrMainLooper()).buildAsync()
-        // Kept so release() can hand it to y_2.X0.
+        // Kept so release() can hand it to MediaController.releaseFuture.
         sessionHandler = handler
         val newConfig = ControllerReadyCallback(this, autoPlay)
         val main = MoreExecutors.directExecutor()

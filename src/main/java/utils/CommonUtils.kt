@@ -142,8 +142,8 @@ fun readSafeBoolean(i: Int, source: Parcel): Boolean {
 
 fun readNullableBoolean(i: Int, parcel: Parcel): Boolean? {
     val fieldSize = readFieldSize(i, parcel)
-    // A size of 0 encodes null. Any other size must be exactly the width of the type, or y_2 is
-    // thrown.
+    // A size of 0 encodes null. Any other size must be exactly the width of the type, or
+    // ParseException is thrown.
     if (fieldSize == 0) {
         return null
     }
