@@ -361,12 +361,12 @@ fun isSpaceOrWhitespace(c: Char): Boolean {
     return Character.isWhitespace(c) || Character.isSpaceChar(c)
 }
 
-fun setLightStatusBars(window: Window, z: Boolean) {
+fun setDecorFitsSystemWindows(window: Window, z: Boolean) {
     val sdkInt = Build.VERSION.SDK_INT
     if (sdkInt >= 35) {
-        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = z
+        WindowCompat.setDecorFitsSystemWindows(window, z)
     } else if (sdkInt >= 30) {
-        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = z
+        WindowCompat.setDecorFitsSystemWindows(window, z)
     } else {
         val decorView = window.decorView
         val systemUiVisibility = decorView.systemUiVisibility
