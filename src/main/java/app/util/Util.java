@@ -29,7 +29,10 @@ public final class Util {
         }
     }
 
-    /** Encrypted HLS (hlse) is played only with FairPlay, which Android does not have. */
+    /**
+     * True when the preferred DRM is FairPlay, Apple's HLS DRM, which Android does not have:
+     * SpecPreparer then gives hlse up (0), and otherwise plays it (2).
+     */
     public static boolean isHlsSupported(String preferredDrm) {
         return "fairplay".equalsIgnoreCase(preferredDrm);
     }
