@@ -5,10 +5,8 @@ import androidx.media3.common.MediaItem;
 import app.playerui.VdoInitParams;
 import app.vdo.player.PlayerUtils;
 import matching.SessionMatch;
-import util.Utils;
 
 public final class PlayerSupport {
-    public static final char[] CHARS = Utils.CHARS;
 
     /** Fails when ExoPlayer is not on the class path. */
     public static void requireExoPlayer() {

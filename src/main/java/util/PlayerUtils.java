@@ -9,9 +9,6 @@ import localdata.LocalMediaInfo;
  * Position checks of the player engine.
  */
 public final class PlayerUtils {
-    public static final char[] CHARS = new char[0];
-    public static final char[] LOG_CHARS = new char[0];
-
     private PlayerUtils() {
     }
 

@@ -1,9 +1,6 @@
 package util;
 
 public final class StringUtil {
-    /** Read and discarded by callers; holds nothing. */
-    public static final char[] CHARS = new char[0];
-
     private StringUtil() {
     }
 

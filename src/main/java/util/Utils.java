@@ -28,7 +28,6 @@ import org.json.JSONObject;
  * video.
  */
 public final class Utils {
-    public static final char[] DIGITS = new char[0];
     public static final char[] CHARS = new char[0];
 
     private Utils() {

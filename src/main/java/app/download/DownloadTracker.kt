@@ -98,7 +98,6 @@ class DownloadTracker(
                 } catch (e: PackageManager.NameNotFoundException)
                 {
                     e.message
-                    StringUtil.CHARS
                 }
             }
             registry.prepare(this)
@@ -116,7 +115,6 @@ class DownloadTracker(
         {
             "Failed to start download"
         }
-        StringUtil.CHARS
         sendDownloadError(1001, -1, message)
     }
 
@@ -167,7 +165,6 @@ class DownloadTracker(
             } catch (e: JSONException)
             {
                 Log.getStackTraceString(e)
-                StringUtil.CHARS
             }
             return
         }
@@ -193,7 +190,6 @@ class DownloadTracker(
                     } catch (e: JSONException)
                     {
                         Log.getStackTraceString(e)
-                        StringUtil.CHARS
                     }
                     val keyTask: ResultHolder
                     try
@@ -228,7 +224,6 @@ class DownloadTracker(
                         } catch (e: JSONException)
                         {
                             Log.getStackTraceString(e)
-                            StringUtil.CHARS
                         }
                     }
                     return
@@ -242,7 +237,6 @@ class DownloadTracker(
     private fun showInvalidSpec(badSpec: Exception)
     {
         Log.getStackTraceString(badSpec)
-        StringUtil.CHARS
         sendDownloadError(1005, -1, "Invalid spec: " + badSpec.javaClass.simpleName)
     }
 
@@ -340,7 +334,6 @@ class DownloadTracker(
         } catch (e: JSONException)
         {
             Log.getStackTraceString(e)
-            StringUtil.CHARS
         }
 
         // With no track groups, the request is sent without track overrides and without fetching
@@ -349,7 +342,6 @@ class DownloadTracker(
         val downloadId = posterConf.mediaId as String?
         if (noTrackGroups)
         {
-            StringUtil.CHARS
             sendAddRequest(dlRequest, downloadId, ajson)
         } else
         {
@@ -364,7 +356,6 @@ class DownloadTracker(
                 {
                     val ti = ((selection.spec as DownloadSpec).tracks as Array<Track>)[index]
                     val idTypeAndId = ti.id
-                    StringUtil.CHARS
                     // the group index sits above the low five bits that hold the track index
                     val group = idTypeAndId shr 5 and 0xFF
                     // Worked example: an id of 69 (binary 1000101) gives group 2 and track 5.
@@ -467,7 +458,6 @@ class DownloadTracker(
         } catch (e: JSONException)
         {
             Log.getStackTraceString(e)
-            StringUtil.CHARS
             message = null
         }
         val errorMessages = LocalizedStrings.getInstance(downloadManager.context).errorMessages as HashMap<Int, ErrorMessage>
@@ -536,7 +526,6 @@ class DownloadTracker(
         // The string is stored under this key and also passed as the error text. A message
         // registered for 1007 still overrides it in sendDownloadError.
         LocalizedStrings.getInstance(context).putMessage("VDO_DOWNLOAD_PERMISSION_REQUIRED", resourceString)
-        StringUtil.CHARS
         sendDownloadError(1007, -1, context.resources.getString(resource))
     }
 

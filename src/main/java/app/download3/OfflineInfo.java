@@ -84,7 +84,6 @@ public final class OfflineInfo {
             offlineJSON = new JSONObject(new String(download.data, Charsets.UTF_8));
         } catch (JSONException e) {
             Log.getStackTraceString(e);
-            char[] chars = StringUtil.CHARS;
         }
         if (offlineJSON != null) {
             // get stored offline security level
@@ -95,7 +94,6 @@ public final class OfflineInfo {
                 }
             } catch (JSONException e) {
                 Log.getStackTraceString(e);
-                char[] chars = StringUtil.CHARS;
             }
             if ("L1".equals(secLevel)) {
                 securityLevel = SecurityLevel.L1;
@@ -181,7 +179,6 @@ public final class OfflineInfo {
             dStatus = fCache.downloadIndex.getDownload(metadata.mediaId);
         } catch (IOException e) {
             Log.getStackTraceString(e);
-            char[] chars = StringUtil.CHARS;
         }
         if (dStatus == null) {
             return true;
@@ -273,7 +270,6 @@ public final class OfflineInfo {
             offlineJSON = new JSONObject(offlineDataJSON);
         } catch (JSONException e) {
             Log.getStackTraceString(e);
-            char[] chars = StringUtil.CHARS;
         }
         if (offlineJSON != null) {
             try {
@@ -295,7 +291,6 @@ public final class OfflineInfo {
                 duration = 1000L * Long.parseLong(durationStr); // secs to ms
             } catch (JSONException | NumberFormatException e) {
                 Log.getStackTraceString(e);
-                char[] chars = StringUtil.CHARS;
             }
         }
 
@@ -315,7 +310,6 @@ public final class OfflineInfo {
             offlineJSON = new JSONObject(new String(downloadStatus.request.data, Charsets.UTF_8));
         } catch (JSONException e) {
             Log.getStackTraceString(e);
-            char[] chars = StringUtil.CHARS;
         }
         if (offlineJSON != null) {
             return offlineJSON.optString("scrub_path");

@@ -51,7 +51,6 @@ public final class QueryTask implements Runnable {
                     statuses = dbHelper.getDownloadStatuses(request.mediaIds);
                 } catch (SQLiteException | IllegalStateException e) {
                     Log.getStackTraceString(e);
-                    char[] chars = StringUtil.CHARS;
                     // A database failure still delivers the cache entries, just with no database
                     // rows.
                     statuses = new ArrayList<>();

@@ -153,7 +153,6 @@ public final class VdoDownloadManager {
         }
         boolean success = file.delete();
         if (!success) {
-            char[] chars = StringUtil.CHARS;
         }
     }
 
@@ -199,7 +198,6 @@ public final class VdoDownloadManager {
             offlineLicenseUrl = dbHelper.getLicenseUrl(saveId);
         } catch (JSONException | SQLiteException | IllegalStateException | IllegalArgumentException e) {
             Log.getStackTraceString(e);
-            char[] chars = StringUtil.CHARS;
         }
 
         // remove All Dead Download Ids
@@ -210,7 +208,6 @@ public final class VdoDownloadManager {
                 deadDownloadIds = parseDownloadIds(dmsIds);
             } catch (JSONException e) {
                 Log.getStackTraceString(e);
-                char[] chars = StringUtil.CHARS;
             }
             // After a parse failure the set stays empty and no system downloads are removed.
             long[] ids = new long[deadDownloadIds.size()];
@@ -223,7 +220,6 @@ public final class VdoDownloadManager {
                 }
             }
             if (ids.length != 0) {
-                char[] chars = StringUtil.CHARS;
                 DownloadManager manager = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
                 manager.remove(ids);
             }
@@ -243,7 +239,6 @@ public final class VdoDownloadManager {
             }
         } catch (Exception e) {
             Log.getStackTraceString(e);
-            char[] chars = StringUtil.CHARS;
         }
 
         // remove db
@@ -251,7 +246,6 @@ public final class VdoDownloadManager {
             dbHelper.delete("offline_vdos", "mediaId = ?", new String[]{saveId});
         } catch (SQLiteException | IllegalStateException e) {
             Log.getStackTraceString(e);
-            char[] chars = StringUtil.CHARS;
         }
 
         // remove license
@@ -262,7 +256,6 @@ public final class VdoDownloadManager {
             releaseLicense(offlineLicenseUrl, keySetId);
         } catch (Exception e) {
             Log.getStackTraceString(e);
-            char[] chars = StringUtil.CHARS;
         }
 	}
 
@@ -345,7 +338,6 @@ public final class VdoDownloadManager {
                 cache.remove(existing.request.id);
             } catch (IOException e) {
                 Log.getStackTraceString(e);
-                char[] chars = StringUtil.CHARS;
             }
         }
         cache.pendingDownload = new DownloadTracker(cache, DownloadHelper.forMediaItem(cache.context, mediaItem, downloadHelper, cache.dataSourceFactory), downloadSpec);

@@ -136,7 +136,6 @@ public final class TaskJob implements Runnable {
                         }
                     } catch (Exception ex12) {
                         String stack = Log.getStackTraceString(ex12);
-                        char[] chars2 = Utils.CHARS;
                     }
                 }
                 String integrityCid = null;
@@ -148,7 +147,6 @@ public final class TaskJob implements Runnable {
                     integrityCid = json.has("integrityCloudId") ? json.optString("integrityCloudId") : null;
                 } catch (JSONException ex3) {
                     String stack2 = Log.getStackTraceString(ex3);
-                    char[] chars3 = Utils.CHARS;
                 }
                 boolean isLive = spec.request.live;
                 float startSpeed = 1.0F;
@@ -201,21 +199,18 @@ public final class TaskJob implements Runnable {
                         }
                     } catch (JSONException ex) {
                         String stack5 = Log.getStackTraceString(ex);
-                        char[] chars5 = Utils.CHARS;
                         ErrorDetails details = new ErrorDetails(-1, ex.getClass().getSimpleName(), null, ex.getMessage());
                         PlaybackError error = new PlaybackError(6102, ErrorMessages.forCode(6102), details);
                         spec.reportError(error);
                         return;
                     } catch (IllegalStateException ex) {
                         String stack3 = Log.getStackTraceString(ex);
-                        char[] chars4 = Utils.CHARS;
                         ErrorDetails details = new ErrorDetails(-1, ex.getClass().getSimpleName(), null, ex.getMessage());
                         PlaybackError error = new PlaybackError(6102, ErrorMessages.forCode(6102), details);
                         spec.reportError(error);
                         return;
                     } catch (SQLiteException ex) {
                         String stack4 = Log.getStackTraceString(ex);
-                        char[] chars6 = Utils.CHARS;
                         ErrorDetails details = new ErrorDetails(-1, ex.getClass().getSimpleName(), null, ex.getMessage());
                         PlaybackError error = new PlaybackError(6102, ErrorMessages.forCode(6102), details);
                         spec.reportError(error);
@@ -247,7 +242,6 @@ public final class TaskJob implements Runnable {
                 PlayerDelegate delegate = (PlayerDelegate) host;
                 // The delegate's fields are touched only after its thread check passes.
                 delegate.threadGuard.verify();
-                char[] chars7 = Utils.CHARS;
 
                 // Results are dropped unless the delegate is still in state 2 and its pending
                 // source is the same object this preparation began with, so an outdated
@@ -332,7 +326,6 @@ public final class TaskJob implements Runnable {
 
                     // When the config skips this check, the request loads with no watchdog.
                     if (!pending.config.skipDebugCheck) {
-                        char[] chars9 = Utils.CHARS;
                         boolean debuggable = false;
                         Context appContext = starting.context;
 

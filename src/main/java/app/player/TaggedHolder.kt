@@ -63,7 +63,6 @@ open class TaggedHolder(
             activity.setTracks((source.body as OptionsPayload).options, source.durationMs)
         } catch (e: IllegalStateException) {
             Log.getStackTraceString(e)
-            StringUtil.CHARS
             showOptionsError(e)
         }
     }

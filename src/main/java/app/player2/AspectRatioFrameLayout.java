@@ -14,7 +14,6 @@ public abstract class AspectRatioFrameLayout extends FrameLayout {
     public final void onMeasure(int measuredWidthMeasureSpec, int measuredHeightMeasureSpec) {
         new StringBuilder().append(View.MeasureSpec.toString(measuredWidthMeasureSpec).replace("MeasureSpec: ", "")).append(" x ")
                 .append(View.MeasureSpec.toString(measuredHeightMeasureSpec).replace("MeasureSpec: ", ""));
-        char[] logChars = PlayerUtils.LOG_CHARS;
         super.onMeasure(measuredWidthMeasureSpec, measuredHeightMeasureSpec);
         // A ratio of 0 or less means none is set, and the first measurement stands.
         if (this.aspectRatio <= 0) return;

@@ -46,7 +46,6 @@ public final class BackgroundTintHelper {
 
     public BackgroundTintHelper(String contentId, app.playerui.VdoInitParams spec, Player Player, app.playerui.PlaybackRequest request, Context context, SessionListener listener) {
         this.target = spec;
-        char[] chars = core.PlayerSupport.CHARS;
         androidx.media3.common.MediaItem currentItem = Player.getCurrentMediaItem();
         boolean countryIp = false;
         if(currentItem != null) {

@@ -88,7 +88,6 @@ public class HlsPlayer extends PlayerController {
                 mediaSource = builder.build();
             } catch (Exception e) {
                 Log.getStackTraceString(e);
-                char[] chars = Utils.CHARS;
             }
         }
 
@@ -122,14 +121,12 @@ public class HlsPlayer extends PlayerController {
                         throw e;
                     }
                     Log.getStackTraceString(e);
-                    char[] chars = Utils.CHARS;
                 }
             }
             // A missing "h6" key throws JSONException and is reported as 3100.
             this.streamUrl = manifestUrl(holder);
         } catch (JSONException | NumberFormatException e2) {
             Log.getStackTraceString(e2);
-            char[] chars = Utils.CHARS;
             int errorCode = 3100;
             String message = ErrorMessages.forCode(errorCode);
             ErrorDetails source = new ErrorDetails(-1, e2.getClass().getSimpleName(), null, e2.getMessage());
@@ -150,7 +147,6 @@ public class HlsPlayer extends PlayerController {
                 throw (RuntimeException) e3;
             }
             Log.getStackTraceString(e3);
-            char[] chars = Utils.CHARS;
             int errorCode = 4101;
             String message = ErrorMessages.forCode(errorCode);
             ErrorDetails source = new ErrorDetails(-1, e3.getClass().getSimpleName(), null, e3.getMessage());
@@ -180,7 +176,6 @@ public class HlsPlayer extends PlayerController {
             this.config = playerState;
         } catch (Exception e2) {
             Log.getStackTraceString(e2);
-            char[] chars = Utils.CHARS;
             PlayerStateHolder config = new PlayerStateHolder();
             this.config = config;
         }
@@ -317,7 +312,6 @@ public class HlsPlayer extends PlayerController {
         ErrorDetails details = new ErrorDetails(responseCode, sourceStr, uri, Log.getStackTraceString(cause));
         details.toString();
         Log.getStackTraceString(exception);
-        char[] chars = Utils.CHARS;
         String errorMessage = ErrorMessages.forCode(errorCode);
         return new PlaybackError(errorCode, errorMessage, details);
     }

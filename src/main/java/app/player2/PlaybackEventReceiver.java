@@ -94,12 +94,10 @@ public final class PlaybackEventReceiver extends BroadcastReceiver {
                             arrayList = arrayList2;
                         } catch (Exception e2) {
                             Log.getStackTraceString(e2);
-                            char[] chars = PlayerUtils.CHARS;
                             arrayList = arrayList2;
                         }
                     } catch (Exception e) {
                         Log.getStackTraceString(e);
-                        char[] chars = PlayerUtils.CHARS;
                     }
                     // The L3 fallback applies only when nothing has been played yet, playback is
                     // not blocked, the code is listed, and the mode is L1.
@@ -114,7 +112,6 @@ public final class PlaybackEventReceiver extends BroadcastReceiver {
                             return;
                         } catch (Exception e3) {
                             String stackTraceString = Log.getStackTraceString(e3);
-                            char[] chars = PlayerUtils.CHARS;
                             ErrorDetails exc = new ErrorDetails(-1, "retryfail", null, stackTraceString);
                             int errorCode;
                             // An UnsupportedDrmException with reason 1 maps to 1251, any other maps

@@ -45,7 +45,6 @@ public final class PlaybackTickTask implements Runnable {
                     }
                 } catch (Exception e2) {
                     Log.getStackTraceString(e2);
-                    char[] logChars = PlayerUtils.LOG_CHARS;
                 } finally {
                     // Reposted in finally, so a failed send does not end the 15-second heartbeat.
                     playbackTracker.handler.postDelayed(playbackTracker.heartbeatTask, 15000L);
@@ -117,7 +116,6 @@ public final class PlaybackTickTask implements Runnable {
                     }
                 } catch (RuntimeException e3) {
                     Log.getStackTraceString(e3);
-                    char[] logChars = PlayerUtils.LOG_CHARS;
                 } finally {
                     // Updated even after an exception, so the next tick compares against this
                     // second.
@@ -142,7 +140,6 @@ public final class PlaybackTickTask implements Runnable {
                     }
                 } catch (JSONException e4) {
                     e4.getMessage();
-                    char[] logChars = PlayerUtils.LOG_CHARS;
                 }
                 // Reposted even after a JSONException. 300000 ms is five minutes.
                 playbackTracker.handler.postDelayed(playbackTracker.metadataTask, 300000L);

@@ -221,7 +221,6 @@ public final class PlaybackTracker implements Player.Listener, AnalyticsListener
                 videoSize.height,
                 videoSize.pixelWidthHeightRatio
         });
-        char[] logChars = PlayerUtils.LOG_CHARS;
         try {
             EventSession sink = this.eventSink;
             if (sink != null) {
@@ -233,7 +232,6 @@ public final class PlaybackTracker implements Player.Listener, AnalyticsListener
             }
         } catch (Exception e) {
             Log.getStackTraceString(e);
-            char[] errorChars = PlayerUtils.LOG_CHARS;
         }
     }
 
@@ -245,10 +243,8 @@ public final class PlaybackTracker implements Player.Listener, AnalyticsListener
             jo.put("cdc", cdcValue);
             EventSession sink = this.eventSink;
             sink.sendEvent("acdc", jo.toString());
-            char[] logChars = PlayerUtils.LOG_CHARS;
         } catch (Exception e) {
             Log.getStackTraceString(e);
-            char[] logChars = PlayerUtils.LOG_CHARS;
         }
     }
 
@@ -260,10 +256,8 @@ public final class PlaybackTracker implements Player.Listener, AnalyticsListener
             jo.put("cdc", cdcValue);
             EventSession sink = this.eventSink;
             sink.sendEvent("vcdc", jo.toString());
-            char[] logChars = PlayerUtils.LOG_CHARS;
         } catch (Exception e) {
             Log.getStackTraceString(e);
-            char[] logChars = PlayerUtils.LOG_CHARS;
         }
     }
 
@@ -358,7 +352,6 @@ public final class PlaybackTracker implements Player.Listener, AnalyticsListener
 
         ExoPlayer playerImpl = this.player;
         Format videoFormat = playerImpl == null ? null : playerImpl.getVideoFormat();
-        char[] logChars = PlayerUtils.LOG_CHARS;
         String qualitySet = "Auto";
         // Adaptive gives "Auto". Otherwise a missing format or missing bitrates give "". Exactly
         // one bitrate keeps "Auto". Any other set is compared with the format bitrate, e.g. 800000 in
@@ -478,7 +471,6 @@ public final class PlaybackTracker implements Player.Listener, AnalyticsListener
             }
         } catch (Exception e) {
             Log.getStackTraceString(e);
-            char[] logChars = PlayerUtils.LOG_CHARS;
         }
     }
 

@@ -242,10 +242,8 @@ abstract class PlayerController(
                 }
             } catch (e: UnsupportedEncodingException) {
                 Log.getStackTraceString(e)
-                val digits = Utils.DIGITS
             } catch (e: JSONException) {
                 Log.getStackTraceString(e)
-                val digits = Utils.DIGITS
             }
 
             // Resume sources are 1 SDK, 2 SERVER, 3 CLIENT and 4 NONE. The same numbers are mapped
@@ -309,7 +307,6 @@ abstract class PlayerController(
                     if (this.mediaId != null) this.resumeStore.insert("auto_resume", cv)
                 } catch (e: SQLiteException) {
                     Log.getStackTraceString(e)
-                    val digits = Utils.DIGITS
                 }
             }
 
@@ -367,7 +364,6 @@ abstract class PlayerController(
                 source = 1
             }
 
-            val digits = Utils.DIGITS
             // Within the last 5000 ms of a non-live item the start is reset to 0. For example,
             // with durationMs 600000 and a start of 597000, 3000 ≤ 5000, so 0 is passed. While
             // durationMs is still 0, every non-negative start meets this test.
@@ -448,7 +444,6 @@ abstract class PlayerController(
             activePlayer.trackSelectionParameters = this.trackParameters!!
         } else {
             val id = track.id
-            val digits = Utils.DIGITS
             // The low 5 bits of the id are the track index (0–31). For example, id 0x43 gives
             // index 3, and (0x43 shr 5) and 0xFF gives 2.
             val trackIndex = id and 0x1F
@@ -519,7 +514,6 @@ abstract class PlayerController(
             this.analyticsSink!!.logEvent("trackSupport", details.toString())
         } catch (e: JSONException) {
             e.message
-            val digits = Utils.DIGITS
         }
     }
 
@@ -653,14 +647,12 @@ abstract class PlayerController(
                     val meta = this.initData!!.metadataJson
                     val obj = JSONObject(meta ?: throw JSONException("null not allowed"))
                     val bitrate = obj.optInt("desiredBitrate")
-                    val digits = Utils.DIGITS
                     if (bitrate > 0) {
                         this.trackParameters = this.trackParameters!!.buildUpon().setMaxVideoBitrate(bitrate * 1000).build()
                         this.player!!.trackSelectionParameters = this.trackParameters!!
                     }
                 } catch (e: JSONException) {
                     Log.getStackTraceString(e)
-                    val digits = Utils.DIGITS
                 }
             }
             // These two flags are applied to every non-live online source. qualitySettled also
@@ -724,7 +716,6 @@ abstract class PlayerController(
             mediaMetadata = metadataBuilder.build()
         } catch (e: JSONException) {
             Log.getStackTraceString(e)
-            val digits = Utils.DIGITS
             mediaMetadata = null
         }
 
@@ -984,7 +975,6 @@ abstract class PlayerController(
             }
         } catch (e: Exception) {
             Log.getStackTraceString(e)
-            val digits = Utils.DIGITS
         }
 
         if (this.player != null) {
@@ -1048,10 +1038,8 @@ abstract class PlayerController(
                         }
                     } catch (e: JSONException) {
                         Log.getStackTraceString(e)
-                        val digits = Utils.DIGITS
                     } catch (e: NullPointerException) {
                         Log.getStackTraceString(e)
-                        val digits = Utils.DIGITS
                     }
 
                     for (listener in this.listeners) {
@@ -1079,7 +1067,6 @@ abstract class PlayerController(
                     }
                     return true
                 }
-                val digits = Utils.DIGITS
                 return true
             }
 
@@ -1095,7 +1082,6 @@ abstract class PlayerController(
                         sink.logEvent("loaded", details.toString())
                     } catch (e: Exception) {
                         Log.getStackTraceString(e)
-                        val digits = Utils.DIGITS
                     }
                 }
                 for (listener in this.listeners) {
@@ -1160,7 +1146,6 @@ abstract class PlayerController(
                                 }
                             } catch (e: Exception) {
                                 Log.getStackTraceString(e)
-                                val digits = Utils.DIGITS
                             }
                         }
                         val intent = Intent("action_playback_data")
@@ -1174,10 +1159,8 @@ abstract class PlayerController(
                         this.loadCaptions(captionsData)
                     } catch (e: JSONException) {
                         Log.getStackTraceString(e)
-                        val digits = Utils.DIGITS
                     } catch (e: UnsupportedEncodingException) {
                         Log.getStackTraceString(e)
-                        val digits = Utils.DIGITS
                     }
                 }
                 return true
@@ -1195,7 +1178,6 @@ abstract class PlayerController(
                     }
                 } catch (e: Exception) {
                     Log.getStackTraceString(e)
-                    val digits = Utils.DIGITS
                 }
 
                 val messages = ErrorCatalog.getInstance(this.context).messages as HashMap<*, *>
@@ -1227,7 +1209,6 @@ abstract class PlayerController(
                     }
                 } catch (e: ClassCastException) {
                     Log.getStackTraceString(e)
-                    val digits = Utils.DIGITS
                 }
 
                 return true
@@ -1263,7 +1244,6 @@ abstract class PlayerController(
             }
 
             108 -> {
-                val digits = Utils.DIGITS
                 // Failures arriving before the load completes are treated as load errors (1).
                 // Later ones are treated as runtime errors (103).
                 val next = if (!this.loaded) {
@@ -1294,7 +1274,6 @@ abstract class PlayerController(
 
     private fun handleStartFailure(cause: Throwable) {
         val stackMsg = Log.getStackTraceString(cause)
-        val digits = Utils.DIGITS
         val details = ErrorDetails(-1, "startFail", null, stackMsg)
 
         val errorCode: Int
@@ -1383,7 +1362,6 @@ abstract class PlayerController(
                 this.selectTrack(k)
             } catch (e: NullPointerException) {
                 Log.getStackTraceString(e)
-                val digits = Utils.DIGITS
             }
         }
     }
@@ -1465,7 +1443,6 @@ abstract class PlayerController(
                 }
             } catch (e: Exception) {
                 Log.getStackTraceString(e)
-                val digits = Utils.DIGITS
             }
         }
 

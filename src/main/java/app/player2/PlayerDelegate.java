@@ -372,7 +372,6 @@ public final class PlayerDelegate implements SessionListener, app.playerui.Onlin
             }
         }
         this.state = state;
-        char[] chars = core.PlayerSupport.CHARS;
         BackgroundTintHelper current;
         switch(table[util.Primitives.ordinal(state)]) {
             case 2: {
@@ -462,9 +461,6 @@ public final class PlayerDelegate implements SessionListener, app.playerui.Onlin
         if(this.state == 2) {
             this.attach(new BackgroundTintHelper(this.contentId, spec, this.engine, null, this.context, this));
         }
-        else {
-            char[] chars = core.PlayerSupport.CHARS;
-        }
     }
 
     public final long getBufferedPosition() {
@@ -532,7 +528,6 @@ public final class PlayerDelegate implements SessionListener, app.playerui.Onlin
             }
             this.session = next;
             if(this.state != 2) {
-                char[] chars = core.PlayerSupport.CHARS;
             }
             else {
                 // A post runs on the main looper no earlier than its next turn. So when attach is
@@ -546,9 +541,6 @@ public final class PlayerDelegate implements SessionListener, app.playerui.Onlin
                     Log.e("PDelegate", Log.getStackTraceString(exception));
                 }
             }
-        }
-        else {
-            char[] chars = core.PlayerSupport.CHARS;
         }
     }
 

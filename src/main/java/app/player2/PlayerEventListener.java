@@ -30,7 +30,6 @@ public final class PlayerEventListener implements Player.Listener {
 
     @Override
     public void onPlaybackParametersChanged(PlaybackParameters parameters) {
-        char[] chars = PlayerUtils.CHARS;
 
         // Message 107 carries parameters.speed as a Float. The remaining work runs on a new thread
         // through DispatchTask 27.
@@ -50,7 +49,6 @@ public final class PlayerEventListener implements Player.Listener {
                 TrackAnalytics.logTracks(this.controller.analyticsSink, selectableTracks);
             } catch (JSONException e) {
                 Log.getStackTraceString(e);
-                char[] chars = PlayerUtils.CHARS;
             }
             if (this.controller.context != null) {
                 new Thread(new DispatchTask(26, this, selectableTracks)).start();
@@ -58,13 +56,11 @@ public final class PlayerEventListener implements Player.Listener {
             // Offline tracks are applied only when no license is required. They are then cleared,
             // so later track changes don't apply them again.
             if (!this.controller.initData.loadOptions.isLicenseRequired() && (pendingTracks = this.controller.offlineTracks) != null && pendingTracks.length > 0) {
-                char[] chars = PlayerUtils.CHARS;
                 for (Track track : pendingTracks) {
                     try {
                         this.controller.selectTrack(track);
                     } catch (NullPointerException e2) {
                         Log.getStackTraceString(e2);
-                        char[] chars2 = PlayerUtils.CHARS;
                     }
                 }
                 this.controller.offlineTracks = null;
@@ -81,7 +77,6 @@ public final class PlayerEventListener implements Player.Listener {
 
     @Override
     public void onIsLoadingChanged(boolean value) {
-        char[] chars = PlayerUtils.CHARS;
     }
 
     @Override
@@ -93,7 +88,6 @@ public final class PlayerEventListener implements Player.Listener {
     @Override
     public void onPlaybackStateChanged(int state) {
         this.controller.player.getPlayWhenReady();
-        char[] chars = PlayerUtils.CHARS;
         if (state == 3) {
             PlayerController playerController = this.controller;
             // The surface view is handed to the player again every time state 3 is reported.

@@ -27,7 +27,6 @@ public final class ResizeModeFrameLayout extends FrameLayout {
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         new StringBuilder().append(View.MeasureSpec.toString(widthMeasureSpec).replace("MeasureSpec: ", "")).append(" x ")
                 .append(View.MeasureSpec.toString(heightMeasureSpec).replace("MeasureSpec: ", ""));
-        char[] logChars = PlayerUtils.LOG_CHARS;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // A ratio of 0 or less skips adjustment, leaving the first measurement.
         if (resizeMode == 3 || aspectRatio <= 0) return;

@@ -115,7 +115,6 @@ public final class SpecPreparer implements EventListener {
         // An empty override keeps the spec's own order. Otherwise the override decides the
         // candidates, in its order.
         String[] choices = spec.getTechNames();
-        char[] chars = Util.CHARS;
         int length = override.length;
         int result = 0;
         if (length != 0) {
@@ -149,7 +148,6 @@ public final class SpecPreparer implements EventListener {
             choices = filtered.toArray(new String[0]);
         }
         Arrays.toString(choices);
-        chars = Util.CHARS;
         int count = choices.length;
 
         // The first known tech decides. Unknown names are skipped, and 0 means nothing usable is
@@ -214,8 +212,6 @@ public final class SpecPreparer implements EventListener {
                         if (!Util.isBlank(filePath) && !Util.isBlank(manifest)) {
                             file = filePath + File.separator + manifest;
                         }
-                    } else {
-                        char[] chars = Util.CHARS;
                     }
                 } finally {
                     if (cursor != null) {
@@ -320,7 +316,6 @@ public final class SpecPreparer implements EventListener {
             item = new JSONObject(new String(spec.request.data, StandardCharsets.UTF_8));
         } catch (JSONException e) {
             Log.getStackTraceString(e);
-            char[] chars = Util.CHARS;
         }
 
         return item != null && item.optBoolean("saved_offline", false);
@@ -357,7 +352,6 @@ public final class SpecPreparer implements EventListener {
             return new Pair<>(Boolean.TRUE, Boolean.FALSE);
         } catch (Exception e) {
             Log.getStackTraceString(e);
-            char[] chars = Util.CHARS;
             ErrorReporter.getInstance(context).reportException(e, null, true);
             return new Pair<>(Boolean.FALSE, Boolean.FALSE);
         }
@@ -395,7 +389,6 @@ public final class SpecPreparer implements EventListener {
             ErrorReporter.reportLoadError(metaSession, "LoadSpecPreparer", Util.deviceInfo(context), error);
         } catch (Exception e) {
             Log.getStackTraceString(e);
-            char[] chars = Util.CHARS;
         }
 
         if (error != null) {
@@ -447,7 +440,6 @@ public final class SpecPreparer implements EventListener {
                 throw sneakyThrow(e);
             }
             Log.getStackTraceString(e);
-            char[] chars = Util.CHARS;
             ErrorDetails cause = new ErrorDetails(-1, "InvalidPI", null, e.getMessage());
             reportError(new PlaybackError(4101, ErrorMessages.messageFor(4101), cause));
             return;
@@ -470,7 +462,6 @@ public final class SpecPreparer implements EventListener {
                     }
                 } catch (IOException e) {
                     Log.getStackTraceString(e);
-                    char[] chars = Util.CHARS;
                     missingLicense = true;
                 }
             } else {
@@ -509,7 +500,6 @@ public final class SpecPreparer implements EventListener {
                 registry.cache.put(key, created);
             } catch (LoggerException e) {
                 Log.getStackTraceString(e);
-                char[] chars = Util.CHARS;
             }
             metaSession = created;
         }
@@ -658,7 +648,6 @@ public final class SpecPreparer implements EventListener {
 
     @Override
     public final void onEvent(long timestamp, String data, String metaUrl) {
-        char[] chars = Util.CHARS;
         this.metaJson = data;
         this.metaUrl = metaUrl;
         EventLogger session = metaSession;
@@ -700,7 +689,6 @@ public final class SpecPreparer implements EventListener {
         if (cause != null) {
             cause.toString();
         }
-        char[] chars = Util.CHARS;
 
         if (!released) {
             String tp = null;
@@ -765,14 +753,12 @@ public final class SpecPreparer implements EventListener {
             }
         } catch (Exception e) {
             Log.getStackTraceString(e);
-            char[] chars = Util.CHARS;
         }
 
         try {
             applyMeta(metaSession, metaData, params);
         } catch (Exception e) {
             Log.getStackTraceString(e);
-            char[] chars = Util.CHARS;
         }
 
         // The parsed metadata is handed to the main thread before the database write below.

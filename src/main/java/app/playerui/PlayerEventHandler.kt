@@ -141,7 +141,6 @@ class PlayerEventHandler(val target: Any, val kind: Int) : PlaybackListener {
                             throw e2
                         }
                         Log.getStackTraceString(e2)
-                        Utils.CHARS
                         mediaId = null
                     }
                     if (mediaId != null) {
@@ -159,7 +158,6 @@ class PlayerEventHandler(val target: Any, val kind: Int) : PlaybackListener {
                             true
                         } catch (e3: Exception) {
                             e3.message
-                            Utils.CHARS
                             false
                         }
                         if (queryReady) {

@@ -76,7 +76,6 @@ public final class TimerRunnable implements Runnable {
                     listener.forwardText.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.getLocalizedMessage();
-                    char[] chars = Utils.CHARS;
                 }
                 return;
         }

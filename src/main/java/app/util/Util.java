@@ -13,7 +13,6 @@ import util.Utils;
 
 /** The player SDK's checks on a playback request and on the device. */
 public final class Util {
-    public static final char[] CHARS = Utils.CHARS;
     private static final UUID WIDEVINE = new UUID(0xEDEF8BA979D64ACEL, 0xA3C827DCD51D21EDL);
 
     public static boolean isBlank(String s) {

@@ -603,7 +603,6 @@ open class PlayerUiFragment : BaseFragment() {
                 playerControlView!!.setDisplayCutoutMode(requireActivity().window.attributes.layoutInDisplayCutoutMode)
             } catch (t2: Exception) {
                 Log.getStackTraceString(t2)
-                val chars = StringUtil.CHARS
             }
         }
     }

@@ -77,7 +77,6 @@ public class ApiUsageDataSyncer extends Worker {
             }
             catch(JSONException e) {
                 Log.getStackTraceString(e);
-                char[] chars = StringUtil.CHARS;
             }
         }
         // With no rows, no request is made and the method returns the same result as after an
@@ -113,7 +112,6 @@ public class ApiUsageDataSyncer extends Worker {
         }
         catch(IOException e) {
             Log.getStackTraceString(e);
-            char[] chars = StringUtil.CHARS;
         }
         // The result is the same whether or not the upload succeeded.
         return ListenableWorker.Result.success();
