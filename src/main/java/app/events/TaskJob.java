@@ -134,8 +134,8 @@ public final class TaskJob implements Runnable {
                                 }
                             }
                         }
-                    } catch (Exception ex12) {
-                        String stack = Log.getStackTraceString(ex12);
+                    } catch (Exception ex) {
+                        Log.getStackTraceString(ex);
                     }
                 }
                 String integrityCid = null;
@@ -145,8 +145,8 @@ public final class TaskJob implements Runnable {
                     parsedSpec = holder.buildPlayerConfig(spec.request.mediaId, spec.request.playbackInfo, "", null);
                     JSONObject json = (JSONObject) holder.value;
                     integrityCid = json.has("integrityCloudId") ? json.optString("integrityCloudId") : null;
-                } catch (JSONException ex3) {
-                    String stack2 = Log.getStackTraceString(ex3);
+                } catch (JSONException ex) {
+                    Log.getStackTraceString(ex);
                 }
                 boolean isLive = spec.request.live;
                 float startSpeed = 1.0F;
@@ -198,19 +198,19 @@ public final class TaskJob implements Runnable {
                             licenseJson = spec.buildLicenseKeyJson();
                         }
                     } catch (JSONException ex) {
-                        String stack5 = Log.getStackTraceString(ex);
+                        Log.getStackTraceString(ex);
                         ErrorDetails details = new ErrorDetails(-1, ex.getClass().getSimpleName(), null, ex.getMessage());
                         PlaybackError error = new PlaybackError(6102, ErrorMessages.forCode(6102), details);
                         spec.reportError(error);
                         return;
                     } catch (IllegalStateException ex) {
-                        String stack3 = Log.getStackTraceString(ex);
+                        Log.getStackTraceString(ex);
                         ErrorDetails details = new ErrorDetails(-1, ex.getClass().getSimpleName(), null, ex.getMessage());
                         PlaybackError error = new PlaybackError(6102, ErrorMessages.forCode(6102), details);
                         spec.reportError(error);
                         return;
                     } catch (SQLiteException ex) {
-                        String stack4 = Log.getStackTraceString(ex);
+                        Log.getStackTraceString(ex);
                         ErrorDetails details = new ErrorDetails(-1, ex.getClass().getSimpleName(), null, ex.getMessage());
                         PlaybackError error = new PlaybackError(6102, ErrorMessages.forCode(6102), details);
                         spec.reportError(error);
