@@ -361,18 +361,18 @@ fun isSpaceOrWhitespace(c: Char): Boolean {
     return Character.isWhitespace(c) || Character.isSpaceChar(c)
 }
 
-fun setDecorFitsSystemWindows(window: Window, z: Boolean) {
+fun setDecorFitsSystemWindows(window: Window, decorFitsSystemWindows: Boolean) {
     val sdkInt = Build.VERSION.SDK_INT
     if (sdkInt >= 35) {
-        WindowCompat.setDecorFitsSystemWindows(window, z)
+        WindowCompat.setDecorFitsSystemWindows(window, decorFitsSystemWindows)
     } else if (sdkInt >= 30) {
-        WindowCompat.setDecorFitsSystemWindows(window, z)
+        WindowCompat.setDecorFitsSystemWindows(window, decorFitsSystemWindows)
     } else {
         val decorView = window.decorView
         val systemUiVisibility = decorView.systemUiVisibility
-        // Below API 30, the 0x700 bits are cleared when z is true and set otherwise. All other
-        // visibility flags are kept.
-        decorView.systemUiVisibility = if (z) {
+        // Below API 30, the 0x700 bits are cleared when decorFitsSystemWindows is true and set
+        // otherwise. All other visibility flags are kept.
+        decorView.systemUiVisibility = if (decorFitsSystemWindows) {
             systemUiVisibility and 0x700.inv()
         } else {
             systemUiVisibility or 0x700
