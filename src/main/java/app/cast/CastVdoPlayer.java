@@ -5,7 +5,6 @@ import app.download3.ThreadGuard;
 import app.player.TaskRunnable;
 
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
@@ -332,7 +331,7 @@ public final class CastVdoPlayer implements OnlinePlayer {
         if (currentLoader != null) {
             synchronized (currentLoader) {
                 currentLoader.listener = null;
-                ((HandlerThread) currentLoader.thread).quit();
+                currentLoader.thread.quit();
             }
         }
         listeners = null;
@@ -614,7 +613,7 @@ public final class CastVdoPlayer implements OnlinePlayer {
                 // has no listener to reach.
                 synchronized (previous) {
                     previous.listener = null;
-                    ((HandlerThread) previous.thread).quit();
+                    previous.thread.quit();
                 }
             }
             ContextHolder newLoader = new ContextHolder(2);
@@ -630,7 +629,7 @@ public final class CastVdoPlayer implements OnlinePlayer {
                 newLoader.url = url;
                 newLoader.request = castLoadState;
                 newLoader.listener = listener;
-                ((Handler) newLoader.workerHandler).post(new TaskRunnable(newLoader, 15));
+                newLoader.workerHandler.post(new TaskRunnable(newLoader, 15));
             }
         } else {
             Log.w(TAG, "Cannot load, cast session not available");

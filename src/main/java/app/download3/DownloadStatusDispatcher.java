@@ -3,7 +3,6 @@ package app.download3;
 import listener.ListenerEntry;
 
 import java.util.HashSet;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Remembers which media ids have already had a first status.
@@ -26,13 +25,13 @@ public final class DownloadStatusDispatcher {
         if (!notifiedIds.contains(statusCopy.metadata.mediaId)) {
             // The first status for an id goes to every listener, not only matching ones. With no
             // listeners the id is never marked, so the next status counts as first again.
-            for (ListenerEntry listener : (CopyOnWriteArraySet<ListenerEntry>) manager.listeners) {
+            for (ListenerEntry listener : manager.listeners) {
                 listener.onFirstStatus(statusCopy.metadata.mediaId);
                 notifiedIds.add(statusCopy.metadata.mediaId);
             }
         } else {
             // Later statuses reach only listeners with the same mediaId, and only in state 5.
-            for (ListenerEntry listener : (CopyOnWriteArraySet<ListenerEntry>) manager.listeners) {
+            for (ListenerEntry listener : manager.listeners) {
                 if (statusCopy.state == 5 && statusCopy.metadata.mediaId != null && statusCopy.metadata.mediaId.equals(listener.mediaId)) {
                     listener.target.update();
                     continue;

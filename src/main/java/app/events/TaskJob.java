@@ -26,12 +26,10 @@ import androidx.media3.common.Player;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteException;
-import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.SurfaceView;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -143,7 +141,7 @@ public final class TaskJob implements Runnable {
                 try {
                     TypedHolder holder = new TypedHolder(manifest);
                     parsedSpec = holder.buildPlayerConfig(spec.request.mediaId, spec.request.playbackInfo, "", null);
-                    JSONObject json = (JSONObject) holder.value;
+                    JSONObject json = holder.value;
                     integrityCid = json.has("integrityCloudId") ? json.optString("integrityCloudId") : null;
                 } catch (JSONException ex) {
                     Log.getStackTraceString(ex);
@@ -173,7 +171,7 @@ public final class TaskJob implements Runnable {
                         SharedPreferences prefs = spec.context.getSharedPreferences("com_ralronia_aegis_session", 0);
                         float savedSpeed = prefs.getFloat("speed", 1.0F);
                         // Start at the offered speed closest to the stored one
-                        Iterator<Double> options = ((ArrayList<Double>) cfg.options).iterator();
+                        Iterator<Double> options = cfg.options.iterator();
                         double closest = 1023.0;
                         while (options.hasNext()) {
                             double option = options.next();
@@ -321,7 +319,7 @@ public final class TaskJob implements Runnable {
                     Watchdog watchdog = starting.watchdog;
                     if (watchdog != null) {
                         watchdog.target = null;
-                        ((Handler) watchdog.handler).removeCallbacks(watchdog);
+                        watchdog.handler.removeCallbacks(watchdog);
                     }
 
                     // When the config skips this check, the request loads with no watchdog.
@@ -355,7 +353,7 @@ public final class TaskJob implements Runnable {
                             // The target is set only after load has been called, then the watchdog
                             // fires 3000 ms later.
                             started.target = starting;
-                            ((Handler) started.handler).postDelayed(started, 3000L);
+                            started.handler.postDelayed(started, 3000L);
                         } else {
                             starting.configure(pending);
                         }

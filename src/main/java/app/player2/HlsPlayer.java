@@ -75,7 +75,7 @@ public class HlsPlayer extends PlayerController {
         if (!this.captionTracks.isEmpty()) {
             try {
                 ArrayList<MediaItem.SubtitleConfiguration> subtitles = new ArrayList<>();
-                for (CaptionTrack track : (ArrayList<CaptionTrack>) this.captionTracks) {
+                for (CaptionTrack track : this.captionTracks) {
                     String captionPath = track.url;
                     MediaItem.SubtitleConfiguration.Builder subtitle = new MediaItem.SubtitleConfiguration.Builder(Uri.parse(captionPath));
                     subtitle.setMimeType(MimeTypes.TEXT_VTT);

@@ -168,7 +168,7 @@ public final class DoubleTapSeekListener extends GestureDetector.SimpleOnGesture
         // The factor accumulated over the whole pinch is compared. Above 1 selects resize mode 4;
         // anything else selects 0.
         if (scaleFactor > 1.0f) {
-            PlayerUiFragment fragment = (PlayerUiFragment) ((PlayerListenerHolder) playerHost.holder).fragment;
+            PlayerUiFragment fragment = ((PlayerListenerHolder) playerHost.holder).fragment;
             if (!fragment.enteringPip) {
                 // zoom in fullscreen
                 VdoPlayerSupportFragment supportFragment = fragment.playerFragment;
@@ -188,7 +188,7 @@ public final class DoubleTapSeekListener extends GestureDetector.SimpleOnGesture
         }
 
         // reset zoom
-        PlayerUiFragment fragment = (PlayerUiFragment) ((PlayerListenerHolder) playerHost.holder).fragment;
+        PlayerUiFragment fragment = ((PlayerListenerHolder) playerHost.holder).fragment;
         if (!fragment.enteringPip) {
             VdoPlayerSupportFragment supportFragment = fragment.playerFragment;
             if (supportFragment != null) {

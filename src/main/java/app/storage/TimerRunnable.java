@@ -30,7 +30,7 @@ public final class TimerRunnable implements Runnable {
                 // seek by the current step
                 LoaderState loader = listener.playerHost;
                 int increment = listener.seekStepSeconds;
-                PlayerUiFragment fragment = (PlayerUiFragment) ((PlayerListenerHolder) loader.holder).fragment;
+                PlayerUiFragment fragment = ((PlayerListenerHolder) loader.holder).fragment;
                 if (!fragment.enteringPip) {
                     fragment.uiHelper.check();
                     if (fragment.localPlayer != null) {
@@ -56,7 +56,7 @@ public final class TimerRunnable implements Runnable {
                 listener.seekTotalSeconds = 0;
                 listener.singleTapEnabled = true;
 
-                PlayerUiFragment fragment1 = (PlayerUiFragment) ((PlayerListenerHolder) listener.playerHost.holder).fragment;
+                PlayerUiFragment fragment1 = ((PlayerListenerHolder) listener.playerHost.holder).fragment;
                 if (!fragment1.enteringPip) {
                     VdoControlView western1 = fragment1.playerControlView;
                     western1.setDoubleTapSeeking(false);
