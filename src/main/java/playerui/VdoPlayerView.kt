@@ -135,9 +135,9 @@ class VdoPlayerView(activity: Activity) : AspectRatioFrameLayout(activity, null,
         surfaceContainer.setShutterCallback(surfaceCallback)
         surfaceContainer.id = View.generateViewId()
         // INVISIBLE rather than GONE, so the overlay still takes part in layout while hidden.
-        overlayView.visibility = 4
+        overlayView.visibility = View.INVISIBLE
         thumbnailLoader.listener = thumbnailListener
-        posterContainer.visibility = 8
+        posterContainer.visibility = View.GONE
         val layoutParams1 = FrameLayout.LayoutParams(-1, -1)
         layoutParams1.gravity = 17
         val layoutParams2 = FrameLayout.LayoutParams(-1, -1)
@@ -444,7 +444,7 @@ class VdoPlayerView(activity: Activity) : AspectRatioFrameLayout(activity, null,
      * container is just shown again. Width and height are read now and are 0 before first layout.
      */
     fun loadPoster(imageUrl: Uri?, thumbUrl: String?) {
-        this.posterContainer.setVisibility(0)
+        this.posterContainer.setVisibility(View.VISIBLE)
         val width = this.getWidth()
         val height = this.getHeight()
         val loader = this.thumbnailLoader

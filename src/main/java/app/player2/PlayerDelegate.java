@@ -118,7 +118,7 @@ public final class PlayerDelegate implements SessionListener, app.playerui.Onlin
         this.uiHandler.removeCallbacksAndMessages(null);
         View messageView = this.messageView;
         if(messageView != null) {
-            messageView.setVisibility(8);
+            messageView.setVisibility(View.GONE);
             this.container.removeView(this.messageView);
         }
     }
@@ -446,14 +446,14 @@ public final class PlayerDelegate implements SessionListener, app.playerui.Onlin
         ShutterCallback shutterCallback = this.container.shutterCallback;
         if(shutterCallback != null) {
             app.playerui.PlayerOverlay overlay = (app.playerui.PlayerOverlay)((bridge.OverlayShutterCallback)shutterCallback).overlay;
-            overlay.shutterView.setVisibility(0);
+            overlay.shutterView.setVisibility(View.VISIBLE);
             overlay.pendingSpec = spec;
             overlay.handler.removeCallbacksAndMessages(null);
             overlay.loading = true;
         }
         View messageView = this.messageView;
         if(messageView != null) {
-            messageView.setVisibility(8);
+            messageView.setVisibility(View.GONE);
             this.container.removeView(this.messageView);
         }
         // A new session is attached only in state 2. In any other state the shutter and message

@@ -6,6 +6,7 @@ import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.os.Build
 import android.util.Log
+import android.view.View
 import androidx.lifecycle.MutableLiveData
 import app.download3.VdoDownloadManager
 import model.ErrorDescription
@@ -263,24 +264,24 @@ class PlayerEventHandler(val target: Any, val kind: Int) : PlaybackListener {
                         // button shows only when its flag is true, options exists and the name is
                         // absent. 0 and 8 are View.VISIBLE and View.GONE.
                         if (controlView.playerOptionFeatures != null && options != null && !options.contains("captions")) {
-                            controlView.setVisibilityIfAllowed(captionsButton, 0)
+                            controlView.setVisibilityIfAllowed(captionsButton, View.VISIBLE)
                         } else {
-                            captionsButton.visibility = 8
+                            captionsButton.visibility = View.GONE
                         }
                     } else {
-                        captionsButton.visibility = 8
+                        captionsButton.visibility = View.GONE
                     }
                     val searchOptions = controlView.playerOptionFeatures?.options
                     if (controlView.playerOptionFeatures?.captionSearch == true && controlView.playerOptionFeatures != null && searchOptions != null && !searchOptions.contains("captionSearch") && captionSelected) {
-                        controlView.setVisibilityIfAllowed(settingsButton, 0)
+                        controlView.setVisibilityIfAllowed(settingsButton, View.VISIBLE)
                     } else {
-                        settingsButton.visibility = 8
+                        settingsButton.visibility = View.GONE
                     }
                 } else {
                     // With no caption tracks, or a released player, both buttons are hidden. Their
                     // entries are also removed from options so they are not offered elsewhere.
-                    captionsButton.visibility = 8
-                    settingsButton.visibility = 8
+                    captionsButton.visibility = View.GONE
+                    settingsButton.visibility = View.GONE
                     controlView.playerOptionFeatures?.options?.remove("captions")
                     controlView.playerOptionFeatures?.options?.remove("captionSearch")
                 }
@@ -290,13 +291,13 @@ class PlayerEventHandler(val target: Any, val kind: Int) : PlaybackListener {
                 val chapterPlayer = controlView.vdoPlayer
                 // A non-null playerOption must carry non-null chapters, or this throws.
                 if (playerOption == null || playerOption.chapters!!.isEmpty() || (chapterPlayer != null && chapterPlayer.isReleased())) {
-                    controlView.setVisibilityIfAllowed(chaptersButton, 8)
+                    controlView.setVisibilityIfAllowed(chaptersButton, View.GONE)
                     controlView.playerOptionFeatures?.options?.remove("chapters")
                 } else {
                     val options2 = controlView.playerOptionFeatures?.options
                     // When chapters exist, options must be non-null, or this throws.
                     if (!options2!!.contains("chapters")) {
-                        controlView.setVisibilityIfAllowed(chaptersButton, 0)
+                        controlView.setVisibilityIfAllowed(chaptersButton, View.VISIBLE)
                     }
                 }
 
@@ -316,22 +317,22 @@ class PlayerEventHandler(val target: Any, val kind: Int) : PlaybackListener {
                 // two type 2 tracks.
                 if (qualityArrayList.size > 1) {
                     if (controlView.playerOptionFeatures?.qualityEnabled == true && controlView.playerOptionFeatures != null && controlView.playerOptionFeatures!!.options != null && !controlView.playerOptionFeatures!!.options!!.contains("quality")) {
-                        controlView.setVisibilityIfAllowed(qualityButton, 0)
+                        controlView.setVisibilityIfAllowed(qualityButton, View.VISIBLE)
                     } else {
-                        qualityButton.visibility = 8
+                        qualityButton.visibility = View.GONE
                     }
                 } else {
-                    qualityButton.visibility = 8
+                    qualityButton.visibility = View.GONE
                     controlView.playerOptionFeatures?.options?.remove("quality")
                 }
                 controlView.updateSpeedButton()
-                controlView.fullscreenLayout.visibility = 0
-                controlView.playbackTimeLayout.visibility = 0
-                controlView.extraOptionLayout.visibility = 0
-                controlView.playPauseLayout.visibility = 0
+                controlView.fullscreenLayout.visibility = View.VISIBLE
+                controlView.playbackTimeLayout.visibility = View.VISIBLE
+                controlView.extraOptionLayout.visibility = View.VISIBLE
+                controlView.playPauseLayout.visibility = View.VISIBLE
                 val view = controlView.castContainer
                 // castContainer may be absent, in which case it is skipped.
-                view?.visibility = 0
+                view?.visibility = View.VISIBLE
                 controlView.showController()
             }
         }
@@ -357,15 +358,15 @@ class PlayerEventHandler(val target: Any, val kind: Int) : PlaybackListener {
                 val zeroTime = PlayerUtils.formatTime(0)
                 controlView.positionText.setText(zeroTime)
                 controlView.durationText.setText(PlayerUtils.formatTime(0))
-                controlView.captionsButton.visibility = 8
-                controlView.settingsButton.visibility = 8
-                controlView.searchButton.visibility = 8
-                controlView.qualityButton.visibility = 8
-                controlView.chaptersButton.visibility = 8
+                controlView.captionsButton.visibility = View.GONE
+                controlView.settingsButton.visibility = View.GONE
+                controlView.searchButton.visibility = View.GONE
+                controlView.qualityButton.visibility = View.GONE
+                controlView.chaptersButton.visibility = View.GONE
                 val currentChapterText = controlView.currentChapterText
                 currentChapterText.setText("")
-                controlView.currentChapterLayout.visibility = 8
-                currentChapterText.visibility = 8
+                controlView.currentChapterLayout.visibility = View.GONE
+                currentChapterText.visibility = View.GONE
                 controlView.setViewVisibility(true)
             }
         }
@@ -382,7 +383,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) : PlaybackListener {
                 // The replay controls appear only when replayOnEnd is true. The controller is then
                 // hidden, with focus on the replay button.
                 if (controlView.playerOptionFeatures?.replayOnEnd == true) {
-                    controlView.replayLayout.visibility = 0
+                    controlView.replayLayout.visibility = View.VISIBLE
                     controlView.hideControllerNow()
                     controlView.replayButton.requestFocus()
                 }
@@ -505,12 +506,12 @@ class PlayerEventHandler(val target: Any, val kind: Int) : PlaybackListener {
                     // Chapter text shows only when getCaptionAt returns text and chapterText is
                     // true. Any other case hides both views.
                     if (captionAt == null || controlView.playerOptionFeatures == null || controlView.playerOptionFeatures!!.chapterText != true) {
-                        currentChapterLayout.visibility = 8
-                        currentChapterText.visibility = 8
+                        currentChapterLayout.visibility = View.GONE
+                        currentChapterText.visibility = View.GONE
                     } else {
                         currentChapterText.text = captionAt
-                        currentChapterText.visibility = 0
-                        currentChapterLayout.visibility = 0
+                        currentChapterText.visibility = View.VISIBLE
+                        currentChapterLayout.visibility = View.VISIBLE
                     }
                 }
             }
@@ -581,7 +582,7 @@ class PlayerEventHandler(val target: Any, val kind: Int) : PlaybackListener {
                         return
                     }
                 }
-                controlView.setVisibilityIfAllowed(controlView.settingsButton, 8)
+                controlView.setVisibilityIfAllowed(controlView.settingsButton, View.GONE)
             }
         }
     }

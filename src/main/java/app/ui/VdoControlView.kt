@@ -857,8 +857,8 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
         if (!isAttachedToWindow) {
             return
         }
-        setVisibilityIfAllowed(enterFullscreenButton, if (fullscreenActive) 8 else 0)
-        setVisibilityIfAllowed(exitFullscreenButton, if (!fullscreenActive) 8 else 0)
+        setVisibilityIfAllowed(enterFullscreenButton, if (fullscreenActive) View.GONE else View.VISIBLE)
+        setVisibilityIfAllowed(exitFullscreenButton, if (!fullscreenActive) View.GONE else View.VISIBLE)
     }
 
     /**
@@ -884,12 +884,12 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
                     if (hidden == null || !hidden.contains("speed")) {
                         val speed = vdoPlayer!!.getPlaybackSpeed()
                         speedIndex = PlayerUtils.nearestIndex(speedValues.toFloatArray(), speed)
-                        setVisibilityIfAllowed(view, 0)
+                        setVisibilityIfAllowed(view, View.VISIBLE)
                         view.text = speedLabels[speedIndex]
                         return
                     }
                 }
-                setVisibilityIfAllowed(view, 8)
+                setVisibilityIfAllowed(view, View.GONE)
             } catch (e: Exception) {
                 ErrorReporter.getInstance(context).reportException(e, null, true)
             }
@@ -1226,7 +1226,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
         if (view.visibility == 0 && show) {
             return
         }
-        setVisibilityIfAllowed(view, if (show) 0 else 8)
+        setVisibilityIfAllowed(view, if (show) View.VISIBLE else View.GONE)
     }
 
     fun isControllerVisible(): Boolean {
@@ -1427,7 +1427,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
             val showCast = playerOptionFeatures?.castEnabled == true && !isTvMode && mediaRouteVisibility > 1
             val button = castButton
             if (button != null) {
-                setVisibilityIfAllowed(button, if (showCast) 0 else 8)
+                setVisibilityIfAllowed(button, if (showCast) View.VISIBLE else View.GONE)
             }
             // Controls appear only while they are hidden and no error is on screen. The loader
             // shows when the state is 2.
@@ -1461,7 +1461,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
             return
         }
         val container = castContainer ?: return
-        container.visibility = if (visible && !savedOffline) 0 else 8
+        container.visibility = if (visible && !savedOffline) View.VISIBLE else View.GONE
     }
 
     fun setControllerVisibilityListener(listener: ControllerVisibilityListener?) {
@@ -1488,7 +1488,7 @@ abstract class VdoControlView(context: Context, attrs: AttributeSet?, defStyleAt
         if (button != null) {
             // A count of exactly 1 hides the button; any other count shows it, subject to
             // setVisibilityIfAllowed.
-            setVisibilityIfAllowed(button, if (deviceCount == 1) 8 else 0)
+            setVisibilityIfAllowed(button, if (deviceCount == 1) View.GONE else View.VISIBLE)
         }
     }
 
