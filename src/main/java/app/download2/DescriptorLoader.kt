@@ -22,12 +22,7 @@ class DescriptorLoader(
             // reused.
             val copiedFile = copyToCache(context, uri, randomFileName())
             val descriptor = ParcelFileDescriptor.open(copiedFile, ParcelFileDescriptor.MODE_READ_ONLY)
-            val chunks = try {
-                if (state.loadEntries) DescriptorReader.readFileAsync(context, descriptor) else emptyList()
-            } catch (t: Throwable) {
-                descriptor.close()
-                throw t
-            }
+            val chunks = if (state.loadEntries) DescriptorReader.readFileAsync(context, descriptor) else emptyList()
             state.setResult(DownloadResult(descriptor, chunks, chunkSize, totalChunks, append))
             state.file.value = copiedFile
         } catch (t: Throwable) {

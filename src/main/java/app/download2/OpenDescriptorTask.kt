@@ -25,12 +25,7 @@ class OpenDescriptorTask(
             // Entries are read only when loadEntries is set; otherwise the result carries an empty
             // list.
             val bytes = if (repo.loadEntries) {
-                try {
-                    DescriptorReader.readFileAsync(context, fd)
-                } catch (throwable: Throwable) {
-                    fd.close()
-                    throw throwable
-                }
+                DescriptorReader.readFileAsync(context, fd)
             } else {
                 emptyList()
             }

@@ -24,12 +24,7 @@ class OpenUriTask(
             val fd = context.contentResolver.openFileDescriptor((uriSource as UriSource).uri, "r")
                 ?: throw IOException("File not found")
             val bytes = if (repo.loadEntries) {
-                try {
-                    DescriptorReader.readFileAsync(context, fd)
-                } catch (e: Throwable) {
-                    fd.close()
-                    throw e
-                }
+                DescriptorReader.readFileAsync(context, fd)
             } else {
                 emptyList()
             }

@@ -38,12 +38,7 @@ class RawResourceCopier(
             }
             // The descriptor stays open and is handed on in the result.
             val descriptor = ParcelFileDescriptor.open(output, ParcelFileDescriptor.MODE_READ_ONLY)
-            val chunks = try {
-                if (state.loadEntries) DescriptorReader.readFileAsync(context, descriptor) else emptyList()
-            } catch (t: Throwable) {
-                descriptor.close()
-                throw t
-            }
+            val chunks = if (state.loadEntries) DescriptorReader.readFileAsync(context, descriptor) else emptyList()
             state.setResult(DownloadResult(descriptor, chunks, chunkSize, totalChunks, append))
             state.file.value = output
         } catch (t: Throwable) {

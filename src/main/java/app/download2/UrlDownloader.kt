@@ -78,12 +78,7 @@ class UrlDownloader(
             val descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
             // Chunks are read only when shouldOpen is set; otherwise the result carries an empty
             // list.
-            val chunks = try {
-                if (state.loadEntries) DescriptorReader.readFileAsync(context, descriptor) else emptyList()
-            } catch (t: Throwable) {
-                descriptor.close()
-                throw t
-            }
+            val chunks = if (state.loadEntries) DescriptorReader.readFileAsync(context, descriptor) else emptyList()
             state.setResult(DownloadResult(descriptor, chunks, chunkSize, totalChunks, append))
             // Set only after onResult returns, so an exception from onResult skips this and goes
             // to onError.

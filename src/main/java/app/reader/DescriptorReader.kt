@@ -14,16 +14,24 @@ import retrofit2.http.Url
 /** What the PDF loaders read and download with. */
 object DescriptorReader {
 
-    /** The text of each page (for accessibility); empty texts where the platform has no text API. */
+    /**
+     * The text of each page (for accessibility); empty texts where the platform has no text API.
+     * When reading fails, descriptor is closed, as no result will carry it to its user.
+     */
     fun readFileAsync(context: Context, descriptor: ParcelFileDescriptor): List<String> {
-        PdfRenderer(descriptor.dup()).use { renderer ->
-            return List(renderer.pageCount) { index ->
-                if (Build.VERSION.SDK_INT >= 35) {
-                    renderer.openPage(index).use { page -> page.textContents.joinToString("\n") { it.text } }
-                } else {
-                    ""
+        try {
+            PdfRenderer(descriptor.dup()).use { renderer ->
+                return List(renderer.pageCount) { index ->
+                    if (Build.VERSION.SDK_INT >= 35) {
+                        renderer.openPage(index).use { page -> page.textContents.joinToString("\n") { it.text } }
+                    } else {
+                        ""
+                    }
                 }
             }
+        } catch (t: Throwable) {
+            descriptor.close()
+            throw t
         }
     }
 
