@@ -151,9 +151,7 @@ public final class VdoDownloadManager {
             for (File child : file.listFiles())
                 deleteRecursively(child);
         }
-        boolean success = file.delete();
-        if (!success) {
-        }
+        file.delete();
     }
 
 	/**

@@ -527,9 +527,7 @@ public final class PlayerDelegate implements SessionListener, app.playerui.Onlin
                 this.session.release();
             }
             this.session = next;
-            if(this.state != 2) {
-            }
-            else {
+            if(this.state == 2) {
                 // A post runs on the main looper no earlier than its next turn. So when attach is
                 // called on the main thread, this task runs after prepare returns.
                 handler.post(new support.IndexedRunnable(24, this, next));

@@ -30,7 +30,6 @@ public final class PlayerEventListener implements Player.Listener {
 
     @Override
     public void onPlaybackParametersChanged(PlaybackParameters parameters) {
-
         // Message 107 carries parameters.speed as a Float. The remaining work runs on a new thread
         // through DispatchTask 27.
         this.controller.handler.obtainMessage(107, Float.valueOf(parameters.speed)).sendToTarget();
@@ -76,10 +75,6 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     @Override
-    public void onIsLoadingChanged(boolean value) {
-    }
-
-    @Override
     public void onPlayWhenReadyChanged(boolean active, int reason) {
         // In message 105, arg1 is 1 when active and arg2 is the playback state.
         this.controller.handler.obtainMessage(105, active ? 1 : 0, this.controller.player.getPlaybackState()).sendToTarget();
@@ -95,14 +90,11 @@ public final class PlayerEventListener implements Player.Listener {
         }
         int prevState = this.controller.state;
         this.controller.state = state;
-        if (state == 1) {
-
-        } else if (state == 2) {
+        if (state == 2) {
             // Message 102 with arg1 1 is sent only on entering state 2, not on repeated reports of
             // 2.
             if (prevState != 2) {
                 this.controller.handler.obtainMessage(102, 1, 0).sendToTarget();
-
             }
         } else if (state == 3) {
             // Reaching state 3 rearms autoPlay, which allows another automatic restart in
@@ -115,7 +107,6 @@ public final class PlayerEventListener implements Player.Listener {
             }
         } else if (state == 4) {
             this.controller.handler.obtainMessage(106).sendToTarget();
-
         }
         PlayerController playerController2 = this.controller;
         // Every state report, including 1 and 4, ends with message 105 carrying playWhenReady and the
