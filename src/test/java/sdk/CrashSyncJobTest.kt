@@ -7,6 +7,9 @@ import androidx.work.WorkManager
 import com.ralronia.aegis.VdoCrashlytics
 import com.ralronia.aegis.workers.CrashLogSyncer
 import db.DatabaseHelper
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -62,6 +65,30 @@ class CrashSyncJobTest {
         assertEquals(1, posted.length())
         assertTrue(posted.getJSONObject(0).getString("stack_trace").contains("decoder gone"))
         assertEquals(false, posted.getJSONObject(0).getBoolean("is_handled"))
+    }
+
+    @Test
+    fun crashRecordedDuringTheUploadStaysForTheNextRun() {
+        val database = DatabaseHelper.getInstance(app)
+        database.reportError(IllegalStateException("sent"), "", false)
+        // The stats endpoint records another crash while the upload is in flight.
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/api/crash/log") { exchange ->
+            exchange.requestBody.readAllBytes()
+            database.reportError(IllegalStateException("meanwhile"), "", true)
+            exchange.sendResponseHeaders(200, -1)
+            exchange.close()
+        }
+        server.start()
+        System.setProperty("aegis.stats.base", "http://127.0.0.1:${server.address.port}")
+        try {
+            val request = OneTimeWorkRequest.from(CrashLogSyncer::class.java)
+            WorkManager.getInstance(app).enqueue(request)
+            waitFor { WorkManager.getInstance(app).getWorkInfoById(request.id).get()!!.state.isFinished }
+            assertEquals(1, crashRows())
+        } finally {
+            server.stop(0)
+        }
     }
 
     private fun crashRows(): Int =

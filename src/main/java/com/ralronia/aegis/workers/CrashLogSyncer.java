@@ -40,8 +40,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends one JSON record per stored crash as an array, and clears crash_log only after the server
- * answers 200.
+ * Sends one JSON record per stored crash as an array, and deletes the rows read only after the
+ * server answers 200.
  */
 public class CrashLogSyncer extends Worker {
     public CrashLogSyncer(Context context, WorkerParameters workerParameters) {
@@ -52,8 +52,9 @@ public class CrashLogSyncer extends Worker {
     public final ListenableWorker.Result doWork() {
         Context context = getApplicationContext();
         DatabaseHelper databaseHolder = DatabaseHelper.getInstance(context);
-        Cursor cursor = databaseHolder.openHelper.getReadableDatabase().query("crash_log", new String[]{"stacktrace", "timestamp", "crash_data", "is_handled", "sdk_version"}, null, null, null, null, null);
+        Cursor cursor = databaseHolder.openHelper.getReadableDatabase().query("crash_log", new String[]{"stacktrace", "timestamp", "crash_data", "is_handled", "sdk_version", "rowid"}, null, null, null, null, null);
         ArrayList entries = new ArrayList();
+        long lastRowId = 0;
         try {
             while(cursor.moveToNext()) {
                 String stacktrace = cursor.getString(cursor.getColumnIndexOrThrow("stacktrace"));
@@ -72,6 +73,7 @@ public class CrashLogSyncer extends Worker {
                 crashLogEntry.handled = handled;
                 crashLogEntry.sdkVersion = sdkVersion;
                 entries.add(crashLogEntry);
+                lastRowId = Math.max(lastRowId, cursor.getLong(cursor.getColumnIndexOrThrow("rowid")));
             }
         }
         catch(Throwable throwable) {
@@ -175,10 +177,10 @@ public class CrashLogSyncer extends Worker {
             return ListenableWorker.Result.success();
         }
         try {
-            // Rows are deleted only when the upload returns true; a false result or an IOException
-            // keeps them.
+            // The rows read are deleted only when the upload returns true; a false result or an
+            // IOException keeps them.
             if(CrashLogSyncer.uploadCrashLogs(crashes)) {
-                databaseHolder.openHelper.getReadableDatabase().execSQL("delete from crash_log");
+                databaseHolder.openHelper.getReadableDatabase().execSQL("delete from crash_log where rowid <= ?", new Object[]{lastRowId});
             }
         }
         catch(IOException e) {
