@@ -16,4 +16,10 @@ object PlayerHolder {
                 .setMediaSourceFactory(DefaultMediaSourceFactory(context).setDrmSessionManagerProvider(LicenseSessionProvider(context)))
                 .build()
         }
+
+    /** Releases the player of the view [id] and forgets it. */
+    @JvmStatic
+    fun release(id: String) {
+        players.remove(id)?.release()
+    }
 }

@@ -426,6 +426,8 @@ class VdoPlayerView(activity: Activity) : AspectRatioFrameLayout(activity, null,
             }
         }
         this.sessionHandler?.let { MediaController.releaseFuture(it) }
+        // The DEFAULT mode's player for this view goes with it; a later initialize() builds a new one.
+        PlayerHolder.release(this.sessionId)
         val overlayView = this.overlayView
         // Pending annotation callbacks are removed from their handlers before the array is
         // replaced with four empty slots.

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -65,6 +66,14 @@ class PlayerUiFragmentTest {
         val start = player.getCurrentPosition()
         SdkTestEnv.waitFor { player.getCurrentPosition() > start + 1000 }
         assertTrue(player.isPlaying())
+    }
+
+    @Test
+    fun closingThePlayerReleasesItsPlayer() {
+        val fragment = playingFragment()
+        val player = fragment.playerFragment!!.playerView.player as ExoPlayer
+        fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNow()
+        assertTrue(player.isReleased)
     }
 
     @Test
