@@ -2,6 +2,7 @@ package sdk
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import android.view.ContextThemeWrapper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.cast.CastVdoPlayer
@@ -51,6 +52,14 @@ class CastJobTest {
         assertEquals(6000L, player.getCurrentPosition())
         player.releasePlayer()
         standIns.stop()
+    }
+
+    @Test
+    fun playerMadeFromAThemedContextSeeksAndReleases() {
+        CastDeviceStandIn.reset()
+        val player = CastVdoPlayer(ContextThemeWrapper(ApplicationProvider.getApplicationContext<Application>(), com.ralronia.aegis.R.style.Theme_Selneza))
+        player.seekTo(6000)
+        player.releasePlayer()
     }
 
     @Test

@@ -86,12 +86,10 @@ public final class CastVdoPlayer implements OnlinePlayer {
     public Object uiHelper;
 
     /**
-     * Keeps the wrapper and its layout inflater.
+     * Plays through the wrapper's shared cast context.
      */
     public CastVdoPlayer(ContextThemeWrapper wrapper) {
-        this.state = -1;
-        this.castContext = wrapper;
-        this.remoteMediaClient = (LayoutInflater) wrapper.getSystemService("layout_inflater");
+        this(CastContext.getSharedInstance(wrapper));
     }
 
     /**
