@@ -23,7 +23,7 @@ public final class ComponentRegistry {
 
       while(iterator.hasNext()) {
          ProviderHolder holder = (ProviderHolder)iterator.next();
-         this.bindings.put(RegistryKey.class, holder.handle);
+         this.bindings.put(holder.handle.getClass(), holder.handle);
       }
 
    }
