@@ -1,5 +1,6 @@
 package app.wishlist
 
+import app.selneza.base.ErrorEvent
 import com.quanolin.selneza.data.remote.base.ResultWrapper
 import com.quanolin.selneza.data.remote.model.api.WishList
 
@@ -16,6 +17,7 @@ class DeleteWishListAction(
                 repository.sendEvent(FavouriteToggled(wishList))
             }
             is ResultWrapper.Error -> {
+                repository.sendEvent(ErrorEvent(Exception(result.error)))
             }
         }
     }
