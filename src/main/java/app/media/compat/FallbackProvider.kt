@@ -245,7 +245,7 @@ class FallbackProvider(@JvmField val kind: Int) : OnFailureListener, zzu<Any?, A
     }
 
     override fun createNamed(family: FontFamilyName, weight: FontWeightValue, style: Int): Typeface {
-        return createTypeface("sans-serif", weight, style)
+        return createTypeface(family.name, weight, style)
     }
 
     override fun profile(cameraId: Int, quality: Int): CamcorderProfile? = CamcorderProfile.get(cameraId, quality)
