@@ -10,7 +10,6 @@ import android.util.Base64;
 import android.util.Log;
 import android.util.Pair;
 import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.lifecycle.MutableLiveData;
